@@ -1,0 +1,41 @@
+package app.action
+
+import app.media.ActionLauncher
+import app.media.ActionLauncherConfig
+import app.media.ActionLauncherImpl
+import app.params.FileSystemConfig
+import app.plugin3.PluginBase
+import app.plugin3.PluginComponents
+import commandfactory.CommandRegistry
+import commands2.BridgeCommandRegistry
+
+class ActionLauncherModule(
+    private val config: FileSystemConfig
+) : PluginBase() {
+
+    companion object
+    override val pluginName = "ActionLauncher"
+
+    private lateinit var actionLauncher: ActionLauncher
+
+    private fun buildConfig(fileConfig: FileSystemConfig) = ActionLauncherConfig(
+        fileConfig.authorities, fileConfig.targetPath
+    )
+
+    override fun initialize(components: PluginComponents) {
+        val context = components.application
+
+        actionLauncher = ActionLauncherImpl(
+            context = context,
+            config = buildConfig(config)
+        )
+        // The launcher must be assigned before the base initialize runs, in case it builds the
+        // store from createStore, which reads this lateinit field.
+        super.initialize(components)
+    }
+
+    /**
+     * Calling this before initialize throws, because actionLauncher is still unassigned.
+     */
+    override fun createStore(): CommandRegistry = BridgeCommandRegistry(actionLauncher)
+}

@@ -1,0 +1,11 @@
+package app.command
+
+import com.rensatec.meltatec.data.params.InitParam
+import zi.Validator
+
+class InitValidator : Validator<InitParam> {
+    /**
+     * Rejects both null and empty apiUrl; other fields may be null.
+     */
+    override fun isValid(params: InitParam): Boolean = !params.apiUrl.isNullOrEmpty()
+}

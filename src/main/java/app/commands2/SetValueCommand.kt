@@ -1,0 +1,22 @@
+package app.commands2
+
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
+import errors.CommandError
+import params.SetValueParams
+import params.SetValueParamsSerializer
+import reply.ReplySender
+import storage.StorageInterface
+import storage2.StorageRegistry
+
+class SetValueCommand : BaseCommand<SetValueParams>(SetValueParams::class.java, SetValueParamsSerializer()) {
+    override fun execute(params: SetValueParams, callback: ReplySender) {
+        try {
+            val storage: StorageInterface = StorageRegistry.getStorage()
+            // The value is stored as its string form and a missing flag counts as false.
+            storage.put(params.key!!, params.value.toString(), params.flag ?: false)
+            callback.replySuccess()
+        } catch (e: UnsupportedOperationException) {
+            callback.replyError(CommandError.ErrorCipherFound)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.component
+
+data class FeatureFlag(
+  val id: String,
+  val appId: String,
+  val default: g4.FeatureFlagValue
+)

@@ -1,0 +1,20 @@
+package app.deviceinfo.command
+
+import com.rensatec.androidtoolkit.plugin.command.a_2
+import device.info2.withClient
+import reply.ReplySender
+
+/**
+ * Comando que consulta si hay application id.
+ */
+class ApplicationIdCommand : a_2<Void>(Void::class.java) {
+
+    /**
+     * Input is always null, so it is ignored; the reply is a boolean.
+     */
+    override fun execute(input: Void?, callback: ReplySender) {
+        withClient(callback) { client ->
+            callback.replyBoolean(client.getTimeSource().hasApplicationId())
+        }
+    }
+}

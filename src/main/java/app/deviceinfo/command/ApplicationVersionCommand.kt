@@ -1,0 +1,25 @@
+package app.deviceinfo.command
+
+import com.rensatec.androidtoolkit.plugin.command.a_2
+import device.info2.withClient
+import errors.CommandError
+import org.json.JSONObject
+import reply.ReplySender
+
+/**
+ * Comando que consulta application version.
+ */
+class ApplicationVersionCommand : a_2<Void>(Void::class.java) {
+
+    override fun execute(input: Void?, callback: ReplySender) {
+        withClient(callback) { client ->
+            val appVersion = client.getSensorCollector().getApplicationVersion() ?: return@withClient run {
+                callback.replyError(CommandError.ErrorDefault)
+            }
+
+            // The version is serialized with mGson and then parsed into a JSONObject for the
+            // reply.
+            callback.replyObject(JSONObject(mGson.toJson(appVersion)))
+        }
+    }
+}

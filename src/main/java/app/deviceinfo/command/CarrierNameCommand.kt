@@ -1,0 +1,17 @@
+package app.deviceinfo.command
+
+import com.rensatec.androidtoolkit.plugin.command.a_2
+import device.info2.withClient
+import reply.ReplySender
+
+/**
+ * Comando que consulta carrier name.
+ */
+class CarrierNameCommand : a_2<Void>(Void::class.java) {
+
+    override fun execute(input: Void?, callback: ReplySender) {
+        withClient(callback) { client ->
+            callback.replyString(client.getCryptoStore().getCarrierName().name)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.deviceinfo.command
+
+import com.rensatec.androidtoolkit.plugin.command.a_2
+import device.info2.withClient
+import reply.ReplySender
+
+/**
+ * Comando que consulta connection type.
+ */
+class ConnectionTypeCommand : a_2<Void>(Void::class.java) {
+
+    /**
+     * Input is ignored; the connection type is sent as a raw integer reply.
+     */
+    override fun execute(input: Void?, callback: ReplySender) {
+        withClient(callback) { client ->
+            callback.replyInt(client.getCryptoStore().getConnectionType())
+        }
+    }
+}

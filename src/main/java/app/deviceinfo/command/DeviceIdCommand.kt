@@ -1,0 +1,19 @@
+package app.deviceinfo.command
+
+import com.rensatec.androidtoolkit.plugin.command.a_2
+import device.info2.withClient
+import reply.ReplySender
+
+/**
+ * Comando que consulta device id.
+ */
+class DeviceIdCommand : a_2<Void>(Void::class.java) {
+
+    override fun execute(input: Void?, callback: ReplySender) {
+        withClient(callback) { client ->
+            val id = client.getSensorCollector().getDeviceId()
+            // The id is replied as a string, with no null check in this method.
+            callback.replyString(id)
+        }
+    }
+}

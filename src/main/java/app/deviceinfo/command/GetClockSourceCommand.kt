@@ -1,0 +1,23 @@
+package app.deviceinfo.command
+
+import android.annotation.SuppressLint
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
+import device.info2.DeviceInfoClientRunner
+import reply.ReplySender
+
+/**
+ * Get clock source flag
+ */
+class GetClockSourceCommand : BaseCommand<Void>(Void::class.java) {
+    /**
+     * executes command
+     *
+     * @param params command params
+     * @param callback command client callback
+     */
+    @SuppressLint("CheckResult")
+    override fun execute(params: Void?, callback: ReplySender)
+        = DeviceInfoClientRunner.withClient(callback) { client ->
+            callback.replyBoolean(client.timeSource.isClockSource())
+    }
+}

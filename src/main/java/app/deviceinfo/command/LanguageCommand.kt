@@ -1,0 +1,20 @@
+package app.deviceinfo.command
+
+import com.rensatec.androidtoolkit.plugin.command.a_2
+import device.info2.withClient
+import reply.ReplySender
+
+/**
+ * Comando que consulta language.
+ */
+class LanguageCommand : a_2<Void>(Void::class.java) {
+
+    /**
+     * Input is ignored; the language string is forwarded as returned.
+     */
+    override fun execute(input: Void?, callback: ReplySender) {
+        withClient(callback) { client ->
+            callback.replyString(client.getCryptoStore().getLanguage())
+        }
+    }
+}

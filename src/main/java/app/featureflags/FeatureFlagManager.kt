@@ -1,0 +1,42 @@
+package app.featureflags
+
+import app.component.FeatureFlag
+import app.flags2.FlagViewModel
+import app.flagstate.FlagState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+
+class FeatureFlagManager : CoroutineScope {
+    override val coroutineContext get() = scope.coroutineContext
+
+    private val scope = MainScope()
+    private val flagStates = mutableMapOf<String, FlagState>()
+    private val flagStatesRelay = yo.b_2.w<Map<String, FlagState>>()
+
+    private val subscribers = mutableMapOf<String, MutableList<FlagViewModel<*>>>()
+
+    /**
+     * A stored state for the flag's appId wins; the flag's default is returned only when no state
+     * has been stored.
+     */
+    fun resolveState(featureFlag: FeatureFlag) =
+        flagStates[featureFlag.appId] ?: featureFlag.defaultValue
+
+    fun getFlagStates() =
+        flagStates
+
+    fun getStatesFlow() =
+        flagStatesRelay
+
+    /**
+     * Every view model in every subscriber list receives the full map of current states converted
+     * to visibility states, and the map is rebuilt for each view model.
+     */
+    fun publishStates() {
+        subscribers.forEach { (_, viewModels) ->
+            viewModels.forEach {
+                it.applyFlags(getFlagStates().mapValues { (_, flag) -> flag.toPublicState() })
+            }
+        }
+    }
+}

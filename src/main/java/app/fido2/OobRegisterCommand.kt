@@ -1,0 +1,35 @@
+package app.fido2
+
+import app.callbacks.SdkCallbackFactory
+import com.rensatec.plugin.naturalauthentication.domain.model.OobRegisterParams
+import h3.ApiError
+import h3.CommandError
+import reply.ReplySender
+
+class OobRegisterCommand(
+    private val provider: SdkCallbackFactory = SdkCallbackFactory()
+) : BaseFidoCommand<OobRegisterParams>(OobRegisterParams::class.java) {
+
+    /**
+     * Exceptions report ErrorRegister only for the OOB_REGISTER action, otherwise ErrorDefault.
+     */
+    private fun errorForAction(action: String?): ApiError {
+        return if (action == OobRegisterType.OOB_REGISTER.value) FidoError.ErrorRegister
+        else CommandError.ErrorDefault
+    }
+
+    override fun execute(params: OobRegisterParams?, callback: ReplySender) {
+        if (params == null) {
+            callback.replyError(CommandError.ErrorMalformedParam)
+            return
+        }
+        executeWithFidoSession(callback, errorForAction(params.action), params.userId) { manager, activity, session ->
+            when (params.action) {
+                OobRegisterType.OOB_REGISTER.value -> {
+                    // confirmationRequired defaults to false when absent.
+                    manager?.oobRegister(activity, session, params.oobData, provider.createOobRegisterListener(callback), params.confirmationRequired ?: false)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.install;
+
+/**
+ * Installation states a component can report.
+ */
+public enum InstallStatus {
+    UNINSTALLED,
+    DISABLED,
+    UNSAFE,
+    OK
+}

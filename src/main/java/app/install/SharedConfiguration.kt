@@ -1,0 +1,13 @@
+package app.install
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Read from a "fingerprintList" key. Each entry's signature is normalized while it is read.
+ */
+@Serializable
+internal data class SharedConfiguration(
+    @SerialName("fingerprintList")
+    val fingerprints: List<Fingerprint>
+)

@@ -1,0 +1,8 @@
+package app.intent;
+
+/**
+ * Carries no members; only the deprecation marker.
+ */
+@Deprecated
+public class LegacyMarker {
+}

@@ -1,0 +1,17 @@
+package app.melvavo
+
+import app.token.TokenUtils
+import app.util3.MelvaVo
+import reply.ReplySender
+
+/**
+ * Any Throwable from the block, including Errors, is caught and reported through the callback
+ * instead of propagating.
+ */
+fun runSafely(callback: ReplySender, renveVel: MelvaVo, block: MelvaVo.() -> Unit) {
+    try {
+        block(renveVel)
+    } catch (e: Throwable) {
+        TokenUtils.reportError(e, callback)
+    }
+}

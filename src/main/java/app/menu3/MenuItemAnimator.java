@@ -1,0 +1,42 @@
+package app.menu3;
+
+import android.view.View;
+import listeners.DragStateListener;
+import listeners.Swipeable;
+import o0.a_2;
+
+/**
+ * Forwards swipe and drag events for one item view to the listener given at construction.
+ */
+public class MenuItemAnimator implements Swipeable, DragStateListener {
+
+    private a_2.e_2 listener;
+    private View itemView;
+
+    public MenuItemAnimator(a_2.e_2 listener, View itemView) {
+        this.listener = listener;
+        this.itemView = itemView;
+    }
+
+    @Override
+    public void setExpanded(boolean expanded) {
+        // The view goes to a or b first, and c(0) follows only after it, in both branches.
+        if(expanded) {
+            listener.a(itemView);
+        } else {
+            listener.b(itemView);
+        }
+        listener.c(0);
+    }
+
+    @Override
+    public void onAnimationStart() {
+        // Start passes 1 to c, and setExpanded passes 0 when it finishes.
+        listener.c(1);
+    }
+
+    @Override
+    public void onSlideProgress(float progress) {
+        listener.d(itemView, progress);
+    }
+}

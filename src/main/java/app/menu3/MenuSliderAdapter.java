@@ -1,0 +1,49 @@
+package app.menu3;
+
+import android.content.Context;
+import host.MenuHost;
+import o0.a_2;
+
+/**
+ * Maps a_2's per-position callbacks onto one MenuHost. setAdaptee must run before any callback,
+ * since every override dereferences adaptee.
+ */
+public class MenuSliderAdapter extends a_2 {
+
+    private MenuHost adaptee;
+
+    @Override
+    public boolean F(int adapterPosition) {
+        return !adaptee.isMenuClosed();
+    }
+
+    @Override
+    public void K(int adapterPosition) {
+        adaptee.openMenu();
+    }
+
+    @Override
+    public void d(int adapterPosition) {
+        adaptee.closeMenu();
+    }
+
+    public MenuSliderAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int q(int adapterPosition) {
+        // 1: locked while closed, 2: locked while open, 0: not locked
+        if (adaptee.isMenuLocked() && adaptee.isMenuClosed()) {
+            return 1;
+        }
+        if (adaptee.isMenuLocked() && !adaptee.isMenuClosed()) {
+            return 2;
+        }
+        return 0;
+    }
+
+    public void setAdaptee(MenuHost adaptee) {
+        this.adaptee = adaptee;
+    }
+}

@@ -1,0 +1,14 @@
+package app.network.serialization
+
+import app.environment.EnvironmentListMapper
+import app.environment2.AppConfig
+import dto.AppDto
+
+/**
+ * Fixes the generic pair to AppConfig and AppDto, with an EnvironmentListMapper by default.
+ */
+class DefaultJsonMapper(
+    mapper: EnvironmentListMapper = EnvironmentListMapper()
+) : JsonMapper<AppConfig, AppDto>(
+    mapper = mapper
+)

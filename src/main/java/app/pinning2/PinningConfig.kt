@@ -1,0 +1,10 @@
+package app.pinning2
+
+/**
+ * resetCatalog defaults to false, so configs built without it keep the existing catalog.
+ */
+internal data class PinningConfig(
+    val id: Int,
+    val fallbackFile: String,
+    val resetCatalog: Boolean = false,
+)

@@ -1,0 +1,25 @@
+package app.plugin
+
+import app.plugin3.PluginBase
+import token.storage2.RelayedStorage
+
+/**
+ * Plugin that creates [TokenCommandPlugin] stores.
+ *
+ * The constructor accepts a storage provider (context, client configuration) ->
+ * [token.storage2.RelayedStorage] and registers it with [TokenSdk].
+ */
+class EtherTokenComponent(
+    private val storageProvider: (android.content.Context, errors.ClientConfig) -> RelayedStorage
+) : PluginBase() {
+
+    override fun getPluginName(): String = "EtherToken"
+
+    init {
+        // Runs at construction, so the provider is registered before TokenSdk.initialize reads it;
+        // initializing first would throw.
+        TokenSdk.setStorageProvider(storageProvider)
+    }
+
+    override fun createStore(): TokenCommandPlugin = TokenCommandPlugin()
+}

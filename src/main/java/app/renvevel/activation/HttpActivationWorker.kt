@@ -1,0 +1,37 @@
+package app.renvevel.activation
+
+import app.network2.NetworkClient
+import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig
+import http.HttpResponse
+import app.http2.HttpRequestBuilder
+import renvevel.api.HttpClientFactory
+import zp.b0_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * The HTTP activation worker
+ * @param config The RenveVel configuration
+ */
+internal class HttpActivationWorker(private val config: RenveVelConfig) : HttpClientFactory {
+
+    /**
+     * One client is built per worker and reused for every request; the same timeout in seconds is
+     * applied three times on the builder, so each call keeps one configured limit.
+     */
+    private val client = NetworkClient(
+        context = config.context,
+        client = b0_2.a_2()
+            .c(config.endpoint.timeout, TimeUnit.SECONDS)
+            .M(config.endpoint.timeout, TimeUnit.SECONDS)
+            .K(config.endpoint.timeout, TimeUnit.SECONDS)
+            .b(),
+        pinningCatalog = config.pinningCatalog
+    )
+
+    /**
+     * Any exception thrown while sending or reading propagates to the caller instead of being
+     * wrapped in a result.
+     */
+    override fun createResponse(requestBlock: HttpRequestBuilder.() -> Unit): HttpResponse =
+        client.request(requestBlock)
+}

@@ -1,0 +1,16 @@
+package app.result3
+
+import app.util.codec.ByteCodec
+
+class CipherPayload(private val iv: ByteArray, private val data: ByteArray) {
+
+    /**
+     * Output is three encoded segments joined by '|': the key name, then the IV, then the data.
+     */
+    override fun toString(): String {
+        val encodedKey = "com.rensatec.ethermobilesdk.cipher.keystore.kp_23".toByteArray(Charsets.UTF_8)
+        return "${ByteCodec.encode(encodedKey)}|${ByteCodec.encode(iv)}|${ByteCodec.encode(data)}"
+    }
+
+
+}

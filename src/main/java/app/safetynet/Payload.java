@@ -1,0 +1,38 @@
+package app.safetynet;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelWriter;
+import safeparcel.SafeParcelBase;
+
+/**
+ * Parcelable label, bytes and code; field ids 2 to 4 must match PayloadCreator.
+ */
+public class Payload extends SafeParcelBase {
+
+    public static final Parcelable.Creator<Payload> CREATOR = new PayloadCreator();
+
+    public final String label;
+
+    public final byte[] bytes;
+
+    public final int code;
+
+    public Payload(String label, byte[] bytes, int code) {
+        this.label = label;
+        this.bytes = bytes;
+        this.code = code;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        // The header reserves a size slot that finishHeader fills, so fields must be written
+        // between the two calls.
+        int header = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeString(parcel, 2, this.label, false);
+        ParcelWriter.writeByteArray(parcel, 3, this.bytes, false);
+        ParcelWriter.writeInt(parcel, 4, this.code);
+        ParcelWriter.finishHeader(parcel, header);
+    }
+}

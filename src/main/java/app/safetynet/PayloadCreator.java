@@ -1,0 +1,63 @@
+package app.safetynet;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Reads field ids 2 to 4 in any order; unknown ids are skipped.
+ */
+public final class PayloadCreator implements Parcelable.Creator<Payload> {
+
+    @Override
+    public final Payload createFromParcel(Parcel parcel) {
+        byte[] nextBytes;
+        String nextLabel;
+        int nextCode;
+        int end = ParcelReader.readHeader(parcel);
+        // Fields that are absent stay at their defaults: null label and bytes, code zero.
+        int code = 0;
+        byte[] bytes = null;
+        String label = null;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
+                case 2:
+                    nextLabel = ParcelReader.readString(parcel, header);
+                    // Each branch reads only its own field and carries the others over.
+                    nextBytes = bytes;
+                    nextCode = code;
+                    break;
+                case 3:
+                    nextLabel = label;
+                    byte[] readBytes = ParcelReader.readByteArray(parcel, header);
+                    nextCode = code;
+                    nextBytes = readBytes;
+                    break;
+                case 4:
+                    nextCode = ParcelReader.readInt(parcel, header);
+                    nextLabel = label;
+                    nextBytes = bytes;
+                    break;
+                default:
+                    ParcelReader.skipField(parcel, header);
+                    nextLabel = label;
+                    nextBytes = bytes;
+                    nextCode = code;
+                    break;
+            }
+            // A repeated field id overwrites the earlier value.
+            bytes = nextBytes;
+            code = nextCode;
+            label = nextLabel;
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new Payload(label, bytes, code);
+    }
+
+    @Override
+    public final Payload[] newArray(int i) {
+        return new Payload[i];
+    }
+}

@@ -1,0 +1,23 @@
+package app.secure
+
+import android.content.Context
+import app.keystore.getResultOrNull
+import storage.StringCodec
+
+/**
+ * Adapts cipher.CipherStore to StringCodec; a null input stays null, and a failed encrypt or
+ * decrypt also yields null.
+ */
+class CipherStore(context: Context) : StringCodec {
+
+    private val store = cipher.CipherStore(context)
+
+    override fun encode(value: String?): String? {
+        return value?.let { store.encrypt(it).getResultOrNull() }
+    }
+
+    override fun decode(value: String?): String? {
+        return value?.let { store.decrypt(it).getResultOrNull() }
+    }
+
+}

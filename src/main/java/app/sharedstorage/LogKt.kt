@@ -1,0 +1,35 @@
+package app.sharedstorage
+
+import logging.LogLevel
+import logging.LogPayload
+import logging.Logger2
+
+private val logTag = "com.rensatec.ethermobilesdk.secure.sharing"
+
+/**
+ * The level ordinal is sent in the payload alongside the level argument.
+ */
+fun String.logVerbose() {
+    val lev = LogLevel.VERBOSE
+    Logger2.log(
+        logTag, level = lev, payload = LogPayload(
+            mapOf(
+                "level" to lev.ordinal,
+                "message" to this
+            )
+        )
+    )
+}
+
+fun String.logError(exception: Exception? = null) {
+    val lev = LogLevel.ERROR
+    Logger2.log(
+        logTag, level = lev, payload = LogPayload(
+            mapOf(
+                "level" to lev.ordinal,
+                "message" to "$this [${exception?.message}]",
+                "stacktrace" to (exception?.stackTraceToString() ?: "")
+            )
+        )
+    )
+}

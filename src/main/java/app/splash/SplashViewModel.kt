@@ -1,0 +1,128 @@
+package app.splash
+
+import android.app.Application
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.x_2
+import androidx.navigation.NavController
+
+import app.strings.BaseViewModel
+
+import company.DefaultTokenGetter
+
+import com.rensatec.gema.global.App
+
+import app.di.ServiceLocator
+
+import company2.Company
+
+import device.check.DeviceCheckUseCase
+
+import domain.usecase.UseCaseResult
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class SplashViewModel(private val deviceChecker: ServiceLocator, application: Application) :
+    BaseViewModel(application) {
+
+    private var timerElapsed: Boolean = false
+    private var checksDone: Boolean = false
+    private var configured: Boolean = false
+    private var rootDetector: DeviceCheckUseCase = DeviceCheckUseCase(deviceChecker)
+
+    private val ready = x_2<Boolean>()
+    private val version = x_2<String>()
+
+    private val pendingTarget = DefaultTokenGetter()
+
+
+    fun startSplash() {
+        // A null data-ready value counts as not configured.
+        configured = App.getInstance().dataReady.e() ?: false
+        showVersion()
+        startTimer()
+        observeDeviceCheck()
+    }
+
+    fun notifyIfReady() {
+        // Ready fires only once all three gates are open: the two-second timer, device checks and
+        // configuration.
+        if (timerElapsed && checksDone && configured) {
+            ready.l(true)
+        }
+    }
+
+    private fun observeDeviceCheck() {
+        rootDetector.execute(Unit) { result ->
+            when (result) {
+                is UseCaseResult.Success -> {
+                    // First means the device check flagged the device; it then navigates away with
+                    // the code instead of marking checks done, so ready is never set.
+                    if (result.value.first) {
+                        navigateWithCode(result.value.second)
+                    } else {
+                        markChecksDone()
+                    }
+                }
+                else -> {
+                    markChecksDone()
+                }
+            }
+        }
+    }
+
+    private fun showVersion() {
+        version.l("23.100.00")
+    }
+
+    fun getReady(): LiveData<Boolean> = ready
+    fun getVersion(): LiveData<String> = version
+
+    /**
+     * Runs at most once per view model; later calls do nothing after configured is set.
+     */
+    fun continueWithTarget() {
+        if (!configured) {
+            applyPendingTarget()
+            configured = true
+            notifyIfReady()
+        }
+    }
+
+    fun markChecksDone() {
+        checksDone = true
+        notifyIfReady()
+    }
+
+    fun navigateWithCode(code: String) {
+        getNavController()?.navigate(SplashDirections.actionFor(code))
+    }
+
+    fun setTimerElapsed(timerElapsed: Boolean) {
+        this.timerElapsed = timerElapsed
+    }
+
+    private fun applyPendingTarget() {
+        // Language data is reset before the company changes so it is reloaded for the new
+        // selection.
+        App.getInstance().resetLanguageData()
+        val company: Company? = pendingTarget.getDefaultToken()
+        App.getInstance().setCurrentCompany(company)
+        App.getInstance().resetCompanyData()
+        // The country is only changed when a company exists and differs from the current one.
+        if (company != null && App.getInstance().country != company.country) {
+            App.getInstance().changeCountry(company.country)
+        }
+    }
+
+    private fun startTimer() {
+        viewModelScope.launch {
+            // Minimum splash time of 2000 ms before ready can fire.
+            delay(2000)
+            setTimerElapsed(true)
+            notifyIfReady()
+        }
+    }
+}

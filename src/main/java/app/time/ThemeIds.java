@@ -1,0 +1,12 @@
+package app.time;
+
+public final class ThemeIds {
+  public static final int themeId;
+
+  public ThemeIds() {
+  }
+
+  static {
+    themeId = R.style.AppTheme_NoActionBar;
+  }
+}

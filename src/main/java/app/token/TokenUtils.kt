@@ -1,0 +1,43 @@
+@file:JvmName("TokenUtils")
+
+package app.token
+
+import api.ApiException
+import com.rensatec.ethermobilesdk.renvevel.model.legacy.TokenType
+import errors.CommandError
+import errors.ErrorFactory
+import reply.ReplySender
+
+/**
+ * True for null, empty, whitespace-only, or the literal text "null", which can arrive when a null
+ * was stringified upstream.
+ */
+fun isEmptyOrNullString(value: String?): Boolean =
+    value.isNullOrEmpty() || value.isBlank() || value == "null"
+
+/**
+ * Case-insensitive check against the three supported names; null counts as supported, so callers
+ * must check emptiness separately.
+ */
+fun isUnsupportedTokenType(value: String?): Boolean =
+    value?.let {
+        val uppercaseValue = it.uppercase()
+        uppercaseValue != TokenType.CHROTP.name &&
+                uppercaseValue != TokenType.HOTP.name &&
+                uppercaseValue != TokenType.TOTP.name
+    } ?: false
+
+fun Throwable.reportError(callback: ReplySender) {
+    if (this is ApiException) {
+        val error = ErrorFactory.create(this.code, this.message)
+        callback.replyErrorJson(error)
+    } else {
+        callback.replyError(CommandError.ErrorDefault)
+    }
+}
+
+/**
+ * Case-sensitive and throws IllegalArgumentException for an unknown name; only null maps to null.
+ */
+fun String?.toTokenType(): TokenType? =
+    this?.let { TokenType.valueOf(it) }

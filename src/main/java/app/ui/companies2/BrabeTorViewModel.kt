@@ -1,0 +1,107 @@
+package app.ui.companies2
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.x_2
+import app.extensions.getCurrentUserValue
+import app.strings.BaseViewModel
+import com.rensatec.gema.global.App
+import company.CompanyRemover
+import company.TokenFilter
+import company2.Company
+import companylist.CompanyListItem
+import country.CountryResources
+import util2.OnceValue
+
+/**
+ * Lists the companies other than the current one, and deletes one the user picks after a
+ * confirmation dialog.
+ */
+class BrabeTorViewModel(
+    application: Application,
+) : BaseViewModel(application) {
+
+    private val mutableCompanies = x_2<List<CompanyListItem>>()
+    val companies: LiveData<List<CompanyListItem>> = mutableCompanies
+
+    private val mutableShowDialog = x_2<OnceValue<Boolean>>()
+    val showDialog: LiveData<OnceValue<Boolean>> = mutableShowDialog
+
+    private val mutableDeleteSuccess = x_2<OnceValue<Boolean>>()
+    val deleteSuccess: LiveData<OnceValue<Boolean>> = mutableDeleteSuccess
+
+    private val repository = TokenFilter()
+
+    private var selectedCompanyId: String = ""
+
+    fun refresh() {
+    }
+
+    /**
+     * Leaves out the entry whose uniqueKey equals App.instance.pendingUrl. If nothing matches,
+     * every visible token is kept.
+     */
+    private fun filterOtherCompanies(): List<Company> {
+        val allCompanies = repository.getVisibleTokens()
+        val currentCompanyId = App.instance.pendingUrl
+        return allCompanies.filter { it.uniqueKey != currentCompanyId }
+    }
+
+    fun loadCompanies() {
+        val filteredCompanies = filterOtherCompanies()
+
+        // Numbers are 1-based, so three companies get "1", "2" and "3", and only the third has
+        // isLast set. No visible others gives an empty list.
+        val activeSessions = filteredCompanies.mapIndexed { index, company ->
+            CompanyListItem.ActiveSession(
+                uniqueKey = company.uniqueKey,
+                companyName = company.companyName,
+                companyCode = company.companyCode,
+                userId = company.userId,
+                countryName = company.country?.let { country ->
+                    CountryResources.resourcesOf(country).getCurrentUserValue()
+                } ?: "",
+                countryCode = company.country?.code,
+                colorIndex = company.avatarBackgroundColorIndex,
+                number = "${index + 1}",
+                isLast = index == filteredCompanies.size - 1
+            )
+        }
+
+        mutableCompanies.l(activeSessions)
+    }
+
+    /**
+     * The key is stored before the dialog event so that deleteSelectedCompany can find it after
+     * confirmation.
+     */
+    fun selectCompany(uniqueKey: String) {
+        selectedCompanyId = uniqueKey
+        mutableShowDialog.l(OnceValue(true))
+    }
+
+    fun deleteSelectedCompany() {
+        // Tokens are read again here rather than taken from the list shown, so the removal works
+        // on current data.
+        val allCompanies = repository.getVisibleTokens()
+
+        // first throws NoSuchElementException when no visible token has the selected key, for
+        // example after the key has been cleared.
+        val isComp = allCompanies.first { it.uniqueKey == selectedCompanyId }
+
+        CompanyRemover().remove(isComp)
+
+        selectedCompanyId = ""
+
+        // When no other company is left, the success event is not posted.
+        if (filterOtherCompanies().isEmpty()) {
+            navController?.q()
+        } else {
+            mutableDeleteSuccess.l(OnceValue(true))
+        }
+    }
+
+    fun navigateBack() {
+        navController?.q()
+    }
+}

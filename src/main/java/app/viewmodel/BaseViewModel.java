@@ -1,0 +1,75 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.x_2;
+
+import component.BaseComponent;
+
+import logging.Logs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base view model that keeps named observable properties, a dispose signal and a session id.
+ */
+public abstract class BaseViewModel extends BaseComponent {
+    private static final String TAG2 = "a";
+
+    /**
+     * Only names registered through createProperty can later be set; other names are logged and
+     * dropped.
+     */
+    protected Map<String, x_2> properties2 = new HashMap<>();
+
+    private x_2<Void> disposeSignal = new x_2<>();
+
+    private String sessionId;
+
+    public BaseViewModel(Application it) {
+        // nothing to do
+    }
+
+    @Override
+    protected void onLoaded() {
+        // Emits once loading ends so observers of the dispose signal can react.
+        disposeSignal.l(null);
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    @Override
+    public String getId() {
+        return sessionId;
+    }
+
+    @Override
+    public <T> void setProperty2(final String name, T value) {
+        // A registered property is updated in place; an unknown name changes nothing.
+        final x_2 prop = properties2.get(name);
+
+        if (prop != null) {
+            prop.l(value);
+        } else {
+            Logs.d(TAG2, "setProperty() called with: key = [" + name + "] but not found");
+        }
+    }
+
+    public <T> x_2<T> createProperty(final String name) {
+        final x_2<T> prop = new x_2<>();
+
+        // Registering the same name again replaces the earlier property, so old observers stop
+        // receiving values.
+        properties2.put(name, prop);
+
+        return prop;
+    }
+
+    public void setSessionId(int value) {
+        // Stored as text so getId can return it; stays null until this is called.
+        this.sessionId = String.valueOf(value);
+    }
+}

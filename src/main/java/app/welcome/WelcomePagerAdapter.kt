@@ -1,0 +1,50 @@
+package app.welcome
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
+import app.ui.style.findLifecycleOwner
+import com.rensatec.component.ui.welcome.pager.WelcomePageLayout
+
+@Suppress("DEPRECATION")
+internal class WelcomePagerAdapter(private val context: Context, private val viewModel: WelcomeViewModel) : PagerAdapter() {
+
+    init {
+        // Empty or null lists do not trigger a refresh, so the pager keeps its previous count.
+        viewModel.getPageList().observe(context.findLifecycleOwner(), ::onPagesChanged)
+        viewModel.getModeList().observe(context.findLifecycleOwner(), ::onPagesChanged)
+        // A mode change can alter both the page set and the count, so any emission refreshes.
+        viewModel.getCurrentMode().observe(context.findLifecycleOwner()) {
+            notifyDataSetChanged()
+        }
+    }
+
+    private fun onPagesChanged(list: List<*>?) = refreshPages(list)
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) = container.removeView(obj as View)
+
+    override fun getCount() = viewModel.count
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val inflater = LayoutInflater.from(context)
+        // Inflated fresh for each position; destroyItem removes the same view.
+        val layout = inflater.inflate(com.rensatec.appcomponenttoolkit.welcome.R.layout.welcome_page, container, false) as WelcomePageLayout
+        layout.bind(page = pageAt(position), position = position)
+        container.addView(layout)
+        return layout
+    }
+
+    /**
+     * Identity check works because instantiateItem returns the layout view itself.
+     */
+    override fun isViewFromObject(view: View, obj: Any) = view == obj
+
+    private fun pageAt(position: Int) = viewModel[position]
+
+    private fun refreshPages(list: List<*>?) {
+        if (!list.isNullOrEmpty())
+            notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,9 @@
+package cells.logging
+
+fun jsonParam(name: String, value: Any?): LogJsonParam {
+    return LogJsonParam(name, value)
+}
+
+fun plainParam(name: String, value: Any?): PlainParam {
+    return PlainParam(name, value)
+}

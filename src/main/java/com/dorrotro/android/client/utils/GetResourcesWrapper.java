@@ -1,0 +1,15 @@
+package com.dorrotro.android.client.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import resources.FontLoader;
+
+public class GetResourcesWrapper {
+    /**
+     * Passes a null theme to the loader.
+     */
+    public static Drawable getDrawable(Context context, int id){
+        return  FontLoader.getDrawable(context.getResources(), id, null);
+    }
+}

@@ -1,0 +1,30 @@
+package com.meltatec.client.android.sdk.collection.collectors.device.product
+
+import com.meltatec.client.android.sdk.collection.CollectorID
+import com.meltatec.client.android.sdk.collection.ConfigKeys
+import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
+import com.meltatec.client.android.sdk.wrappers.BuildInfo
+
+/**
+ * Collect the static "device product" collection item to be sent to server.
+ */
+internal class DeviceProductCollector(private val buildInfo: BuildInfo) : OnDemandCollector<DeviceProductModel>() {
+
+    /**
+     * This ID decides which static field name the model serializes under.
+     */
+    override fun getCollectorID(): CollectorID = CollectorID.DeviceProduct
+
+    /**
+     * Collection only runs when this feature flag is enabled in the configuration.
+     */
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableDeviceProductFeature
+
+    override fun getFriendlyName(): String = "device_product"
+
+    /**
+     * Never returns null here, even though the override allows null; whatever product string the
+     * build info reports is passed through unchanged.
+     */
+    override fun runCollection(): DeviceProductModel? = DeviceProductModel(buildInfo.product)
+}

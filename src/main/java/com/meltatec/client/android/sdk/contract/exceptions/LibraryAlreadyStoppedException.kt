@@ -1,0 +1,6 @@
+package com.meltatec.client.android.sdk.contract.exceptions
+
+/**
+ * Public failure type; the cause is optional and defaults to null.
+ */
+class LibraryAlreadyStoppedException(s: String?, e: Throwable? = null) : Exception(s, e)

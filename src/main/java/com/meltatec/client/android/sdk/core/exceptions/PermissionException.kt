@@ -1,0 +1,6 @@
+package com.meltatec.client.android.sdk.core.exceptions
+
+/**
+ * Unchecked, so callers need not declare or catch it.
+ */
+class PermissionException(message: String) : RuntimeException(message)

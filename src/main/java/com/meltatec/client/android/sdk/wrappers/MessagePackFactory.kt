@@ -1,0 +1,13 @@
+package com.meltatec.client.android.sdk.wrappers
+
+import msgpack.MessageBufferPacker
+import msgpack.MessagePack
+
+internal class MessagePackFactory {
+    /**
+     * Returns a new packer on each call. Packers are never shared between callers.
+     */
+    fun newDefaultBufferPacker(): MessageBufferPacker {
+        return MessagePack.newDefaultBufferPacker()
+    }
+}

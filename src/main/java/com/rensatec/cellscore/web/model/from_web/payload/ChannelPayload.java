@@ -1,0 +1,23 @@
+package com.rensatec.cellscore.web.model.from_web.payload;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One named channel entry from a web message; the payload is whatever Gson builds from the JSON
+ * value.
+ */
+public class ChannelPayload {
+    @SerializedName("channelName")
+    String channelName;
+
+    @SerializedName("channelPayload")
+    Object channelPayload;
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public Object getChannelPayload() {
+        return channelPayload;
+    }
+}

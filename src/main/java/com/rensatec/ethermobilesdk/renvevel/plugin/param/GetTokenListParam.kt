@@ -1,0 +1,16 @@
+package com.rensatec.ethermobilesdk.renvevel.plugin.param
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import validatable.ValidatableParams
+import validation.isUnsupportedTokenType
+
+/**
+ * The only field is the type, so validity rests on isUnsupportedTokenType alone.
+ */
+@Keep
+data class GetTokenListParam(
+    @SerializedName("type") val tokenType: String? = null
+) : ValidatableParams {
+    override fun isMalformed(): Boolean = tokenType.isUnsupportedTokenType()
+}

@@ -1,0 +1,10 @@
+package com.rensatec.ethermobilesdk.token.model
+
+import androidx.annotation.Keep
+
+@Keep
+internal data class OTP(
+    val value: String,
+    val validUntil: Long,
+    val timeWindow: Int
+)

@@ -1,0 +1,19 @@
+package com.rensatec.ethermobilesdk.token.plugin.param
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import ocra.params.Param
+
+@Keep
+data class CreateClientParam(@SerializedName("userId")
+                             val userId: String? = null) : Param {
+
+	/**
+	 * A null user id is malformed; an empty one too, but a whitespace-only id passes.
+	 */
+	override fun isMalformed(): Boolean {
+		userId?.let {
+			return it.isEmpty()
+		} ?: return true
+	}
+}

@@ -1,0 +1,229 @@
+package com.rensatec.gema.global.module.main
+
+import android.content.Intent
+import channel.ChannelKey
+import app.company.menu.CompanyMenu
+import keys.LogKey
+import app.menu.MenuViewModel
+import app.payloads.PayloadHolder
+import app.webview.EventBus
+import com.rensatec.GEMA.global.R
+import com.rensatec.cellscore.reactor.PageReaction
+import com.rensatec.gema.global.App
+import com.rensatec.gema.global.data.model.cells_payloads.MeltatecCSIDPayload
+import com.rensatec.gema.global.data.model.cells_payloads.BiometricLoginPayload
+import com.rensatec.gema.global.data.model.cells_payloads.LoginPayload
+import com.rensatec.gema.global.data.model.cells_payloads.NavigationPayload
+import com.rensatec.gema.global.module.web.CellsWebActivity
+import org.json.JSONObject
+import web.cells.CellsWebController
+
+class MainPageReaction : PageReaction() {
+
+    override fun setupReactions() {
+
+        channelForKey("component-id-cells-web-controller").key(CellsWebController.webMessageAction).handle()
+            .target("home", MainActivity::class.java)
+            .onMessage { activity, message ->
+                if(message.channelMessages.isNotEmpty()) {
+                    // Only the first channel message is checked; any later messages in the same
+                    // batch are ignored.
+                    val channel = message.channelMessages.first().channelName
+                    // Channel names other than the two spinner events fall through with no effect.
+                    when(channel) {
+                        addSpinnerEvent -> activity.showLoading()
+                        removeSpinnerEvent -> activity.hideLoading()
+                    }
+                }
+            }
+
+        channelForKey("login").key(loginSubmitChannel).handle()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .onMessage { webActivity, payload ->
+                App.instance.setLaunchPending(true)
+                // Each getString throws if its key is missing, so a payload without all four keys
+                // fails before loginPayload is set or the activity starts.
+                val form = JSONObject(payload)
+                val userId = form.getString("userId")
+                val secondaryUserId = form.getString("secondaryUserId")
+                val password = form.getString("password")
+                val language = form.getString("language")
+                // The credentials are left in PayloadHolder for the next activity to read, not
+                // passed through the Intent, so each later submit replaces the earlier one.
+                PayloadHolder.loginPayload = LoginPayload(userId, secondaryUserId, password, language)
+                // The activity is started from the enclosing scope, not from webActivity.
+                activity.startActivity(Intent(activity, CellsWebActivity::class.java))
+
+            }
+
+        channelForKey("login").key(fidoLoginSubmitChannel).handle()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .onMessage { webActivity, payload ->
+                val form = JSONObject(payload)
+                val userId = form.getString("userId")
+                val secondaryUserId = form.getString("secondaryUserId")
+                val language = form.getString("language")
+                PayloadHolder.biometricLoginPayload =
+                    BiometricLoginPayload(userId, secondaryUserId, language)
+                activity.startActivity(Intent(activity, CellsWebActivity::class.java))
+            }
+
+        channelForKey("login").key(navigationChannel).handle()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .onMessage { webActivity, payload ->
+                val destination = JSONObject(payload).getString("destination")
+                PayloadHolder.navigationPayload = NavigationPayload(destination)
+                activity.startActivity(Intent(activity, CellsWebActivity::class.java))
+            }
+
+        channelForKey("login").key(globalNativeUuidChannel).handle()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .onMessage { webActivity, payload ->
+                val meltatecCSIDPayload = MeltatecCSIDPayload(payload)
+                // The CSID is sent back to the web under the same channel name it arrived on.
+                webActivity.sendRawMessageToWeb(globalNativeUuidChannel.value, meltatecCSIDPayload)
+            }
+
+        channelForKey("login").key(clearUserDataChannel).handle()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .onMessage { webActivity, payload ->
+                webActivity.sendRawMessageToWeb("clear_user_data", null)
+            }
+
+        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_HEADER_CLICK).handle()
+            .target("home", MainActivity::class.java)
+            .onEvent { activity, _ ->
+                activity.requestRefresh()
+            }
+
+        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_THIRD_LINE_CLICK).handle()
+            .target("home", MainActivity::class.java)
+            .onEvent { activity, _ ->
+                activity.requestRefresh()
+            }
+
+        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_ITEM_CLICK).handle()
+            .target("home", MainActivity::class.java)
+            .onEvent { activity, item ->
+                activity.requestNavigation(item.id)
+            }
+
+        // The menu closing on either the slide menu or the button row runs the navigation held
+        // back by requestNavigation.
+        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_CLOSED).handle()
+            .target("home", MainActivity::class.java)
+            .onEvent { activity, _ ->
+                activity.processPendingNavigation()
+            }
+
+        channelForKey("home").key(sideMenuStateChannel).handle()
+            .targetView(R.id.slideMenuView, MenuViewModel::class.java)
+            .onMessage { viewModel, value ->
+                viewModel.setState(value.value)
+            }
+
+        // Reuses the slide menu's MENU_CLOSED key so the button row triggers the same pending
+        // navigation step.
+        channelForId(R.id.buttonRowView).key(MenuViewModel.MENU_CLOSED).handle()
+            .target("home", MainActivity::class.java)
+            .onEvent { activity, _ ->
+                activity.processPendingNavigation()
+            }
+
+        listenToChannel(selectOtherUserChannel).handle()
+                .target("home", MainActivity::class.java)
+                .onEvent { activity, _ ->
+                    // Leave the open web screen, if any, before refreshing the main page
+                    App.webActivity?.navigateBack()
+                    activity.refreshData()
+                }
+    }
+
+
+    /**
+     * Login, navigation and CSID events all go to the "login" channel and are told apart only by
+     * key, so key names must stay unique within it; only the side menu state goes to "home".
+     */
+    companion object LoginDispatcher {
+        val loginSubmitChannel = LogKey<String>("ch_login_submit")
+        val fidoLoginSubmitChannel = LogKey<String>("ch_native_n_fido_login_submit")
+        val clearUserDataChannel = LogKey<String>("clear_user_data")
+        val globalNativeUuidChannel = LogKey<String>("global_native_uuid")
+        val navigationChannel = LogKey<String>("ch_native_n_navigation")
+        /**
+         * onBackChannel and onPauseChannel are declared here but no reaction in this class handles
+         * them.
+         */
+        private val onBackChannel = LogKey<String>("on-back")
+        private val onPauseChannel = LogKey<String>("on-pause")
+        val sideMenuStateChannel = LogKey<CompanyMenu.SideMenuState>("on_change_sidemenu_state")
+
+        fun loginWithCsid(csid: String) {
+            EventBus.newEvent("login").key(globalNativeUuidChannel).payload(csid).fire()
+        }
+
+        fun clearLoginData() {
+            EventBus.newEvent("login").key(clearUserDataChannel).payload("clear").fire()
+        }
+
+        fun loginWithPassword(loginData: LoginData) {
+
+            // Values are joined as raw text inside single quotes with no escaping, so a quote in
+            // any field changes the parsed result; the handler reads this back with JSONObject,
+            // which accepts single quotes and unquoted keys.
+            val payloadString = "{ userId: '" + loginData.companyCode +
+                    "', secondaryUserId: '" + loginData.userId +
+                    "', password: '" + loginData.password +
+                    "', language: '" + loginData.language + "'}"
+
+            EventBus.newEvent("login").key(loginSubmitChannel).payload(payloadString).fire()
+        }
+
+        fun loginWithBiometricData(loginData: BiometricLoginData){
+            // Same field mapping as the password login but without a password, so this payload has
+            // three keys.
+            val payloadString = "{ userId: '" + loginData.companyCode +
+                    "', secondaryUserId: '" + loginData.userId +
+                    "', language: '" + loginData.language + "'}"
+
+            EventBus.newEvent("login").key(fidoLoginSubmitChannel).payload(payloadString).fire()
+        }
+
+        fun navigateTo(cellsNavigationDestination: CellsNavigationDestination){
+            EventBus.newEvent("login").key(navigationChannel).payload(cellsNavigationDestination.params).fire()
+        }
+
+        fun sendSideMenuState(sideMenuState: CompanyMenu.SideMenuState){
+            EventBus.newEvent("home").key(sideMenuStateChannel).payload(sideMenuState).fire()
+        }
+
+    }
+
+    /**
+     * Each destination carries a ready-made single-quoted JSON text; the navigation handler reads
+     * its "destination" key, so every entry must keep that key.
+     */
+    enum class CellsNavigationDestination(private val _params: String){
+        SETTINGS("{ destination: 'settings'}"),
+        HELP("{ destination: 'help'}"),
+        PUBLIC_HELP("{ destination: 'public-help'}"),
+        REMEMBERED_HELP("{ destination: 'remembered-help'}"),
+        MELVAVO("{ destination: 'mobile-token'}"),
+        ABOUT("{ destination: 'about'}"),
+        LOGIN("{ destination: 'login'}");
+
+        val params get() = _params
+    }
+
+    data class LoginData(val companyCode: String, val userId: String, val password: String, val language: String)
+    data class BiometricLoginData(val companyCode: String, val userId: String, val language: String)
+
+    private val addSpinnerEvent = "ch_add_native_spinner"
+    private val removeSpinnerEvent = "ch_remove_native_spinner"
+    /**
+     * ChannelKey, not LogKey, so this channel is heard through listenToChannel rather than
+     * channelForKey.
+     */
+    private val selectOtherUserChannel = ChannelKey<String>("ch_native_c_select_other_user")
+
+}

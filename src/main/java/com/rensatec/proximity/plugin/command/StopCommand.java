@@ -1,0 +1,48 @@
+package com.rensatec.proximity.plugin.command;
+
+import android.app.Activity;
+
+import app.proximity2.ProximityManagerHolder;
+
+import com.rensatec.androidtoolkit.plugin.command.PluginCommand;
+
+import kotlin.Unit;
+
+import errors.CommandError;
+
+import reply.ReplySender;
+
+import sensor.ProximityManager;
+
+/**
+ * Stops the shared proximity manager that the other proximity commands also use.
+ */
+public final class StopCommand extends PluginCommand<Void> {
+    private final ProximityManager sensorManager = ProximityManagerHolder.instance.getProximityManager();
+
+    public StopCommand() {
+        super(Void.class);
+    }
+
+    @Override
+    protected void execute(Void params, ReplySender replySender) {
+        // The manager is stopped only while an activity is present; otherwise a default error is
+        // sent.
+        if (((Activity) this.mActivityContainer.getActivityReference().getValue()) != null) {
+            try {
+                this.sensorManager.stop();
+                replySender.replySuccess();
+            } catch (Exception e) {
+                // A failure to stop is reported as a default error, not thrown.
+                replySender.replyError(CommandError.ErrorDefault);
+            }
+        } else {
+            replySender.replyError(CommandError.ErrorDefault);
+            Unit unit = Unit.INSTANCE;
+        }
+    }
+
+    public final ProximityManager getSensorManager() {
+        return this.sensorManager;
+    }
+}

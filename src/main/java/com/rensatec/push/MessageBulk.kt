@@ -1,0 +1,8 @@
+package com.rensatec.push
+
+import androidx.annotation.Keep
+
+@Keep
+class MessageBulk(
+    val messages: List<Message>
+)

@@ -1,0 +1,23 @@
+package commands
+
+import app.http2.request
+import app.network3.NetworkCommand
+import endpoint.EndPoint
+import model.CommandRequest
+import net.jalvovia.HttpMethod
+import org.json.JSONObject
+
+class GetCommand(private val endPoint: EndPoint) : NetworkCommand() {
+
+    override fun buildRequest(req: CommandRequest): JSONObject? {
+        val httpRequest = request {
+            method = HttpMethod.GET
+            // Params are carried in the URL because GET sends no body; headers default to an empty
+            // map.
+            url = appendParams(req.path(), req.params())
+            headers = req.headers().orEmpty()
+        }
+
+        return endPoint.perform(httpRequest)
+    }
+}

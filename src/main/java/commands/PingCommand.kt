@@ -1,0 +1,21 @@
+package commands
+
+import com.rensatec.androidtoolkit.plugin.command.Command
+import endpoint.EndPoint
+import errors.CommandError
+import reply.ReplySender
+
+/**
+ * Ping command to check the health of the connection with the backend server
+ */
+internal class PingCommand(private val endPoint: EndPoint) : Command<Void>(Void::class.java) {
+    override fun execute(params: Void, commandCallback: ReplySender) {
+        // Only reachability is checked; the reply carries no payload, and failure is reported as
+        // the default error.
+        if (endPoint.isReachable()) {
+            commandCallback.replySuccess()
+        } else {
+            commandCallback.replyError(CommandError.ErrorDefault)
+        }
+    }
+}

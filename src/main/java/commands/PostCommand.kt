@@ -1,0 +1,28 @@
+package commands
+
+import app.network3.NetworkCommand
+import endpoint.EndPoint
+import model.CommandRequest
+import net.jalvovia.HttpMethod
+import org.json.JSONObject
+import request.RequestFactory
+import util.TempFileHelper
+
+class PostCommand(
+    private val endPoint: EndPoint,
+    private val fileActions: TempFileHelper,
+    private val requestCreator: RequestFactory = RequestFactory(fileActions)
+) : NetworkCommand() {
+
+    override fun buildRequest(req: CommandRequest): JSONObject? {
+        // The factory builds the request, possibly attaching temporary files that must be deleted
+        // after sending.
+        val request = requestCreator.buildRequest(HttpMethod.POST, req)
+        try {
+            return endPoint.perform(request)
+        } finally {
+            // Files attached to the request are removed whatever the outcome
+            fileActions.deleteRequestFiles(request)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package company
+
+import app.company.cache.LastLoggedCompanyCache
+
+class CountryCodeSaver {
+
+    /**
+     * Saves the country code in the last logged companies.
+     * @param countryCode
+     */
+    fun saveCountryCode(countryCode: String) {
+        // Delegates to the last logged company cache.
+        LastLoggedCompanyCache.instance.saveCountryCode(countryCode)
+    }
+}

@@ -1,0 +1,8 @@
+package component;
+
+/**
+ * Implementers release what they hold when dispose is called.
+ */
+public interface Disposable {
+    void dispose();
+}

@@ -1,0 +1,49 @@
+package device.info
+
+import android.content.Context
+import android.os.Build
+import android.telephony.TelephonyManager
+import com.rensatec.ethermobilesdk.deviceinfo.data.NetworkConnection
+import com.rensatec.ethermobilesdk.deviceinfo.data.NetworkTypeInfo
+import network.NetworkInspector
+import java.net.SocketException
+
+internal class NetworkInfoProvider(private val context: Context) {
+
+    internal fun getNetworkTypeInfo(): NetworkTypeInfo {
+        val isVpnConnected = NetworkInspector.isVpnConnected(context)
+
+        // Only SocketException is absorbed, giving an empty address, and other failures propagate.
+        val ipAddress = try {
+            NetworkInspector.getIpAddress()
+        } catch (ex: SocketException) {
+            ""
+        }
+
+        // Active network queries need API 23, and older versions use the legacy path.
+        val networkType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            NetworkInspector.getActiveNetworkType(context)
+        } else {
+            @Suppress("DEPRECATION")
+            NetworkInspector.getLegacyNetworkType(context)
+        }
+
+        val networkName = networkType.displayName()
+
+        return NetworkTypeInfo(
+            connection = NetworkConnection(
+                id = networkType.name,
+                name = networkName
+            ),
+            ipAddress = ipAddress,
+            vpn = isVpnConnected
+        )
+    }
+
+    @Suppress("DEPRECATION")
+    internal fun getCarrierName(): String {
+        val manager: TelephonyManager? = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        return manager?.networkOperatorName ?: ""
+    }
+
+}

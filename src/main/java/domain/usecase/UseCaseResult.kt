@@ -1,0 +1,16 @@
+package domain.usecase
+
+/**
+ * Use case result
+ *
+ * @param D type of object in case of success
+ */
+sealed class UseCaseResult<out D> {
+
+    /* Success
+     *
+     * @property data resultant data from use case execution
+     */
+    data class Success<out D>(val data: D) : UseCaseResult<D>()
+
+}

@@ -1,0 +1,11 @@
+package errors
+
+import apierror.ApiError
+
+/**
+ * ApiError carrying an arbitrary code and message.
+ */
+data class UnknownError(
+    override val code: Int,
+    override val message: String
+): ApiError

@@ -1,0 +1,42 @@
+package net.ralmero
+
+import android.content.Context
+import app.devicecheck.DetectorHost
+import app.pinning.PinningCatalog
+import interceptor.BaseInterceptor
+import zp.f0_2
+import zp.j_2
+import zp.u_2
+import zp.x_2
+
+/**
+ * Blocks requests whose host is not allowed before passing them down the chain.
+ */
+class HostnameVerifyingInterceptor(context: Context, pinningCatalog: PinningCatalog?, private val interceptors: List<BaseInterceptor>) : x_2 {
+    /**
+     * Null when no pinning catalog is given, and then the interceptors list alone decides.
+     */
+    private val verifier = pinningCatalog?.let {
+        val disposable = DetectorHost(context, it.resCatalog, it.assetCatalog).apply {
+            detector.setUpdateInterval(it.updateInterval)
+        }
+        disposable.newChecker()
+    }
+
+    override fun a(chain: x_2.a_2): f0_2 {
+        // Missing exchange or connection is refused rather than let through unchecked.
+        val exchange: j_2 = chain.a() ?: throw SecurityException("Connection not allowed")
+        val connection: u_2 = exchange.b() ?: throw SecurityException("Connection not allowed")
+        val sslSession = FixedSslSession(connection.d(), connection.a().c())
+        val host = exchange.a().a().l().h()
+        // A configured pinning verifier decides; otherwise every interceptor has to accept the host
+        val allowed = verifier?.hostnameVerifier()?.verify(host, sslSession)
+            ?: interceptors.all { it.isAllowed(host, sslSession) }
+        // An empty interceptors list with no verifier allows every host, since all on an empty
+        // list is true.
+        if (!allowed) {
+            throw SecurityException("Connection to [$host] is not allowed")
+        }
+        return chain.c(chain.b())
+    }
+}

@@ -1,0 +1,10 @@
+package renvevel.util
+
+import codec.bytesToString
+import codec.stringToBytes
+import java.util.zip.CRC32
+
+internal fun String.crc32Hex(): String =
+    CRC32().apply { update(toByteArray()) }.value.toString(16)
+
+internal fun String.digestToHex(): String = stringToBytes().bytesToString()

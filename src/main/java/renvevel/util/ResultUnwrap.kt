@@ -1,0 +1,9 @@
+package renvevel.util
+
+import com.rensatec.ethermobilesdk.renvevel.RenveVelError
+import outcome.Result
+
+internal fun <T : Any> Result<T>.unwrap(): T = when (this) {
+    is Result.Error -> throw RenveVelError.Generic(cause = exception)
+    is Result.Success -> value
+}

@@ -1,0 +1,40 @@
+package telsavo
+
+import com.rensatec.androidtoolkit.plugin.command.PluginCommand
+import com.rensatec.ethermobilesdk.renvevel.plugin.param.GenerateOtpParam
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import app.mapping.ParamsValidator
+import mapping.otpInfoToMap
+import org.json.JSONObject
+import reply.ReplySender
+import melvavo.runSafely
+import token.toTokenType
+import app.util3.MelvaVo
+
+class GenerateOtpSecondaryCommand(
+    private val renveVel: MelvaVo,
+) : PluginCommand<GenerateOtpParam>(GenerateOtpParam::class.java, ParamsValidator()),
+    CoroutineScope by MainScope() {
+
+    /**
+     * This works the same as GenerateOtpCommand but calls generateOtpSecondary. refToken is forced
+     * non-null with !!, and tokenType is mapped with toTokenType. The reply is the OTP info as a
+     * JSON object.
+     */
+    override fun execute(params: GenerateOtpParam, callback: ReplySender) {
+        runSafely(callback, renveVel) {
+            val otpInfo =
+                it.generateOtpSecondary(
+                    refToken = params.refToken!!,
+                    pin = params.pin,
+                    challenge = params.challenge,
+                    type = toTokenType(params.tokenType),
+                )
+
+            callback.replyObject(JSONObject(otpInfoToMap(otpInfo)))
+        }
+    }
+
+    companion object
+}

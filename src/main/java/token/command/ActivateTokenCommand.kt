@@ -1,0 +1,62 @@
+package token.command
+
+import app.plugin.CallbackLauncher
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
+import com.rensatec.ethermobilesdk.token.model.TokenActivation
+import com.rensatec.ethermobilesdk.token.plugin.param.ActivateTokenParam
+import converter.JsonConverter
+import errors.toError
+import ether.error.Result
+import response.CommandError
+import response.jsonOf
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import reply.ReplySender
+
+internal class ActivateTokenCommand : BaseCommand<ActivateTokenParam>(
+    ActivateTokenParam::class.java, JsonConverter()
+), CoroutineScope {
+    /**
+     * Coroutines run on the main dispatcher; the scope is never cancelled here, so launched work
+     * outlives execute.
+     */
+    private val scope = MainScope()
+
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+
+    override fun execute(params: ActivateTokenParam, callback: ReplySender) {
+        // Any missing field fails the !! here, before the token is touched, and is reported as
+        // ErrorDefault; no activation is attempted.
+        try {
+            val activation = TokenActivation(
+                params.tokenId!!,
+                params.data!!,
+                params.configuration!!,
+                params.seed!!,
+                params.timestamp!!
+            )
+
+            // The catch below covers only the synchronous part; a throw inside the launched
+            // coroutine is not routed to it.
+            CallbackLauncher.withEtherToken(callback) { token ->
+                launch {
+                    // Each outcome sends exactly one reply: the SDK failure mapped by toError, or
+                    // the new tokenId under key "tokenId".
+                    when (val result = token.activateToken(activation)) {
+                        is Result.Success -> callback.replyObject(jsonOf("tokenId", result.value))
+                        is Result.Failure -> callback.replyError(result.error.toError())
+                    }
+                }
+            }
+
+        } catch (e: Exception) {
+            callback.replyError(CommandError.ErrorDefault)
+        }
+    }
+
+    companion object
+}

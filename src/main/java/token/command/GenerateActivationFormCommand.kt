@@ -1,0 +1,68 @@
+package token.command
+
+import app.plugin.CallbackLauncher
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
+import com.rensatec.ethermobilesdk.token.model.TokenActivationForm
+import com.rensatec.ethermobilesdk.token.plugin.param.GenerateActivationFormParam
+import converter.JsonConverter
+import errors.toError
+import ether.error.Result
+import response.CommandError
+import org.json.JSONObject
+import reply.ReplySender
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+class GenerateActivationFormCommand :
+    BaseCommand<GenerateActivationFormParam>(GenerateActivationFormParam::class.java, JsonConverter()),
+    CoroutineScope {
+    /**
+     * Main-dispatcher scope with no cancellation in this class.
+     */
+    private val scope = MainScope()
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+
+    override fun execute(params: GenerateActivationFormParam, callback: ReplySender) {
+        // All work happens inside the launched coroutine, so the try below catches both !!
+        // failures on params and exceptions from the SDK call.
+        CallbackLauncher.withEtherToken(callback) { token ->
+            launch {
+                try {
+                    // Parameters are passed by name; a null in any of the four aborts before the
+                    // SDK call and is replied as ErrorDefault.
+                    val result = token.generateActivationForm(
+                        authCode = params.authCode!!,
+                        tokenId = params.tokenId!!,
+                        deviceId = params.deviceId!!,
+                        protocolVersion = params.protocolVersion!!
+                    )
+
+                    when (result) {
+                        is Result.Success -> {
+                            // The reply object has exactly the keys data, hashCode and salt; null
+                            // fields are passed into the JSONObject as they are.
+                            callback.replyObject(JSONObject(activationFormToMap(result.value)))
+                        }
+
+                        is Result.Failure -> callback.replyError(result.error.toError())
+                    }
+
+                } catch (e: Exception) {
+                    callback.replyError(CommandError.ErrorDefault)
+                }
+            }
+        }
+    }
+
+    private fun activationFormToMap(form: TokenActivationForm): Map<String, Any?> = mapOf(
+        "data" to form.data,
+        "hashCode" to form.hashCode,
+        "salt" to form.salt
+    )
+
+    companion object
+}

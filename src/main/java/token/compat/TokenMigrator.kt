@@ -1,0 +1,76 @@
+package token.compat
+
+import app.result.ApiResult
+import cipher.RsaCipher
+import com.rensatec.ethermobilesdk.token.storage.data.StorageToken
+import com.rensatec.ethermobilesdk.renvevel.RenveVelError
+import com.rensatec.ethermobilesdk.renvevel.model.legacy.SerializedToken
+import com.rensatec.ethermobilesdk.renvevel.model.legacy.TokenStatus
+import com.rensatec.ethermobilesdk.renvevel.model.legacy.TokenType
+import crypto.CryptoProvider
+import renvevel.util.crc32Hex
+import renvevel.util.encryptSeed
+import token.ocra.suite.OcraSuiteParser
+
+internal object TokenMigrator {
+    fun convert(
+        token: StorageToken,
+        crypto: CryptoProvider,
+        usePin: Boolean?
+    ): ApiResult<SerializedToken> {
+        val cipher = RsaCipher()
+        // Any throw inside, including a missing activation or decrypt failure, becomes
+        // LegacyTokenBuilderFailure wrapping the cause.
+        return runCatching {
+            val activation = token.activation ?: throw RenveVelError.TokenIsNotActive()
+
+            // The seed is decrypted with the token's RSA key before being re-encrypted under the
+            // provider's AES key.
+            val seedBytes = OcraSuiteMapper.decryptSeed(token, cipher)
+            val iv = crypto.iv()
+            val aesKey = crypto.aesKey()
+            val keyId = crypto.keyId()
+
+            // The same iv and aesKey also feed the CRC32 checksums in extraParams, so they must
+            // not be fetched twice.
+            val encryptedSeed = encryptSeed(cipher, seedBytes, iv, aesKey)
+
+            val extraParams = SerializedToken.TokenExtraParams(
+                "0",
+                crc32Hex(iv),
+                crc32Hex(aesKey),
+                keyId,
+                "app",
+                "com.rensatec.ethermobilesdk.renvevel:4.2.0",
+                ""
+            )
+
+            SerializedToken(
+                type = TokenType.TOTP,
+                status = TokenStatus.ACTIVE,
+                tokenId = token.id,
+                nickname = "BBVA Token",
+                seed = encryptedSeed,
+                seedLen = seedBytes.size,
+                gracePeriod = 0,
+                id = "app",
+                extraParams = extraParams,
+                isUsePin = usePin ?: false,
+                isCypheredSerial = false,
+                0L,
+                0L,
+                serial = activation.timestamp,
+                fw = "1",
+                oathParams = token.ocraSuite?.let { OcraSuiteMapper.toLegacySuiteFromStorage(it) }
+                    ?: OcraSuiteMapper.toLegacySuiteFromStorage(
+                        OcraSuiteMapper.toStorageOcraSuite(
+                            OcraSuiteParser().parse("OCRA-1:HOTP-SHA256-6:QN08-T30S")
+                        )
+                    )
+            )
+        }.fold(
+            onSuccess = { ApiResult.Success(it) },
+            onFailure = { ApiResult.Failure(RenveVelError.LegacyTokenBuilderFailure(cause = it)) }
+        )
+    }
+}

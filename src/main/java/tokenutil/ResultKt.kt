@@ -1,0 +1,14 @@
+package tokenutil
+
+import com.rensatec.ethermobilesdk.token.model.TokenErrorType.ILLEGAL_STATE
+import result.Result
+import tokenerror.TokenError
+
+/**
+ * An Error becomes a TokenError of type ILLEGAL_STATE that carries the original exception.
+ */
+fun <T> Result<T>.unwrapOrThrow(): T =
+    when (this) {
+        is Result.Success -> value
+        is Result.Error -> throw TokenError(ILLEGAL_STATE, exception)
+    }
