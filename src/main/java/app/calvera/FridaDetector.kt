@@ -1,7 +1,7 @@
 package app.calvera
 
 import android.content.Context
-import app.system.PackageUtils
+import app.system.getRunningProcessPids
 import app.system2.FileLineSearch
 import app.system2.LocalFile
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class FridaDetector(
         }
     }
 
-    fun hasFridaProcess() = PackageUtils.getRunningProcessPids(context).any {
+    fun hasFridaProcess() = context.getRunningProcessPids().any {
         isFridaMapped(it)
     }
 

@@ -11,24 +11,24 @@ import app.startup.ContextHolder
 import app.startup2.AppInitializer
 
 class ServiceLocator(private val context: Context) {
-    val preferences: DebugChecker
-    val cryptoStore: CryptoStore
-    val fileStore: RootServiceBinder
-    val dataStore: FridaDetector
-    val sessionStore: MagiskApi
+    val preferencesDataSource: CryptoStore
+    val cryptoStorage: DebugChecker
+    val sessionStorage: RootServiceBinder
+    val dataStorage: FridaDetector
+    val fileStorage: MagiskApi
 
     /**
      * Each constructor runs with the given context in this exact order; AppBootstrap,
      * ContextHolder and AppInitializer are built only for their side effects and not kept.
      */
     init {
-        preferences = DebugChecker(context)
-        cryptoStore = CryptoStore(context)
+        cryptoStorage = DebugChecker(context)
+        preferencesDataSource = CryptoStore(context)
         AppBootstrap(context)
-        fileStore = RootServiceBinder(context)
-        dataStore = FridaDetector(context)
+        sessionStorage = RootServiceBinder(context)
+        dataStorage = FridaDetector(context)
         ContextHolder(context)
-        sessionStore = MagiskApi(context)
+        fileStorage = MagiskApi(context)
         AppInitializer(context)
     }
 }

@@ -12,9 +12,11 @@ import app.result.ApiResult
 import app.result.ApiResult.Failure
 import app.result.ApiResult.Success
 import app.result.getOrThrow
-import app.system.PackageUtils
+import app.system.getPackagesWithPermissions
+import app.system.isPackageInstalled
+import app.system.unbindServiceSafely
 import app.system.toServiceResult
-import app.system2.runAndReport
+import app.system2.ReportingRunner.runAndReport
 import com.rensatec.ethermobilesdk.devicechecker.magisk.service.MagiskService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,7 +44,7 @@ class MagiskApi(val context: Context) {
                 val packageInstalled = isMagiskInstalled()
                 result[IS_PACKAGE_INSTALLED] = packageInstalled
                 // Suspends until the service answers; a Failure here aborts the whole check.
-                val bindService = getOrThrow(bindService(unbindAfterCheck))
+                val bindService = bindService(unbindAfterCheck).getOrThrow()
                 result[IS_MAGISK_BINDER_DETECTED] = bindService
                 result[NO_WHITELISTED_MAGISK_RELATED_PACKAGES] =
                     getNonWhitelistedPackages(whiteListPackages)
@@ -82,12 +84,12 @@ class MagiskApi(val context: Context) {
                             bound = true
                         }
                         val magiskService = MagiskServiceInterface.Stub.asInterface(iBinder)
-                        val result = getOrThrow(magiskService.status().toServiceResult())
+                        val result = magiskService.checkMagiskStatus().toServiceResult().getOrThrow()
                         // Resume precedes unbinding so the result is delivered even if unbinding
                         // fails.
                         continuation.resume(Success(result))
                         if (unbindAfterCheck) {
-                            PackageUtils.unbindServiceSafely(context, serviceConnection)
+                            context.unbindServiceSafely(serviceConnection)
                         }
                     } catch (ex: Throwable) {
                         // Resuming twice would throw, so a failure after a successful resume is
@@ -116,7 +118,7 @@ class MagiskApi(val context: Context) {
         }
 
     fun isMagiskInstalled(): Boolean =
-        PackageUtils.isPackageInstalled(context, MAGISK_PACKAGE_NAME)
+        context.isPackageInstalled(MAGISK_PACKAGE_NAME)
 
     /**
      * Returns the packages holding the restricted or default permission sets that are not in [whiteListPackages].
@@ -125,9 +127,9 @@ class MagiskApi(val context: Context) {
         val sdkVersion = Build.VERSION.SDK_INT
 
         val restrictedPermissions =
-            PermissionSets.RestrictedPermissionSet.permissionsFor(sdkVersion)
+            PermissionSets.RestrictedPermissionSet[sdkVersion]
         val dangerousPermissions =
-            PermissionSets.DefaultPermissionSet.permissionsFor(sdkVersion)
+            PermissionSets.DefaultPermissionSet[sdkVersion]
 
         val permissions = listOf(
             restrictedPermissions,
@@ -135,7 +137,7 @@ class MagiskApi(val context: Context) {
         )
 
         // Whitelist matching uses exact package names.
-        return PackageUtils.getPackagesWithPermissions(context, permissions).filterNot { pckName ->
+        return context.getPackagesWithPermissions(permissions).filterNot { pckName ->
             pckName in whiteListPackages
         }
     }

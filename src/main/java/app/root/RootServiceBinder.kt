@@ -8,8 +8,8 @@ import android.os.IBinder
 import app.di.RemoteRootServiceInterface
 import app.result.ApiResult
 import app.result.getOrThrow
-import app.system.PackageUtils
-import app.system.ServiceResults
+import app.system.toServiceResult
+import app.system.unbindServiceSafely
 import com.rensatec.ethermobilesdk.devicechecker.root.service.RootService
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -45,17 +45,17 @@ class RootServiceBinder(private val context: Context) {
 
                 // getOrThrow turns a failed service code into a throw, which the catch below
                 // reports as Failure.
-                continuation.resume(ApiResult.Success(ServiceResults.toServiceResult(service.serviceCode()).getOrThrow()))
+                continuation.resume(ApiResult.Success(service.checkRootStatus().toServiceResult().getOrThrow()))
 
                 if (autoBind)
                     // The unbind comes after resume, so the result is already delivered if
                     // unbinding fails.
-                    PackageUtils.unbindServiceSafely(binder.context, binder.connection)
+                    binder.context.unbindServiceSafely(binder.connection)
             } catch (t: Throwable) {
                 // Resuming twice would throw, so a throw from the auto-unbind above also reaches
                 // this resume and can cause a second one.
                 continuation.resume(ApiResult.Failure(t))
-                PackageUtils.unbindServiceSafely(binder.context, binder.connection)
+                binder.context.unbindServiceSafely(binder.connection)
             }
         }
 

@@ -2,7 +2,7 @@ package app.system
 
 import app.errors.ServiceException
 import app.result.ApiResult
-import app.service.ServiceCode
+import status.ServiceCode
 
 /**
  * True and false map to their own codes; any failure maps to the error code.

@@ -1,16 +1,15 @@
 package app.system2
 
-import app.logging.Logger2
-import app.reporting.ExceptionReporter
+import app.reporting.report
+import logging.Logger2
 
 object ReportingRunner {
 
-    // The block is only captured, not invoked; the given error is reported if that fails.
+    // Runs the block; the given error is reported if that fails.
     fun runAndReport(error: Throwable? = null, block: (Unit) -> Unit) {
-        // Referencing the lambda cannot throw, so throwable stays null and nothing is reported.
-        val throwable = runCatching { block }.exceptionOrNull()
+        val throwable = runCatching { block(Unit) }.exceptionOrNull()
         if (throwable != null && error != null) {
-            ExceptionReporter.reportException(Logger2, error, Any::javaClass.javaClass)
+            Logger2.report(error, Any::javaClass.javaClass)
         }
     }
 }

@@ -7,17 +7,17 @@ import domain.usecase.UseCaseResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DeviceCheckUseCase(private val deviceChecker: ServiceLocator) : BaseUseCase() {
+class DeviceCheckUseCase(private val deviceChecker: ServiceLocator) : BaseUseCase<Unit, Pair<Boolean, String>>() {
 
-    private fun isTampered() = deviceChecker.getPreferencesDataSource().isTampered()
+    private fun isTampered() = deviceChecker.preferencesDataSource.isTampered()
 
-    private fun isDebugEnabled() = deviceChecker.getCryptoStorage().isDebugEnabled()
+    private fun isDebugEnabled() = deviceChecker.cryptoStorage.isDebuggable()
 
-    private suspend fun isHooked() = deviceChecker.getDataStorage().isHooked()
+    private suspend fun isHooked() = deviceChecker.dataStorage.isFridaDetected()
 
     private suspend fun isMagiskDetected() = withContext(Dispatchers.Main) {
-        val packageManagerCheck = deviceChecker.getFileStorage().isMagiskDetected(
-            packages = setOf(
+        val packageManagerCheck = deviceChecker.fileStorage.isMagiskCompleteDetected(
+            whiteListPackages = setOf(
                 "com.mobileiron.anyware.android",
                 "com.lbe.parallel.intl",
                 "com.microsoft.windowsintune.companyportal",
@@ -42,7 +42,7 @@ class DeviceCheckUseCase(private val deviceChecker: ServiceLocator) : BaseUseCas
     }
 
     private suspend fun isRooted() = withContext(Dispatchers.Main) {
-        deviceChecker.getSessionStorage().bindRootService().getOrNull() ?: false
+        deviceChecker.sessionStorage.bindRootService().getOrNull() ?: false
     }
 
 

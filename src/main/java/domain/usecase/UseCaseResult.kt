@@ -9,8 +9,8 @@ sealed class UseCaseResult<out D> {
 
     /* Success
      *
-     * @property data resultant data from use case execution
+     * @property value resultant data from use case execution
      */
-    data class Success<out D>(val data: D) : UseCaseResult<D>()
+    data class Success<out D>(val value: D) : UseCaseResult<D>()
 
 }

@@ -5,12 +5,12 @@ import android.app.Service
 import android.content.Intent
 import com.rensatec.ethermobilesdk.devicechecker.magisk.native_.MagiskNative
 import logging.Logger2
-import reporting.reportException
+import app.reporting.report
 import app.result.ApiResult
 import status.ServiceCode
 import app.system2.LocalFile
-import utils.toServiceCode
-import utils.unwrapServiceCode
+import app.system.toServiceCode
+import app.system.unwrapServiceCode
 
 class MagiskService: Service() {
 
@@ -49,7 +49,7 @@ class MagiskService: Service() {
                 return runCatching {
                     val file = isMagiskFilePresent.toServiceCode()
                     val native = nativeMagiskStatus.unwrapServiceCode()
-                    val default = ServiceCode.SERVICE_ERROR.code()
+                    val default = ServiceCode.SERVICE_ERROR.code
 
                     // Both results must be above the error code to be combined; if either is an
                     // error or lower, the error code is returned.
@@ -61,8 +61,8 @@ class MagiskService: Service() {
                         default
                     }
                 }.getOrElse { t ->
-                    Logger2.reportException(t, javaClass)
-                    ServiceCode.SERVICE_ERROR.code()
+                    Logger2.report(t, javaClass)
+                    ServiceCode.SERVICE_ERROR.code
                 }
             }
         }

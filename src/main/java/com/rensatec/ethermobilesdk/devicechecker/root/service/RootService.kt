@@ -6,12 +6,12 @@ import android.content.Context
 import android.content.Intent
 import build.BuildInfo2
 import logging.Logger2
-import reporting.reportException
+import app.reporting.report
 import app.result.ApiResult
-import result.getOrThrow
+import app.result.getOrThrow
 import status.ServiceCode
 import app.system2.LocalFile
-import utils.isPackageInstalled
+import app.system.isPackageInstalled
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Scanner
@@ -45,7 +45,7 @@ class RootService : Service() {
      */
     fun anyPackageInstalled(context: Context, packages: List<String>): Boolean {
         return packages.any { packageName ->
-            isPackageInstalled(context, packageName)
+            context.isPackageInstalled(packageName)
         }
     }
 
@@ -156,8 +156,8 @@ class RootService : Service() {
         }
     }
 
-    override fun onBind(intent: Intent): RemoteRootServiceInterface.Stub7 {
-        return object : RemoteRootServiceInterface.Stub7() {
+    override fun onBind(intent: Intent): RemoteRootServiceInterface.Stub {
+        return object : RemoteRootServiceInterface.Stub() {
             override fun checkRootStatus(): Int {
                 return runCatching {
                     val context = applicationContext
@@ -165,10 +165,10 @@ class RootService : Service() {
                     // below.
                     val isDeviceRooted = detectRoot(context).getOrThrow()
 
-                    (if (isDeviceRooted) ServiceCode.SERVICE_TRUE else ServiceCode.SERVICE_FALSE).code()
+                    (if (isDeviceRooted) ServiceCode.SERVICE_TRUE else ServiceCode.SERVICE_FALSE).code
                 }.getOrElse { t ->
-                    Logger2.reportException(t, javaClass)
-                    ServiceCode.SERVICE_ERROR.code()
+                    Logger2.report(t, javaClass)
+                    ServiceCode.SERVICE_ERROR.code
                 }
             }
         }

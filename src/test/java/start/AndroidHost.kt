@@ -1,0 +1,43 @@
+package start
+
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
+
+/** The part Android plays for the app under Robolectric: bound services and the main looper. */
+object AndroidHost {
+
+    /**
+     * Gives the app's process this JVM's pid (Robolectric's default, 0, names no process), and
+     * creates each service the manifest declares, handing its binder to whoever binds it.
+     */
+    fun boot(app: Application) {
+        ShadowProcess.setPid(ProcessHandle.current().pid().toInt())
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
+        services.forEach { info ->
+            val component = ComponentName(app.packageName, info.name)
+            val intent = Intent().setComponent(component)
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(info.name) as Class<Service>
+            val binder = Robolectric.buildService(type, intent).create().get().onBind(intent)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder)
+        }
+    }
+
+    /** Runs the main looper, letting background work run too, until [done] holds or [timeoutMs] passes. */
+    fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return true
+    }
+}

@@ -1,0 +1,41 @@
+package com.rensatec.ethermobilesdk.devicechecker.magisk.native_;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Locale;
+
+/**
+ * Stand-in for the JNI class MagiskNative, whose native library ("devicechecker") is not in the
+ * sources: the same kind of checks, done in Java. It answers a service code, 1 when a trace of
+ * Magisk is found and 0 when none is.
+ */
+public class MagiskNative {
+    private static final String[] TRACE_FILES = {"/proc/self/mounts", "/proc/self/mountinfo", "/proc/net/unix"};
+    private static final String[] MAGISK_DIRS = {"/data/adb/magisk", "/data/adb/modules", "/debug_ramdisk/.magisk"};
+
+    /** Magisk mounts its own file systems, its daemon listens on sockets named after it, and it keeps its files under /data/adb. */
+    public int isMagiskPresentNative() {
+        for (String path : TRACE_FILES) {
+            if (fileMentionsMagisk(path)) return 1;
+        }
+        for (String dir : MAGISK_DIRS) {
+            if (new File(dir).exists()) return 1;
+        }
+        return 0;
+    }
+
+    /** An unreadable file counts as no trace, as on devices that hide it from apps. */
+    private static boolean fileMentionsMagisk(String path) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.toLowerCase(Locale.ROOT).contains("magisk")) return true;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return false;
+    }
+}
