@@ -5,7 +5,7 @@ import java.util.AbstractList;
 /**
  * size() and remove(int) are final, so subclasses implement getSize and removeAt instead.
  */
-public abstract class c_2<E> extends AbstractList<E> implements rp.c_2 {
+public abstract class c_2<E> extends AbstractList<E> implements kotlin.jvm.internal.markers.KMutableList {
 	protected c_2() {}
 
 	public abstract int getSize();

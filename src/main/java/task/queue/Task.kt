@@ -1,5 +1,7 @@
 package task.queue
 
+import okhttp3.internal.concurrent.TaskQueue
+
 /**
  * A named task that can be associated with a single [TaskQueue].
  */

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.collection.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that carries a set of named bundles alongside its parent state.
  */
-public class ExtendableSavedState extends state.ParentSavedState
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState
 {
-    public final g_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString()
@@ -60,7 +60,7 @@ public class ExtendableSavedState extends state.ParentSavedState
         Bundle[] values = new Bundle[n];
         in.readTypedArray(values, Bundle.CREATOR);
         // The map is presized to the entry count to avoid regrowth while it is refilled.
-        states = new g_2<>(n);
+        states = new SimpleArrayMap<>(n);
         for (int i = 0; i < n; i++)
         {
             states.put(keys[i], values[i]);
@@ -95,6 +95,6 @@ public class ExtendableSavedState extends state.ParentSavedState
     public ExtendableSavedState(Parcelable superState)
     {
         super(superState);
-        states = new g_2<>();
+        states = new SimpleArrayMap<>();
     }
 }
