@@ -2,21 +2,26 @@ package app.bridge4;
 
 import android.webkit.JavascriptInterface;
 
-import yo.d_2;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
+import com.jakewharton.rxrelay2.ReplayRelay;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class JsMessageBridge<T> {
 
-  private final d_2<T> bus;
+  private final Relay<T> bus;
 
   private final MessageParser<T> messageParser;
 
   public JsMessageBridge(MessageParser<T> messageParser, boolean bufferMessages) {
-    this.bus = bufferMessages ? yo.c_2.<T>w(1) : yo.b_2.<T>w();
+    this.bus = bufferMessages ? ReplayRelay.<T>create(1) : PublishRelay.<T>create();
     this.messageParser = messageParser;
   }
 
-  public ko.b_2 observe(mo.c_2<T> mapper) {
-    return bus.m(jo.a_2.a()).o(mapper);
+  public Disposable observe(Consumer<T> mapper) {
+    return bus.m(AndroidSchedulers.mainThread()).o(mapper);
   }
 
   @JavascriptInterface

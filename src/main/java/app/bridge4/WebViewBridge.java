@@ -6,6 +6,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import app.payload.OpPayload;
 
@@ -52,11 +54,11 @@ public class WebViewBridge<T> {
     this.scriptTemplate = scriptTemplate;
   }
 
-  public ko.b_2 subscribe(mo.c_2<T> subscriber) {
+  public Disposable subscribe(Consumer<T> subscriber) {
     return subscribeTagged(subscriber, "");
   }
 
-  public ko.b_2 subscribeTagged(mo.c_2<T> subscriber, String chain) {
+  public Disposable subscribeTagged(Consumer<T> subscriber, String chain) {
     return bridge.observe(subscriber);
   }
 }

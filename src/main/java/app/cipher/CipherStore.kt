@@ -13,7 +13,7 @@ import crypto.errors.KeystoreException
 import error.reporting.createMap
 import error.reporting.reportError
 import logging.Logger2
-import yp.d_2
+import kotlin.text.Charsets
 
 internal class CipherStore(private val context: Context) {
 
@@ -25,7 +25,7 @@ internal class CipherStore(private val context: Context) {
         // Encrypted text has the form AliasBase64|payload, and keystore payloads have a second "|"
         // segment.
         val values = data.split("|")
-        val containedVersion = values[0].decodeBase64().toString(d_2.b)
+        val containedVersion = values[0].decodeBase64().toString(Charsets.UTF_8)
         return when (containedVersion) {
             // Fallback payloads are the single segment after the alias.
             FALLBACK_VERSION -> decryptWithProvider(containedVersion, values[1])

@@ -20,7 +20,7 @@ import salesforce.SalesforceManagerBuilder
 import pushplugin.PushPlugin
 import sharingsdk.EvneTixFactory
 import evnetix.EvneTixPlugin
-import zp.b0_2
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
@@ -95,12 +95,12 @@ interface CountryConfig {
             // The same value in seconds is applied to all three timeouts, so a stored 30 gives 30
             // seconds each.
             val builder = if (timeout != null) {
-                b0_2.a_2()
+                OkHttpClient.Builder()
                     .c(timeout, TimeUnit.SECONDS)
                     .M(timeout, TimeUnit.SECONDS)
                     .K(timeout, TimeUnit.SECONDS)
             } else {
-                b0_2.a_2()
+                OkHttpClient.Builder()
             }
             // Pinning is attached in both branches, so a client without the country's catalog is
             // never produced.

@@ -3,6 +3,7 @@ package app.featureflags
 import app.component.FeatureFlag
 import app.flags2.FlagViewModel
 import app.flagstate.FlagState
+import com.jakewharton.rxrelay2.PublishRelay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
@@ -11,7 +12,7 @@ class FeatureFlagManager : CoroutineScope {
 
     private val scope = MainScope()
     private val flagStates = mutableMapOf<String, FlagState>()
-    private val flagStatesRelay = yo.b_2.w<Map<String, FlagState>>()
+    private val flagStatesRelay = PublishRelay.create<Map<String, FlagState>>()
 
     private val subscribers = mutableMapOf<String, MutableList<FlagViewModel<*>>>()
 

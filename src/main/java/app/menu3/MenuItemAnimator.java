@@ -3,17 +3,17 @@ package app.menu3;
 import android.view.View;
 import listeners.DragStateListener;
 import listeners.Swipeable;
-import o0.a_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Forwards swipe and drag events for one item view to the listener given at construction.
  */
 public class MenuItemAnimator implements Swipeable, DragStateListener {
 
-    private a_2.e_2 listener;
+    private DrawerLayout.DrawerListener listener;
     private View itemView;
 
-    public MenuItemAnimator(a_2.e_2 listener, View itemView) {
+    public MenuItemAnimator(DrawerLayout.DrawerListener listener, View itemView) {
         this.listener = listener;
         this.itemView = itemView;
     }

@@ -2,13 +2,13 @@ package app.menu3;
 
 import android.content.Context;
 import host.MenuHost;
-import o0.a_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * Maps a_2's per-position callbacks onto one MenuHost. setAdaptee must run before any callback,
+ * Maps DrawerLayout's per-position callbacks onto one MenuHost. setAdaptee must run before any callback,
  * since every override dereferences adaptee.
  */
-public class MenuSliderAdapter extends a_2 {
+public class MenuSliderAdapter extends DrawerLayout {
 
     private MenuHost adaptee;
 

@@ -19,6 +19,12 @@ import cells.logging.ParamFactory;
 
 import web.cells.CellsWebController;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.EmptyDisposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -255,18 +261,18 @@ public class PubSubController {
     /**
      * Returns a do-nothing result when the channel is missing.
      */
-    public ko.b_2 subscribe(String channelName, long delay, ho.b_2<Boolean> observable, mo.c_2<ChannelMessage> subscriber) {
+    public Disposable subscribe(String channelName, long delay, Observable<Boolean> observable, Consumer<ChannelMessage> subscriber) {
         logEvent("subscribe", ParamFactory.plainParam("channel", channelName), ParamFactory.plainParam("delay", delay));
         Channel<?> channel = getChannel(channelName);
         if (channel == null) {
             Log.w(TAG, "Channel [" + channelName + "] doesn't exist");
-            return no.c_2.INSTANCE;
+            return EmptyDisposable.INSTANCE;
         }
         // Clean markers are never delivered to subscribers.
-        ho.b_2<ChannelMessage> subject = channel.getSubject().k(message -> isValueMessage(message));
+        Observable<ChannelMessage> subject = channel.getSubject().k(message -> isValueMessage(message));
         // Zero or negative delay delivers without the delay step.
         if (delay > 0) {
-            subject = subject.g(delay, TimeUnit.MILLISECONDS).m(jo.a_2.a());
+            subject = subject.g(delay, TimeUnit.MILLISECONDS).m(AndroidSchedulers.mainThread());
         }
         return subject.i(observable).o(subscriber);
     }

@@ -1,14 +1,14 @@
 package app.remote;
 
-import fp.a0_2;
+import kotlin.Unit;
 
-import jp.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface RemoteService {
 
-    Object sendRequest(String request, d_2<? super a0_2> continuation);
+    Object sendRequest(String request, Continuation<? super Unit> continuation);
 
-    Object fetchValue(String arg, d_2<? super String> continuation);
+    Object fetchValue(String arg, Continuation<? super String> continuation);
 
-    Object submitCode(String request, String code, d_2<? super a0_2> continuation);
+    Object submitCode(String request, String code, Continuation<? super Unit> continuation);
 }

@@ -1,11 +1,11 @@
 package app.safetynet;
 
-import response.ResultResponse;
+import com.google.android.gms.common.api.Response;
 
 /**
  * Response wrapper that exposes the attestation JWS.
  */
-public class AttestationResponse extends ResultResponse<AttestationResult> {
+public class AttestationResponse extends Response<AttestationResult> {
 
     public String getJws() {
         // Throws if no result has been set.

@@ -1,6 +1,6 @@
 package app.safetynet;
 
-import response.Result;
+import com.google.android.gms.common.api.Result;
 
 @Deprecated
 public interface AttestationResult extends Result {

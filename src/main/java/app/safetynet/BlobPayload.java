@@ -13,12 +13,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable blob that can hold data in a holder, a file descriptor or inline bytes.
  */
-public class BlobPayload extends SafeParcelBase {
+public class BlobPayload extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<BlobPayload> CREATOR = new BlobPayloadCreator();
 

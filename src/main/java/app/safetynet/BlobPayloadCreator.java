@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import safeparcel.ParcelReader;
-import safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload> {
 
@@ -15,14 +15,14 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
      * Writes fields 2 to 6 in order; flags are passed through to nested parcelables.
      */
     static void writeFields(BlobPayload blobPayload, Parcel parcel, int i) {
-        int header = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 2, blobPayload.getText(), false);
-        ParcelWriter.writeParcelable(parcel, 3, blobPayload.getHolder(), i, false);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, blobPayload.getText(), false);
+        SafeParcelWriter.writeParcelable(parcel, 3, blobPayload.getHolder(), i, false);
         // A null descriptor is still written as a null field, since the last argument is false.
-        ParcelWriter.writeParcelable(parcel, 4, blobPayload.getDescriptor(), i, false);
-        ParcelWriter.writeLong(parcel, 5, blobPayload.getTimestamp());
-        ParcelWriter.writeByteArray(parcel, 6, blobPayload.getBytes(), false);
-        ParcelWriter.finishHeader(parcel, header);
+        SafeParcelWriter.writeParcelable(parcel, 4, blobPayload.getDescriptor(), i, false);
+        SafeParcelWriter.writeLong(parcel, 5, blobPayload.getTimestamp());
+        SafeParcelWriter.writeByteArray(parcel, 6, blobPayload.getBytes(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
         byte[] nextBytes;
         ParcelFileDescriptor nextDescriptor;
         long nextTimestamp;
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Missing fields stay null, and the timestamp stays zero.
         byte[] bytes = null;
         long timestamp = 0;
@@ -43,10 +43,10 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
         DataHolder holder = null;
         String text = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    String readText = ParcelReader.readString(parcel, header);
+                    String readText = SafeParcelReader.createString(parcel, header);
                     nextHolder = holder;
                     nextDescriptor = descriptor;
                     nextTimestamp = timestamp;
@@ -56,7 +56,7 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
                 case 3:
                     nextText = text;
                     // Nested objects are rebuilt through their own creators.
-                    DataHolder readHolder = ParcelReader.readParcelable(parcel, header, DataHolder.CREATOR);
+                    DataHolder readHolder = SafeParcelReader.createParcelable(parcel, header, DataHolder.CREATOR);
                     nextDescriptor = descriptor;
                     nextTimestamp = timestamp;
                     nextBytes = bytes;
@@ -65,7 +65,7 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
                 case 4:
                     nextText = text;
                     nextHolder = holder;
-                    ParcelFileDescriptor readDescriptor = ParcelReader.readParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
+                    ParcelFileDescriptor readDescriptor = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                     nextTimestamp = timestamp;
                     nextBytes = bytes;
                     nextDescriptor = readDescriptor;
@@ -74,7 +74,7 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
                     nextText = text;
                     nextHolder = holder;
                     nextDescriptor = descriptor;
-                    long readTimestamp = ParcelReader.readLong(parcel, header);
+                    long readTimestamp = SafeParcelReader.readLong(parcel, header);
                     nextBytes = bytes;
                     nextTimestamp = readTimestamp;
                     break;
@@ -83,11 +83,11 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
                     nextHolder = holder;
                     nextDescriptor = descriptor;
                     nextTimestamp = timestamp;
-                    byte[] readBytes = ParcelReader.readByteArray(parcel, header);
+                    byte[] readBytes = SafeParcelReader.createByteArray(parcel, header);
                     nextBytes = readBytes;
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     nextText = text;
                     nextHolder = holder;
                     nextDescriptor = descriptor;
@@ -102,7 +102,7 @@ public final class BlobPayloadCreator implements Parcelable.Creator<BlobPayload>
             holder = nextHolder;
             text = nextText;
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Spill bytes are never read back here; the data is reachable only through the descriptor.
         return new BlobPayload(text, holder, descriptor, timestamp, bytes);
     }

@@ -3,13 +3,13 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable count and enabled flag as fields 2 and 3.
  */
-public final class Flags extends SafeParcelBase {
+public final class Flags extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<Flags> CREATOR = new FlagsCreator();
 
@@ -24,10 +24,10 @@ public final class Flags extends SafeParcelBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginHeader(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids must match FlagsCreator.
-        ParcelWriter.writeInt(parcel, 2, this.count);
-        ParcelWriter.writeBoolean(parcel, 3, this.enabled);
-        ParcelWriter.finishHeader(parcel, header);
+        SafeParcelWriter.writeInt(parcel, 2, this.count);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.enabled);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

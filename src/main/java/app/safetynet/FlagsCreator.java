@@ -3,7 +3,7 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads field ids 2 and 3; others are skipped.
@@ -14,23 +14,23 @@ public final class FlagsCreator implements Parcelable.Creator<Flags> {
     public final Flags createFromParcel(Parcel parcel) {
         boolean nextEnabled;
         int nextCount;
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Missing fields default to zero and false.
         boolean enabled = false;
         int count = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    nextCount = ParcelReader.readInt(parcel, header);
+                    nextCount = SafeParcelReader.readInt(parcel, header);
                     nextEnabled = enabled;
                     break;
                 case 3:
-                    nextEnabled = ParcelReader.readBoolean(parcel, header);
+                    nextEnabled = SafeParcelReader.readBoolean(parcel, header);
                     nextCount = count;
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     nextEnabled = enabled;
                     nextCount = count;
                     break;
@@ -39,7 +39,7 @@ public final class FlagsCreator implements Parcelable.Creator<Flags> {
             count = nextCount;
             enabled = nextEnabled;
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Flags(count, enabled);
     }
 

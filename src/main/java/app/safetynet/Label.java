@@ -3,13 +3,13 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable holding one string as field 2.
  */
-public final class Label extends SafeParcelBase {
+public final class Label extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<Label> CREATOR = new LabelCreator();
 
@@ -21,9 +21,9 @@ public final class Label extends SafeParcelBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginHeader(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field id 2 must match LabelCreator.
-        ParcelWriter.writeString(parcel, 2, this.text, false);
-        ParcelWriter.finishHeader(parcel, header);
+        SafeParcelWriter.writeString(parcel, 2, this.text, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -3,7 +3,7 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a Label; fields other than 2 are skipped.
@@ -12,18 +12,18 @@ public final class LabelCreator implements Parcelable.Creator<Label> {
 
     @Override
     public final Label createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String text = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            if (ParcelReader.getFieldId(header) != 2) {
-                ParcelReader.skipField(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                text = ParcelReader.readString(parcel, header);
+                text = SafeParcelReader.createString(parcel, header);
             }
         }
         // Throws if reading stopped short of or past the declared end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Label(text);
     }
 

@@ -3,13 +3,13 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable label, bytes and code; field ids 2 to 4 must match PayloadCreator.
  */
-public class Payload extends SafeParcelBase {
+public class Payload extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<Payload> CREATOR = new PayloadCreator();
 
@@ -29,10 +29,10 @@ public class Payload extends SafeParcelBase {
     public void writeToParcel(Parcel parcel, int flags) {
         // The header reserves a size slot that finishHeader fills, so fields must be written
         // between the two calls.
-        int header = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 2, this.label, false);
-        ParcelWriter.writeByteArray(parcel, 3, this.bytes, false);
-        ParcelWriter.writeInt(parcel, 4, this.code);
-        ParcelWriter.finishHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.label, false);
+        SafeParcelWriter.writeByteArray(parcel, 3, this.bytes, false);
+        SafeParcelWriter.writeInt(parcel, 4, this.code);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -3,7 +3,7 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads field ids 2 to 4 in any order; unknown ids are skipped.
@@ -15,33 +15,33 @@ public final class PayloadCreator implements Parcelable.Creator<Payload> {
         byte[] nextBytes;
         String nextLabel;
         int nextCode;
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields that are absent stay at their defaults: null label and bytes, code zero.
         int code = 0;
         byte[] bytes = null;
         String label = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    nextLabel = ParcelReader.readString(parcel, header);
+                    nextLabel = SafeParcelReader.createString(parcel, header);
                     // Each branch reads only its own field and carries the others over.
                     nextBytes = bytes;
                     nextCode = code;
                     break;
                 case 3:
                     nextLabel = label;
-                    byte[] readBytes = ParcelReader.readByteArray(parcel, header);
+                    byte[] readBytes = SafeParcelReader.createByteArray(parcel, header);
                     nextCode = code;
                     nextBytes = readBytes;
                     break;
                 case 4:
-                    nextCode = ParcelReader.readInt(parcel, header);
+                    nextCode = SafeParcelReader.readInt(parcel, header);
                     nextLabel = label;
                     nextBytes = bytes;
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     nextLabel = label;
                     nextBytes = bytes;
                     nextCode = code;
@@ -52,7 +52,7 @@ public final class PayloadCreator implements Parcelable.Creator<Payload> {
             code = nextCode;
             label = nextLabel;
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Payload(label, bytes, code);
     }
 

@@ -3,13 +3,13 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable list of payloads with a status that is meaningful only when complete.
  */
-public final class PayloadList extends SafeParcelBase {
+public final class PayloadList extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<PayloadList> CREATOR = new PayloadListCreator();
 
@@ -35,12 +35,12 @@ public final class PayloadList extends SafeParcelBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeLong(parcel, 2, this.timestamp);
-        ParcelWriter.writeTypedArray(parcel, 3, this.payloads, flags, false);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 2, this.timestamp);
+        SafeParcelWriter.writeTypedArray(parcel, 3, this.payloads, flags, false);
         // The adjusted status is written, so an incomplete list arrives with -1.
-        ParcelWriter.writeInt(parcel, 4, this.status);
-        ParcelWriter.writeBoolean(parcel, 5, this.complete);
-        ParcelWriter.finishHeader(parcel, header);
+        SafeParcelWriter.writeInt(parcel, 4, this.status);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.complete);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

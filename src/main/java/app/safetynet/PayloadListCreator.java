@@ -3,7 +3,7 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads field ids 2 to 5; unknown ids are skipped and repeated ids overwrite.
@@ -16,17 +16,17 @@ public final class PayloadListCreator implements Parcelable.Creator<PayloadList>
         int nextStatus;
         Payload[] nextPayloads;
         long nextTimestamp;
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Defaults apply for missing fields: zero time, null payloads, status zero, not complete.
         int status = 0;
         boolean complete = false;
         long timestamp = 0;
         Payload[] payloads = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    nextTimestamp = ParcelReader.readLong(parcel, header);
+                    nextTimestamp = SafeParcelReader.readLong(parcel, header);
                     boolean carriedComplete = complete;
                     nextStatus = status;
                     nextPayloads = payloads;
@@ -35,26 +35,26 @@ public final class PayloadListCreator implements Parcelable.Creator<PayloadList>
                 case 3:
                     nextTimestamp = timestamp;
                     // Each entry is rebuilt through Payload's own creator.
-                    Payload[] readPayloads = ParcelReader.readTypedArray(parcel, header, Payload.CREATOR);
+                    Payload[] readPayloads = SafeParcelReader.createTypedArray(parcel, header, Payload.CREATOR);
                     nextStatus = status;
                     nextPayloads = readPayloads;
                     nextComplete = complete;
                     break;
                 case 4:
-                    nextStatus = ParcelReader.readInt(parcel, header);
+                    nextStatus = SafeParcelReader.readInt(parcel, header);
                     nextTimestamp = timestamp;
                     nextPayloads = payloads;
                     nextComplete = complete;
                     break;
                 case 5:
-                    boolean readComplete = ParcelReader.readBoolean(parcel, header);
+                    boolean readComplete = SafeParcelReader.readBoolean(parcel, header);
                     nextTimestamp = timestamp;
                     nextStatus = status;
                     nextPayloads = payloads;
                     nextComplete = readComplete;
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     nextTimestamp = timestamp;
                     nextComplete = complete;
                     nextStatus = status;
@@ -66,7 +66,7 @@ public final class PayloadListCreator implements Parcelable.Creator<PayloadList>
             status = nextStatus;
             complete = nextComplete;
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor reapplies the rule, so a missing or false complete flag turns status
         // into -1.
         return new PayloadList(timestamp, payloads, status, complete);

@@ -14,10 +14,10 @@ public final class SafetyNet {
     /**
      * Key and builder identify the client type when the API is registered.
      */
-    private static final com.google.android.gms.common.api.a_2.g_2<SafetyNetServiceClient> CLIENT_KEY = new com.google.android.gms.common.api.a_2.g_2<>();
-    private static final com.google.android.gms.common.api.a_2.a_3<SafetyNetServiceClient, Object> CLIENT_BUILDER = new ClientBuilder();
+    private static final com.google.android.gms.common.api.Api.ClientKey<SafetyNetServiceClient> CLIENT_KEY = new com.google.android.gms.common.api.Api.ClientKey<>();
+    private static final com.google.android.gms.common.api.Api.AbstractClientBuilder<SafetyNetServiceClient, Object> CLIENT_BUILDER = new ClientBuilder();
     @Deprecated
-    public static final com.google.android.gms.common.api.a_2<Object> API = new com.google.android.gms.common.api.a_2<>("SafetyNet.API", CLIENT_BUILDER, CLIENT_KEY);
+    public static final com.google.android.gms.common.api.Api<Object> API = new com.google.android.gms.common.api.Api<>("SafetyNet.API", CLIENT_BUILDER, CLIENT_KEY);
 
     static {
         // Both classes are built once when this class loads, before the API is used.

@@ -3,13 +3,13 @@ package app.safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable holding one string as field 2.
  */
-public final class Token2 extends SafeParcelBase {
+public final class Token2 extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<Token2> CREATOR = new TokenCreator();
 
@@ -25,9 +25,9 @@ public final class Token2 extends SafeParcelBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelWriter.beginHeader(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field id 2 must match TokenCreator.
-        ParcelWriter.writeString(parcel, 2, this.value, false);
-        ParcelWriter.finishHeader(parcel, header);
+        SafeParcelWriter.writeString(parcel, 2, this.value, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.p_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -36,7 +36,7 @@ public class GoogleSignInCache {
     }
 
     public static GoogleSignInCache getInstance(Context context) {
-        p_2.i(context);
+        Preconditions.checkNotNull(context);
         GoogleSignInCache.instanceLock.lock();
         try {
             if (GoogleSignInCache.instance == null) {
@@ -72,7 +72,7 @@ public class GoogleSignInCache {
             String storedString2 = this.getStoredString(buildKey("googleSignInAccount", storedString));
             if (storedString2 != null) {
                 try {
-                    googleSignInAccount = GoogleSignInAccount.f1(storedString2);
+                    googleSignInAccount = GoogleSignInAccount.zab(storedString2);
                 }
                 catch (JSONException ex) {}
             }

@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 
 import app.strings.BaseViewModel
@@ -32,8 +32,8 @@ class SplashViewModel(private val deviceChecker: ServiceLocator, application: Ap
     private var configured: Boolean = false
     private var rootDetector: DeviceCheckUseCase = DeviceCheckUseCase(deviceChecker)
 
-    private val ready = x_2<Boolean>()
-    private val version = x_2<String>()
+    private val ready = MutableLiveData<Boolean>()
+    private val version = MutableLiveData<String>()
 
     private val pendingTarget = DefaultTokenGetter()
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import timesync.TimeRequest;
 
-import fp.a0_2;
+import kotlin.Unit;
 
-import fp.o_2;
+import kotlin.Result;
 
 import java.util.Date;
 
-import qp.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Gives the SDK a way to fetch the remote server time.
@@ -25,5 +25,5 @@ public interface ServerTimeProvider {
    * @param callback              callback that receives the fetched server date.
    */
   void fetchServerTime(Context context, TimeRequest request,
-                       l_2<? super o_2<? extends Date>, a0_2> callback);
+                       Function1<? super Result<? extends Date>, Unit> callback);
 }

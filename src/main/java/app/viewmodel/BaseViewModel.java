@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import component.BaseComponent;
 
@@ -21,9 +21,9 @@ public abstract class BaseViewModel extends BaseComponent {
      * Only names registered through createProperty can later be set; other names are logged and
      * dropped.
      */
-    protected Map<String, x_2> properties2 = new HashMap<>();
+    protected Map<String, MutableLiveData> properties2 = new HashMap<>();
 
-    private x_2<Void> disposeSignal = new x_2<>();
+    private MutableLiveData<Void> disposeSignal = new MutableLiveData<>();
 
     private String sessionId;
 
@@ -49,7 +49,7 @@ public abstract class BaseViewModel extends BaseComponent {
     @Override
     public <T> void setProperty2(final String name, T value) {
         // A registered property is updated in place; an unknown name changes nothing.
-        final x_2 prop = properties2.get(name);
+        final MutableLiveData prop = properties2.get(name);
 
         if (prop != null) {
             prop.l(value);
@@ -58,8 +58,8 @@ public abstract class BaseViewModel extends BaseComponent {
         }
     }
 
-    public <T> x_2<T> createProperty(final String name) {
-        final x_2<T> prop = new x_2<>();
+    public <T> MutableLiveData<T> createProperty(final String name) {
+        final MutableLiveData<T> prop = new MutableLiveData<>();
 
         // Registering the same name again replaces the earlier property, so old observers stop
         // receiving values.

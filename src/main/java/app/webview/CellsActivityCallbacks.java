@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.bridge3.CacheCleaner;
 import app.bridge3.WebLoader;
@@ -209,7 +209,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         reaction.setPageName(cellsTag);
         reaction.attachComponent(cellsTag, activity);
         // The activity must also be of this lifecycle type, or the cast throws ClassCastException.
-        reaction.attach((r_2) activity);
+        reaction.attach((LifecycleOwner) activity);
         return reaction;
     }
 

@@ -4,15 +4,15 @@ import android.content.Context
 import app.devicecheck.DetectorHost
 import app.pinning.PinningCatalog
 import interceptor.BaseInterceptor
-import zp.f0_2
-import zp.j_2
-import zp.u_2
-import zp.x_2
+import okhttp3.Connection
+import okhttp3.Handshake
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Blocks requests whose host is not allowed before passing them down the chain.
  */
-class HostnameVerifyingInterceptor(context: Context, pinningCatalog: PinningCatalog?, private val interceptors: List<BaseInterceptor>) : x_2 {
+class HostnameVerifyingInterceptor(context: Context, pinningCatalog: PinningCatalog?, private val interceptors: List<BaseInterceptor>) : Interceptor {
     /**
      * Null when no pinning catalog is given, and then the interceptors list alone decides.
      */
@@ -23,10 +23,10 @@ class HostnameVerifyingInterceptor(context: Context, pinningCatalog: PinningCata
         disposable.newChecker()
     }
 
-    override fun a(chain: x_2.a_2): f0_2 {
+    override fun a(chain: Interceptor.Chain): Response {
         // Missing exchange or connection is refused rather than let through unchecked.
-        val exchange: j_2 = chain.a() ?: throw SecurityException("Connection not allowed")
-        val connection: u_2 = exchange.b() ?: throw SecurityException("Connection not allowed")
+        val exchange: Connection = chain.a() ?: throw SecurityException("Connection not allowed")
+        val connection: Handshake = exchange.b() ?: throw SecurityException("Connection not allowed")
         val sslSession = FixedSslSession(connection.d(), connection.a().c())
         val host = exchange.a().a().l().h()
         // A configured pinning verifier decides; otherwise every interceptor has to accept the host

@@ -2,15 +2,15 @@ package renvevel.api;
 
 import app.http2.HttpRequestBuilder;
 
-import fp.a0_2;
+import kotlin.Unit;
 
 import http.HttpResponse;
 
-import qp.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface HttpClientFactory {
     /**
      * The callback configures the request builder before the response is produced.
      */
-    HttpResponse createResponse(l_2<? super HttpRequestBuilder, a0_2> actionCallback);
+    HttpResponse createResponse(Function1<? super HttpRequestBuilder, Unit> actionCallback);
 }

@@ -5,38 +5,43 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.i_2;
+import androidx.work.Logger;
 
-import work.constraints.c_2;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
 
-import t1.e_2;
-import t1.f_2;
-import t1.g_2;
-import t1.h_2;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
 
-import w1.p_2;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Aggregates per-constraint trackers and reports to the listener which work specs have all
  * constraints met or are now blocked.
  */
-public class WorkConstraintsTracker implements t1.c_2.a_2 {
-    private static final String TAG = i_2.f("WorkConstraintsTracker");
-    private final c_2 listener;
-    private final t1.c_2[] trackers;
+public class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
+    private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
+    private final WorkConstraintsCallback listener;
+    private final ConstraintController[] trackers;
     private final Object lock;
 
-    public WorkConstraintsTracker(Context context, y1.a_2 executor, c_2 callback) {
+    public WorkConstraintsTracker(Context context, TaskExecutor executor, WorkConstraintsCallback callback) {
         Context applicationContext = context.getApplicationContext();
         this.listener = callback;
         // Every tracker is built on the application context, so no Activity or Service context is
         // held past its lifetime.
-        this.trackers = new t1.c_2[]{new t1.a_2(applicationContext, executor), new t1.b_2(applicationContext, executor), new h_2(applicationContext, executor), new t1.d_2(applicationContext, executor), new g_2(applicationContext, executor), new f_2(applicationContext, executor), new e_2(applicationContext, executor)};
+        this.trackers = new ConstraintController[]{new BatteryChargingController(applicationContext, executor), new BatteryNotLowController(applicationContext, executor), new StorageNotLowController(applicationContext, executor), new NetworkConnectedController(applicationContext, executor), new NetworkUnmeteredController(applicationContext, executor), new NetworkNotRoamingController(applicationContext, executor), new NetworkMeteredController(applicationContext, executor)};
         this.lock = new Object();
     }
 
     @Override
-    public void a(List<String> workSpecIds) {
+    public void onConstraintMet(List<String> workSpecIds) {
         // Holding the lock means a met-constraints report cannot interleave with replaceWorkSpecs
         // swapping the trackers' work specs.
         synchronized (this.lock) {
@@ -45,23 +50,23 @@ public class WorkConstraintsTracker implements t1.c_2.a_2 {
                 // Only ids that no tracker blocks are passed on; an empty input list still yields
                 // an empty callback.
                 if (isConstrained(workSpecId)) {
-                    i_2.c().a(TAG, String.format("Constraints met for %s", workSpecId));
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
                     constrainedWorkSpecIds.add(workSpecId);
                 }
             }
-            c_2 callback = this.listener;
+            WorkConstraintsCallback callback = this.listener;
             if (callback != null) {
-                callback.f(constrainedWorkSpecIds);
+                callback.onAllConstraintsMet(constrainedWorkSpecIds);
             }
         }
     }
 
     @Override
-    public void b(List<String> workSpecIds) {
+    public void onConstraintNotMet(List<String> workSpecIds) {
         synchronized (this.lock) {
-            c_2 callback = this.listener;
+            WorkConstraintsCallback callback = this.listener;
             if (callback != null) {
-                callback.b(workSpecIds);
+                callback.onAllConstraintsNotMet(workSpecIds);
             }
         }
     }
@@ -72,11 +77,11 @@ public class WorkConstraintsTracker implements t1.c_2.a_2 {
      */
     public boolean isConstrained(String workSpecId) {
         synchronized (this.lock) {
-            for (t1.c_2 tracker : this.trackers) {
-                if (tracker.d(workSpecId)) {
-                    i_2 logger = i_2.c();
+            for (ConstraintController tracker : this.trackers) {
+                if (tracker.isWorkSpecConstrained(workSpecId)) {
+                    Logger logger = Logger.get();
                     String tag = TAG;
-                    logger.a(tag, String.format("Work %s constrained by %s", workSpecId, tracker.getClass().getSimpleName()));
+                    logger.debug(tag, String.format("Work %s constrained by %s", workSpecId, tracker.getClass().getSimpleName()));
                     return false;
                 }
             }
@@ -88,24 +93,24 @@ public class WorkConstraintsTracker implements t1.c_2.a_2 {
      * Callbacks are detached before specs are replaced and reattached after, so no tracker reports
      * this object against a half-updated set.
      */
-    public void replaceWorkSpecs(Iterable<p_2> workSpecs) {
+    public void replaceWorkSpecs(Iterable<WorkSpec> workSpecs) {
         synchronized (this.lock) {
-            for (t1.c_2 constraintController : this.trackers) {
-                constraintController.g(null);
+            for (ConstraintController constraintController : this.trackers) {
+                constraintController.setCallback(null);
             }
-            for (t1.c_2 tracker : this.trackers) {
-                tracker.e(workSpecs);
+            for (ConstraintController tracker : this.trackers) {
+                tracker.replace(workSpecs);
             }
-            for (t1.c_2 controller : this.trackers) {
-                controller.g(this);
+            for (ConstraintController controller : this.trackers) {
+                controller.setCallback(this);
             }
         }
     }
 
     public void resetTrackers() {
         synchronized (this.lock) {
-            for (t1.c_2 tracker : this.trackers) {
-                tracker.f();
+            for (ConstraintController tracker : this.trackers) {
+                tracker.reset();
             }
         }
     }

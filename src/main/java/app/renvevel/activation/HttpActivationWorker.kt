@@ -5,7 +5,7 @@ import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig
 import http.HttpResponse
 import app.http2.HttpRequestBuilder
 import renvevel.api.HttpClientFactory
-import zp.b0_2
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
@@ -20,7 +20,7 @@ internal class HttpActivationWorker(private val config: RenveVelConfig) : HttpCl
      */
     private val client = NetworkClient(
         context = config.context,
-        client = b0_2.a_2()
+        client = OkHttpClient.Builder()
             .c(config.endpoint.timeout, TimeUnit.SECONDS)
             .M(config.endpoint.timeout, TimeUnit.SECONDS)
             .K(config.endpoint.timeout, TimeUnit.SECONDS)

@@ -5,32 +5,32 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ScopesResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String token = null;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList<String> list = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default: {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
                 case 2: {
-                    token = ParcelReader.createString(parcel, header);
+                    token = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 1: {
-                    list = ParcelReader.createStringList(parcel, header);
+                    list = SafeParcelReader.createStringList(parcel, header);
                     break;
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ScopesResponse(list, token);
     }
 

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import app.parcel.ParcelWriter;
-import app.parcel.ParcelableBase;
-import app.result.StatusResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Parcelable result holding a version code, result code and optional Intent. Field ids 1 to 3 must
  * match SignInResponseCreator.
  */
-public final class SignInResponse extends ParcelableBase implements StatusResult {
+public final class SignInResponse extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
     final int versionCode;
@@ -39,17 +39,17 @@ public final class SignInResponse extends ParcelableBase implements StatusResult
     public final Status getStatus() {
         // Only result code 0 counts as success; any other value gives the failure status.
         if (this.resultCode == 0) {
-            return Status.i;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.l;
+        return Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerStart = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, this.versionCode);
-        ParcelWriter.writeInt(parcel, 2, this.resultCode);
-        ParcelWriter.writeParcelable(parcel, 3, this.data, flags, false);
-        ParcelWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, this.resultCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.data, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

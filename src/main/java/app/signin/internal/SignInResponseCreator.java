@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInResponseCreator implements Parcelable.Creator {
 
@@ -12,30 +12,30 @@ public final class SignInResponseCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         Intent data = null;
         int resultCode = 0;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    resultCode = ParcelReader.readInt(parcel, header);
+                    resultCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 3: {
-                    data = ParcelReader.createParcelable(parcel, header, Intent.CREATOR);
+                    data = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
                     break;
                 }
                 default: {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInResponse(versionCode, resultCode, data);
     }
 

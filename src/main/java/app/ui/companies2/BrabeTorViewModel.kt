@@ -2,7 +2,7 @@ package app.ui.companies2
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import app.extensions.getCurrentUserValue
 import app.strings.BaseViewModel
 import com.rensatec.gema.global.App
@@ -21,13 +21,13 @@ class BrabeTorViewModel(
     application: Application,
 ) : BaseViewModel(application) {
 
-    private val mutableCompanies = x_2<List<CompanyListItem>>()
+    private val mutableCompanies = MutableLiveData<List<CompanyListItem>>()
     val companies: LiveData<List<CompanyListItem>> = mutableCompanies
 
-    private val mutableShowDialog = x_2<OnceValue<Boolean>>()
+    private val mutableShowDialog = MutableLiveData<OnceValue<Boolean>>()
     val showDialog: LiveData<OnceValue<Boolean>> = mutableShowDialog
 
-    private val mutableDeleteSuccess = x_2<OnceValue<Boolean>>()
+    private val mutableDeleteSuccess = MutableLiveData<OnceValue<Boolean>>()
     val deleteSuccess: LiveData<OnceValue<Boolean>> = mutableDeleteSuccess
 
     private val repository = TokenFilter()

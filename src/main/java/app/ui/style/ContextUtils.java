@@ -3,13 +3,13 @@ package app.ui.style;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public class ContextUtils {
     // Walks down the ContextWrapper chain until a context of the wanted type is found.
-    public static r_2 findLifecycleOwner(Context context) {
-        if (context instanceof r_2) {
-            return ((r_2) context);
+    public static LifecycleOwner findLifecycleOwner(Context context) {
+        if (context instanceof LifecycleOwner) {
+            return ((LifecycleOwner) context);
         } else if (context instanceof ContextWrapper) {
             return findLifecycleOwner(((ContextWrapper) context).getBaseContext());
         } else {

@@ -19,18 +19,18 @@ import java.util.HashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import app.safetynet.c_2;
-import app.safetynet.d_2;
+import app.safetynet.AttestationResponse;
+import app.safetynet.SafetyNet;
 
-import tk.e_2;
-import tk.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Extension processor that adds a "fido.uaf.safetynet" entry holding either the attestation result
  * or a short marker string set when attestation could not be obtained.
  */
 public class SafetyNetHelper implements IExtensionProcessor,
-        f_2<d_2>, e_2 {
+        OnSuccessListener<AttestationResponse>, OnFailureListener {
 
     private static final String TAG = SafetyNetHelper.class.getSimpleName();
 
@@ -146,10 +146,10 @@ public class SafetyNetHelper implements IExtensionProcessor,
                 if (nonce != null) {
                     // The result arrives asynchronously through onSuccess or onFailure on this
                     // object.
-                    c_2.a(context)
-                            .p(nonce, apiKey.getAsString())
-                            .g(this)
-                            .e(this);
+                    SafetyNet.getClient(context)
+                            .attest(nonce, apiKey.getAsString())
+                            .addOnSuccessListener(this)
+                            .addOnFailureListener(this);
                 } else {
                     Logger.e(TAG, "Failed to create nonce");
                     attestationResult = "a";
@@ -180,9 +180,9 @@ public class SafetyNetHelper implements IExtensionProcessor,
     }
 
     @Override
-    public void onSuccess(d_2 attestationResponse) {
+    public void onSuccess(AttestationResponse attestationResponse) {
         // Set before the release, so finish() sees the value once it acquires the permit.
-        attestationResult = attestationResponse.c();
+        attestationResult = attestationResponse.getJws();
         attestationSemaphore.release();
     }
 }

@@ -61,7 +61,7 @@ public class WifiNameExtProc implements IExtensionProcessor {
             case Permitted:
                 // Permitted mode needs both Wi-Fi state and fine location already granted; no
                 // dialog is shown in this case.
-                if(androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_WIFI_STATE)
+                if(androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE)
                         == PackageManager.PERMISSION_GRANTED && hasFineLocationPermission())
                     pending = true;
                 break;
@@ -76,7 +76,7 @@ public class WifiNameExtProc implements IExtensionProcessor {
             extensionList.removeExtension("dorrotro.wifi.ssid");
 
         // Wi-Fi state permission is never requested at runtime; without it the entry is dropped.
-        boolean hasPermission = androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_WIFI_STATE)
+        boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE)
                 == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             Logger.w("WifiNameExtProc","Missing wifi state permission");
@@ -153,7 +153,7 @@ public class WifiNameExtProc implements IExtensionProcessor {
     }
 
     private boolean hasFineLocationPermission() {
-        return androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 }

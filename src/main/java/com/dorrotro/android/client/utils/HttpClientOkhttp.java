@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import lq.a_2;
+import okhttp3.tls.HandshakeCertificates;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,7 +38,7 @@ public class HttpClientOkhttp extends HttpClient
         if(mSocketFactory != null) {
             // Only a caller-supplied socket factory replaces the default TLS setup; without one
             // the client keeps its own defaults.
-            builder.sslSocketFactory(mSocketFactory, new a_2.a_3().a().c().a());
+            builder.sslSocketFactory(mSocketFactory, new HandshakeCertificates.Builder().a().c().a());
         }
         OkHttpClient client = builder.b();
 
