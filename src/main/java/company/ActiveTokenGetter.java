@@ -21,6 +21,6 @@ public final class ActiveTokenGetter {
         App app = App.Companion.getInstance();
         Country country = app.getCountry();
         String countryCode = country != null ? country.getCode() : null;
-        return countryCode != null ? LastLoggedCompanyCache.instance.get(countryCode) : null;
+        return countryCode != null ? LastLoggedCompanyCache.instance.getLastLogged(countryCode) : null;
     }
 }

@@ -34,16 +34,16 @@ class CompanyRemover {
                     CountryCodeSaver().saveCountryCode(countryCode)
             }
             //remove selected token if the removed is the current one
-            if (it == CurrentCompanyFinder().findCurrent()) {
+            if (it == CurrentCompanyFinder().find()) {
                 // Clears the selection, flagged as a cancel, when the removed company is the
                 // current one.
-                TokenSelectionSetter().setSelectedToken(null, isCancelAction = true)
+                TokenSelectionSetter().setSelectedToken(null, true)
             }
             // remove default token if the removed is the default one
             if (it == DefaultTokenGetter().defaultToken) {
                 // Removing the default token clears the stored token and the user data.
                 TokenStorer().storeToken(null, true)
-                clearUserData(SettingsStore.getInstance())
+                clearUserData(SettingsStore.storage)
             }
             // Removal and save happen only after the cleanups that compare against this company.
             tokens.remove(it)

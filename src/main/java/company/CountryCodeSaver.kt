@@ -10,6 +10,6 @@ class CountryCodeSaver {
      */
     fun saveCountryCode(countryCode: String) {
         // Delegates to the last logged company cache.
-        LastLoggedCompanyCache.instance.saveCountryCode(countryCode)
+        LastLoggedCompanyCache.instance.saveLastLogged(null, countryCode)
     }
 }

@@ -11,6 +11,6 @@ class CountryCompanyFinder {
      */
     fun findByCountry(code: String): Company? {
         // Returns null when the cache holds no company for the code.
-        return LastLoggedCompanyCache.instance.getCompany(code)
+        return LastLoggedCompanyCache.instance.getLastLogged(code)
     }
 }

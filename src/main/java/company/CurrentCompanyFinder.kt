@@ -11,9 +11,9 @@ class CurrentCompanyFinder {
      * Finds the stored company whose unique key matches the app's pending URL.
      * @return the matching company, or null
      */
-    fun findCurrent(): Company? {
+    fun find(): Company? {
         // The current company is the visible token whose unique key equals the app's pending URL;
         // null if none matches.
-        return store.visibleTokens.firstOrNull { it.uniqueKey == App.getInstance().pendingUrl }
+        return store.visibleTokens.firstOrNull { it.uniqueKey == App.instance.pendingUrl }
     }
 }

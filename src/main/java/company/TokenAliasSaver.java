@@ -15,8 +15,8 @@ public final class TokenAliasSaver {
      * Saves an alias for the specified token.
      */
 
-    public final void saveAlias(Company token, String newAlias) throws JSONException {
+    public final void save(Company token, String newAlias) throws JSONException {
         // Any JSONException from the cache is passed on to the caller.
-        LastLoggedCompanyCache.instance.setAlias(token, newAlias);
+        LastLoggedCompanyCache.instance.saveLastLogged(token, newAlias);
     }
 }

@@ -20,7 +20,7 @@ public final class TokenFilter {
     public final ArrayList<Company> getVisibleTokens() {
         // Keeps only companies whose country code the company store contains, and the order stays
         // the same.
-        ArrayList<Company> companies = CompanyDataCache.instance.getData().getCompanies();
+        ArrayList<Company> companies = CompanyDataCache.instance.loadCompanies().getCompanies();
         CountryRepository companyStore = App.Companion.getInstance().getCompanyStore();
         ArrayList<Company> tokenList = new ArrayList<>();
         for (Company it : companies) {

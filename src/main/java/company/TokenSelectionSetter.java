@@ -25,7 +25,7 @@ public final class TokenSelectionSetter {
         }
         // Only an active token is persisted, and a null token saves a null key.
         if (isActiveToken) {
-            CurrentCompanyProvider.instance.save(token != null ? token.getUniqueKey() : null);
+            CurrentCompanyProvider.instance.setCurrentCompanyId(token != null ? token.getUniqueKey() : null);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class TokenStorer {
         // when storeAsLastToken is set.
         App.Companion.getInstance().setSelectedCompany(token);
         if (storeAsLastToken) {
-            LastCompanyCache.instance.save(token);
+            LastCompanyCache.instance.saveLastCompany(token);
         }
     }
 }

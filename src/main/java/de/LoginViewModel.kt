@@ -153,7 +153,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      * disabled otherwise; the menu is rebuilt afterwards so it reflects the new state.
      */
     fun updateTokenStatus() {
-        val country = CurrentCompanyFinder().findCurrent()
+        val country = CurrentCompanyFinder().find()
         val hasMelvaVo = country?.hasMelvaVo ?: false
         val state = when {
             country == null -> UiButtonRowItem.ItemState.GONE

@@ -36,7 +36,7 @@ class CompanyViewHolder(context: Context,itemView:View,private val companyItemLi
         // The separator is only ever hidden, never shown again, so a recycled holder keeps it
         // hidden after binding an active item.
         when (item.isActive) { true -> separatorView.visibility = View.GONE; else -> {} }
-        avatarView.setColor(ColorPalette.lookup(item.level))
+        avatarView.setColor(ColorPalette.colorFor(item.level))
         userAndCountryTextView.text = brand.formatUserLabel(personCode = item.userId, countryLabel = item.country)
         // The tag gives each row a stable per-user identifier for MeltaTec.
         itemView.tag = "managedUser${item.meltatecTag}"

@@ -11,11 +11,11 @@ import renvevel.mapper.toCardList
 
 class CompanyDataCache {
 
-    companion object CompanyStore {
+    companion object instance {
 
         fun loadCompanies(): CompaniesData {
             // A missing entry yields an empty CompaniesData rather than null.
-            val data = SettingsStore.storage.getString("companiesData", null, secure=true)
+            val data = SettingsStore.storage.getString("companiesData", null, true)
             return data?.let { parseCompanies(it) } ?: CompaniesData()
         }
 
@@ -67,7 +67,7 @@ class CompanyDataCache {
 
         fun saveCompanies(companies: CompaniesData?) {
             val json = companies?.let { toJsonString(it) }
-            SettingsStore.storage.putString("companiesData", json, secure=true)
+            SettingsStore.storage.setString("companiesData", json, true)
         }
     }
 }

@@ -4,15 +4,15 @@ import app.storage5.SettingsStore
 
 class CurrentCompanyProvider {
 
-    companion object CurrentCompanyStore {
+    companion object instance {
 
         fun getCurrentCompanyId(): String? {
             // Null means no company has been selected.
-            return SettingsStore.storage.getString("currentCompanyUniqueId", null, secure=true)
+            return SettingsStore.storage.getString("currentCompanyUniqueId", null, true)
         }
 
         fun setCurrentCompanyId(companyId: String?) {
-            SettingsStore.storage.putString("currentCompanyUniqueId", companyId, secure=true)
+            SettingsStore.storage.setString("currentCompanyUniqueId", companyId, true)
         }
     }
 }

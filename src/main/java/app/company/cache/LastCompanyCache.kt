@@ -11,12 +11,12 @@ import renvevel.mapper.toCard
 
 class LastCompanyCache {
 
-    companion object LastCompanyStore {
+    companion object instance {
 
         fun getLastCompany(): Company? {
             // This key has no country suffix, so it is separate from the per-country entries in
             // LastLoggedCompanyCache.
-            val data = SettingsStore.storage.getString("lastLoggedCompany", null, secure=true)
+            val data = SettingsStore.storage.getString("lastLoggedCompany", null, true)
             return data?.let { parseLastCompany(it) }
         }
 
@@ -68,7 +68,7 @@ class LastCompanyCache {
 
         fun saveLastCompany(company: Company?) {
             val json = company?.let { toJsonString(it) }
-            SettingsStore.storage.putString("lastLoggedCompany", json, secure=true)
+            SettingsStore.storage.setString("lastLoggedCompany", json, true)
         }
     }
 }

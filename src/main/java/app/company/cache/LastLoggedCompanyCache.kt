@@ -8,11 +8,11 @@ import org.json.JSONObject
 
 class LastLoggedCompanyCache {
 
-    companion object LastLoggedCompanyStore {
+    companion object instance {
 
         fun getLastLogged(countryCode: String): Company? {
             // Entries are kept per country, so the key is suffixed with the country code.
-            val data = SettingsStore.storage.getString("lastLoggedCompany$countryCode", null, secure=true)
+            val data = SettingsStore.storage.getString("lastLoggedCompany$countryCode", null, true)
             return data?.let { parseLastLogged(it) }
         }
 
@@ -45,7 +45,7 @@ class LastLoggedCompanyCache {
             // A null country code skips the write entirely.
             countryCode?.let { code ->
                 val json = company?.let { toJsonString(it) }
-                SettingsStore.storage.putString("lastLoggedCompany$code", json, secure=true)
+                SettingsStore.storage.setString("lastLoggedCompany$code", json, true)
             }
         }
 

@@ -45,7 +45,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
         companiesRepository.visibleTokens.first { it.uniqueKey == uniqueId }.also { company ->
             if (App.instance.country != company.country)
                 App.instance.changeCountry(company.country)
-            sessionRepository.setSelectedToken(company, remember = false)
+            sessionRepository.setSelectedToken(company, false)
             App.instance.currentCompany = company
             App.instance.clearPendingCampaign()
             App.instance.notifyCollectionsUpdated()
@@ -66,8 +66,8 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
      */
     fun clearSession() {
         App.instance.currentCompany = null
-        sessionRepository.setSelectedToken(null, remember = false)
-        preferencesRepository.storeToken(null, remember = false)
+        sessionRepository.setSelectedToken(null, false)
+        preferencesRepository.storeToken(null, false)
         // Limpio los datos de usuario guardados
         clearUserData(SettingsStore.storage)
         App.instance.clearPendingCampaign()
