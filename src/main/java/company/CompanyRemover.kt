@@ -26,7 +26,7 @@ class CompanyRemover {
         }?.let {
             // Companies without a country code skip the country cleanup.
             it.country?.code?.let { countryCode ->
-                CountryConfigs.forCountry(countryCode).removeCompany(it)(Unit)
+                CountryConfigs.forCode(countryCode).createCompanyCallback(it)(Unit)
                 //check if we are removing last logged company
                 if (it == CountryCompanyFinder().findByCountry(countryCode))
                     // Records the country code when the removed company was that country's last
@@ -43,7 +43,7 @@ class CompanyRemover {
             if (it == DefaultTokenGetter().defaultToken) {
                 // Removing the default token clears the stored token and the user data.
                 TokenStorer().storeToken(null, true)
-                clearUserData(SettingsStore.storage)
+                SettingsStore.storage.clearUserData()
             }
             // Removal and save happen only after the cleanups that compare against this company.
             tokens.remove(it)

@@ -72,7 +72,7 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
             // Set the country in the app
             App.instance.changeCountry(Country.fromCode(newCountryCode))
             // Update the company store.
-            App.instance.companyStore.update(context)
+            App.instance.companyStore.resetCountrySaved(appContext)
             // Must run after changeCountry and companyStore.update, because isSelected and the
             // filter read the new country and store.
             updateCountries()

@@ -117,8 +117,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             if (loggedIn.value == true) {
                 preferencesStore.storeToken(null, false)
                 cookieStore.setSelectedToken(null, false)
-                App.instance.setCurrentCompany(null)
-                clearUserData(SettingsStore.storage)
+                App.instance.currentCompany = null
+                SettingsStore.storage.clearUserData()
                 App.instance.notifyCollectionsUpdated()
             }
             // Already logged in means a stored company is being dropped: token, cookie selection,
@@ -160,8 +160,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             hasMelvaVo -> UiButtonRowItem.ItemState.ENABLED
             else -> UiButtonRowItem.ItemState.DISABLED
         }
-        CountryConfigs.current().setButtonState(UiButtonRowItem.ItemType.TOKEN, state)
-        menuItemsData.l(CountryConfigs.current().buildMenuItems())
+        CountryConfigs.current().setItemState(UiButtonRowItem.ItemType.TOKEN, state)
+        menuItemsData.l(CountryConfigs.current().loadAuthMethods())
     }
 
     /**
@@ -219,7 +219,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         // needs the country setting and biometry.
         val connectValid = !id.isNullOrEmpty() && userId.isNotEmpty()
         val biometry = selected?.hasBiometryEnabled ?: false
-        val bannerAllowed = CountryConfigs.current().isBannerEnabled() && biometry
+        val bannerAllowed = CountryConfigs.current().isFeatureEnabled() && biometry
         showBannerData.l(connectValid && bannerAllowed)
     }
 

@@ -13,8 +13,8 @@ sealed class Session {
         val companyCode: String,
         val userId: String,
         val country: String,
-        val encryptedToken: String?,
-        val loginAttempts: Int,
+        val reference: String?,
+        val mode: Int,
         val meltatecTag: String
     ) : Session()
 

@@ -32,8 +32,8 @@ class CountryRepository {
         ?.run { true }
         ?: false
 
-    fun isLanguageAllowed(language: MarketLocale, country: Country?) =
-        language == MarketLocale.EN_US || language == getLanguageForCountry(country)
+    fun isLanguageAvailable(language: MarketLocale, country: Country?) =
+        language == MarketLocale.EN_US || language == languageFor(country)
 
     fun getCountryDetails(countryCode: String): MeltatecConfigInfo? {
         // Match is lowercase on the stored side only, so countryCode must already be lowercase or
@@ -44,7 +44,7 @@ class CountryRepository {
     /**
      * A null country always resolves to ES_CO.
      */
-    fun getLanguageForCountry(country: Country?) = if (country == null) MarketLocale.ES_CO else MarketLocale.lookup.byLanguageTag(
+    fun languageFor(country: Country?) = if (country == null) MarketLocale.ES_CO else MarketLocale.lookup(
         countryNames[country.code]
     )
 
@@ -52,7 +52,7 @@ class CountryRepository {
      * Falls back to selectedCountry and sets the "countryNotDetermined" flag when the device
      * region has no active country.
      */
-    fun getDefaultCountry(context: Context): Country? {
+    fun detectCountry(context: Context): Country? {
         val localeCode = Locale.getDefault().country
         val countryInfo = nativeConfig?.activeCountries?.find { it.country.code == localeCode.lowercase(Locale.ROOT)}
 
@@ -69,21 +69,21 @@ class CountryRepository {
     /**
      * English stays English, and any other language follows the country's default.
      */
-    fun resolveLanguage(currentLanguage: MarketLocale, country: Country?) = if (country == null) MarketLocale.ES_CO
+    fun resolveLanguage(currentLanguage: MarketLocale?, country: Country?) = if (country == null) MarketLocale.ES_CO
     else if (currentLanguage == MarketLocale.EN_US) MarketLocale.EN_US
-    else getLanguageForCountry(country)
+    else languageFor(country)
 
-    fun getDefaultLanguage(): MarketLocale {
+    fun defaultLanguage(): MarketLocale {
         val languageCode = Locale.getDefault().language.lowercase(Locale.ROOT)
         return if (languageCode.startsWith("en")) MarketLocale.EN_US
-        else getLanguageForCountry(App.instance.country)
+        else languageFor(App.instance.country)
     }
 
-    fun getCountryPrefix(countryCode: String): Int? {
+    fun findTimeout(countryCode: String): Int? {
         return nativeConfig?.activeCountries?.find { it.country.code.lowercase(Locale.ROOT) == countryCode }?.networkOperationsTimeoutSeconds
     }
 
-    fun getCountryRules(countryCode: String): RenveVelConfigInfo? {
+    fun findRenveVelConfig(countryCode: String): RenveVelConfigInfo? {
         return nativeConfig?.activeCountries?.find { it.country.code.lowercase(Locale.ROOT) == countryCode }
             ?.renveVelConfigInfo
     }
@@ -106,7 +106,7 @@ class CountryRepository {
      * Replaces all state: lists and names are cleared first, so countries from an earlier
      * configuration never linger.
      */
-    fun updateConfiguration(nativeConfiguration: NativeConfiguration) {
+    fun update(nativeConfiguration: NativeConfiguration) {
         nativeConfig = nativeConfiguration
 
         countries.clear()
@@ -121,7 +121,7 @@ class CountryRepository {
         }
 
         // With no defaultCountry in the configuration, selectedCountry stays null after this call.
-        nativeConfiguration.defaultCountry?.let { selectedCountry = Country.byCode(it) }
+        nativeConfiguration.defaultCountry?.let { selectedCountry = Country.fromCode(it) }
     }
 
 }

@@ -11,6 +11,10 @@ import renvevel.mapper.UserDataMapper;
  * new default instance.
  */
 public interface CellsModule {
+  UserDataMapper createMessageFormatter();
+
+  CellsMessagesProvider createMessagesProvider();
+
   final class CellsModuleFactory {
     public static UserDataMapper createClient(CellsModule module) {
       return new FirstNameUserDataMapper();

@@ -17,8 +17,8 @@ import app.company.menu.CompanyMenu
 import app.company.menu.TokenCompanyMenu
 import app.deviceuid.DeviceUidCommand
 import app.device.info.DeviceInfoFeature
-import extensions.clearSoftTokenData
-import extensions.getCurrentUserValue
+import app.extensions.clearMelvaVoData
+import app.extensions.getCurrentUserValue
 import app.http3.HttpPlugin
 import app.params.FileSystemConfig
 import app.plugin3.PluginBase
@@ -95,7 +95,7 @@ object ColombiaConfig : CountryConfigBase() {
 
     override val backgroundResId: Int = R.drawable.background_colombia
 
-    override val sslPinningCatalogResId: Int = R.raw.ssl_pinning_co
+    override val sslPinningResId: Int = R.raw.ssl_pinning_co
 
     val dorteVanConfigFile: String = "naturalauthsdkconfig_co.json"
 
@@ -106,11 +106,11 @@ object ColombiaConfig : CountryConfigBase() {
      */
     override val userIdRule: InputRule
         get() = InputRule(
-            min = 1,
-            max = 8,
-            per = 1,
-            hint = getCurrentUserValue(AppStrings.incorrectUserFormatHint),
-            regex = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+            1,
+            8,
+            1,
+            getCurrentUserValue(AppStrings.incorrectUserFormatHint),
+            "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         )
 
     /**
@@ -118,20 +118,20 @@ object ColombiaConfig : CountryConfigBase() {
      */
     override val pinRule: InputRule
         get() = InputRule(
-            min = 8,
-            max = 8,
-            per = 2,
-            hint = getCurrentUserValue(AppStrings.incorrectReferenceFormatHint),
-            regex = "0123456789"
+            8,
+            8,
+            2,
+            getCurrentUserValue(AppStrings.incorrectReferenceFormatHint),
+            "0123456789"
         )
 
     override val passwordRule: InputRule
         get() = InputRule(
-            min = 8,
-            max = 8,
-            per = 128,
-            hint = getCurrentUserValue(AppStrings.incorrectPasswordFormatHint),
-            regex = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+            8,
+            8,
+            128,
+            getCurrentUserValue(AppStrings.incorrectPasswordFormatHint),
+            "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         )
 
     override var tokens: ArrayList<UiButtonRowItem>?
@@ -140,9 +140,9 @@ object ColombiaConfig : CountryConfigBase() {
 
     override fun createDefaultTokens(): ArrayList<UiButtonRowItem> = arrayListOf(
         UiButtonRowItem(
-            type = UiButtonRowItem.ItemType.TOKEN,
-            icon = R.drawable.ic_token,
-            title = getCurrentUserValue(AppStrings.mobileTokenLabel),
+            UiButtonRowItem.ItemType.TOKEN,
+            iconResId = R.drawable.ic_token,
+            text = getCurrentUserValue(AppStrings.mobileTokenLabel),
             meltatecTag = "mobileTokenInPassword"
         )
     )
@@ -154,9 +154,8 @@ object ColombiaConfig : CountryConfigBase() {
     override fun createMessagesProvider(): CellsMessagesProvider = ColombiaCellsMessagesProvider()
 
     override fun createCompanyCallback(company: Company): (Unit) -> Unit = {
-        clearSoftTokenData(
-            SettingsStore.storage,
-            company.companyCode,
+        SettingsStore.storage.clearMelvaVoData(
+            company.companyCode ?: "",
             company.userId
         )
     }

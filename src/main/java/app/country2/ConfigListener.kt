@@ -3,8 +3,12 @@ package app.country2
 import company2.Company
 
 interface ConfigListener {
-    /**
-     * Default listener that ignores every event, for callers that need no reaction.
-     */
-    fun createNoOpListener(company: Company): (Unit) -> Unit = {}
+    fun createCompanyCallback(company: Company): (Unit) -> Unit
+
+    object ListenerFactory {
+        /**
+         * Default listener that ignores every event, for callers that need no reaction.
+         */
+        fun createNoOpListener(listener: ConfigListener, company: Company): (Unit) -> Unit = {}
+    }
 }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  * Contract that defines country-specific configuration and related services.
  */
 interface CountryConfig {
-    val sslPinningCatalogResId: Int
+    val sslPinningResId: Int
     val countryName: String
     val countryCode: String
     val urlKey: String
@@ -47,7 +47,7 @@ interface CountryConfig {
                 val endpointConfig = RenveVelConfig.EndpointConfig(
                     tokenConfig.url, tokenConfig.httpMethod, tokenConfig.appId, tokenConfig.mode
                 )
-                val resId = country.sslPinningCatalogResId
+                val resId = country.sslPinningResId
                 // The catalog is keyed by both the raw resource id and its entry name, so the id
                 // must name a real resource or getResourceEntryName throws.
                 val catalog = PinningCatalog(resId, context.resources.getResourceEntryName(resId))
@@ -88,7 +88,7 @@ interface CountryConfig {
 
         fun createHttpClient(country: CountryConfig, context: Context): NetworkClient {
             val timeout = getTimeoutSeconds(country)
-            val resId = country.sslPinningCatalogResId
+            val resId = country.sslPinningResId
             val verifier = DetectorHost(
                 context, resId, context.resources.getResourceEntryName(resId), true
             ).newChecker()

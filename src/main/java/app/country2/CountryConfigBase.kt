@@ -5,7 +5,7 @@ import android.content.Context
 import app.network2.NetworkClient
 import app.plugin3.PluginBase
 import app.push3.PushManager
-import tokenstate.TokenStateStore
+import app.tokenstate.TokenStateReceiver
 import app.ui.row.UiButtonRowItem
 import com.rensatec.gema.global.data.model.cells_messages.CellsMessagesProvider
 import company2.Company
@@ -39,7 +39,7 @@ sealed class CountryConfigBase :
     fun loadAkamaiConfig(): Map<String, Any> =
         CountryConfig.CountryConfigHelper.loadAkamaiConfig(this)
 
-    fun loadAuthMethods(): ArrayList<UiButtonRowItem> =
+    fun loadAuthMethods(): ArrayList<UiButtonRowItem>? =
         CountrySettings.CountrySettingsDefaults.getOrLoadTokens(this)
 
     override fun createMessageFormatter(): UserDataMapper =
@@ -60,13 +60,13 @@ sealed class CountryConfigBase :
     fun createHttpClient(context: Context): NetworkClient =
         CountryConfig.CountryConfigHelper.createHttpClient(this, context)
 
-    override fun createStorage(): TokenStateStore =
+    override fun createStorage(): TokenStateReceiver =
         HandlerModule.HandlerModuleFactory.createHandler(this)
 
     override fun isFeatureEnabled(): Boolean =
         FlagModule.FlagModuleFactory.isEnabled(this)
 
-    fun addAuthMethod(method: UiButtonRowItem.ItemType, status: UiButtonRowItem.ItemState) =
+    fun setItemState(method: UiButtonRowItem.ItemType, status: UiButtonRowItem.ItemState) =
         CountrySettings.CountrySettingsDefaults.updateTokenState(this, method, status)
 
     /**

@@ -4,7 +4,7 @@ import com.rensatec.gema.global.App
 
 class CountryConfigs {
 
-    companion object {
+    companion object instance {
 
         fun forCode(countryCode: String?): CountryConfigBase {
             // Codes not listed here, including "mx", "es" and null, fall back to ColombiaConfig,

@@ -1,6 +1,8 @@
 package app.country2;
 
 public interface FlagModule {
+  boolean isFeatureEnabled();
+
   final class FlagModuleFactory {
     /**
      * Always false whatever module is passed in, so this flag never enables anything.

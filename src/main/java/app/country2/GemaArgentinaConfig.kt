@@ -70,20 +70,20 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
      */
     override val userIdRule: InputRule
         get() = InputRule(
-            min = 1,
-            max = 8,
-            type = 1,
-            error = getCurrentUserValue(AppStrings.alphanumericOnlyHint),
-            allowed = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789",
+            1,
+            8,
+            1,
+            getCurrentUserValue(AppStrings.alphanumericOnlyHint),
+            "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789",
         )
 
     override val pinRule: InputRule
         get() = InputRule(
-            min = 1,
-            max = 8,
-            type = 2,
-            error = getCurrentUserValue(AppStrings.companyCodeEightDigitsHint),
-            allowed = "0123456789",
+            1,
+            8,
+            2,
+            getCurrentUserValue(AppStrings.companyCodeEightDigitsHint),
+            "0123456789",
         )
 
     /**
@@ -91,11 +91,11 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
      */
     override val passwordRule: InputRule
         get() = InputRule(
-            min = 8,
-            max = 8,
-            type = 128,
-            error = getCurrentUserValue(AppStrings.passwordRequirementsError),
-            allowed = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789",
+            8,
+            8,
+            128,
+            getCurrentUserValue(AppStrings.passwordRequirementsError),
+            "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789",
         )
 
     private var cachedItems: ArrayList<UiButtonRowItem>? = null

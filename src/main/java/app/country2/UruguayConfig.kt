@@ -37,13 +37,13 @@ import renvevel.mapper.UserDataMapper
 import java.io.File
 
 object UruguayConfig : CountryConfigBase() {
-    private var tokens: ArrayList<UiButtonRowItem>? = null
+    private var stepUps: ArrayList<UiButtonRowItem>? = null
 
-    override fun getHelpText(): String {
+    override val helpText: String get() {
         return getCurrentUserValue(AppStrings.accountNumberLabel)
     }
 
-    override fun getAkamaiConfigFile(): String {
+    override val akamaiConfigFile: String get() {
         return "AkamaiUY.json"
     }
 
@@ -61,50 +61,50 @@ object UruguayConfig : CountryConfigBase() {
     }
 
     /**
-     * Null until setTokens is called; createDefaultTokens gives an empty list instead.
+     * Null until tokens is set; createDefaultTokens gives an empty list instead.
      */
-    override fun getTokens(): ArrayList<UiButtonRowItem>? {
-        return this.tokens
-    }
+    override var tokens: ArrayList<UiButtonRowItem>?
+        get() {
+            return this.stepUps
+        }
+        set(tokens) {
+            this.stepUps = tokens
+        }
 
-    override fun setTokens(tokens: ArrayList<UiButtonRowItem>?) {
-        this.tokens = tokens
-    }
-
-    override fun getRecoveryText(): String {
+    override val recoveryText: String get() {
         return getCurrentUserValue(AppStrings.passwordHeading)
     }
 
-    override fun getUrlKey(): String {
+    override val urlKey: String get() {
         return "uruguayURL"
     }
 
-    override fun getBackgroundResId(): Int {
+    override val backgroundResId: Int get() {
         return R.drawable.background_uruguay
     }
 
-    override fun getPhotoResId(): Int {
+    override val photoResId: Int get() {
         return R.drawable.photo_sme
     }
 
-    override fun getCountryCode(): String {
+    override val countryCode: String get() {
         return "uy"
     }
 
-    override fun getPinRule(): InputRule {
+    override val pinRule: InputRule get() {
         // Digits only, with limits 1, 9999 and 2 passed in InputRule's order.
         return InputRule(1, 9999, 2, getCurrentUserValue(AppStrings.companyCodeTooShortError), "0123456789")
     }
 
-    override fun getCountryName(): String {
+    override val countryName: String get() {
         return "Uruguay"
     }
 
-    override fun getSslPinningResId(): Int {
+    override val sslPinningResId: Int get() {
         return R.raw.ssl_pinning_uy
     }
 
-    override fun getPasswordRule(): InputRule {
+    override val passwordRule: InputRule get() {
         // Limits 8, 16 and 128, with an empty allowed-character string.
         return InputRule(8, 16, 128, getCurrentUserValue(AppStrings.accessKeyTooShortErrorAlt), "")
     }
@@ -117,11 +117,11 @@ object UruguayConfig : CountryConfigBase() {
         return ArrayList()
     }
 
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return getCurrentUserValue(AppStrings.uruguayCountry)
     }
 
-    override fun getSignInLabel(): String {
+    override val signInLabel: String get() {
         return getCurrentUserValue(AppStrings.changeEnterpriseHint)
     }
 
@@ -140,7 +140,7 @@ object UruguayConfig : CountryConfigBase() {
     /**
      * ASCII letters and digits only, with limits 1, 9999 and 1.
      */
-    override fun getUserIdRule(): InputRule {
+    override val userIdRule: InputRule get() {
         return InputRule(
             1,
             9999,
@@ -150,11 +150,11 @@ object UruguayConfig : CountryConfigBase() {
         )
     }
 
-    override fun getSuffix(): String {
+    override val suffix: String get() {
         return getCurrentUserValue(AppStrings.acctNumberAbbrevLabel)
     }
 
-    override fun getSupportText(): String {
+    override val supportText: String get() {
         return getCurrentUserValue(AppStrings.userLabel)
     }
 

@@ -18,6 +18,6 @@ class CountryNotDeterminedViewModel(application: Application) : BaseViewModel(ap
     fun clearSession() {
         // Only the language is reset to its default here; nothing else from the session is touched
         // by this call.
-        App.instance.resetLanguageToDefault()
+        App.instance.applyDefaultLanguage()
     }
 }

@@ -20,3 +20,5 @@ fun String.containsOnlyChars(charset: String): Boolean {
     }
     return true
 }
+
+fun getCurrentUserValue(values: Map<String, String>): String = values.getCurrentUserValue()

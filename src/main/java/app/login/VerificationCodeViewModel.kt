@@ -28,14 +28,14 @@ class VerificationCodeViewModel(application: Application) : BaseViewModel(applic
      * The rule is captured once from the country that is current at construction. After the
      * country changes, resetRepository must be called or validation keeps using the old rule.
      */
-    private var repository: CountrySettings.InputRule = CountryConfigs.instance.current().pinRule
+    private var repository: CountrySettings.InputRule = CountryConfigs.current().pinRule
 
     private fun updateCompanyValidity() {
         mutableCompanyValid.value = repository.isValid(companyCode)
     }
 
     private fun loadRememberState() {
-        mutableRememberEnabled.value = App.instance.companyStore.isRemembered()
+        mutableRememberEnabled.value = App.instance.companyStore.hasMultipleCountries()
     }
 
     fun onCompanyCodeChanged(companyCode: String) {
@@ -65,7 +65,7 @@ class VerificationCodeViewModel(application: Application) : BaseViewModel(applic
         // TODO how much use should I make of companies themselves at this point? Is there a use for them?
         val company = Company(App.instance.country, companyCode, "", "", "", "", "", 0, false, null, false, "")
         // The company must be set before navigating, so the login screen sees it as current.
-        App.instance.setCurrentCompany(company)
+        App.instance.currentCompany = company
 
         // When no navController is attached, the navigation is silently skipped.
         navController?.navigate(VerificationCodeDirections.toLoginFragment())
@@ -76,7 +76,7 @@ class VerificationCodeViewModel(application: Application) : BaseViewModel(applic
     }
 
     fun resetRepository() {
-        repository = CountryConfigs.instance.current().pinRule
+        repository = CountryConfigs.current().pinRule
     }
 
     fun setError(message: String?) {

@@ -27,7 +27,7 @@ class CompanyItemViewHolder(
     private val userAndCountryView: TextView = itemView.findViewById(R.id.userAndCountryTextView)
 
     override fun bind(item: Session.AuthenticatedSession) {
-        val config = CountryConfigs.forCountry(item.reference)
+        val config = CountryConfigs.forCode(item.reference)
 
         val companyName = item.companyName
         // With no company name the row falls back to the company code, so both the avatar label

@@ -50,6 +50,6 @@ internal class CountryViewHolder(
     }
 
     private fun countryButtonTag(item: ListItem.CountryItem): String =
-        "countryButton" + CountryConfigs.forCountryCode(item.countryCode).key()
+        "countryButton" + CountryConfigs.forCode(item.countryCode).countryName
 
 }

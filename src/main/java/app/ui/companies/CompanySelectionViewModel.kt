@@ -39,7 +39,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
     fun selectCompany(uniqueId: String) {
 
         // Limpio los datos de usuario guardados
-        clearUserData(SettingsStore.storage)
+        SettingsStore.storage.clearUserData()
 
         // first throws NoSuchElementException if no visible token has this uniqueId.
         companiesRepository.visibleTokens.first { it.uniqueKey == uniqueId }.also { company ->
@@ -69,7 +69,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
         sessionRepository.setSelectedToken(null, false)
         preferencesRepository.storeToken(null, false)
         // Limpio los datos de usuario guardados
-        clearUserData(SettingsStore.storage)
+        SettingsStore.storage.clearUserData()
         App.instance.clearPendingCampaign()
         App.instance.notifyCollectionsUpdated()
 

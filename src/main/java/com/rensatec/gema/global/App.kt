@@ -279,7 +279,7 @@ class App : Application() {
         val saved = keyValuePersistence.read(countryKey)
         // An empty saved code or a country no longer available falls back to detection instead of
         // restoring it.
-        if (saved.isNullOrEmpty() || !companyStore.isCountryAvailable(saved)) {
+        if (saved.isNullOrEmpty() || !companyStore.containsCountryName(saved)) {
             detectCountry()
         } else {
             changeCountry(Country.fromCode(saved), keepLanguage = true)
@@ -329,8 +329,8 @@ class App : Application() {
             .findAll()
             .forEach { c ->
                 if (c == company) {
-                    CompanyReplacer().replace(c, true)
-                    TokenStorer().store(c, true)
+                    CompanyReplacer().replace(c)
+                    TokenStorer().storeToken(c, true)
                     TokenAliasSaver().save(c, country?.code())
                     currentCompany = c
                     SessionHolder.manager()?.updateUser(
@@ -373,7 +373,7 @@ class App : Application() {
     fun changeCountry(country: Country?, navigateHome: Boolean = false, keepLanguage: Boolean = false) {
         // Plugins come from the configuration current before the country changes and are
         // registered before the navigator is built, so it receives the updated registry.
-        val list = CountryConfigs.current().enabledPlugins(this)
+        val list = CountryConfigs.current().getPluginNames(this)
         this.country = country
         PluginsHelper.registerPlugins(this, navConfig, list, CountryConfigs.current())
         setupNavigator()

@@ -180,7 +180,7 @@ class AppPageReaction : PageReaction() {
             .receive { app: App, values: Bundle ->
                 val value = values.getString("language")
                 // The lookup receives the raw value, which may be null if "language" is absent.
-                val locale = MarketLocale.lookup.find(value)
+                val locale = MarketLocale.lookup(value)
                 // restartCells is false because the change came from Cells itself.
                 App.instance.setLanguage(locale, restartCells = false)
             }

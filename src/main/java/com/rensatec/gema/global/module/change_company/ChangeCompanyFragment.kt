@@ -17,9 +17,9 @@ import app.ui.companies.CompanyViewModelFactory
 import app.company.CompanyListAdapter
 import app.components.SensorComponents
 import app.country2.CountryConfigs
-import extensions.getCurrentUserValue
-import extensions.hideView
-import extensions.showView
+import app.extensions.getCurrentUserValue
+import app.extensions.hideView
+import app.extensions.showView
 import app.session3.ScreenNames
 import com.rensatec.gema.global.App
 import com.rensatec.gema.global.FeatureFlags
@@ -132,7 +132,7 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
                 showView(binding.otherCompaniesLayout)
                 hideView(binding.chooseCompanyLayout)
 
-                val config = CountryConfigs.forReference(selected.reference)
+                val config = CountryConfigs.forCode(selected.reference)
 
                 // With no company name the avatar uses the code's first two characters and the
                 // label reads suffix and code, e.g. "ABC123" gives "AB".

@@ -8,7 +8,7 @@ import analytics.TrackingViewInformation
 import app.components.SensorComponents
 import app.country4.CountryNotDeterminedViewModel
 import app.country4.CountryViewModelFactory
-import extensions.localize
+import app.extensions.getCurrentUserValue
 import app.strings.AppStrings
 import app.strings.BackHandler
 import app.strings.BaseFragment
@@ -39,10 +39,10 @@ class CountryNotDeterminedFragment :
 
     private fun updateTexts() {
         binding.apply {
-            toolbarTextView.text = localize(AppStrings.toolbarTitle)
-            titleTextView.text = localize(AppStrings.companyLocationQuestion)
-            descriptionTextView.text = localize(AppStrings.countrySelectionMessage)
-            button.text = localize(AppStrings.selectButton)
+            toolbarTextView.text = getCurrentUserValue(AppStrings.toolbarTitle)
+            titleTextView.text = getCurrentUserValue(AppStrings.companyLocationQuestion)
+            descriptionTextView.text = getCurrentUserValue(AppStrings.countrySelectionMessage)
+            button.text = getCurrentUserValue(AppStrings.selectButton)
         }
     }
 

@@ -13,8 +13,8 @@ import app.country2.Country
 import app.country3.ListItem
 import app.country5.CountryAdapter
 import listener.CountryItemListener
-import extensions.hideView
-import extensions.localize
+import app.extensions.hideView
+import app.extensions.getCurrentUserValue
 import app.session3.ScreenNames
 import app.strings.AppStrings
 import app.strings.BackHandler
@@ -148,8 +148,8 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
 
     private fun updateLabels() {
         binding.apply {
-            titleTextView.text = localize(AppStrings.changeCountryLabel)
-            selectCountryTextView.text = localize(AppStrings.selectCountryPrompt)
+            titleTextView.text = getCurrentUserValue(AppStrings.changeCountryLabel)
+            selectCountryTextView.text = getCurrentUserValue(AppStrings.selectCountryPrompt)
         }
     }
 

@@ -7,10 +7,10 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import extensions.clearError
-import extensions.getCurrentUserValue
-import extensions.hideKeyboardForFragment
-import extensions.showError
+import app.extensions.clearError
+import app.extensions.getCurrentUserValue
+import app.extensions.hideKeyboardForFragment
+import app.extensions.showError
 import app.login.VerificationCodeViewModel
 import app.login.VerificationCodeViewModelFactory
 import app.country2.CountryConfigs

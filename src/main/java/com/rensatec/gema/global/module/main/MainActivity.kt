@@ -216,7 +216,7 @@ class MainActivity : BaseActivity() {
         hideLoading()
         val app = App.instance
         val currentLanguage = app.getCurrentLanguage()
-        AppPageReaction.notifyLanguage(currentLanguage.languageTag)
+        AppPageReaction.notifyLanguage(currentLanguage.code)
         // The action is invoked before it is cleared, so an action that calls runAfterPageLoaded
         // again sees its own entry still set until this returns.
         pendingAction?.invoke(Unit)

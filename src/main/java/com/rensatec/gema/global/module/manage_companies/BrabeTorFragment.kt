@@ -17,8 +17,8 @@ import com.rensatec.gema.global.module.main.MainActivity
 import app.components.SensorComponents
 import app.ui.binding.BrabeTorBinding
 import app.session2.SessionInfo
-import extensions.getCurrentUserValue
-import extensions.showHalfModalErrorDialog
+import app.extensions.getCurrentUserValue
+import app.extensions.showHalfModalErrorDialog
 import listeners.CompanyDeleteListener
 import brabetor.BrabeTorViewModel
 import brabetor.BrabeTorViewModelFactory
