@@ -39,13 +39,13 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
     fun selectCompany(uniqueId: String) {
 
         // Limpio los datos de usuario guardados
-        clearUserData(SettingsStore.storage)
+        SettingsStore.storage.clearUserData()
 
         // first throws NoSuchElementException if no visible token has this uniqueId.
         companiesRepository.visibleTokens.first { it.uniqueKey == uniqueId }.also { company ->
             if (App.instance.country != company.country)
                 App.instance.changeCountry(company.country)
-            sessionRepository.setSelectedToken(company, remember = false)
+            sessionRepository.setSelectedToken(company, false)
             App.instance.currentCompany = company
             App.instance.clearPendingCampaign()
             App.instance.notifyCollectionsUpdated()
@@ -66,10 +66,10 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
      */
     fun clearSession() {
         App.instance.currentCompany = null
-        sessionRepository.setSelectedToken(null, remember = false)
-        preferencesRepository.storeToken(null, remember = false)
+        sessionRepository.setSelectedToken(null, false)
+        preferencesRepository.storeToken(null, false)
         // Limpio los datos de usuario guardados
-        clearUserData(SettingsStore.storage)
+        SettingsStore.storage.clearUserData()
         App.instance.clearPendingCampaign()
         App.instance.notifyCollectionsUpdated()
 
