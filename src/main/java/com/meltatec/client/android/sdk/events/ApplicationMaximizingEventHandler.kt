@@ -3,8 +3,8 @@ package com.meltatec.client.android.sdk.events
 import com.meltatec.client.android.sdk.core.lifecycle.State
 import com.meltatec.client.android.sdk.core.lifecycle.StateService
 import com.meltatec.client.android.sdk.core.logging.Log
-import rq.Subscribe
-import rq.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class ApplicationMaximizingEventHandler(
     private val stateService: StateService

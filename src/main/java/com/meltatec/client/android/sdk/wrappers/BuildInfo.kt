@@ -4,7 +4,7 @@ package com.meltatec.client.android.sdk.wrappers
  * Each getter reads android.os.Build on every access. Nothing is cached, so values always come
  * from the running device.
  */
-internal class BuildInfo {
+class BuildInfo {
     val product: String
         get() = android.os.Build.PRODUCT
 

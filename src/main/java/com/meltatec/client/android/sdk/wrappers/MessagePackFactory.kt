@@ -1,7 +1,7 @@
 package com.meltatec.client.android.sdk.wrappers
 
-import msgpack.MessageBufferPacker
-import msgpack.MessagePack
+import org.msgpack.core.MessageBufferPacker
+import org.msgpack.core.MessagePack
 
 internal class MessagePackFactory {
     /**

@@ -6,7 +6,7 @@ import com.meltatec.client.android.sdk.backend.CollectionItem;
 import com.meltatec.client.android.sdk.core.exceptions.OperationFailedException;
 import com.meltatec.client.android.sdk.core.logging.Log;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.net.SocketException;
 import java.util.Collection;

@@ -1,5 +1,7 @@
 package com.meltatec.client.android.sdk.core.hash
 
+import org.apache.commons.codec.digest.MurmurHash3
+
 internal class HashService {
 
     /**

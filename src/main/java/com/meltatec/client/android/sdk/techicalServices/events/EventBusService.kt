@@ -1,9 +1,9 @@
 package com.meltatec.client.android.sdk.techicalServices.events
 
 import com.meltatec.client.android.sdk.events.IEvent
-import eventbus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
-class EventBusService internal constructor(private val eventBus: EventDispatcher) {
+class EventBusService internal constructor(private val eventBus: EventBus) {
     fun publish(event: IEvent) {
         eventBus.post(event)
     }

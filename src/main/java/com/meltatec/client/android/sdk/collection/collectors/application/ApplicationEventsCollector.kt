@@ -11,8 +11,8 @@ import com.meltatec.client.android.sdk.core.logging.Log
 import com.meltatec.client.android.sdk.events.ApplicationMaximizedEvent
 import com.meltatec.client.android.sdk.events.ApplicationMinimizingEvent
 import com.meltatec.client.android.sdk.techicalServices.events.EventBusService
-import rq.Subscribe
-import rq.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class ApplicationEventsCollector(
     private val eventBusService: EventBusService,

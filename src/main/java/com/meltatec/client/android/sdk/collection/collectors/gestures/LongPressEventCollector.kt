@@ -21,12 +21,9 @@ internal class LongPressEventCollector(
     private val longPressEventEmitter: ILongPressEventEmitter,
     dataQueueService: DataQueueService) : ContinuousCollector<LongPressEventModel>(dataQueueService),
     ILongPressEventListener {
-    override val collectorID: CollectorID
-        get() = CollectorID.LongPressEvents
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.isLongPressEvents
-    override val friendlyName: String
-        get() = "longPressEvents"
+    override fun getCollectorID(): CollectorID = CollectorID.LongPressEvents
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.isLongPressEvents
+    override fun getFriendlyName(): String = "longPressEvents"
 
     override fun onLongPress(event: MotionEvent) {
         try {

@@ -9,12 +9,10 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
  * returns the same value.
  */
 class LibraryVersionCollector(private val versionName: String) : OnDemandCollector<LibraryVersionModel>() {
-    override val friendlyName = "version_client"
+    override fun getFriendlyName() = "version_client"
 
- override val configKey: ConfigKeys
-     get() = ConfigKeys.enableVersionFeature
- override val collectorID: CollectorID
-     get() = CollectorID.LibraryVersion
+ override fun getConfigKey(): ConfigKeys = ConfigKeys.enableVersionFeature
+ override fun getCollectorID(): CollectorID = CollectorID.LibraryVersion
 
     /**
      * Builds a fresh model per call from the stored string.

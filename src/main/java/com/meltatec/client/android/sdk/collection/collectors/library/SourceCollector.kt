@@ -11,11 +11,9 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
 class SourceCollector(
     val source: String
 ) : OnDemandCollector<SourceModel>() {
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.enableSourceFeature
-    override val collectorID: CollectorID
-        get() = CollectorID.DeviceSource
-    override val friendlyName: String = "device_source"
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableSourceFeature
+    override fun getCollectorID(): CollectorID = CollectorID.DeviceSource
+    override fun getFriendlyName(): String = "device_source"
 
 
     /**

@@ -6,12 +6,10 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
 import com.meltatec.client.android.sdk.wrappers.BuildInfo
 
 class ClientPlatformCollector(private val buildInfo: BuildInfo) : OnDemandCollector<ClientPlatformModel>() {
-    override val friendlyName = "client_platform"
+    override fun getFriendlyName() = "client_platform"
 
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.enablePlatformFeature
-    override val collectorID: CollectorID
-        get() = CollectorID.ClientPlatform
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enablePlatformFeature
+    override fun getCollectorID(): CollectorID = CollectorID.ClientPlatform
 
     override fun runCollection(): ClientPlatformModel {
         val manufacturer = buildInfo.manufacturer

@@ -9,12 +9,10 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
  * Reports buildInfo.version as is, read fresh on each run, with no parsing or normalisation.
  */
 class OSCollector(private val buildInfo: BuildInfo) : OnDemandCollector<OSModel>() {
-    override val friendlyName = "os"
+    override fun getFriendlyName() = "os"
 
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.enableOSVersionFeature
-    override val collectorID: CollectorID
-        get() = CollectorID.OS
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableOSVersionFeature
+    override fun getCollectorID(): CollectorID = CollectorID.OS
 
     /**
      * Enabled only through ConfigKeys.enableOSVersionFeature.

@@ -24,14 +24,11 @@ internal class SimDataCollector(application: Application) : OnDemandCollector<Si
         return if (operator.isNullOrEmpty()) -1 else operator.substring(3).toInt()
     }
 
-    override val collectorID: CollectorID
-        get() = CollectorID.SimData
+    override fun getCollectorID(): CollectorID = CollectorID.SimData
 
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.enableSimDataFeature
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableSimDataFeature
 
-    override val friendlyName: String
-        get() = "sim_data"
+    override fun getFriendlyName(): String = "sim_data"
 
     /**
      * The values are read fresh on each call, so a SIM change shows up in the next collection.

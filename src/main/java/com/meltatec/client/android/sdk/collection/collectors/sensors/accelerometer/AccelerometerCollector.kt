@@ -32,14 +32,11 @@ internal class AccelerometerCollector(
         private val accelerometerSettings: AccelerometerCollectorSettings)
     : InteractionRelativeSensorEvent<AccelerometerEventModel>(historyBuffer, sensorService, sensorGateKeeper, sensorThreadHandler, utils, eventsSubscriber, accelerometerSettings, dataQueueService) {
 
-    override val friendlyName: String
-        get() = "accelerometerEvents"
+    override fun getFriendlyName(): String = "accelerometerEvents"
 
-    override val collectorID: CollectorID
-        get() = CollectorID.AccelerometerEvents
+    override fun getCollectorID(): CollectorID = CollectorID.AccelerometerEvents
 
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.isAccelerometerEvents
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.isAccelerometerEvents
 
     override val sensorFriendlyName: String
         get() = "Accelerometer"

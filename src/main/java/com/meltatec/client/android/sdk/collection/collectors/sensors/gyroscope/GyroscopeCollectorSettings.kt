@@ -5,17 +5,14 @@ import com.meltatec.client.android.sdk.core.configuration.ConfigurationRepositor
 
 internal class GyroscopeCollectorSettings(private val configurationRepository: ConfigurationRepository) : InteractionSensorSettings() {
 
-    override val samplePeriod: Long
-        get() = configurationRepository.getLong("gyroEventsSamplePeriod")
+    override fun getSamplePeriod(): Long = configurationRepository.getLong("gyroEventsSamplePeriod")
 
     /**
      * This key has no gyroscope prefix, so the precision setting is shared with other sensors.
      */
-    override val sensorPrecision: Int
-        get() = configurationRepository.getInt("sensorsDecimalPrecisionPoints")
+    override fun getSensorPrecision(): Int = configurationRepository.getInt("sensorsDecimalPrecisionPoints")
 
-    override val sensorRegistrationDelay: Int
-        get() = configurationRepository.getInt("gyroEventsSensorRegistrationDelay")
+    override fun getSensorRegistrationDelay(): Int = configurationRepository.getInt("gyroEventsSensorRegistrationDelay")
 
     /**
      * Unlike the other values here, this one is not an override of the base settings; the
@@ -24,8 +21,7 @@ internal class GyroscopeCollectorSettings(private val configurationRepository: C
     val threshold: Double
         get() = configurationRepository.getDouble("gyroEventsThreshold")
 
-    override val isMotionAroundTouch: Boolean
-        get() = configurationRepository.getBoolean("isMotionAroundTouch");
+    override fun isMotionAroundTouch(): Boolean = configurationRepository.getBoolean("isMotionAroundTouch");
 
 
 }

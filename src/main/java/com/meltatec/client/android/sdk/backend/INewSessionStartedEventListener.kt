@@ -1,0 +1,5 @@
+package com.meltatec.client.android.sdk.backend
+
+interface INewSessionStartedEventListener {
+    fun onNewSessionStarted(sessionID: String)
+}

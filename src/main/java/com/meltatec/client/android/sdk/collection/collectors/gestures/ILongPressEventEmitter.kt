@@ -1,0 +1,7 @@
+package com.meltatec.client.android.sdk.collection.collectors.gestures
+
+interface ILongPressEventEmitter {
+    fun setEventListener(listener: ILongPressEventListener)
+
+    fun removeEventListener(listener: ILongPressEventListener)
+}

@@ -1,0 +1,6 @@
+package com.meltatec.client.android.sdk.events
+
+/**
+ * The application has come to the foreground.
+ */
+class ApplicationMaximizedEvent : IEvent

@@ -1,0 +1,6 @@
+package com.meltatec.client.android.sdk.events
+
+/**
+ * The application is coming to the foreground.
+ */
+class ApplicationMaximizingEvent : IEvent
