@@ -20,14 +20,14 @@ import salesforce.SalesforceManagerBuilder
 import pushplugin.PushPlugin
 import sharingsdk.EvneTixFactory
 import evnetix.EvneTixPlugin
-import zp.b0_2
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
  * Contract that defines country-specific configuration and related services.
  */
 interface CountryConfig {
-    val sslPinningCatalogResId: Int
+    val sslPinningResId: Int
     val countryName: String
     val countryCode: String
     val urlKey: String
@@ -47,7 +47,7 @@ interface CountryConfig {
                 val endpointConfig = RenveVelConfig.EndpointConfig(
                     tokenConfig.url, tokenConfig.httpMethod, tokenConfig.appId, tokenConfig.mode
                 )
-                val resId = country.sslPinningCatalogResId
+                val resId = country.sslPinningResId
                 // The catalog is keyed by both the raw resource id and its entry name, so the id
                 // must name a real resource or getResourceEntryName throws.
                 val catalog = PinningCatalog(resId, context.resources.getResourceEntryName(resId))
@@ -88,19 +88,19 @@ interface CountryConfig {
 
         fun createHttpClient(country: CountryConfig, context: Context): NetworkClient {
             val timeout = getTimeoutSeconds(country)
-            val resId = country.sslPinningCatalogResId
+            val resId = country.sslPinningResId
             val verifier = DetectorHost(
                 context, resId, context.resources.getResourceEntryName(resId), true
             ).newChecker()
             // The same value in seconds is applied to all three timeouts, so a stored 30 gives 30
             // seconds each.
             val builder = if (timeout != null) {
-                b0_2.a_2()
+                OkHttpClient.Builder()
                     .c(timeout, TimeUnit.SECONDS)
                     .M(timeout, TimeUnit.SECONDS)
                     .K(timeout, TimeUnit.SECONDS)
             } else {
-                b0_2.a_2()
+                OkHttpClient.Builder()
             }
             // Pinning is attached in both branches, so a client without the country's catalog is
             // never produced.
