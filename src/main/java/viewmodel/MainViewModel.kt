@@ -7,7 +7,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
     fun navigateBack() {
         // Does nothing while navController is null.
-        navController?.q()
+        navController?.popBackStack()
     }
 
     /**

@@ -5,7 +5,7 @@ import com.rensatec.gema.global.App
 /**
  * Returns an empty string when the current user key has no entry.
  */
-fun Map<String, String>.getCurrentUserValue(): String = this[App.instance.metaInfo().currentUserKey] ?: ""
+fun Map<String, String>.getCurrentUserValue(): String = this[App.instance.currentLanguage?.code] ?: ""
 
 fun String.containsOnlyChars(charset: String): Boolean {
     // An empty charset allows any text.

@@ -14,7 +14,7 @@ class ViewModelFactory(private val application: Application) :
      * The cast is correct because the class was just checked to accept a RootDetectedViewModel.
      */
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(RootDetectedViewModel::class.java) ->
                 RootDetectedViewModel(application) as T

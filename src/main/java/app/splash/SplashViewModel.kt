@@ -40,7 +40,7 @@ class SplashViewModel(private val deviceChecker: ServiceLocator, application: Ap
 
     fun startSplash() {
         // A null data-ready value counts as not configured.
-        configured = App.getInstance().dataReady.e() ?: false
+        configured = App.instance.dataReady.value ?: false
         showVersion()
         startTimer()
         observeDeviceCheck()
@@ -50,7 +50,7 @@ class SplashViewModel(private val deviceChecker: ServiceLocator, application: Ap
         // Ready fires only once all three gates are open: the two-second timer, device checks and
         // configuration.
         if (timerElapsed && checksDone && configured) {
-            ready.l(true)
+            ready.postValue(true)
         }
     }
 
@@ -74,7 +74,7 @@ class SplashViewModel(private val deviceChecker: ServiceLocator, application: Ap
     }
 
     private fun showVersion() {
-        version.l("23.100.00")
+        version.postValue("23.100.00")
     }
 
     fun getReady(): LiveData<Boolean> = ready
@@ -97,7 +97,7 @@ class SplashViewModel(private val deviceChecker: ServiceLocator, application: Ap
     }
 
     fun navigateWithCode(code: String) {
-        getNavController()?.navigate(SplashDirections.actionFor(code))
+        navController?.navigate(SplashDirections.actionFor(code))
     }
 
     fun setTimerElapsed(timerElapsed: Boolean) {
@@ -107,13 +107,13 @@ class SplashViewModel(private val deviceChecker: ServiceLocator, application: Ap
     private fun applyPendingTarget() {
         // Language data is reset before the company changes so it is reloaded for the new
         // selection.
-        App.getInstance().resetLanguageData()
+        App.instance.resetLanguage()
         val company: Company? = pendingTarget.getDefaultToken()
-        App.getInstance().setCurrentCompany(company)
-        App.getInstance().resetCompanyData()
+        App.instance.currentCompany = company
+        App.instance.cleanCompanies()
         // The country is only changed when a company exists and differs from the current one.
-        if (company != null && App.getInstance().country != company.country) {
-            App.getInstance().changeCountry(company.country)
+        if (company != null && App.instance.country != company.country) {
+            App.instance.changeCountry(company.country)
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 import analytics.AdobeTracker
-import auth.Authenticator
+import salesforce.proxy.CreateSalesforceProxiesUseCase
 import app.session3.MeltaTecSessionManager
 import app.bridge3.ProviderRegistry
 import app.bridge3.ProviderRegistryFactory
@@ -36,6 +36,7 @@ import company2.Company
 import app.strings.WebError
 import app.notification2.NotificationData
 import org.json.JSONException
+import process.ProcessGuard
 import app.plugins.PluginsHelper
 import app.prefs.AppPreferences
 import reactions.ReactionRegistry
@@ -111,27 +112,27 @@ class App : Application() {
 
         // When this check returns true, nothing after it runs: settings, transport, tracking and
         // token loading all stay uninitialized for this process.
-        if (i7.a_2.a(this)) return
-        SettingsStore.initialize(this, debug = false)
+        if (ProcessGuard.isSecondaryProcess(this)) return
+        SettingsStore.initialize(this, migration = false)
 
         MobileFirstTransportManager.initialize(this)
         tracker = AdobeTracker(applicationContext)
-        tracker?.register(this)
+        tracker?.initialize(this)
 
-        ProcessLifecycleOwner.get().lifecycle.a(object : DefaultLifecycleObserver {
-            override fun a(owner: LifecycleOwner) {
-                super.a(owner)
-                tracker?.resumeTracking()
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) {
+                super.onResume(owner)
+                tracker?.startNewSession()
             }
 
-            override fun b(owner: LifecycleOwner) {
-                super.b(owner)
-                tracker?.pauseTracking()
+            override fun onPause(owner: LifecycleOwner) {
+                super.onPause(owner)
+                tracker?.pauseLifecycle()
             }
 
-            override fun e(owner: LifecycleOwner) {
-                super.e(owner)
-                tracker?.flushTracking()
+            override fun onStop(owner: LifecycleOwner) {
+                super.onStop(owner)
+                tracker?.clearTrackingData()
             }
         })
         // Token data loads first; server config, authentication, preferences, country and language
@@ -148,7 +149,7 @@ class App : Application() {
                         connectivityManager?.activeNetworkInfo?.isConnectedOrConnecting == true
                     // Only the connected-or-connecting state is published; a missing
                     // ConnectivityManager or no active network reports false.
-                    networkConnected.l(isConnected)
+                    networkConnected.postValue(isConnected)
                 }
             }
             registerReceiver(br, f2)
@@ -188,7 +189,7 @@ class App : Application() {
                     // against the restored country.
                     restoreCountry()
                     restoreLanguage()
-                    dataReady.l(true)
+                    dataReady.postValue(true)
                 }
             }
         }
@@ -201,7 +202,7 @@ class App : Application() {
         if (FeatureFlags.isAuthenticationRequired()) {
             val config = serverConfig
             if (config != null) {
-                Authenticator(this).authenticate(config) { onReady(Unit) }
+                CreateSalesforceProxiesUseCase(this).execute(config) { onReady(Unit) }
             }
         } else onReady(Unit)
     }
@@ -276,7 +277,7 @@ class App : Application() {
     }
 
     fun restoreCountry() {
-        val saved = keyValuePersistence.read(countryKey)
+        val saved = keyValuePersistence.readString(countryKey)
         // An empty saved code or a country no longer available falls back to detection instead of
         // restoring it.
         if (saved.isNullOrEmpty() || !companyStore.containsCountryName(saved)) {
@@ -287,7 +288,7 @@ class App : Application() {
     }
 
     fun restoreLanguage() {
-        val saved = keyValuePersistence.read(languageKey)
+        val saved = keyValuePersistence.readString(languageKey)
         // A saved language is kept only if available for the current country; otherwise the store
         // default is applied and announced.
         if (!saved.isNullOrEmpty()) {
@@ -316,7 +317,7 @@ class App : Application() {
         }
         // A session id, when present, is attached after the pending home navigation.
         session?.sessionId()?.let { MainPageReaction.attachSession(it) }
-        mainReady.l(true)
+        mainReady.postValue(true)
         AppPageReaction.notifyReady()
     }
 
@@ -354,7 +355,7 @@ class App : Application() {
         val rawCode = trackingCode
         val pushCode = rawCode.takeIf { it.contains("?app=") }
             ?.substringAfter("?app=") ?: rawCode
-        tracker?.trackCampaign(pushCode)
+        tracker?.setCampaign(pushCode)
     }
 
     /**
@@ -401,7 +402,7 @@ class App : Application() {
         saveLanguage()
         if (notify) {
             val language = currentLanguage
-            if (language != null) AppPageReaction.changeLanguage(language.code())
+            if (language != null) AppPageReaction.changeLanguage(language.code)
         }
         notifyCollectionsUpdated()
     }
@@ -423,21 +424,21 @@ class App : Application() {
     }
 
     fun saveCountry() {
-        val saved = country?.code()
+        val saved = country?.code
         if (saved != null) {
-            keyValuePersistence.write(countryKey, saved)
+            keyValuePersistence.writeString(countryKey, saved)
         }
     }
 
     fun saveLanguage() {
-        val saved = currentLanguage?.code()
+        val saved = currentLanguage?.code
         if (saved != null) {
-            keyValuePersistence.write(languageKey, saved)
+            keyValuePersistence.writeString(languageKey, saved)
         }
     }
 
     fun notifyCollectionsUpdated() {
-        collectionsUpdated.l(true)
+        collectionsUpdated.postValue(true)
     }
 
     private fun detectCountry() {

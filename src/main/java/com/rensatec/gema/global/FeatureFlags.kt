@@ -53,6 +53,25 @@ class FeatureFlags {
          * Onboarding
          */
         val flagI = true
+
+        // Los nombres que el código consulta, unidos a los interruptores de arriba.
+        fun isAuthenticationRequired() = flagC
+        val isPushEnabled = flagG
+        val isNotificationsEnabled = flagG
+        val isPushNotificationHandlerEnabled = flagG
+        val isSalesforceEnabled = flagG
+
+        // Interruptores sin par arriba; activos, como todos salvo flagF.
+        fun isConnectivityMonitorEnabled() = true
+        fun isSessionManagerEnabled() = true
+        fun isTokenEnabled() = true
+        val isMobileTokenEnabled = true
+        val isStrongPasswordEnabled = true
+        val isFeatureTokenMenuEnabled = true
+        val isContactIdEnabled = true
+        val isUserTokenMenuEnabled = true
+        val isUserCompanyMenuEnabled = true
+        val brabeTorEnabled = true
     }
 
 }

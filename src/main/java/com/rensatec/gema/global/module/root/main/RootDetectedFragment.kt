@@ -8,9 +8,9 @@ import app.strings.AppStrings
 import app.strings.BackHandler
 import app.strings.BaseFragment
 import app.ui.binding.RootDetectedBinding
-import extensions.localized
+import app.extensions.getCurrentUserValue as localized
 import app.navigation.RootDetectedViewModel
-import navigation.RootDetectedViewModelFactory
+import app.navigation.ViewModelFactory as RootDetectedViewModelFactory
 
 /**
  * Fragmento que muestra la pantalla de detección de dispositivo rooteado.
@@ -43,7 +43,7 @@ class RootDetectedFragment : BaseFragment<RootDetectedBinding, RootDetectedViewM
     }
 
     /** Gestiona el botón atrás cerrando la actividad. */
-    override fun handleBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         // Back closes the whole hosting activity instead of popping the navigation stack, so the
         // user cannot return to earlier screens from here.
         activity?.finish()
@@ -69,7 +69,7 @@ class RootDetectedFragment : BaseFragment<RootDetectedBinding, RootDetectedViewM
         super.onResume()
         // A missing arguments bundle or a missing "code" entry falls back to the localized unknown
         // text, so the error code line is never left with only the prefix.
-        val code = arguments?.getString("code") ?: AppStrings.unknown.localized()
+        val code = arguments?.getString("code") ?: AppStrings.unknownError.localized()
         bindDetails(code)
     }
 
@@ -77,7 +77,7 @@ class RootDetectedFragment : BaseFragment<RootDetectedBinding, RootDetectedViewM
         super.onViewCreated(view, savedInstanceState)
         // The ViewModel needs the controller before any click can reach navigateToMoreInfo, so it
         // is assigned before the listeners are bound.
-        rootDetectedViewModel.navController = navController
+        rootDetectedViewModel.navController = getNavController()
         bindClickListeners()
     }
 }

@@ -7,9 +7,9 @@ import com.rensatec.gema.global.App
 import app.strings.AppStrings
 import app.strings.BaseFragment
 import app.ui.binding.MoreInfoBinding
-import extensions.localized
+import app.extensions.getCurrentUserValue as localized
 import viewmodel.MainViewModel
-import viewmodel.MoreInfoViewModelFactory
+import viewmodel.ViewModelFactory as MoreInfoViewModelFactory
 
 /**
  * Fragmento de la sección "Más información" del flujo de detección de root.
@@ -77,7 +77,7 @@ class MoreInfoFragment : BaseFragment<MoreInfoBinding, MainViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        moreInfoViewModel.navController = navController
+        moreInfoViewModel.navController = getNavController()
         // The ViewModel is reset on every view creation, so state left from an earlier visit does
         // not carry into this one.
         moreInfoViewModel.reset()

@@ -9,7 +9,7 @@ import com.rensatec.GEMA.global.R
 import app.strings.BaseActivity
 import app.ui.binding.SplashBinding
 import app.webview.EventBus
-import logging.LogKey
+import app.key.LogKey
 
 /**
  * Activity host de la pantalla inicial (splash).
@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity() {
     override fun onPause() {
         // The pause event is sent before super.onPause, so it goes out while the activity is still
         // in its resumed state.
-        EventBus.event("splash").withKey(pauseEventKey).send()
+        EventBus.event("splash").event(pauseEventKey).publish()
         super.onPause()
     }
 

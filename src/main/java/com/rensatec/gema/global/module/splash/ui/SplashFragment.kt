@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.rensatec.gema.global.App
 import com.rensatec.gema.global.module.main.MainActivity
 import app.strings.BaseFragment
-import databinding.SplashFragmentBinding
+import app.ui.binding.SplashBinding2 as SplashFragmentBinding
 import app.di.ServiceLocator
 import app.splash.SplashViewModel
 import app.splash.SplashViewModelFactory
@@ -48,7 +48,7 @@ class SplashFragment : BaseFragment<SplashFragmentBinding, SplashViewModel>() {
 
         // Initialization is marked before MainActivity starts, so later readers see the app as
         // initialized.
-        splashViewModel.ready.observe(viewLifecycleOwner) { shouldContinue ->
+        splashViewModel.getReady().observe(viewLifecycleOwner) { shouldContinue ->
             if (shouldContinue) {
                 App.instance.markInitialized()
 
@@ -59,7 +59,7 @@ class SplashFragment : BaseFragment<SplashFragmentBinding, SplashViewModel>() {
             }
         }
 
-        splashViewModel.version.observe(viewLifecycleOwner) { version ->
+        splashViewModel.getVersion().observe(viewLifecycleOwner) { version ->
             binding.versionNumberTextView.text = "V $version"
         }
     }
@@ -75,7 +75,7 @@ class SplashFragment : BaseFragment<SplashFragmentBinding, SplashViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         // The controller and observers are set up before startSplash, so no signal emitted by the
         // start is missed.
-        splashViewModel.navController = navController
+        splashViewModel.navController = getNavController()
         observeData()
         splashViewModel.startSplash()
     }
