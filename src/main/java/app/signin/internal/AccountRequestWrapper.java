@@ -3,21 +3,21 @@ package app.signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.s0_2;
+import com.google.android.gms.common.internal.zat;
 
-import app.parcel.ParcelWriter;
-import app.parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Wraps an account request with a version code under field ids 1 and 2;
  * AccountRequestWrapperCreator reads the same ids.
  */
-public final class AccountRequestWrapper extends ParcelableBase {
+public final class AccountRequestWrapper extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountRequestWrapper> CREATOR = new AccountRequestWrapperCreator();
-    final s0_2 accountRequest;
+    final zat accountRequest;
     final int versionCode;
 
-    AccountRequestWrapper(int versionCode, s0_2 accountRequest) {
+    AccountRequestWrapper(int versionCode, zat accountRequest) {
         super();
         this.versionCode = versionCode;
         this.accountRequest = accountRequest;
@@ -25,9 +25,9 @@ public final class AccountRequestWrapper extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerStart = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, this.versionCode);
-        ParcelWriter.writeParcelable(parcel, 2, this.accountRequest, flags, false);
-        ParcelWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.accountRequest, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -3,34 +3,34 @@ package app.signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.s0_2;
+import com.google.android.gms.common.internal.zat;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class AccountRequestWrapperCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        s0_2 accountRequest = null;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        zat accountRequest = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    accountRequest = ParcelReader.createParcelable(parcel, header, s0_2.CREATOR);
+                    accountRequest = SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
                     break;
                 }
                 default: {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AccountRequestWrapper(versionCode, accountRequest);
     }
 

@@ -4,39 +4,39 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.u0_2;
+import com.google.android.gms.common.internal.zav;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ConnectionResultResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        u0_2 resolveAccountResponse = null;
+        zav resolveAccountResponse = null;
         ConnectionResult connectionResult = null;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    connectionResult = ParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                     break;
                 }
                 case 3: {
-                    resolveAccountResponse = ParcelReader.createParcelable(parcel, header, u0_2.CREATOR);
+                    resolveAccountResponse = SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
                     break;
                 }
                 default: {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ConnectionResultResponse(versionCode, connectionResult, resolveAccountResponse);
     }
 

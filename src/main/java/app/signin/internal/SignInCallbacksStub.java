@@ -6,38 +6,38 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
-import app.binder.BaseStub;
-import app.binder.ParcelCodec;
+import com.google.android.gms.internal.base.zab;
+import com.google.android.gms.internal.base.zac;
 
-public abstract class SignInCallbacksStub extends BaseStub implements SignInCallbacks {
+public abstract class SignInCallbacksStub extends zab implements SignInCallbacks {
     public SignInCallbacksStub() {
         super("com.google.android.gms.signin.internal.ISignInCallbacks");
     }
 
     @Override
-    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean zaa(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case 3: {
-                ParcelCodec.createParcelable(data, ConnectionResult.CREATOR);
-                ParcelCodec.createParcelable(data, SignInResponse.CREATOR);
+                zac.zaa(data, ConnectionResult.CREATOR);
+                zac.zaa(data, SignInResponse.CREATOR);
                 break;
             }
             case 4:
             case 6: {
-                ParcelCodec.createParcelable(data, Status.CREATOR);
+                zac.zaa(data, Status.CREATOR);
                 break;
             }
             case 7: {
-                ParcelCodec.createParcelable(data, Status.CREATOR);
-                ParcelCodec.createParcelable(data, GoogleSignInAccount.CREATOR);
+                zac.zaa(data, Status.CREATOR);
+                zac.zaa(data, GoogleSignInAccount.CREATOR);
                 break;
             }
             case 9: {
-                ParcelCodec.createParcelable(data, ScopesResponse.CREATOR);
+                zac.zaa(data, ScopesResponse.CREATOR);
                 break;
             }
             case 8: {
-                ConnectionResultResponse connectionResultResponse = ParcelCodec.createParcelable(data, ConnectionResultResponse.CREATOR);
+                ConnectionResultResponse connectionResultResponse = (ConnectionResultResponse) zac.zaa(data, ConnectionResultResponse.CREATOR);
                 this.onResult(connectionResultResponse);
                 break;
             }

@@ -4,10 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.binder.BaseProxy;
-import app.binder.ParcelCodec;
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
 
-public final class SignInServiceClient extends BaseProxy {
+public final class SignInServiceClient extends zaa {
     SignInServiceClient(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.signin.internal.ISignInService");
     }
@@ -17,9 +17,9 @@ public final class SignInServiceClient extends BaseProxy {
      * 12. The service side must read them in the same order.
      */
     public final void signIn(AccountRequestWrapper accountRequestWrapper, SignInCallbacks signinCallbacks) throws RemoteException {
-        Parcel data = this.obtainData();
-        ParcelCodec.writeParcelable(data, accountRequestWrapper);
-        ParcelCodec.writeStrongBinder(data, signinCallbacks);
-        this.transact(12, data);
+        Parcel data = this.zaa();
+        zac.zad(data, accountRequestWrapper);
+        zac.zae(data, signinCallbacks);
+        this.zac(12, data);
     }
 }
