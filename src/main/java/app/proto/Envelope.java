@@ -1,7 +1,7 @@
 package app.proto;
 
-import encoding.MessageEncoder;
-import protobuf.FieldTag;
+import com.google.android.datatransport.runtime.ProtoEncoderDoNotUse;
+import com.google.firebase.encoders.proto.Protobuf;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,28 +35,28 @@ public final class Envelope {
    * Getters are not in tag order. The tag fixes each field's number, 1 to 4, not its position
    * here.
    */
-  @FieldTag(tag=4)
+  @Protobuf(tag=4)
   public String getText() {
     return text;
   }
 
-  @FieldTag(tag=3)
+  @Protobuf(tag=3)
   public Payload getHeader() {
     return header;
   }
 
-  @FieldTag(tag=2)
+  @Protobuf(tag=2)
   public List<EventGroup> getItems() {
     return items;
   }
 
-  @FieldTag(tag=1)
+  @Protobuf(tag=1)
   public TimeWindow getType() {
     return type;
   }
 
   public byte[] toByteArray() {
-    return MessageEncoder.encode(this);
+    return ProtoEncoderDoNotUse.encode(this);
   }
 
   /**

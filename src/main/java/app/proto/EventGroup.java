@@ -1,6 +1,6 @@
 package app.proto;
 
-import protobuf.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,12 +25,12 @@ public final class EventGroup {
     return new EventGroupBuilder();
   }
 
-  @FieldTag(tag=2)
+  @Protobuf(tag=2)
   public List<SendFailure> getEvents() {
     return events;
   }
 
-  @FieldTag(tag=1)
+  @Protobuf(tag=1)
   public String getName() {
     return name;
   }

@@ -1,6 +1,6 @@
 package app.proto;
 
-import protobuf.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 public final class Payload {
   static {
@@ -17,7 +17,7 @@ public final class Payload {
   /**
    * The only field is at tag 1. The builder leaves it null unless setRange is called.
    */
-  @FieldTag(tag=1)
+  @Protobuf(tag=1)
   public TimeRange getRange() {
     return range;
   }

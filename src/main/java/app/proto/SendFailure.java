@@ -1,7 +1,7 @@
 package app.proto;
 
-import protobuf.FieldTag;
-import protobuf.NumberedEnum;
+import com.google.firebase.encoders.proto.Protobuf;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 public final class SendFailure {
   static {
@@ -21,7 +21,7 @@ public final class SendFailure {
     return new SendFailureBuilder();
   }
 
-  @FieldTag(tag=1)
+  @Protobuf(tag=1)
   public long getTimestamp() {
     return timestamp;
   }
@@ -29,7 +29,7 @@ public final class SendFailure {
   /**
    * Tag 3 follows tag 1, and no field here uses tag 2.
    */
-  @FieldTag(tag=3)
+  @Protobuf(tag=3)
   public FailureReason getReason() {
     return reason;
   }
@@ -38,7 +38,7 @@ public final class SendFailure {
    * getNumber returns the explicit code, 0 to 6, not the ordinal. Keep existing codes unchanged
    * when values are added or reordered.
    */
-  public enum FailureReason implements NumberedEnum {
+  public enum FailureReason implements ProtoEnum {
     REASON_UNKNOWN(0),
 
     MESSAGE_TOO_OLD(1),

@@ -1,6 +1,6 @@
 package app.proto;
 
-import protobuf.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 public final class TimeRange {
   static {
@@ -20,12 +20,12 @@ public final class TimeRange {
     this.end = end;
   }
 
-  @FieldTag(tag=1)
+  @Protobuf(tag=1)
   public long getStart() {
     return start;
   }
 
-  @FieldTag(tag=2)
+  @Protobuf(tag=2)
   public long getEnd() {
     return end;
   }

@@ -1,6 +1,6 @@
 package app.proto;
 
-import protobuf.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 public final class TimeWindow {
   static {
@@ -27,12 +27,12 @@ public final class TimeWindow {
   /**
    * getEnd is declared first but keeps tag 2. start stays at tag 1.
    */
-  @FieldTag(tag=2)
+  @Protobuf(tag=2)
   public long getEnd() {
     return end;
   }
 
-  @FieldTag(tag=1)
+  @Protobuf(tag=1)
   public long getStart() {
     return start;
   }
