@@ -8,7 +8,7 @@ import authenticator.AuthenticatorHolder
 import com.rensatec.androidtoolkit.plugin.command.ToolkitCommand
 import com.rensatec.plugin.biometrics.command.params.AuthenticateParams
 import com.rensatec.plugin.biometrics.command.response.AuthenticationFailedDTO
-import errors.CommandError
+import app.result6.CommandError
 import events.AuthEvent
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

@@ -2,7 +2,7 @@ package biometrics
 
 import authenticator.AuthenticatorHolder
 import com.rensatec.androidtoolkit.plugin.command.ToolkitCommand
-import errors.CommandError
+import app.result6.CommandError
 import org.json.JSONArray
 import reply.ReplySender
 

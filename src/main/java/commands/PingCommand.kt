@@ -2,7 +2,7 @@ package commands
 
 import com.rensatec.androidtoolkit.plugin.command.Command
 import endpoint.EndPoint
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 /**

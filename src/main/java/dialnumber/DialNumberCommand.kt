@@ -4,8 +4,8 @@ import android.app.Activity
 import com.rensatec.androidtoolkit.plugin.command.PluginCommand
 import com.rensatec.callnumberplugin.command.params.DialNumberParams
 import dialer.PhoneDialer
-import errors.CommandError.ErrorDefault
-import errors.CommandError.ErrorMalformedParam
+import app.result6.CommandError.ErrorDefault
+import app.result6.CommandError.ErrorMalformedParam
 import validation.NumberValidator
 import reply.ReplySender
 import optional.OptionalActivity

@@ -1,6 +1,6 @@
 package errorjson
 
-import apperror.ErrorFactory
+import app.result6.ErrorFactory
 
 import org.json.JSONObject
 
@@ -10,7 +10,7 @@ object ErrorJsonBuilder {
      * stored under "response".
      */
     fun buildErrorJson(status: Int, message: String, headers: String? = null, body: String? = null): JSONObject {
-        val json: JSONObject = ErrorFactory.error(901, message)
+        val json: JSONObject = ErrorFactory.buildResponse(901, message)
         json.put("status", status)
         headers?.let { json.put("headers", it) }
         body?.let { json.put("response", it) }

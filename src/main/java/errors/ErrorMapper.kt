@@ -1,6 +1,6 @@
 package errors
 
-import apierror.ApiError
+import app.result6.ApiError
 import com.rensatec.ethermobilesdk.token.model.TokenError
 import tokenerror.TokenException
 

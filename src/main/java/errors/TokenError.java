@@ -1,6 +1,6 @@
 package errors;
 
-import apierrors.ApiError;
+import app.result6.ApiError;
 
 /**
  * Token error codes run from 1100 to 1105 and are returned through ApiError.

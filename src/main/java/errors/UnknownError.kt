@@ -1,6 +1,6 @@
 package errors
 
-import apierror.ApiError
+import app.result6.ApiError
 
 /**
  * ApiError carrying an arbitrary code and message.

@@ -25,23 +25,23 @@ class EvneTixCommands(sSharingClient: EvneTix): CommandRegistry() {
         register("cleanall") { cleanAll(sSharingClient) }
     }
     
-    private fun putValue(sSharingClient: EvneTix): Command {
+    private fun putValue(sSharingClient: EvneTix): Command<*> {
         return PutValueCommand(sSharingClient)
     }
 
-    private fun getValue(sSharingClient: EvneTix): Command {
+    private fun getValue(sSharingClient: EvneTix): Command<*> {
         return GetValueCommand(sSharingClient)
     }
 
-    private fun contains(sSharingClient: EvneTix): Command {
+    private fun contains(sSharingClient: EvneTix): Command<*> {
         return ContainsCommand(sSharingClient)
     }
 
-    private fun removeKey(sSharingClient: EvneTix): Command {
+    private fun removeKey(sSharingClient: EvneTix): Command<*> {
         return RemoveKeyCommand(sSharingClient)
     }
 
-    private fun cleanAll(sSharingClient: EvneTix): Command {
+    private fun cleanAll(sSharingClient: EvneTix): Command<*> {
         return CleanAllCommand(sSharingClient)
     }
 

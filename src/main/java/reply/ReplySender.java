@@ -1,8 +1,8 @@
 package reply;
 
-import apierrors.ApiError;
-import apierrors.ErrorFactory;
-import utils.NumberValidator;
+import app.result6.ApiError;
+import app.result6.ErrorFactory;
+import validation.NumberValidator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class ReplySender {
      * same shape.
      */
     public void replyError(ApiError error) {
-        replyErrorJson(ErrorFactory.toJson(error));
+        replyErrorJson(ErrorFactory.buildErrorResponse(error));
     }
 
     /**

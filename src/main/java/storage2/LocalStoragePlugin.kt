@@ -1,6 +1,6 @@
 package storage2
 
-import app.plugin.components.PluginComponents
+import dispatch.Dispatcher
 import app.plugin3.PluginBase
 import app.prefs2.SharedPrefsWrapper
 import app.storage5.SettingsStore
@@ -8,7 +8,7 @@ import commandfactory.CommandRegistry
 
 class LocalStoragePlugin : PluginBase() {
 
-    override fun initialize(components: PluginComponents) {
+    override fun initialize(components: Dispatcher) {
         super.initialize(components)
 
         val context = components.application

@@ -1,7 +1,7 @@
 package telsavo
 
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 /**

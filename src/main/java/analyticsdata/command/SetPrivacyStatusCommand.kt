@@ -5,7 +5,7 @@ import app.validation.ParamsValidator
 import com.adobe.marketing.mobile.MobilePrivacyStatus
 import com.rensatec.androidtoolkit.plugin.command.Command
 import com.rensatec.plugin.analyticsdata.command.params.SetPrivacyStatusParams
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 class SetPrivacyStatusCommand : Command<SetPrivacyStatusParams>(

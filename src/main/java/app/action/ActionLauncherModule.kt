@@ -5,7 +5,7 @@ import app.media.ActionLauncherConfig
 import app.media.ActionLauncherImpl
 import app.params.FileSystemConfig
 import app.plugin3.PluginBase
-import app.plugin3.PluginComponents
+import dispatch.Dispatcher
 import commandfactory.CommandRegistry
 import commands2.BridgeCommandRegistry
 
@@ -13,8 +13,9 @@ class ActionLauncherModule(
     private val config: FileSystemConfig
 ) : PluginBase() {
 
+    override fun getPluginName() = "ActionLauncher"
+
     companion object
-    override val pluginName = "ActionLauncher"
 
     private lateinit var actionLauncher: ActionLauncher
 
@@ -22,7 +23,7 @@ class ActionLauncherModule(
         fileConfig.authorities, fileConfig.targetPath
     )
 
-    override fun initialize(components: PluginComponents) {
+    override fun initialize(components: Dispatcher) {
         val context = components.application
 
         actionLauncher = ActionLauncherImpl(

@@ -1,7 +1,7 @@
 package app.analytics2
 
 import app.adobe.AdobeException
-import app.api.ApiError
+import app.result6.ApiError
 
 /** Adapter de compatibilidad para el error de Adobe. */
 class AdobeErrorAdapter(private val adobeException: AdobeException) : ApiError {

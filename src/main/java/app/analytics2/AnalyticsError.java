@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import errors.ApiError;
+import app.result6.ApiError;
 
 /**
  * Error codes reported by the analytics module; 2010 marks missing analytics data.

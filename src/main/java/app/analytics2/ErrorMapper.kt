@@ -1,8 +1,8 @@
 package app.analytics2
 
 import app.adobe.AdobeException
-import app.api.ApiError
-import app.api.CommandError
+import app.result6.ApiError
+import app.result6.CommandError
 
 /**
  * Only Adobe errors keep their code and message; everything else maps to the default command

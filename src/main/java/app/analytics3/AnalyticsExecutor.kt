@@ -1,7 +1,7 @@
 package app.analytics3
 
 import app.analytics2.AnalyticsError
-import commands.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 import tracker.AnalyticsTracker
 

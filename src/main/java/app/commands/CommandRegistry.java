@@ -12,7 +12,7 @@ import com.rensatec.androidtoolkit.plugin.command.Command;
  * Each lambda defers building its command until the registry calls it; the string keys are the
  * names commands are looked up by, so renaming one changes which name resolves.
  */
-public final class CommandRegistry extends plugin.CommandRegistry {
+public final class CommandRegistry extends commandfactory.CommandRegistry {
     public CommandRegistry() {
         register("start", () -> createStartCommand());
         register("updatecustomersessionid", () -> createUpdateSessionIdCommand());

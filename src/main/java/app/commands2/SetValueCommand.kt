@@ -1,7 +1,7 @@
 package app.commands2
 
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
-import errors.CommandError
+import app.result6.CommandError
 import params.SetValueParams
 import params.SetValueParamsSerializer
 import reply.ReplySender

@@ -9,7 +9,7 @@ import com.rensatec.datepicker.plugin.model.GetValidator
 import app.dates.DatePeriod
 import app.time.ServerTimeProvider
 import reply.ReplySender
-import app.plugin.CommandError
+import app.result6.CommandError
 import java.text.ParseException
 import java.util.Date
 

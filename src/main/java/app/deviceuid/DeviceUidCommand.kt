@@ -28,7 +28,7 @@ class DeviceUidCommand(private val deviceUid: DeviceIdProvider) : PluginBase() {
             register("getuid"){ createUidCommand(deviceUid) }
         }
 
-        private fun createUidCommand(deviceUid: DeviceIdProvider): Command =
+        private fun createUidCommand(deviceUid: DeviceIdProvider): Command<*> =
             UidCommand(deviceUid)
     }
 }

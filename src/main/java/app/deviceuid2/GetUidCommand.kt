@@ -4,7 +4,7 @@ import app.result.ApiResult
 import app.sdk.DeviceIdProvider
 import com.rensatec.androidtoolkit.plugin.command.PluginCommand
 import com.rensatec.ethermobilesdk.deviceuidplugin.command.params.GetUIDParams
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 class GetUidCommand(

@@ -20,7 +20,6 @@ class DorteVanPlugin(
     /**
      * Name is fixed; it does not depend on the constructor arguments.
      */
-    override val pluginName: String
-        get() = "DorteVan"
+    override fun getPluginName(): String = "DorteVan"
     override fun createStore(): CommandRegistry = DorteVanCommands()
 }

@@ -1,6 +1,6 @@
 package app.error;
 
-import app.api.ApiError;
+import app.result6.ApiError;
 
 public enum ErrorCode implements ApiError {
 

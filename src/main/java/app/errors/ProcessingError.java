@@ -1,6 +1,6 @@
 package app.errors;
 
-import api.ApiError;
+import app.result6.ApiError;
 
 /**
  * Processing error codes run from 700 to 704. Each code is paired with a fixed upper-case message.

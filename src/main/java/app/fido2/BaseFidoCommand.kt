@@ -4,8 +4,8 @@ import android.app.Activity
 import auth.AuthConfig
 import com.rensatec.androidtoolkit.plugin.command.PluginCommand
 import com.rensatec.sl.ar.android.secsdk.fido.model.FidoSignatureData
-import h3.ApiError
-import h3.CommandError
+import app.result6.ApiError
+import app.result6.CommandError
 import j9.AuthManager
 import reply.ReplySender
 

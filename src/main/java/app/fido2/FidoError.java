@@ -1,6 +1,6 @@
 package app.fido2;
 
-import errors.ApiError;
+import app.result6.ApiError;
 
 public enum FidoError implements ApiError {
     ErrorInitialization(-1, "Fido initialization error"),

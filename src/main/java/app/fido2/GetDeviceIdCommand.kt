@@ -2,7 +2,7 @@ package app.fido2
 
 import auth.AuthConfig
 import com.rensatec.androidtoolkit.plugin.command.PluginCommand
-import h3.ErrorFactory
+import app.result6.ErrorFactory
 import j9.AuthManager
 import reply.ReplySender
 
@@ -15,7 +15,7 @@ class GetDeviceIdCommand : PluginCommand<Void>(Void::class.java) {
             val deviceId = manager.getDeviceId()
             // A null device id is sent as an empty string, so the reply always carries a deviceId
             // key.
-            callback.replyObject(ErrorFactory.fromMap(mapOf("deviceId" to (deviceId ?: ""))))
+            callback.replyObject(ErrorFactory.buildMapResponse(mapOf("deviceId" to (deviceId ?: ""))))
         } catch (e: Exception) {
             // Any failure, including from the lazy AuthManager lookup, becomes ErrorGetDeviceId.
             callback.replyError(FidoError.ErrorGetDeviceId)

@@ -2,7 +2,7 @@ package app.fido2
 
 import app.callbacks.SdkCallbackFactory
 import com.rensatec.plugin.naturalauthentication.domain.model.HasSuitableAuthenticatorParam
-import h3.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 class HasSuitableAuthenticatorCommand(

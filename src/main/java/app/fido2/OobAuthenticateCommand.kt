@@ -2,8 +2,8 @@ package app.fido2
 
 import app.callbacks.SdkCallbackFactory
 import com.rensatec.plugin.naturalauthentication.domain.model.OobAuthenticateParams
-import h3.ApiError
-import h3.CommandError
+import app.result6.ApiError
+import app.result6.CommandError
 import reply.ReplySender
 
 class OobAuthenticateCommand(

@@ -2,8 +2,8 @@ package app.fido2
 
 import app.callbacks.SdkCallbackFactory
 import com.rensatec.plugin.naturalauthentication.domain.model.OobRegisterParams
-import h3.ApiError
-import h3.CommandError
+import app.result6.ApiError
+import app.result6.CommandError
 import reply.ReplySender
 
 class OobRegisterCommand(

@@ -2,8 +2,8 @@ package app.fido2
 
 import app.callbacks.SdkCallbackFactory
 import com.rensatec.plugin.naturalauthentication.domain.model.RegisterParams
-import errors.ApiError
-import errors.CommandError
+import app.result6.ApiError
+import app.result6.CommandError
 import reply.ReplySender
 
 class RegisterCommand(private val provider: SdkCallbackFactory = SdkCallbackFactory()

@@ -2,7 +2,7 @@ package app.fido2
 
 import app.callbacks.SdkCallbackFactory
 import com.rensatec.plugin.naturalauthentication.domain.model.SignTransactionParams
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 class SignTransactionCommand(private val provider: SdkCallbackFactory = SdkCallbackFactory()

@@ -50,11 +50,11 @@ class HttpCommands(
         register(CLEAN_ALL_COOKIES) { createCleanAllCookiesCommand(endPoint) }
     }
 
-    private fun createGetCommand(endPoint: EndPoint): Command = GetCommand(endPoint)
-    private fun createPostCommand(endPoint: EndPoint, fileActions: TempFileHelper): Command = PostCommand(endPoint, fileActions)
-    private fun createPutCommand(endPoint: EndPoint, fileActions: TempFileHelper): Command = PutCommand(endPoint, fileActions)
-    private fun createHeadCommand(endPoint: EndPoint): Command = HeadCommand(endPoint)
-    private fun createPatchCommand(endPoint: EndPoint): Command = PatchCommand(endPoint)
-    private fun createDeleteCommand(endPoint: EndPoint): Command = DeleteCommand(endPoint)
-    private fun createCleanAllCookiesCommand(endPoint: EndPoint): Command = PingCommand(endPoint)
+    private fun createGetCommand(endPoint: EndPoint): Command<*> = GetCommand(endPoint)
+    private fun createPostCommand(endPoint: EndPoint, fileActions: TempFileHelper): Command<*> = PostCommand(endPoint, fileActions)
+    private fun createPutCommand(endPoint: EndPoint, fileActions: TempFileHelper): Command<*> = PutCommand(endPoint, fileActions)
+    private fun createHeadCommand(endPoint: EndPoint): Command<*> = HeadCommand(endPoint)
+    private fun createPatchCommand(endPoint: EndPoint): Command<*> = PatchCommand(endPoint)
+    private fun createDeleteCommand(endPoint: EndPoint): Command<*> = DeleteCommand(endPoint)
+    private fun createCleanAllCookiesCommand(endPoint: EndPoint): Command<*> = PingCommand(endPoint)
 }

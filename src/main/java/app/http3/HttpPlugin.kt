@@ -14,8 +14,7 @@ class HttpPlugin(networkWorker: EventDispatcher) : PluginBase() {
      * Built once per plugin, so every registry from createStore talks through the same endpoint.
      */
     private val endPoint: EndPoint = NetworkEndPoint(networkWorker)
-    override val pluginName: String
-        get() = Companion.pluginName
+    override fun getPluginName(): String = Companion.pluginName
 
     /**
      * Each call returns a fresh HttpCommands with the default TempFileHelper.

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import exceptions.UnexpectedException
 import errorjson.ErrorJsonBuilder
-import errors.CommandError
+import app.result6.CommandError
 import logging.Logs
 import connection.ConnectionException
 import connection.HttpException

@@ -8,7 +8,7 @@ import commandfactory.CommandRegistry;
 
 import dispatch.Dispatcher;
 
-import errors.ErrorFactory;
+import app.result6.ErrorFactory;
 
 import reply.ReplySender;
 
@@ -21,9 +21,9 @@ public abstract class PluginBase {
   protected abstract CommandRegistry createStore();
 
   public void execute(String commandName, JsonElement jsonElement, ReplySender reply) {
-    Command command = store.createCommand(commandName);
+    Command command = store.create(commandName);
     if (command == null) {
-      reply.replyErrorJson(ErrorFactory.create(-404, "Plugin [" + getPluginName() + "] doesn't have the command [" + commandName + "]"));
+      reply.replyErrorJson(ErrorFactory.buildResponse(-404, "Plugin [" + getPluginName() + "] doesn't have the command [" + commandName + "]"));
     } else {
       command.addComponents(dispatcher);
       runCommand(command, jsonElement, reply);

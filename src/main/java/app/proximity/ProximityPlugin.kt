@@ -3,7 +3,7 @@ package app.proximity
 import app.plugin3.PluginBase
 import app.proximity2.ProximityManagerHolder
 import commandfactory.CommandRegistry
-import plugincontext.PluginComponents
+import dispatch.Dispatcher
 
 class ProximityPlugin : PluginBase() {
 
@@ -13,7 +13,7 @@ class ProximityPlugin : PluginBase() {
 
     override fun getPluginName(): String = "Proximity"
 
-    override fun initialize(components: PluginComponents) {
+    override fun initialize(components: Dispatcher) {
         // Base setup runs first, then the shared proximity manager is bound to the application
         // context.
         super.initialize(components)

@@ -1,6 +1,6 @@
 package app.result2
 
-import api.ApiError
+import app.result6.ApiError
 
 sealed class CommandResult {
     object Idle : CommandResult()

@@ -1,7 +1,7 @@
 package app.result6;
 
 /**
- * Codes run from -1 to 5, and 0 means Canceled, so in this enum a zero code does not mean success.
+ * Codes run from -1 to 7, and 0 means Canceled, so in this enum a zero code does not mean success.
  */
 public enum CommandError implements ApiError {
     ErrorDefault(-1, "Error"),
@@ -10,7 +10,9 @@ public enum CommandError implements ApiError {
     ErrorPermissionDenied(2, "Permission Denied"),
     ErrorNotAvailable(3, "Not available"),
     ErrorNotSupported(4, "Not Supported"),
-    ErrorPermissionPermanentlyDenied(5, "Permission Permanently Denied");
+    ErrorPermissionPermanentlyDenied(5, "Permission Permanently Denied"),
+    ErrorKeyNotFound(6, "Key Not Found"),
+    ErrorCipherFound(7, "Cipher Error");
 
     private int code;
     private String message;

@@ -4,7 +4,7 @@ import android.app.Activity
 import callbacks.ResultCallback
 import com.rensatec.androidtoolkit.plugin.command.PluginCommand
 import com.rensatec.nativesettingsplugin.command.params.OpenSettingsParams
-import errors.CommandError
+import app.result6.CommandError
 import exceptions.SettingException
 import provider.ServiceLocator
 import provider.SettingsProvider

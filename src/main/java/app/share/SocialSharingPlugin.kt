@@ -14,10 +14,9 @@ class SocialSharingPlugin @JvmOverloads constructor(runner: PluginRunner = Defau
         ManagerHolder.setManager(runner)
     }
 
-    override val pluginName: String
-        get() {
-            return "SocialSharing"
-        }
+    override fun getPluginName(): String {
+        return "SocialSharing"
+    }
 
     override fun createStore(): CommandRegistry = ShareModule()
 

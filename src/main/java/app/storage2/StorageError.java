@@ -1,6 +1,6 @@
 package app.storage2;
 
-import errors.ApiError;
+import app.result6.ApiError;
 
 /**
  * Code 100 reports a key with no stored value.

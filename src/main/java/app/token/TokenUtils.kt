@@ -4,8 +4,8 @@ package app.token
 
 import api.ApiException
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.TokenType
-import errors.CommandError
-import errors.ErrorFactory
+import app.result6.CommandError
+import app.result6.ErrorFactory
 import reply.ReplySender
 
 /**
@@ -29,7 +29,7 @@ fun isUnsupportedTokenType(value: String?): Boolean =
 
 fun Throwable.reportError(callback: ReplySender) {
     if (this is ApiException) {
-        val error = ErrorFactory.create(this.code, this.message)
+        val error = ErrorFactory.buildResponse(this.code, this.message)
         callback.replyErrorJson(error)
     } else {
         callback.replyError(CommandError.ErrorDefault)

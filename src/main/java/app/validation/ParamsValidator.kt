@@ -1,6 +1,6 @@
 package app.validation
 
-import app.validator.Validator
+import validation.Validator
 
 class ParamsValidator<T : Malformable> : Validator<T> {
 

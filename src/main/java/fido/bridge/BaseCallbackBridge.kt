@@ -1,8 +1,8 @@
 package fido.bridge
 
 import app.error4.ClientException
-import errors.ApiError
-import errors.CommandError
+import app.result6.ApiError
+import app.result6.CommandError
 import org.json.JSONObject
 import reply.ReplySender
 

@@ -5,7 +5,7 @@ import app.dortevan.deviceStateToMap
 import auth.fido.FidoSdk
 import com.rensatec.sl.ar.android.secsdk.fido.model.FidoDevice
 import com.rensatec.sl.ar.android.secsdk.fido.model.FidoSignatureData
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 /**

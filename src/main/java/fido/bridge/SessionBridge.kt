@@ -3,7 +3,7 @@ package fido.bridge
 import app.error4.ClientException
 import auth.fido.FidoSdk
 import com.rensatec.sl.ar.android.secsdk.fido.model.FidoSignatureData
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 /**

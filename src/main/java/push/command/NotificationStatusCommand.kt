@@ -3,7 +3,7 @@ package push.command
 import com.rensatec.androidtoolkit.plugin.command.Command
 import notifications.NotificationChecker
 import reply.ReplySender
-import toolkit.ErrorFactory
+import app.result6.ErrorFactory
 
 /**
  * Replies synchronously with a single "status" code built from whether notifications are enabled.
@@ -13,7 +13,7 @@ internal class NotificationStatusCommand(private val notificationController: Not
 
     override fun execute(v: Void?, callback: ReplySender) {
         callback.replyObject(
-            ErrorFactory.create(
+            ErrorFactory.buildFieldResponse(
                 "status",
                 if (notificationController.isEnabled()) NO_ERROR else ERROR_IMPORTANCE_NONE
             )

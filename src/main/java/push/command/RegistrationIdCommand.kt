@@ -5,8 +5,8 @@ import app.push3.PushManager
 import app.push3.RegisteredResult
 import com.rensatec.androidtoolkit.plugin.command.Command
 import reply.ReplySender
-import toolkit.CommandError
-import toolkit.ErrorFactory
+import app.result6.CommandError
+import app.result6.ErrorFactory
 
 internal class RegistrationIdCommand(private val pushManager: PushManager) : Command<Void>(Void::class.java) {
 
@@ -16,7 +16,7 @@ internal class RegistrationIdCommand(private val pushManager: PushManager) : Com
         pushManager.fetchTokenAsync { result ->
             if (result is RegisteredResult) {
                 callback.replyObject(
-                    ErrorFactory.create(
+                    ErrorFactory.buildFieldResponse(
                         "registrationId",
                         result.token
                     )

@@ -130,63 +130,63 @@ class PushCommands(context: Context, pushManager: PushManager) : CommandRegistry
      * Each factory takes its dependency as a parameter. Context and pushManager are constructor
      * parameters, not fields, so only the init lambdas keep them.
      */
-    private fun getAllMessagesCount(pushManager: PushManager): Command {
+    private fun getAllMessagesCount(pushManager: PushManager): Command<*> {
         return GetAllMessagesCountCommand(pushManager)
     }
 
-    private fun getReadMessagesCount(pushManager: PushManager): Command {
+    private fun getReadMessagesCount(pushManager: PushManager): Command<*> {
         return GetReadMessagesCountCommand(pushManager)
     }
 
-    private fun getUnreadMessagesCount(pushManager: PushManager): Command {
+    private fun getUnreadMessagesCount(pushManager: PushManager): Command<*> {
         return GetUnreadMessagesCountCommand(pushManager)
     }
 
-    private fun setAllMessagesRead(pushManager: PushManager): Command {
+    private fun setAllMessagesRead(pushManager: PushManager): Command<*> {
         return ClearMessagesCommand(pushManager)
     }
 
-    private fun getMessages(pushManager: PushManager): Command {
+    private fun getMessages(pushManager: PushManager): Command<*> {
         return GetBulkMessagesCommand(pushManager)
     }
 
-    private fun removeMessage(pushManager: PushManager): Command {
+    private fun removeMessage(pushManager: PushManager): Command<*> {
         return MarkMessageReadCommand(pushManager)
     }
 
-    private fun removeAllMessages(pushManager: PushManager): Command {
+    private fun removeAllMessages(pushManager: PushManager): Command<*> {
         return DeleteAllMessagesCommand(pushManager)
     }
 
-    private fun addFavorite(pushManager: PushManager): Command {
+    private fun addFavorite(pushManager: PushManager): Command<*> {
         return DeleteMessageCommand(pushManager)
     }
 
-    private fun removeFavorite(pushManager: PushManager): Command {
+    private fun removeFavorite(pushManager: PushManager): Command<*> {
         return ArchiveMessageCommand(pushManager)
     }
 
-    private fun setMessageRead(pushManager: PushManager): Command {
+    private fun setMessageRead(pushManager: PushManager): Command<*> {
         return InboxMarkReadCommand(pushManager)
     }
 
-    private fun setMessageUnread(pushManager: PushManager): Command {
+    private fun setMessageUnread(pushManager: PushManager): Command<*> {
         return InboxMessageDeleteCommand(pushManager)
     }
 
-    private fun setOptions(pushManager: PushManager): Command {
+    private fun setOptions(pushManager: PushManager): Command<*> {
         return SetOptionsCommand(pushManager)
     }
 
-    private fun getRegistrationToken(pushManager: PushManager): Command {
+    private fun getRegistrationToken(pushManager: PushManager): Command<*> {
         return RegistrationIdCommand(pushManager)
     }
 
-    private fun getNotifications(pushManager: PushManager): Command {
+    private fun getNotifications(pushManager: PushManager): Command<*> {
         return ListPushesCommand(pushManager)
     }
 
-    private fun getOptions(pushManager: PushManager): Command {
+    private fun getOptions(pushManager: PushManager): Command<*> {
         return GetOptionsCommand(pushManager)
     }
 
@@ -194,15 +194,15 @@ class PushCommands(context: Context, pushManager: PushManager) : CommandRegistry
      * A new checker is created each time this runs rather than once in init, so no checker is
      * shared between command instances.
      */
-    private fun getPermissionStatus(context: Context): Command {
+    private fun getPermissionStatus(context: Context): Command<*> {
         return NotificationStatusCommand(NotificationCheckerFactory.create(context))
     }
 
-    private fun register(pushManager: PushManager): Command {
+    private fun register(pushManager: PushManager): Command<*> {
         return RegisterCommand(pushManager)
     }
 
-    private fun unregister(pushManager: PushManager): Command {
+    private fun unregister(pushManager: PushManager): Command<*> {
         return UnregisterCommand(pushManager)
     }
 }

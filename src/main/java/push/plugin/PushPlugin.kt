@@ -4,7 +4,7 @@ import android.content.Context
 import app.plugin3.PluginBase
 import app.push3.PushManager
 import commandfactory.CommandRegistry
-import plugincontext.PluginContext
+import dispatch.Dispatcher
 
 class PushPlugin(
     private val context: Context,
@@ -14,7 +14,7 @@ class PushPlugin(
 
     override fun getPluginName() = pluginName
 
-    override fun initialize(pluginContext: PluginContext?) {
+    override fun initialize(pluginContext: Dispatcher?) {
         super.initialize(pluginContext)
 
         // The dispatcher is looked up on each push, and a null context or dispatcher drops the

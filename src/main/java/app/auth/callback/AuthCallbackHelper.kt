@@ -1,6 +1,6 @@
 package app.auth.callback
 
-import errors.CommandError
+import app.result6.CommandError
 import reply.ReplySender
 
 /**

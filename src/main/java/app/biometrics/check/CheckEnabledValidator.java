@@ -3,7 +3,7 @@ package app.biometrics.check;
 import com.rensatec.biometrics.authenticator.data.AuthenticationType;
 import com.rensatec.plugin.biometrics.command.params.CheckEnabledParams;
 
-import app.validation.Validator;
+import validation.Validator;
 
 /**
  * Accepts the parameters only when they exist and name authenticators.

@@ -1,13 +1,13 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import reply.ReplySender
 
 /**
  * Comando que consulta si hay application id.
  */
-class ApplicationIdCommand : a_2<Void>(Void::class.java) {
+class ApplicationIdCommand : BaseCommand<Void>(Void::class.java) {
 
     /**
      * Input is always null, so it is ignored; the reply is a boolean.

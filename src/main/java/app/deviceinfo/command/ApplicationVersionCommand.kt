@@ -1,15 +1,15 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
-import errors.CommandError
+import app.result6.CommandError
 import org.json.JSONObject
 import reply.ReplySender
 
 /**
  * Comando que consulta application version.
  */
-class ApplicationVersionCommand : a_2<Void>(Void::class.java) {
+class ApplicationVersionCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->

@@ -1,13 +1,13 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import reply.ReplySender
 
 /**
  * Comando que consulta battery info.
  */
-class BatteryInfoCommand : a_2<Void>(Void::class.java) {
+class BatteryInfoCommand : BaseCommand<Void>(Void::class.java) {
 
     /**
      * Input is ignored; the battery info string is forwarded unchanged in the reply.

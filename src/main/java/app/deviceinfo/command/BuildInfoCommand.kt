@@ -1,6 +1,6 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import org.json.JSONObject
 import reply.ReplySender
@@ -8,7 +8,7 @@ import reply.ReplySender
 /**
  * Comando que consulta build info.
  */
-class BuildInfoCommand : a_2<Void>(Void::class.java) {
+class BuildInfoCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->

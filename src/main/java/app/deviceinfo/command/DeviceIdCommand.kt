@@ -1,13 +1,13 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import reply.ReplySender
 
 /**
  * Comando que consulta device id.
  */
-class DeviceIdCommand : a_2<Void>(Void::class.java) {
+class DeviceIdCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->

@@ -1,13 +1,13 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import reply.ReplySender
 
 /**
  * Comando que consulta si hay device model.
  */
-class DeviceModelCommand : a_2<Void>(Void::class.java) {
+class DeviceModelCommand : BaseCommand<Void>(Void::class.java) {
 
     /**
      * Input is ignored; the reply is a boolean about device model presence.

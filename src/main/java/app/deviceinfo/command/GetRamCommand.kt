@@ -3,7 +3,7 @@ package app.deviceinfo.command
 import android.annotation.SuppressLint
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.DeviceInfoClientRunner
-import errors.CommandError
+import app.result6.CommandError
 import org.json.JSONObject
 import reply.ReplySender
 

@@ -6,7 +6,7 @@ import device.info2.DeviceInfoClientHolder
 import ether.time.TrueTimeParams
 import ether.time.TrueTimeParamsValidator
 import app.error.ErrorCode
-import errors.CommandError
+import app.result6.CommandError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

@@ -1,13 +1,13 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import reply.ReplySender
 
 /**
  * Comando que consulta language.
  */
-class LanguageCommand : a_2<Void>(Void::class.java) {
+class LanguageCommand : BaseCommand<Void>(Void::class.java) {
 
     /**
      * Input is ignored; the language string is forwarded as returned.

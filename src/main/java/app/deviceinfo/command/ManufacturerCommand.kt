@@ -1,13 +1,13 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import reply.ReplySender
 
 /**
  * Comando que consulta manufacturer.
  */
-class ManufacturerCommand : a_2<Void>(Void::class.java) {
+class ManufacturerCommand : BaseCommand<Void>(Void::class.java) {
 
     /**
      * Input is ignored; the manufacturer string is forwarded unchanged in the reply.

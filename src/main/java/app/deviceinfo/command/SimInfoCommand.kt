@@ -1,13 +1,13 @@
 package app.deviceinfo.command
 
-import com.rensatec.androidtoolkit.plugin.command.a_2
+import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.withClient
 import reply.ReplySender
 
 /**
  * Comando que consulta si hay sim info.
  */
-class SimInfoCommand : a_2<Void>(Void::class.java) {
+class SimInfoCommand : BaseCommand<Void>(Void::class.java) {
 
     /**
      * Input is ignored; the reply reports presence of SIM info as a boolean.

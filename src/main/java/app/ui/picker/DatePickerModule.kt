@@ -14,8 +14,7 @@ class DatePickerModule : PluginBase() {
     override fun createStore(): CommandRegistry =
         DatePickerCommandRegistry()
 
-    override val pluginName: String
-        get() = "DatePicker"
+    override fun getPluginName(): String = "DatePicker"
 
     companion object
 }

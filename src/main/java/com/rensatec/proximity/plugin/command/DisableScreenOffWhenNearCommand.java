@@ -8,7 +8,7 @@ import com.rensatec.androidtoolkit.plugin.command.PluginCommand;
 
 import kotlin.Unit;
 
-import errors.CommandError;
+import app.result6.CommandError;
 
 import reply.ReplySender;
 

@@ -2,7 +2,7 @@ package com.rensatec.plugin.biometrics.command.response
 
 import androidx.annotation.Keep
 
-import errors.ApiError
+import app.result6.ApiError
 
 /**
  * Code and message stay private and are exposed only through the ApiError getters; message

@@ -1,0 +1,8 @@
+package validation;
+
+/**
+ * Checks a command's parsed parameters before the command runs.
+ */
+public interface Validator<T> {
+    boolean isValid(T params);
+}
