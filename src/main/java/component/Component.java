@@ -1,6 +1,6 @@
 package component;
 
-import flags.FeatureFlag;
+import app.flagstate.FlagState;
 
 import java.util.Map;
 
@@ -12,5 +12,5 @@ public interface Component extends Disposable {
 
     void setProperties(Map<String, Object> properties);
 
-    void setFeatureFlag2(String key, FeatureFlag value);
+    void setFeatureFlag2(String key, FlagState value);
 }

@@ -2,26 +2,31 @@ package app.bridge4;
 
 import android.webkit.JavascriptInterface;
 
-import yo.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.subjects.Subject;
 
 public class JsMessageBridge<T> {
 
-  private final d_2<T> bus;
+  private final Subject<T> bus;
 
   private final MessageParser<T> messageParser;
 
   public JsMessageBridge(MessageParser<T> messageParser, boolean bufferMessages) {
-    this.bus = bufferMessages ? yo.c_2.<T>w(1) : yo.b_2.<T>w();
+    this.bus = bufferMessages ? ReplaySubject.<T>createWithSize(1) : PublishSubject.<T>create();
     this.messageParser = messageParser;
   }
 
-  public ko.b_2 observe(mo.c_2<T> mapper) {
-    return bus.m(jo.a_2.a()).o(mapper);
+  public Disposable observe(Consumer<T> mapper) {
+    return bus.observeOn(AndroidSchedulers.mainThread()).subscribe(mapper);
   }
 
   @JavascriptInterface
   public void postMessage(String jsPayload) {
     T parsedMessage = messageParser.parse(jsPayload);
-    bus.e(parsedMessage);
+    bus.onNext(parsedMessage);
   }
 }

@@ -9,7 +9,10 @@ import com.google.gson.Gson;
 
 import app.payload.OpPayload;
 
-import payload.Payload;
+import app.model.Payload;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class WebViewBridge<T> {
 
@@ -52,11 +55,11 @@ public class WebViewBridge<T> {
     this.scriptTemplate = scriptTemplate;
   }
 
-  public ko.b_2 subscribe(mo.c_2<T> subscriber) {
+  public Disposable subscribe(Consumer<T> subscriber) {
     return subscribeTagged(subscriber, "");
   }
 
-  public ko.b_2 subscribeTagged(mo.c_2<T> subscriber, String chain) {
+  public Disposable subscribeTagged(Consumer<T> subscriber, String chain) {
     return bridge.observe(subscriber);
   }
 }

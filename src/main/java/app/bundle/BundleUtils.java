@@ -120,6 +120,25 @@ public final class BundleUtils {
 		return putAny(bundle, "value", value);
 	}
 
+	/**
+	 * The web view's start URL: the configured page URL, or the entry page resolved against it.
+	 */
+	public static String buildUrl(app.config6.WebConfiguration options, String index) {
+		if (index == null || index.isEmpty()) {
+			return options.getUrl();
+		}
+		return java.net.URI.create(options.getUrl()).resolve(index).toString();
+	}
+
+	/**
+	 * The script template that posts a message ('%s') to the page loaded from the URL, addressed
+	 * to the URL's origin.
+	 */
+	public static String toScript(String url) {
+		android.net.Uri uri = android.net.Uri.parse(url);
+		return "javascript:window.postMessage('%s','" + uri.getScheme() + "://" + uri.getAuthority() + "')";
+	}
+
 	public static Object getValue(Bundle bundle) {
 		return bundle.get("value");
 	}

@@ -3,10 +3,10 @@ package app.channel;
 import android.os.Bundle;
 
 import app.pubsub.ChannelMessage;
-import reactive.BehaviorStream;
-import reactive.Property;
-import reactive.ReplayStream;
-import reactive.Stream;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Named channel whose message stream is picked by DeliveryMode. The optional loader, saver,
@@ -21,7 +21,8 @@ public class Channel<T> {
     private Saver<T> saver;
     private Restorer<T> restorer;
     private Mapper<T> mapper;
-    private Stream<ChannelMessage> stream;
+    private Subject<ChannelMessage> stream;
+    private boolean persistent;
 
 
     private boolean ready;
@@ -44,14 +45,14 @@ public class Channel<T> {
      * REPLAY buffers one message. The default branch covers BEHAVIOR and seeds the stream with
      * this channel's name and value. value is still null when the constructors call this.
      */
-    private Stream<ChannelMessage> createStream(DeliveryMode mode) {
+    private Subject<ChannelMessage> createStream(DeliveryMode mode) {
         switch (mode) {
             case SUBJECT:
-                return Property.create();
+                return PublishSubject.create();
             case REPLAY:
-                return ReplayStream.create(1);
+                return ReplaySubject.createWithSize(1);
             default:
-                return BehaviorStream.create(new ChannelMessage<>(name, value));
+                return BehaviorSubject.createDefault(new ChannelMessage<>(name, value));
         }
 
     }
@@ -72,8 +73,29 @@ public class Channel<T> {
         return saver;
     }
 
-    public Stream<ChannelMessage> getStream() {
+    public Subject<ChannelMessage> getStream() {
         return stream;
+    }
+
+    /**
+     * The last message the stream holds, or null for a SUBJECT stream or one with no message yet.
+     */
+    public ChannelMessage getStoredValue() {
+        if (stream instanceof ReplaySubject) return ((ReplaySubject<ChannelMessage>) stream).getValue();
+        if (stream instanceof BehaviorSubject) return ((BehaviorSubject<ChannelMessage>) stream).getValue();
+        return null;
+    }
+
+    public Restorer<T> getRestorer() {
+        return restorer;
+    }
+
+    public boolean isPersistent() {
+        return persistent;
+    }
+
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
     }
 
     public boolean isAutoClean() {

@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import app.network.serialization.PageDeserializer;
 
 import app.message.DataMap;
-import app.message.PageResult;
+import app.message.CellsPage;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class RouteLoader {
 
     private final PageDeserializer parser;
 
-    private final Map<String, PageResult> routeCache;
+    private final Map<String, CellsPage> routeCache;
 
     private String scope;
 
@@ -51,7 +51,7 @@ public class RouteLoader {
         }
     }
 
-    private PageResult loadRouteFile(final String scope_, final String route_) {
+    private CellsPage loadRouteFile(final String scope_, final String route_) {
         try {
             // With no scope the file is read from the "main" folder, e.g. routes/main/home.json.
             String folder = scope_ == null ? "main/" : scope_ + "/";
@@ -60,23 +60,23 @@ public class RouteLoader {
             return parser.readPage(stream);
         } catch (Exception e) {
             // Any read or parse failure becomes the shared EMPTY page, compared by identity below.
-            return PageResult.EMPTY;
+            return CellsPage.EMPTY;
         }
     }
 
-    private PageResult resolveRoute(final String key) {
-        PageResult pages = loadRouteFile(scope, key);
+    private CellsPage resolveRoute(final String key) {
+        CellsPage pages = loadRouteFile(scope, key);
 
         // Without caching, a missing scoped file returns EMPTY at once and is not stored, so every
         // call retries.
-        if (pages == PageResult.EMPTY && !cacheEnabled) return pages;
+        if (pages == CellsPage.EMPTY && !cacheEnabled) return pages;
 
         if (cacheEnabled) {
             // The default copy is keyed with a null scope, so the "main" defaults are loaded once
             // and shared.
             String k2 = buildCacheKey(null, key);
 
-            PageResult cached = routeCache.get(k2);
+            CellsPage cached = routeCache.get(k2);
             if (cached == null) {
                 cached = loadRouteFile(null, key);
 
@@ -88,7 +88,7 @@ public class RouteLoader {
 
         loadGlobalRoutes();
 
-        PageResult result = globalRoutes.resolve(pages, variables);
+        CellsPage result = globalRoutes.resolvePage(pages, variables);
 
         // Stores the resolved page so later getRoute calls skip all loading.
         routeCache.put(buildCacheKey(scope, key), result);
@@ -106,10 +106,10 @@ public class RouteLoader {
         this.cacheEnabled = config.isEnabled();
     }
 
-    public PageResult getRoute(String key) {
+    public CellsPage getRoute(String key) {
         String cacheKey = buildCacheKey(scope, key);
 
-        PageResult result = routeCache.get(cacheKey);
+        CellsPage result = routeCache.get(cacheKey);
         if (result == null) result = resolveRoute(key);
 
         return result;

@@ -2,13 +2,13 @@ package app.environment
 
 import app.environment2.AppConfig
 import app.mapper.Mapper
-import app.settings.AppSettings
+import app.config6.AppConfiguration
 
 class EnvironmentListMapper(
     private val environmentMapper: EnvironmentMapper = EnvironmentMapper(),
-) : Mapper<AppConfig, AppSettings> {
-    override fun map(input: AppConfig?): AppSettings {
+) : Mapper<AppConfig, AppConfiguration> {
+    override fun map(input: AppConfig?): AppConfiguration {
         val environments = input?.environments?.map(environmentMapper::map).orEmpty()
-        return AppSettings(mapWeb(input?.web), environments)
+        return AppConfiguration(input?.use.orEmpty(), environments)
     }
 }

@@ -1,7 +1,7 @@
 package app.featureflags
 
 import app.component.FeatureFlag
-import app.flags2.FlagViewModel
+import app.flags2.ViewModel as FlagViewModel
 import app.flagstate.FlagState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -11,7 +11,7 @@ class FeatureFlagManager : CoroutineScope {
 
     private val scope = MainScope()
     private val flagStates = mutableMapOf<String, FlagState>()
-    private val flagStatesRelay = yo.b_2.w<Map<String, FlagState>>()
+    private val flagStatesRelay = io.reactivex.subjects.PublishSubject.create<Map<String, FlagState>>()
 
     private val subscribers = mutableMapOf<String, MutableList<FlagViewModel<*>>>()
 
@@ -20,7 +20,7 @@ class FeatureFlagManager : CoroutineScope {
      * has been stored.
      */
     fun resolveState(featureFlag: FeatureFlag) =
-        flagStates[featureFlag.appId] ?: featureFlag.defaultValue
+        flagStates[featureFlag.appId] ?: featureFlag.default
 
     fun getFlagStates() =
         flagStates

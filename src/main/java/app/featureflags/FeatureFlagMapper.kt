@@ -1,3 +1,5 @@
+@file:JvmName("FeatureFlagMapper")
+
 package app.featureflags
 
 import app.flags2.VisibilityState

@@ -1,3 +1,5 @@
+@file:JvmName("FeatureFlagsKt")
+
 package app.flags
 
 import app.component.ComponentDefinition
@@ -6,7 +8,7 @@ import component.Component
 
 fun Component.applyFlags(featureFlagManager: FeatureFlagManager, componentDefinition: ComponentDefinition) {
     // Each flag declared by the definition is set to the state the manager resolves for it.
-    componentDefinition.flags().forEach { flag ->
-        setFeatureFlag2(flag.flagId, featureFlagManager.resolveState(flag))
+    componentDefinition.flags.forEach { flag ->
+        setFeatureFlag2(flag.id, featureFlagManager.resolveState(flag))
     }
 }

@@ -7,13 +7,13 @@ import com.rensatec.androidtoolkit.plugin.permission.PermissionRequests;
 import access.PermissionListener;
 import access.PermissionResponse;
 
-import observe.Binding;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import app.pubsub.ChannelMessage;
 
-import subjects.Property;
 
-import target.PermissionTarget;
+import app.channel.ChannelEndpoint;
 
 /**
  * Turns permission responses into results and routes them to the granted or denied stream, holding
@@ -28,9 +28,9 @@ public class PermissionRequester {
 
     private boolean paused;
 
-    private Property<PermissionResult> grantedSubject = Property.create();
+    private PublishSubject<PermissionResult> grantedSubject = PublishSubject.create();
 
-    private Property<PermissionResult> deniedSubject = Property.create();
+    private PublishSubject<PermissionResult> deniedSubject = PublishSubject.create();
 
     private PermissionResult createRequest(final PermissionResponse value) {
         PermissionResult result = new PermissionResult(value.getGranted(), value.getDenied());
@@ -41,10 +41,10 @@ public class PermissionRequester {
     }
 
     private void dispatch(final PermissionResult value2) {
-        getResult(value2).emit(value2);
+        getResult(value2).onNext(value2);
     }
 
-    private void handleResult(final PermissionTarget ch, final ChannelMessage msg, final PermissionResponse value) {
+    private void handleResult(final ChannelEndpoint ch, final ChannelMessage msg, final PermissionResponse value) {
         final PermissionResult result = createRequest(value);
 
         result.setTarget(ch);
@@ -59,7 +59,7 @@ public class PermissionRequester {
         }
     }
 
-    public void request(final Activity it, final PermissionTarget ch, final ChannelMessage msg) {
+    public void request(final Activity it, final ChannelEndpoint ch, final ChannelMessage msg) {
         PermissionRequests.request(it, ch.getPermissions(), new PermissionListener() {
             @Override
             public void onResult(PermissionResponse value2) {
@@ -86,16 +86,16 @@ public class PermissionRequester {
         paused = false;
     }
 
-    public Binding<PermissionResult> getGrantedStream() {
+    public Observable<PermissionResult> getGrantedStream() {
         return this.grantedSubject;
     }
 
-    public Binding<PermissionResult> getDeniedStream() {
+    public Observable<PermissionResult> getDeniedStream() {
         return this.deniedSubject;
     }
 
-    private Property<PermissionResult> getResult(final PermissionResult value) {
-        Property<PermissionResult> result;
+    private PublishSubject<PermissionResult> getResult(final PermissionResult value) {
+        PublishSubject<PermissionResult> result;
 
         // A result counts as granted only when nothing was denied, so one denial sends it to the
         // denied stream.

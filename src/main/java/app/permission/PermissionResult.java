@@ -4,7 +4,7 @@ import access.Permission;
 
 import app.pubsub.ChannelMessage;
 
-import target.PermissionTarget;
+import app.channel.ChannelEndpoint;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class PermissionResult {
 
     private List<Permission> denied;
 
-    private PermissionTarget target;
+    private ChannelEndpoint target;
 
     private ChannelMessage outcome;
 
@@ -35,7 +35,7 @@ public class PermissionResult {
         // the flag is not kept
     }
 
-    public PermissionTarget getTarget() {
+    public ChannelEndpoint getTarget() {
         return target;
     }
 
@@ -43,7 +43,7 @@ public class PermissionResult {
         return outcome;
     }
 
-    public void setTarget(final PermissionTarget value) {
+    public void setTarget(final ChannelEndpoint value) {
         this.target = value;
     }
 

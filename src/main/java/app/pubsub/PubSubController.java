@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.bundle.BundleUtils;
-import app.bundle.Unwrapper;
-import app.channels.Channel;
-import app.channels.StoredChannel;
-import app.logging.LogLevel;
+import app.channel.Channel;
+import app.channel.ChannelStore;
+import app.logging.LoggerLevel;
 import app.request.NamedRequest;
 import app.web.WebChannel;
 import app.webview.GlobalStore;
@@ -26,6 +25,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.EmptyDisposable;
+
 /**
  * Routes messages to named channels and keeps channel values across state save and restore,
  * including values for channels not yet added.
@@ -41,7 +46,7 @@ public class PubSubController {
      * Saved channels that had no registered channel at restore time, applied when addChannel
      * registers that name.
      */
-    private final Map<String, StoredChannel> storedChannels = new HashMap<>();
+    private final Map<String, ChannelStore> storedChannels = new HashMap<>();
     /**
      * Values set before their channel existed, delivered by addChannel; cleanAllChannels clears
      * them.
@@ -50,7 +55,7 @@ public class PubSubController {
     /**
      * Cached save list; null means it must be rebuilt on the next saveState.
      */
-    private ArrayList<StoredChannel> pendingChannels;
+    private ArrayList<ChannelStore> pendingChannels;
 
     /**
      * Delivers a bundle held back by setChannelValue; if the channel cannot restore it, the raw
@@ -58,7 +63,7 @@ public class PubSubController {
      */
     private void recoverChannel(Channel<?> channel, Bundle value) {
         logEvent("recoverChannel", ParamFactory.plainParam("channel", channel));
-        Object valueObject = channel.restoreValue(value);
+        Object valueObject = channel.restore(value);
         if (valueObject == null) {
             valueObject = value;
         }
@@ -69,14 +74,14 @@ public class PubSubController {
     /**
      * Without a restorer nothing is sent, even if the bundle holds a plain value.
      */
-    private void restoreChannel(StoredChannel channelStored, Channel<?> channel) {
+    private void restoreChannel(ChannelStore channelStored, Channel<?> channel) {
         logEvent("restoreChannel", ParamFactory.plainParam("channelStored", channelStored), ParamFactory.plainParam("channel", channel));
         Channel.Restorer<?> restore = channel.getRestorer();
         if (restore == null) {
-            logMessage(LogLevel.WARNING, "Channel[" + channel.getName() + "] restore adapter not found");
+            logMessage(LoggerLevel.WARNING, "Channel[" + channel.getName() + "] restore adapter not found");
             return;
         }
-        Bundle bundle = channelStored.getBundle();
+        Bundle bundle = channelStored.getData();
         Object value = BundleUtils.getValue(bundle);
         // A plain value stored by BundleUtils wins; the restorer only runs when that yields null.
         if (value == null) {
@@ -119,7 +124,7 @@ public class PubSubController {
 
             // The stored state is applied before the pending bundle, so a pending value sent later
             // overrides the restored one.
-            StoredChannel storedChannel = storedChannels.remove(name);
+            ChannelStore storedChannel = storedChannels.remove(name);
             if (storedChannel != null) {
                 restoreChannel(storedChannel, channel);
             }
@@ -153,12 +158,12 @@ public class PubSubController {
     public void restoreState(Bundle state) {
         logEvent("restoreState");
         // Missing key means nothing was saved; the method returns without change.
-        final List<StoredChannel> restoredChannels = state.getParcelableArrayList("com.rensatec.cells.PubSubController.CHANNELS");
+        final List<ChannelStore> restoredChannels = state.getParcelableArrayList("com.rensatec.cells.PubSubController.CHANNELS");
         if (restoredChannels == null) {
             return;
         }
 
-        for (StoredChannel storedChannel : restoredChannels) {
+        for (ChannelStore storedChannel : restoredChannels) {
             String name = storedChannel.getName();
             Channel<?> channel = channels.get(name);
             if (channel != null) {
@@ -185,22 +190,22 @@ public class PubSubController {
                 // real value.
                 if (channel.isPersistent()) {
 
-                    ChannelMessage message = (ChannelMessage) Unwrapper.unwrap(channel.getSubject());
+                    ChannelMessage message = channel.getStoredValue();
                     if (message instanceof NamedRequest || message == null) {
                         continue;
                     }
 
                     Bundle channelBundle = new Bundle();
-                    Channel.Serializer serializer = channel.getSerializer();
+                    Channel.Saver serializer = channel.getSaver();
                     Object value = message.getPayload();
                     // Falls back to the serializer only when BundleUtils cannot store the value;
                     // with neither, an empty bundle is saved.
                     boolean valueStored = BundleUtils.putValue(channelBundle, value);
                     if (!valueStored && serializer != null) {
-                        serializer.write(channelBundle, value);
+                        serializer.save(channelBundle, value);
                     }
 
-                    pendingChannels.add(new StoredChannel(channel.getName(), channelBundle));
+                    pendingChannels.add(new ChannelStore(channel.getName(), channelBundle));
                 }
             }
 
@@ -213,7 +218,7 @@ public class PubSubController {
         // Messages for unknown channels are dropped with a warning, not queued.
         Channel<?> channel = getChannel(message.getChannelName());
         if (channel == null) {
-            logMessage(LogLevel.WARNING, "Channel [" + message.getChannelName() + "] doesn't exist");
+            logMessage(LoggerLevel.WARNING, "Channel [" + message.getChannelName() + "] doesn't exist");
             return;
         }
 
@@ -223,7 +228,7 @@ public class PubSubController {
             webController.sendMessageToWeb(channel, message);
         }
 
-        channel.getSubject().e(message);
+        channel.getStream().onNext(message);
 
         if (channel.getRestorer() != null) {
             boolean isCleanMessage = message instanceof NamedRequest;
@@ -243,7 +248,7 @@ public class PubSubController {
         if (channel == null) {
             pendingBundles.put(channelName, value);
         } else {
-            Object valueObject = channel.restoreValue(value);
+            Object valueObject = channel.restore(value);
             if (valueObject == null) {
                 valueObject = value;
             }
@@ -255,27 +260,27 @@ public class PubSubController {
     /**
      * Returns a do-nothing result when the channel is missing.
      */
-    public ko.b_2 subscribe(String channelName, long delay, ho.b_2<Boolean> observable, mo.c_2<ChannelMessage> subscriber) {
+    public Disposable subscribe(String channelName, long delay, Observable<Boolean> observable, Consumer<ChannelMessage> subscriber) {
         logEvent("subscribe", ParamFactory.plainParam("channel", channelName), ParamFactory.plainParam("delay", delay));
         Channel<?> channel = getChannel(channelName);
         if (channel == null) {
             Log.w(TAG, "Channel [" + channelName + "] doesn't exist");
-            return no.c_2.INSTANCE;
+            return EmptyDisposable.INSTANCE;
         }
         // Clean markers are never delivered to subscribers.
-        ho.b_2<ChannelMessage> subject = channel.getSubject().k(message -> isValueMessage(message));
+        Observable<ChannelMessage> subject = channel.getStream().filter(message -> isValueMessage(message));
         // Zero or negative delay delivers without the delay step.
         if (delay > 0) {
-            subject = subject.g(delay, TimeUnit.MILLISECONDS).m(jo.a_2.a());
+            subject = subject.delay(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
         }
-        return subject.i(observable).o(subscriber);
+        return subject.delaySubscription(observable).subscribe(subscriber);
     }
 
     private static boolean isValueMessage(ChannelMessage it) {
         return !(it instanceof NamedRequest);
     }
 
-    private void logMessage(LogLevel level, String message) {
+    private void logMessage(LoggerLevel level, String message) {
         CellsLogger logger = CellsLogger.INSTANCE;
         LogModule module = LogModule.PubSub;
         logger.log(module, level, message);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.config3.RouteLoader;
 import app.message.CellsMessage;
-import app.message.PageResult;
+import app.message.CellsPage;
 import app.pubsub.PubSubController;
 import ui.navigation.NavigationActionProvider;
 
@@ -31,7 +31,7 @@ public class Router {
      * An empty route from the factory is logged and navigation is skipped, with no action run.
      */
     public void navigateToPath(Activity sourceActivity, String path) {
-        PageResult pageResult = this.factory.getRoute(path);
+        CellsPage pageResult = this.factory.getRoute(path);
         if (pageResult.getRoute().isEmpty()) {
             Log.e(TAG, "The router factory doesn't have the route ["+path+"]");
             return;
@@ -43,7 +43,7 @@ public class Router {
     public void navigate(Activity sourceActivity, CellsMessage message) {
         // The message operation picks the navigation action, the route picks the target.
         Route route = findRoute(message);
-        navigator.createAction(message.getOperation()).execute(sourceActivity, message, route);
+        navigator.createAction(message.getOperation()).navigate(sourceActivity, message, route);
     }
 
 }

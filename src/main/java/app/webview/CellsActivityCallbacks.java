@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.bridge3.CacheCleaner;
 import app.bridge3.WebLoader;
@@ -17,17 +17,17 @@ import app.chain.InterceptorChain;
 import app.config3.ConfigLoader;
 import app.config3.RouteLoader;
 import app.featureflags.FeatureFlagManager;
-import app.log.LogLevel;
-import app.message.PageResult;
+import app.logging.LoggerLevel;
+import app.message.CellsPage;
 import app.pubsub.PubSubController;
 import app.reaction.ReactionMap;
-import app.reaction.ReactionRegistry;
+import reactions.ReactionRegistry;
 import app.router.Router;
 import app.router.RouteTable;
 import app.util.Logs;
-import app.webcache.WebCacheController;
-import app.webconfig.ConfigStore;
-import app.webconfig.PageConfig;
+import app.config6.AppConfiguration;
+import app.config6.WebConfiguration;
+import webview.ManagedWebView;
 import cells.logging.CellsLogger;
 import cells.logging.LogModule;
 import cells.logging.LogParam;
@@ -62,13 +62,13 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
     private final Router router;
     private final InterceptorChain interceptorChain;
 
-    private ConfigStore webConfigManager;
+    private AppConfiguration webConfigManager;
 
     private WebLoader webLoader;
 
     private FeatureFlagManager featureFlags;
 
-    private WebCacheController webController;
+    private ManagedWebView webController;
 
     private String webConfigIndex;
 
@@ -108,7 +108,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         GlobalStore.put("component-id-cells-dispatcher", router);
         // Registered before restoreGlobalReactions, so the suppliers that it walks can include
         // this entry.
-        reactionRegistry.register("component-id-cells-web-activity", WebViewReaction::new);
+        reactionRegistry.addReaction("component-id-cells-web-activity", WebViewReaction::new);
 
         this.interceptorChain = new InterceptorChain(!builder.disableInterceptors, builder.interceptors);
 
@@ -129,7 +129,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         /**
          * Configuración para la carga de la web cacheada online
          */
-        this.webController = new WebCacheController(app);
+        this.webController = new ManagedWebView(app);
         webController.setEnabled(true);
         // An empty or null flavor here makes buildWebViewConfig fall back to the config's default
         // flavor.
@@ -139,7 +139,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
          * Configuración de comportamiento, configuraciones, cadena de carga, plugins y providers
          * para el webview.
          */
-        PageConfig config = buildWebViewConfig(builder.webViewBuilder.getWebId());
+        WebConfiguration config = buildWebViewConfig(builder.webViewBuilder.getWebId());
 
         this.webLoader = new WebLoader(app, webController, builder.webViewBuilder, config, builder.providers);
         webLoader.setPlugins(builder.plugins);
@@ -165,13 +165,13 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         }
     }
 
-    private PageConfig buildWebViewConfig(String webId) {
+    private WebConfiguration buildWebViewConfig(String webId) {
         // Example: a flavor set to "" through setCacheOptions is treated like null and the default
         // flavor is used.
         String flavor = (webConfigIndex == null || webConfigIndex.isEmpty())
-                ? webConfigManager.defaultFlavor()
+                ? webConfigManager.getUse()
                 : webConfigIndex;
-        return webConfigManager.flavor(flavor).settings().page(webId);
+        return webConfigManager.findEnvironment(flavor).getWeb().getConfiguration(webId);
     }
 
     private void restoreGlobalReactions() {
@@ -194,9 +194,9 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         // from the route, else null.
         PageReaction reaction = reactionRegistry.get(cellsTag);
         if (reaction == null) {
-            PageResult route = viewConfig.getRoute(cellsTag);
-            if (route == PageResult.NONE) {
-                logError(LogLevel.ERROR, "Not page reaction for tag: [" + cellsTag + "]");
+            CellsPage route = viewConfig.getRoute(cellsTag);
+            if (route == CellsPage.EMPTY) {
+                logError(LoggerLevel.ERROR, "Not page reaction for tag: [" + cellsTag + "]");
                 return null;
             }
             reaction = new JsonPageReaction(route, router);
@@ -209,12 +209,12 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         reaction.setPageName(cellsTag);
         reaction.attachComponent(cellsTag, activity);
         // The activity must also be of this lifecycle type, or the cast throws ClassCastException.
-        reaction.attach((r_2) activity);
+        reaction.attach((LifecycleOwner) activity);
         return reaction;
     }
 
 
-    private void logError(LogLevel level, String message) {
+    private void logError(LoggerLevel level, String message) {
         CellsLogger.INSTANCE.log(LogModule.AppLifecycle, level, message);
     }
 
@@ -256,7 +256,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         // this throws.
         logLifecycle("reloadWebViewConfiguration", plainParam("config", config));
 
-        PageConfig pageConfig = buildWebViewConfig(config.getWebId());
+        WebConfiguration pageConfig = buildWebViewConfig(config.getWebId());
 
         /**
          * Reconfiguración del web client

@@ -1,6 +1,6 @@
 package app.webview;
 
-import app.event.LogKey;
+import app.key.LogKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class EventBus {
 
         public void publish() {
             // Data is null unless withData was called first.
-            dispatch(name, converter.key(), data);
+            dispatch(name, converter.getKey(), data);
         }
 
         public Event<T> withData(T data) {

@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentManager;
 import app.chain.InterceptorChain;
 import app.config3.RouteLoader;
 import app.featureflags.FeatureFlagManager;
-import app.log.LogLevel;
-import app.message.PageResult;
+import app.logging.LoggerLevel;
+import app.message.CellsPage;
 import app.pubsub.PubSubController;
 import app.reaction.ReactionMap;
-import app.reaction.ReactionRegistry;
+import reactions.ReactionRegistry;
 import app.router.Router;
 import cells.logging.CellsLogger;
 import cells.logging.LogModule;
@@ -66,9 +66,9 @@ public class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallback
         // and with no route the fragment gets no reaction.
         PageReaction reaction = reactions.get(cellsTag);
         if (reaction == null) {
-            PageResult pageResult = viewConfig.getRoute(cellsTag);
-            if (pageResult == PageResult.NONE) {
-                logError(LogLevel.ERROR, "Not page reaction for tag: [" + cellsTag + "]");
+            CellsPage pageResult = viewConfig.getRoute(cellsTag);
+            if (pageResult == CellsPage.EMPTY) {
+                logError(LoggerLevel.ERROR, "Not page reaction for tag: [" + cellsTag + "]");
                 return null;
             }
             reaction = new JsonPageReaction(pageResult, router);
@@ -88,7 +88,7 @@ public class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallback
     }
 
 
-    private void logError(LogLevel level, String message) {
+    private void logError(LoggerLevel level, String message) {
         CellsLogger.INSTANCE.log(LogModule.AppLifecycle, level, message);
     }
 
@@ -111,8 +111,8 @@ public class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallback
     }
 
     @Override
-    public void b(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-        super.b(fm, f, savedInstanceState);
+    public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+        super.onFragmentActivityCreated(fm, f, savedInstanceState);
         // Creation of this fragment is over, so it must stop being the target for new components.
         ComponentFactory.clearFragment(f);
         String cellsTag = f.getTag();
@@ -130,8 +130,8 @@ public class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallback
     }
 
     @Override
-    public void d(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-        super.d(fm, f, savedInstanceState);
+    public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+        super.onFragmentCreated(fm, f, savedInstanceState);
         logLifecycle("onFragmentCreated",
                 plainParam("fragment", f),
                 plainParam("detached", f.isDetached()),
@@ -144,8 +144,8 @@ public class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallback
     }
 
     @Override
-    public void e(FragmentManager fm, Fragment f) {
-        super.e(fm, f);
+    public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+        super.onFragmentDestroyed(fm, f);
         logLifecycle("onFragmentDestroyed",
                 plainParam("fragment", f));
         String cellsTag = f.getTag();
@@ -157,10 +157,10 @@ public class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallback
     }
 
     @Override
-    public void i(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+    public void onFragmentPreCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
         logLifecycle("onFragmentPreCreated",
                 plainParam("fragment", f));
-        super.i(fm, f, savedInstanceState);
+        super.onFragmentPreCreated(fm, f, savedInstanceState);
     }
 
     @Override

@@ -2,15 +2,17 @@ package app.webview;
 
 import app.router.Route;
 import app.theme.DarkMode;
-import app.webclient.ChromeClient;
-import app.webclient.WebClient;
+import android.webkit.WebChromeClient;
+
+import web.WebClient;
+import webconfig.CacheMode;
 
 /**
  * WebViewBuilder es una clase utilitaria pensada para generar las configuraciones  base y avanzadas para el WebContainer
  */
 public class WebViewBuilder {
 
-    private ChromeClient chromeClient;
+    private WebChromeClient chromeClient;
 
     private WebClient client;
 
@@ -20,6 +22,8 @@ public class WebViewBuilder {
     private DarkMode darkMode = DarkMode.FORCE_AUTO;
 
     private String index;
+
+    private CacheMode cacheMode;
 
     private String webId;
 
@@ -55,7 +59,7 @@ public class WebViewBuilder {
         return this;
     }
 
-    public ChromeClient getChromeClient() {
+    public WebChromeClient getChromeClient() {
         return chromeClient;
     }
 
@@ -67,6 +71,26 @@ public class WebViewBuilder {
         return darkMode;
     }
 
+
+    public CacheMode getCacheMode() {
+        return cacheMode;
+    }
+
+    /**
+     * Null leaves the web view's own cache mode.
+     */
+    public WebViewBuilder setCacheMode(CacheMode cacheMode) {
+        this.cacheMode = cacheMode;
+        return this;
+    }
+
+    /**
+     * The page the web view starts at, relative to the configured URL; null starts at that URL.
+     */
+    public WebViewBuilder setEntryPage(String index) {
+        this.index = index;
+        return this;
+    }
 
     public String getIndex() {
         return index;

@@ -4,18 +4,18 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import app.bridge4.WebViewBridge
 import app.bundle.BundleUtils
-import app.functional.Mapper
 import app.message.CellsMessage
 import app.network.serialization.WebModelParser
-import app.options.WebViewOptions
+import app.config6.WebConfiguration
 import app.router.Route
-import app.webclient.DefaultChromeClient
-import app.webclient.DefaultWebClient
+import android.webkit.WebChromeClient
+import io.reactivex.functions.Consumer
+import web.WebClient
 import app.webview2.FeatureSupport
 import app.webview2.WebViewForceDark
 import com.rensatec.cellscore.web.activity.WebViewActivity
 
-class WebViewConfigurator(webView: WebView, runtimeOptions: WebViewBuilder, options: WebViewOptions) {
+class WebViewConfigurator(webView: WebView, runtimeOptions: WebViewBuilder, options: WebConfiguration) {
     private val webView: WebView
     private val runtimeOptions: WebViewBuilder
     private val startUrl: String
@@ -35,7 +35,8 @@ class WebViewConfigurator(webView: WebView, runtimeOptions: WebViewBuilder, opti
         this.loadInitialUrl()
         this.enableCookies()
         this.applyForceDark()
-        WebView.setWebContentsDebuggingEnabled(runtimeOptions.webDebugging)
+        runtimeOptions.cacheMode?.let { webView.settings.cacheMode = it.settingsValue }
+        WebView.setWebContentsDebuggingEnabled(runtimeOptions.isWebDebugging)
     }
 
     private fun applyForceDark() {
@@ -73,12 +74,12 @@ class WebViewConfigurator(webView: WebView, runtimeOptions: WebViewBuilder, opti
     private fun configureClients() {
         // Clients supplied in runtimeOptions take priority; the defaults are only built when none
         // is given.
-        webView.webChromeClient = runtimeOptions.chromeClient ?: DefaultChromeClient()
+        webView.webChromeClient = runtimeOptions.chromeClient ?: WebChromeClient()
         webView.webViewClient = runtimeOptions.client
-            ?: DefaultWebClient(webView.getContext(), runtimeOptions.webDebugging)
+            ?: WebClient(webView.getContext(), runtimeOptions.isWebDebugging)
     }
 
-    fun createManager(consumer: Mapper<CellsMessage>): WebViewBridge<CellsMessage> {
+    fun createManager(consumer: Consumer<CellsMessage>): WebViewBridge<CellsMessage> {
         val parser = WebModelParser()
         val manager = WebViewBridge<CellsMessage>(webView, parser, true)
         manager.subscribe(consumer)

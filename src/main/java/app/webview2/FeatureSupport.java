@@ -1,12 +1,12 @@
 package app.webview2;
 
-import webkit.WebFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 public class FeatureSupport {
 	/**
 	 * Delegates the check to WebFeature unchanged.
 	 */
 	public static boolean isFeatureSupported(String feature) {
-		return WebFeature.isSupported(feature);
+		return WebViewFeatureInternal.isSupported(feature);
 	}
 }

@@ -3,9 +3,9 @@ package app.webview2;
 import android.annotation.SuppressLint;
 import android.webkit.WebSettings;
 
-import webkit.WebFeature;
-import webkit.WebSettingsBridge;
-import webkit.WebkitGlue;
+import androidx.webkit.internal.WebSettingsAdapter;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
 
 public class WebViewForceDark {
 
@@ -13,8 +13,8 @@ public class WebViewForceDark {
 	 * Wraps the platform settings so force-dark can be set through the WebView provider when the
 	 * framework lacks it.
 	 */
-	private static WebSettingsBridge getDarkHelper(WebSettings settings) {
-		return WebkitGlue.getFactory().convertSettings(settings);
+	private static WebSettingsAdapter getDarkHelper(WebSettings settings) {
+		return WebViewGlueCommunicator.getCompatConverter().convertSettings(settings);
 	}
 
 	/**
@@ -23,12 +23,12 @@ public class WebViewForceDark {
 	 */
 	@SuppressLint("NewApi")
 	public static void setForceDarkMode(WebSettings settings, int force) {
-		if (WebFeature.FORCE_DARK.isSupportedByFramework()) {
+		if (WebViewFeatureInternal.FORCE_DARK.isSupportedByFramework()) {
 			settings.setForceDark(force);
-		} else if (WebFeature.FORCE_DARK.isSupportedByWebView()) {
+		} else if (WebViewFeatureInternal.FORCE_DARK.isSupportedByWebView()) {
 			getDarkHelper(settings).setForceDark(force);
 		} else {
-			throw WebFeature.unsupportedOperation();
+			throw WebViewFeatureInternal.getUnsupportedOperationException();
 		}
 	}
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ParamFactory")
+
 package cells.logging
 
 fun jsonParam(name: String, value: Any?): LogJsonParam {

@@ -4,19 +4,20 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
 
-import app.bridge.WebViewBridge;
+import app.bridge4.WebViewBridge;
+import app.channel.Channel;
+import app.config6.WebConfiguration;
+import app.key.LogKey;
 import app.dispatch.WebDispatcher;
 import app.message.CellsMessage;
 import app.pubsub.ChannelMessage;
 import app.pubsub.PubSubController;
 import app.request.NamedRequest;
 import app.router.Route;
-import app.bundle.Unwrapper;
 import app.webview.EventBus;
 import app.webview.WebViewBuilder;
 import app.webview.WebViewConfigurator;
 
-import config.WebConfig;
 
 import cells.logging.CellsLogger;
 import cells.logging.LogModule;
@@ -25,15 +26,13 @@ import cells.logging.ParamFactory;
 
 import sync.SyncChannelKey;
 
-import actions.LogKey;
 
-import channels.ChannelKey;
 
-import navigation.ChannelPayload;
+import com.rensatec.cellscore.web.model.from_web.payload.ChannelPayload;
 import navigation.NavigationOptions;
 import navigation.WebNavigation;
 
-import views.CellsWebView;
+import webview.ManagedWebView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,11 +48,11 @@ public class CellsWebController {
     @Deprecated
     public static final LogKey<CellsMessage> webReadyAction = new LogKey<>("on-web-ready");
     public static final LogKey<CellsMessage> webMessageAction = new LogKey<>("on-web-message");
-    public static final ChannelKey<String> webReadyChannel = new ChannelKey<>("on-web-ready-channel");
-    public static final ChannelKey<String> pageLoadedChannel = new ChannelKey<>("on-page-loaded-channel");
-    public static final ChannelKey<String> pageUnloadedChannel = new ChannelKey<>("on-page-unloaded-channel");
+    public static final Channel<String> webReadyChannel = new Channel<>("on-web-ready-channel");
+    public static final Channel<String> pageLoadedChannel = new Channel<>("on-page-loaded-channel");
+    public static final Channel<String> pageUnloadedChannel = new Channel<>("on-page-unloaded-channel");
 
-    private final CellsWebView view;
+    private final ManagedWebView view;
     private final PubSubController router;
     private WebViewConfigurator webConfig;
     private final WebViewBridge<CellsMessage> readySubscription;
@@ -65,7 +64,7 @@ public class CellsWebController {
         new LogKey<>("on-page_unloaded");
     }
 
-    public CellsWebController(final CellsWebView view, PubSubController router, WebViewBuilder runtimeOptions, WebConfig webConfiguration) {
+    public CellsWebController(final ManagedWebView view, PubSubController router, WebViewBuilder runtimeOptions, WebConfiguration webConfiguration) {
         this.view = view;
         this.router = router;
         this.webConfig = new WebViewConfigurator(view, runtimeOptions, webConfiguration);
@@ -83,7 +82,7 @@ public class CellsWebController {
         String operation = cellsMessage.getOperation();
 
         boolean pageLoad = false;
-        ChannelKey<String> channel;
+        Channel<String> channel;
         String route = null;
 
         // A null operation throws a NullPointerException from the string switch; unknown
@@ -116,7 +115,7 @@ public class CellsWebController {
         }
     }
 
-    private void firePageLoadEvent(String route, ChannelKey<String> channel) {
+    private void firePageLoadEvent(String route, Channel<String> channel) {
         trace("firePageLoadEvent", ParamFactory.plainParam("route", route));
         // For bridgeReady the route stays null, so the web ready channel carries a null payload.
         ChannelMessage<String> message = new ChannelMessage<>(channel.getName(), route);
@@ -128,14 +127,14 @@ public class CellsWebController {
      * so the list may be empty.
      */
     private List<ChannelPayload> collectSyncMessages() {
-        Map<String, ChannelKey<?>> routerChannels = router.getChannels();
+        Map<String, Channel<?>> routerChannels = router.getChannels();
         List<ChannelPayload> channelsPayload = new ArrayList<>();
-        for (Map.Entry<String, ChannelKey<?>> entry : routerChannels.entrySet()) {
-            ChannelKey<?> channel = entry.getValue();
+        for (Map.Entry<String, Channel<?>> entry : routerChannels.entrySet()) {
+            Channel<?> channel = entry.getValue();
             if (!(channel instanceof SyncChannelKey)) {
                 continue;
             }
-            ChannelMessage<?> message = Unwrapper.unwrap(channel.getStoredValue());
+            ChannelMessage<?> message = channel.getStoredValue();
             if (message != null && !(message instanceof NamedRequest)) {
                 Object payload = encodePayload(channel, message);
                 channelsPayload.add(new ChannelPayload(channel.getName(), payload));
@@ -149,26 +148,26 @@ public class CellsWebController {
     }
 
     @SuppressWarnings("unchecked")
-    private Object encodePayload(ChannelKey channel, ChannelMessage message) {
+    private Object encodePayload(Channel channel, ChannelMessage message) {
         // Requests are encoded as an empty placeholder object rather than through the channel
         // encoder.
         if (message instanceof NamedRequest) {
             return new Object();
         }
-        return channel.encode(message.getPayload());
+        return channel.map(message.getPayload());
     }
 
     protected <T> void fire(LogKey<T> action) {
-        trace("fire", ParamFactory.plainParam("action", action.getName()));
-        EventBus.newEvent("component-id-cells-web-controller").action(action).send();
+        trace("fire", ParamFactory.plainParam("action", action.getKey()));
+        EventBus.newEvent("component-id-cells-web-controller").event(action).publish();
     }
 
     protected <T> void fireWithPayload(LogKey<T> action, T payload) {
-        trace("fire", ParamFactory.plainParam("action", action.getName()));
-        EventBus.newEvent("component-id-cells-web-controller").action(action).payload(payload).send();
+        trace("fire", ParamFactory.plainParam("action", action.getKey()));
+        EventBus.newEvent("component-id-cells-web-controller").event(action).withData(payload).publish();
     }
 
-    public CellsWebView getView() {
+    public ManagedWebView getView() {
         return view;
     }
 
@@ -206,17 +205,17 @@ public class CellsWebController {
         }
     }
 
-    public void reloadConfiguration(WebViewBuilder runtimeOptions, WebConfig webConfiguration) {
+    public void reloadConfiguration(WebViewBuilder runtimeOptions, WebConfiguration webConfiguration) {
         trace("reloadConfiguration", ParamFactory.plainParam("runtimeOptions", runtimeOptions), ParamFactory.plainParam("webConfiguration", webConfiguration));
 
         // A null configuration is replaced with one built from an empty string, and the existing
         // bridge is rebound to the new configurator.
-        this.webConfig = new WebViewConfigurator(this.view, runtimeOptions, webConfiguration == null ? new WebConfig("") : webConfiguration);
+        this.webConfig = new WebViewConfigurator(this.view, runtimeOptions, webConfiguration == null ? new WebConfiguration("") : webConfiguration);
         this.webConfig.bindManager(readySubscription);
     }
 
     @SuppressWarnings("unchecked")
-    public void sendMessageToWeb(ChannelKey channel, ChannelMessage payload) {
+    public void sendMessageToWeb(Channel channel, ChannelMessage payload) {
         trace("sendMessageToWeb", ParamFactory.plainParam("channel", channel), ParamFactory.plainParam("payload", payload));
         Object encodedPayload = encodePayload(channel, payload);
 

@@ -3,7 +3,7 @@ package app.network.serialization;
 import android.util.Log;
 
 import app.message.DataMap;
-import app.message.PageResult;
+import app.message.CellsPage;
 import mapper.PageModelMapper;
 
 import com.rensatec.cellscore.web.model.page.PageMessage;
@@ -40,13 +40,13 @@ public class PageDeserializer {
      * Any failure during parsing or mapping is logged and PageResult.EMPTY is returned, so the
      * method never throws.
      */
-    public PageResult readPage(InputStream input) {
+    public CellsPage readPage(InputStream input) {
         try {
             PageMessage raw = gson.fromJson(new InputStreamReader(input), PageMessage.class);
             return mapper.map(raw);
         } catch (Exception e) {
             Log.e(TAG, "deserialize: " + e.getMessage(), e);
-            return PageResult.EMPTY;
+            return CellsPage.EMPTY;
         }
     }
 

@@ -5,12 +5,13 @@ import app.config3.RouteLoader;
 import app.featureflags.FeatureFlagManager;
 import app.featureflags.FeatureFlagMapper;
 import app.flags.FeatureFlagsKt;
-import app.message.PageResult;
+import app.message.CellsPage;
+import app.chain.InterceptorChain;
+import app.flagstate.FlagState;
 import app.pubsub.ChannelMessage;
 import app.pubsub.PubSubController;
 import app.webview.GlobalStore;
 
-import arrays.ArrayUtilsKt;
 
 import component.Component;
 
@@ -23,12 +24,9 @@ import cells.logging.LogModule;
 import cells.logging.LogParam;
 import cells.logging.ParamFactory;
 
-import disposable.Disposables;
-import disposable.Subscription;
-
-import featureflag.FeatureFlag;
-
-import observable.Property;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import reaction.builder.ChannelBuilder;
 import reaction.builder.TypedChannelBuilder;
@@ -41,15 +39,12 @@ import reaction.channel.PrivateChannel;
 
 import reaction.core.ReactionManager;
 
-import reaction.model.Action;
-import reaction.model.Channel;
-import reaction.model.Reaction;
-
-import resource.ResourceProvider;
-
-import util.ResourceUtils;
+import app.channel.Channel;
+import app.channel.ChannelEndpoint;
+import app.channel.Subscription;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,15 +62,15 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
     protected Activity activity;
     PubSubController channelBus;
     boolean started;
-    Disposables subscriptions;
+    CompositeDisposable subscriptions;
     List<Channel> channels = new ArrayList<>();
-    private List<Action> actions = new ArrayList<>();
+    private List<Subscription> actions = new ArrayList<>();
     private Map<String, List<Channel>> channelsByKey = new HashMap<>();
-    private List<Reaction> reactions = new ArrayList<>();
+    private List<ChannelEndpoint> reactions = new ArrayList<>();
     private RouteLoader componentStore;
-    private ResourceProvider resources;
+    private InterceptorChain resources;
     private FeatureFlagManager stateStore;
-    private PageResult pageModel;
+    private CellsPage pageModel;
     int containerId;
 
     private void bindComponent(ComponentDefinition componentDefinition, Component component, boolean refresh) {
@@ -88,8 +83,8 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
         }
     }
 
-    private Subscription subscribeReaction(PubSubController channelBus, Reaction reaction, String key, Property<Boolean> eventFlow) {
-        return channelBus.subscribe(key, reaction.getConfig(), eventFlow, message -> dispatchReaction(reaction, message));
+    private Disposable subscribeReaction(PubSubController channelBus, ChannelEndpoint reaction, String key, PublishSubject<Boolean> eventFlow) {
+        return channelBus.subscribe(key, reaction.getTimeout(), eventFlow, message -> dispatchReaction(reaction, message));
     }
 
     private void updateComponents(boolean refresh) {
@@ -101,7 +96,7 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
             // UI components are stored under their Android resource id turned into a string, not
             // under their tag, so the lookup key is converted here.
             if (componentDefinition.getType() == ComponentDefinition.ComponentType.UI) {
-                int id = ResourceUtils.getIdentifier(activity, componentDefinition.getTag());
+                int id = activity.getResources().getIdentifier(componentDefinition.getTag(), "id", activity.getPackageName());
                 tag = String.valueOf(id);
             }
 
@@ -141,7 +136,7 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
         refreshComponents();
     }
 
-    private void dispatchReaction(Reaction reaction, ChannelMessage message) throws JSONException {
+    private void dispatchReaction(ChannelEndpoint reaction, ChannelMessage message) throws JSONException {
         routeReaction(message, reaction);
     }
 
@@ -185,14 +180,14 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
     }
 
     @Override
-    public void addReaction(Reaction reaction) {
+    public void addReaction(ChannelEndpoint reaction) {
         logEvent("addReaction", ParamFactory.plainParam("reaction", reaction.toString()));
         reactions.add(reaction);
     }
 
     @Override
-    public void addAction(Action action) {
-        logEvent("addAction", ParamFactory.plainParam("action", action.getName()));
+    public void addAction(Subscription action) {
+        logEvent("addAction", ParamFactory.plainParam("action", action.getFullName()));
         actions.add(action);
     }
 
@@ -210,9 +205,9 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
     public void create() {
         logEvent("create");
         setupReactions();
-        for (Action action : actions) {
+        for (Subscription action : actions) {
             channelBus.addChannel(action.getChannel());
-            String key = action.getComponentName() + action.getContract().getName();
+            String key = action.getBaseName() + action.getKey().getKey();
             if (!channelsByKey.containsKey(key))
                 channelsByKey.put(key, new ArrayList<>());
             // The position a channel takes in this list decides the order in which publish sends
@@ -231,39 +226,39 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
         if (started) return;
         loadComponents();
         started = true;
-        subscriptions = new Disposables();
+        subscriptions = new CompositeDisposable();
         // eventFlow emits true only after every reaction is subscribed, so delivery is held until
         // the whole set is in place.
-        Property<Boolean> eventFlow = Property.create();
-        for (Reaction reaction : reactions) {
+        PublishSubject<Boolean> eventFlow = PublishSubject.create();
+        for (ChannelEndpoint reaction : reactions) {
             String key = reaction.getChannel().getName();
-            Subscription ep = subscribeReaction(channelBus, reaction, key, eventFlow);
+            Disposable ep = subscribeReaction(channelBus, reaction, key, eventFlow);
             subscriptions.add(ep);
         }
-        eventFlow.emit(true);
+        eventFlow.onNext(true);
         // Any flag change refreshes the flags on every component of the page.
-        Subscription sp = stateStore.getFlagChanges().subscribe(this::onPropertiesChanged);
+        Disposable sp = stateStore.getStatesFlow().subscribe(this::onPropertiesChanged);
         subscriptions.add(sp);
     }
 
-    void executeReaction(Reaction reaction, ChannelMessage message) throws JSONException {
+    void executeReaction(ChannelEndpoint reaction, ChannelMessage message) throws JSONException {
         logEvent("executeReaction", ParamFactory.plainParam("reaction", reaction), ParamFactory.plainParam("pubSubMessage", message));
         Object payload = message.getPayload();
         // A reaction runs only if it accepts the payload and its flag is absent or Enable.
         if (!reaction.accepts(payload)) return;
-        var statusFeature = (FeatureFlag) stateStore.getFlags().get(reaction.getFlagKey());
-        if (statusFeature != null && statusFeature != FeatureFlag.Enable) return;
+        var statusFeature = stateStore.getFlagStates().get(reaction.getLabel());
+        if (statusFeature != null && statusFeature != FlagState.Enable) return;
         // The container entry is tried first, then the global one. The component may still be null
         // when the handler runs.
-        var component = GlobalStore.get(containerId, reaction.getComponentTag());
-        if (component == null) component = GlobalStore.get(reaction.getComponentTag());
-        reaction.prepare(resources, payload);
-        if (reaction.needsActivity()) {
+        Object component = GlobalStore.get(containerId, reaction.getComponentId());
+        if (component == null) component = GlobalStore.get(reaction.getComponentId());
+        reaction.deliver(resources, payload);
+        if (reaction.isExclusive()) {
             reaction.getActivityHandler().handle(activity, component, payload);
         } else {
-            reaction.getHandler().handle(component, payload);
+            reaction.getDispatcher().dispatch(component, payload);
         }
-        if (reaction.shouldCleanChannel()) {
+        if (reaction.isAutoClean()) {
             channelBus.cleanChannel(message.getChannelName());
         }
     }
@@ -271,11 +266,11 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
     /**
      * Hook that subclasses override to gate execution, for example behind a permission request.
      */
-    void routeReaction(ChannelMessage message, Reaction reaction) throws JSONException {
+    void routeReaction(ChannelMessage message, ChannelEndpoint reaction) throws JSONException {
         executeReaction(reaction, message);
     }
 
-    public void initialize(PubSubController channelBus, RouteLoader componentStore, ResourceProvider resourceProvider, FeatureFlagManager stateStore) {
+    public void initialize(PubSubController channelBus, RouteLoader componentStore, InterceptorChain resourceProvider, FeatureFlagManager stateStore) {
         this.channelBus = channelBus;
         this.componentStore = componentStore;
         this.resources = resourceProvider;
@@ -293,20 +288,21 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
                 ParamFactory.plainParam("activityOwner", activity == null ? null : activity.getLocalClassName())
         };
         // The page, class and activity params come before the caller's params.
-        var allParams = ArrayUtilsKt.plus(baseParams, params);
+        LogParam[] allParams = Arrays.copyOf(baseParams, baseParams.length + params.length);
+        System.arraycopy(params, 0, allParams, baseParams.length, params.length);
         CellsLogger.INSTANCE.logMethodCall(LogModule.Reactor, message, allParams);
     }
     public void publish(String componentName, String contract, Object payload) {
-        var key = Action.buildKey(componentName, contract);
+        var key = Subscription.join(componentName, contract);
         var channels = channelsByKey.get(key);
         if (channels == null) return;
         for (var channel : channels) {
             // Before start, only private channels receive messages. A channel whose flag is
             // present but not Enable is skipped.
             if (!started && !(channel instanceof PrivateChannel)) continue;
-            var channelName = channel.getFlagKey();
-            var procedure = (FeatureFlag) stateStore.getFlags().get(channelName);
-            if (procedure != null && procedure != FeatureFlag.Enable) continue;
+            var channelName = channel.getTag();
+            var procedure = stateStore.getFlagStates().get(channelName);
+            if (procedure != null && procedure != FlagState.Enable) continue;
             var pubSubMessage = new ChannelMessage(channel.getName(), payload);
             channelBus.sendMessage(pubSubMessage, true);
         }

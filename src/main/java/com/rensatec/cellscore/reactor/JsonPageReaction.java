@@ -1,14 +1,14 @@
 package com.rensatec.cellscore.reactor;
 
-import app.component.Channel2;
+import app.component.Channel;
 import app.component.ComponentDefinition;
-import app.message.PageResult;
+import app.message.CellsPage;
+import app.key.LogKey;
 import app.router.Router;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import binding.LogKey;
 
 import handler.EventHandler;
 
@@ -17,7 +17,6 @@ import navigation.NavigationChannel;
 import java.util.HashMap;
 import java.util.Map;
 
-import reaction.model.Channel;
 
 /**
  * Builds channels and reactions from the page definition. IN channels deliver messages to
@@ -25,30 +24,30 @@ import reaction.model.Channel;
  */
 public class JsonPageReaction extends PageReaction {
 
-    private PageResult pageModel2;
+    private CellsPage pageModel2;
     private Router navigator;
     private Map<String, NavigationChannel<?>> channelCache;
 
-    public JsonPageReaction(PageResult pageModel2, Router navigator) {
+    public JsonPageReaction(CellsPage pageModel2, Router navigator) {
         this.pageModel2 = pageModel2;
         this.navigator = navigator;
         channelCache = new HashMap<>();
     }
 
-    private void bindActivityEvent(String propertyName, Channel<Bundle> channel, String nativeLink) {
+    private void bindActivityEvent(String propertyName, app.channel.Channel<Bundle> channel, String nativeLink) {
         listenToChannel(channel).then().target(propertyName, EventHandler.class).runWithActivity((activity, componentHandler, data) ->
                 this.onActivityEvent(nativeLink, activity, componentHandler, data));
     }
 
-    private void bindEvent(String propertyName, Channel<Bundle> channel, String contract) {
+    private void bindEvent(String propertyName, app.channel.Channel<Bundle> channel, String contract) {
         listenToChannel(channel).then().target(propertyName, EventHandler.class).run((componentHandler, data) -> notifyEvent(contract, componentHandler, data));
     }
 
-    private void unbindEvent(Channel<Bundle> channel, String channelName) {
+    private void unbindEvent(app.channel.Channel<Bundle> channel, String channelName) {
         listenToChannel(channel).then().openLink(channelName);
     }
 
-    private boolean hasNavigation(Channel2 channel) {
+    private boolean hasNavigation(Channel channel) {
         // Both links must be non-null, because an empty string means there is no link.
         return !channel.getWebLink().isEmpty() || !channel.getNativeLink().isEmpty();
     }
@@ -68,7 +67,7 @@ public class JsonPageReaction extends PageReaction {
     @Override
     protected void setupReactions() {
         for (ComponentDefinition component : pageModel2.getComponents()) {
-            for (Channel2 channel : component.getChannels()) {
+            for (Channel channel : component.getChannels()) {
                 // Components that use the same channel name share one NavigationChannel. Navigable
                 // and persistent are set only from the first definition seen for that name.
                 NavigationChannel<Bundle> pageChannel = (NavigationChannel<Bundle>) channelCache.get(channel.getName());

@@ -11,8 +11,8 @@ import app.permission.PermissionRequester;
 import app.permission.PermissionResult;
 import app.webview.GlobalStore;
 
-import reaction.model.Channel;
-import reaction.model.Reaction;
+import app.channel.Channel;
+import app.channel.ChannelEndpoint;
 
 import org.json.JSONException;
 
@@ -32,7 +32,7 @@ public abstract class PageReaction extends GlobalReaction {
         executeReaction(reaction.getTarget(), reaction.getOutcome());
     }
 
-    private void handleRequest(Reaction reaction, ChannelMessage message) {
+    private void handleRequest(ChannelEndpoint reaction, ChannelMessage message) {
         // The channel is cleaned before the permission request. The requester keeps the message,
         // and a grant replays it through replayEvent.
         channelBus.cleanChannel(reaction.getChannel().getName());
@@ -103,9 +103,9 @@ public abstract class PageReaction extends GlobalReaction {
     }
 
     @Override
-    void routeReaction(ChannelMessage message, Reaction reaction) throws JSONException {
+    void routeReaction(ChannelMessage message, ChannelEndpoint reaction) throws JSONException {
         // Reactions that need no permission run immediately.
-        if (reaction.getPermission() == null) {
+        if (reaction.getPermissions() == null) {
             executeReaction(reaction, message);
             return;
         }

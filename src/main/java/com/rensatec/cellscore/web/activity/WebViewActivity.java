@@ -11,7 +11,7 @@ import resourceids.LayoutIds;
 
 import app.webview.EventBus;
 
-import events.LogKey;
+import app.key.LogKey;
 
 /**
  * Hosts the shared web view page and reports resume and back presses on the event bus under one
@@ -35,7 +35,7 @@ public class WebViewActivity extends Activity implements LifecycleOwner {
     public void onBackPressed() {
         EventBus.newEvent("component-id-cells-web-activity")
                 .event(backEvent)
-                .send();
+                .publish();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WebViewActivity extends Activity implements LifecycleOwner {
     protected void onResume() {
         EventBus.newEvent("component-id-cells-web-activity")
                 .event(resumeEvent)
-                .send();
+                .publish();
         super.onResume();
     }
 }

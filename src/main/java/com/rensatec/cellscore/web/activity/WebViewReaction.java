@@ -21,20 +21,20 @@ public class WebViewReaction extends PageReaction {
         this.channelForName(this.pageName)
                 .on(WebViewActivity.resumeEvent)
                 .then()
-                .withComponent("component-id-cells-web-controller", CellsWebController.class)
+                .target("component-id-cells-web-controller", CellsWebController.class)
                 .run(WebViewReaction::handleResume);
 
         this.channelForName(this.pageName)
                 .on(WebViewActivity.backEvent)
                 .then()
-                .withComponent("component-id-cells-web-controller", CellsWebController.class)
+                .target("component-id-cells-web-controller", CellsWebController.class)
                 .run(WebViewReaction::handleBack);
 
         // Dispatch selected route
         this.channelForName("component-id-cells-web-controller")
                 .on(CellsWebController.webMessageAction)
                 .then()
-                .withComponent("component-id-cells-dispatcher", Router.class)
+                .target("component-id-cells-dispatcher", Router.class)
                 .runWithActivity(this::dispatchAction);
     }
 

@@ -23,13 +23,10 @@ import app.webview.GlobalStore;
 
 import java.util.concurrent.TimeUnit;
 
-import subscriptions.Disposables;
-
-import streams.Binding;
-
-import subscriptions.Subscription;
-
-import schedulers.MainThreadScheduler;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import web.cells.CellsWebController;
 
@@ -41,7 +38,7 @@ import webview.ManagedWebView;
  */
 public class CellsWebView extends FrameLayout implements LifecycleObserver, View.OnTouchListener {
     private View controllerView;
-    private Disposables subscriptions;
+    private CompositeDisposable subscriptions;
     private int throttleMillis;
     private boolean attachEnabled = true;
 
@@ -75,11 +72,11 @@ public class CellsWebView extends FrameLayout implements LifecycleObserver, View
                 this.addView(controllerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 // Emits only the loaded flag; the timer delays the first fade by throttleMillis, 0
                 // when the attribute is absent.
-                Subscription sub = Binding
-                        .combine(Binding.timer(throttleMillis, TimeUnit.MILLISECONDS),
+                Disposable sub = Observable
+                        .combineLatest(Observable.timer(throttleMillis, TimeUnit.MILLISECONDS),
                                 webView.loadedStates(), (t, b) -> b)
                         .filter((show) -> isVisible(show))
-                        .observeOn(MainThreadScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((show) -> hideWebView(show));
                 // Kept so onDestroy can dispose it and stop fading a view that is gone.
                 this.subscriptions.add(sub);
@@ -115,7 +112,7 @@ public class CellsWebView extends FrameLayout implements LifecycleObserver, View
      * attributes are read.
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        this.subscriptions = new Disposables();
+        this.subscriptions = new CompositeDisposable();
         this.readAttributes(context, attrs, defStyle);
         ((LifecycleOwner) context).getLifecycle().addObserver(this);
     }

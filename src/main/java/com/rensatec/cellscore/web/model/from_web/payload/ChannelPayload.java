@@ -13,6 +13,11 @@ public class ChannelPayload {
     @SerializedName("channelPayload")
     Object channelPayload;
 
+    public ChannelPayload(String channelName, Object channelPayload) {
+        this.channelName = channelName;
+        this.channelPayload = channelPayload;
+    }
+
     public String getChannelName() {
         return channelName;
     }

@@ -1,0 +1,5 @@
+package access;
+
+public interface PermissionListener {
+    void onResult(PermissionResponse response);
+}

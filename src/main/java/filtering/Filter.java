@@ -1,0 +1,8 @@
+package filtering;
+
+/**
+ * Decides whether a reaction takes a payload.
+ */
+public interface Filter<T> {
+    boolean test(T payload);
+}
