@@ -2,21 +2,21 @@ package app.bridge4;
 
 import android.webkit.JavascriptInterface;
 
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
+import com.jakewharton.rxrelay2.ReplayRelay;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.ReplaySubject;
-import io.reactivex.subjects.Subject;
 
 public class JsMessageBridge<T> {
 
-  private final Subject<T> bus;
+  private final Relay<T> bus;
 
   private final MessageParser<T> messageParser;
 
   public JsMessageBridge(MessageParser<T> messageParser, boolean bufferMessages) {
-    this.bus = bufferMessages ? ReplaySubject.<T>createWithSize(1) : PublishSubject.<T>create();
+    this.bus = bufferMessages ? ReplayRelay.<T>create(1) : PublishRelay.<T>create();
     this.messageParser = messageParser;
   }
 

@@ -6,6 +6,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import app.payload.OpPayload;
 
