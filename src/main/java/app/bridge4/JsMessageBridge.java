@@ -27,6 +27,6 @@ public class JsMessageBridge<T> {
   @JavascriptInterface
   public void postMessage(String jsPayload) {
     T parsedMessage = messageParser.parse(jsPayload);
-    bus.onNext(parsedMessage);
+    bus.accept(parsedMessage);
   }
 }
