@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.companies.CompanyViewHolder
 import com.rensatec.GEMA.global.R
-import brabetor.entities.UiCompaniesItem
-import brabetor.listener.CompanyDeleteListener
+import app.companies.CompanyDeleteListener
+import app.session2.SessionInfo
 
 class CompanyAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private lateinit var listener: CompanyDeleteListener
 
-    private val items = mutableListOf<UiCompaniesItem>()
+    private val items = mutableListOf<SessionInfo>()
 
     override fun getItemViewType(position: Int): Int {
         return R.layout.item_company_managed
@@ -24,9 +24,9 @@ class CompanyAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (holder is CompanyViewHolder) {
-            // Every item is cast to UiCompany, so any other UiCompaniesItem subtype in the list
+            // Every item is cast to ActiveSession, so any other SessionInfo subtype in the list
             // makes binding throw.
-            holder.bind(item as UiCompaniesItem.UiCompany)
+            holder.bind(item as SessionInfo.ActiveSession)
         }
     }
 
@@ -49,7 +49,7 @@ class CompanyAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
      * Replaces the whole list and redraws every row; the caller's list is copied, so later changes
      * to it are not shown.
      */
-    fun setItems(items: List<UiCompaniesItem>) {
+    fun setItems(items: List<SessionInfo>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()

@@ -8,7 +8,7 @@ import app.country2.Country
  */
 class Company(
     val country: Country?,
-    val companyCode: String?,
+    val companyCode: String,
     val userId: String,
     val companyName: String,
     val clientId: String,

@@ -5,7 +5,7 @@ import app.country2.Country
 /** A company as stored by the 2.39.000 format. */
 class CompanyEncrypted239000(
     val country: Country?,
-    val companyCode: String?,
+    val companyCode: String,
     val userId: String,
     val companyName: String,
     val clientId: String,

@@ -76,7 +76,7 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
             // Must run after changeCountry and companyStore.update, because isSelected and the
             // filter read the new country and store.
             updateCountries()
-            App.instance.onCountryChanged()
+            App.instance.notifyCollectionsUpdated()
             // Navigate back
             val navController = navController
             // Reached only when a change was applied; an unchanged confirmed selection leaves the
@@ -101,11 +101,11 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
                 val countryMap = CountryResources.getCountryMap(it)
                 items.add(
                     ListItem.CountryItem(
-                        code = it.code,
+                        countryCode = it.code,
                         flag = CountryResources.getFlagResource(it),
-                        title = countryMap.getCurrentUserValue(),
-                        isSelected = it == App.instance.country,
-                        isConfirmed = countryConfirmed
+                        description = countryMap.getCurrentUserValue(),
+                        enabled = it == App.instance.country,
+                        visible = countryConfirmed
                     )
                 )
             }

@@ -14,7 +14,7 @@ import app.strings.BaseViewModel
 import app.ui.row.UiButtonRowItem
 
 import com.rensatec.gema.global.App
-import com.rensatec.gema.global.module.change_company.ChangeCompanyMessages
+import com.rensatec.gema.global.module.change_company.CompanyInitials
 import com.rensatec.gema.global.module.main.MainPageReaction
 
 import company.CurrentCompanyFinder
@@ -237,13 +237,13 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         when {
             !nickname.isNullOrEmpty() -> {
                 name = nickname
-                val message = ChangeCompanyMessages.messageForNickname(nickname)
+                val message = CompanyInitials.initialsFromName(nickname)
                 companyMessageData.l(message)
             }
             !id.isNullOrEmpty() -> {
                 val suffix = CountryConfigs.current().suffix
                 name = if (suffix.isNullOrEmpty()) id.toString() else "$suffix: $id"
-                companyMessageData.l(ChangeCompanyMessages.messageForCode(id))
+                companyMessageData.l(CompanyInitials.initialsFromCode(id))
             }
             else -> name = nickname
         }
@@ -253,7 +253,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         companyNameData.l(name)
         val country = App.instance.country
         if (country != null) {
-            val label = getCurrentUserValue(CountryResources.forCountry(country))
+            val label = getCurrentUserValue(CountryResources.getCountryMap(country))
             val config = CountryConfigs.forCode(country.code)
             val tokenValue = config.formatUserLabel(userId, label)
             authTokenData.l(tokenValue)

@@ -155,7 +155,7 @@ object ColombiaConfig : CountryConfigBase() {
 
     override fun createCompanyCallback(company: Company): (Unit) -> Unit = {
         SettingsStore.storage.clearMelvaVoData(
-            company.companyCode ?: "",
+            company.companyCode,
             company.userId
         )
     }

@@ -3,6 +3,7 @@ package app.country2
 import app.extensions.containsOnlyChars
 import app.transform.StringTransformer
 import app.ui.row.UiButtonRowItem
+import com.rensatec.GEMA.global.R
 
 /**
  * Contrato de configuración de país: textos, recursos de la interfaz y reglas de validación de campos.
@@ -24,6 +25,10 @@ interface CountrySettings {
 
     /** Recurso drawable de la foto */
     val photoResId: Int
+
+    /** Recurso drawable del botón siguiente */
+    val nextButtonIcon: Int
+        get() = R.drawable.ic_next
 
     val signInLabel: String
     val supportText: String

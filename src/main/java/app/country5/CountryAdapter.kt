@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.country.list.CountryViewHolder
-import app.country3.UiCountryEntity
+import app.country3.ListItem
 import com.rensatec.GEMA.global.R
-import listeners.CountryItemListener
+import app.country.listener.CountryItemListener
 
 class CountryAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private lateinit var listener: CountryItemListener
     /**
      * Copy owned by the adapter; replaced wholesale by setItems, never mutated elsewhere.
      */
-    private val items: MutableList<UiCountryEntity> = ArrayList()
+    private val items: MutableList<ListItem> = ArrayList()
 
     override fun getItemCount(): Int {
         return items.size
@@ -31,9 +31,9 @@ class CountryAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         // Items bound to another holder type are left unbound; a CountryViewHolder assumes a
-        // UiCountry item.
+        // CountryItem.
         when (holder) {
-            is CountryViewHolder -> holder.bind(item as UiCountryEntity.UiCountry)
+            is CountryViewHolder -> holder.bind(item as ListItem.CountryItem)
         }
     }
 
@@ -50,7 +50,7 @@ class CountryAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
 
     }
 
-    fun setItems(items: List<UiCountryEntity>) {
+    fun setItems(items: List<ListItem>) {
         this.items.clear()
         this.items.addAll(items)
         // Full refresh, since the new list may share nothing with the old one.

@@ -8,7 +8,7 @@ import app.country2.CountryConfigs
 import app.ui.holder.BaseViewHolder
 import com.rensatec.GEMA.global.R
 import com.rensatec.gema.global.base.view.AvatarView
-import com.rensatec.gema.global.module.change_company.ChangeCompanyText
+import com.rensatec.gema.global.module.change_company.CompanyInitials
 import company2.ColorPalette
 import session.Session
 
@@ -35,14 +35,14 @@ class CompanyItemViewHolder(
         if (companyName.isEmpty()) {
             val changeCompanyCode = config.suffix
             val companyCode = item.companyCode
-            val label = ChangeCompanyText.labelFor(companyCode)
+            val label = CompanyInitials.initialsFromCode(companyCode)
             avatarView.setText(label)
 
             // Title is the country config suffix and the code, e.g. suffix "X" and code "123" give
             // "X: 123".
             companyNameView.text = "$changeCompanyCode: $companyCode"
         } else {
-            val label = ChangeCompanyText.nameFor(companyName)
+            val label = CompanyInitials.initialsFromName(companyName)
             avatarView.setText(label)
 
             companyNameView.text = companyName

@@ -46,7 +46,7 @@ internal class CountryViewHolder(
         itemView.tag = countryButtonTag(item)
         // The listener is replaced on each bind so a recycled view reports the code of its current
         // item.
-        itemView.setOnClickListener { listener.onCountryClicked(item.countryCode) }
+        itemView.setOnClickListener { listener.onCountrySelected(item.countryCode) }
     }
 
     private fun countryButtonTag(item: ListItem.CountryItem): String =

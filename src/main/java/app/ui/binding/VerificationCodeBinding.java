@@ -40,6 +40,8 @@ public final class VerificationCodeBinding implements ViewBinding {
 
     public final ImageView menuButton;
 
+    public final ImageView nextButton;
+
     public final Toolbar toolbar;
 
     public final TextView youAreInLabel;
@@ -50,7 +52,7 @@ public final class VerificationCodeBinding implements ViewBinding {
             TextView changeCountryButton, ErrorEditText companyCodeEditText,
             TextInputLayout companyCodeTextInput, ConstraintLayout companySelectorLayout,
             MaterialButton continueButton, TextView countryTextView, LinearLayout helpLayout,
-            TextView helpTextView, ImageView menuButton, ConstraintLayout titleLayout, Toolbar toolbar,
+            TextView helpTextView, ImageView menuButton, ImageView nextButton, ConstraintLayout titleLayout, Toolbar toolbar,
             TextView youAreInLabel) {
         this.rootView = rootView;
         this.backgroundImageView = backgroundImageView;
@@ -62,6 +64,7 @@ public final class VerificationCodeBinding implements ViewBinding {
         this.helpLayout = helpLayout;
         this.helpTextView = helpTextView;
         this.menuButton = menuButton;
+        this.nextButton = nextButton;
         this.toolbar = toolbar;
         this.youAreInLabel = youAreInLabel;
     }
@@ -72,7 +75,7 @@ public final class VerificationCodeBinding implements ViewBinding {
     }
 
     /**
-     * Checks thirteen children in order and reports only the first missing one by resource name
+     * Checks fourteen children in order and reports only the first missing one by resource name
      * through a NullPointerException.
      */
     public static VerificationCodeBinding bind(View rootView) {
@@ -141,6 +144,12 @@ public final class VerificationCodeBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.nextButton;
+            ImageView nextButton = ViewBindings.findChildViewById(rootView, id);
+            if (nextButton == null) {
+                break missingId;
+            }
+
             id = R.id.titleLayout;
             ConstraintLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
@@ -161,7 +170,7 @@ public final class VerificationCodeBinding implements ViewBinding {
 
             // All required views were found; the root cast fails if the layout root is not a
             // ConstraintLayout.
-            return new VerificationCodeBinding((ConstraintLayout) rootView, backgroundImageView, changeCountryButton, companyCodeEditText, companyCodeTextInput, companySelectorLayout, continueButton, countryTextView, helpLayout, helpTextView, menuButton, titleLayout, toolbar, youAreInLabel);
+            return new VerificationCodeBinding((ConstraintLayout) rootView, backgroundImageView, changeCountryButton, companyCodeEditText, companyCodeTextInput, companySelectorLayout, continueButton, countryTextView, helpLayout, helpTextView, menuButton, nextButton, titleLayout, toolbar, youAreInLabel);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -95,7 +95,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
                 // session is its 1-based position in visibleTokens.
                 ++item
                 // Uses an empty country name when the token has no country.
-                val countryName = it.country?.let { c -> getCurrentUserValue(CountryResources.getResources(c)) } ?: ""
+                val countryName = it.country?.let { c -> getCurrentUserValue(CountryResources.getCountryMap(c)) } ?: ""
                 val countryReference = it.country?.code
                 // If two tokens share the pending id, the last one is kept as selected and the
                 // earlier one is dropped.

@@ -9,7 +9,7 @@ import com.rensatec.gema.global.App
 import company.CompanyRemover
 import company.TokenFilter
 import company2.Company
-import companylist.CompanyListItem
+import app.session2.SessionInfo
 import country.CountryResources
 import util2.OnceValue
 
@@ -21,8 +21,8 @@ class BrabeTorViewModel(
     application: Application,
 ) : BaseViewModel(application) {
 
-    private val mutableCompanies = x_2<List<CompanyListItem>>()
-    val companies: LiveData<List<CompanyListItem>> = mutableCompanies
+    private val mutableCompanies = x_2<List<SessionInfo>>()
+    val companies: LiveData<List<SessionInfo>> = mutableCompanies
 
     private val mutableShowDialog = x_2<OnceValue<Boolean>>()
     val showDialog: LiveData<OnceValue<Boolean>> = mutableShowDialog
@@ -35,6 +35,7 @@ class BrabeTorViewModel(
     private var selectedCompanyId: String = ""
 
     fun refresh() {
+        loadCompanies()
     }
 
     /**
@@ -53,18 +54,18 @@ class BrabeTorViewModel(
         // Numbers are 1-based, so three companies get "1", "2" and "3", and only the third has
         // isLast set. No visible others gives an empty list.
         val activeSessions = filteredCompanies.mapIndexed { index, company ->
-            CompanyListItem.ActiveSession(
-                uniqueKey = company.uniqueKey,
+            SessionInfo.ActiveSession(
+                uniqueId = company.uniqueKey,
                 companyName = company.companyName,
                 companyCode = company.companyCode,
                 userId = company.userId,
-                countryName = company.country?.let { country ->
-                    CountryResources.resourcesOf(country).getCurrentUserValue()
+                country = company.country?.let { country ->
+                    CountryResources.getCountryMap(country).getCurrentUserValue()
                 } ?: "",
-                countryCode = company.country?.code,
-                colorIndex = company.avatarBackgroundColorIndex,
-                number = "${index + 1}",
-                isLast = index == filteredCompanies.size - 1
+                branch = company.country?.code,
+                level = company.avatarBackgroundColorIndex,
+                meltatecTag = "${index + 1}",
+                active = index == filteredCompanies.size - 1
             )
         }
 

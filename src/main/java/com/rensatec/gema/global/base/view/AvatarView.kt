@@ -40,7 +40,7 @@ class AvatarView @JvmOverloads constructor(
     }
 
     // Draws a filled circle with a translucent half-disc on top, then the text
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.let {
             val width = it.width
             val height = it.height

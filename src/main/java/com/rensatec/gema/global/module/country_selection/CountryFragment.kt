@@ -12,7 +12,7 @@ import app.components.SensorComponents
 import app.country2.Country
 import app.country3.ListItem
 import app.country5.CountryAdapter
-import listener.CountryItemListener
+import app.country.listener.CountryItemListener
 import app.extensions.hideView
 import app.extensions.getCurrentUserValue
 import app.session3.ScreenNames
@@ -84,7 +84,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        countryViewModel.setNavController(navController)
+        countryViewModel.navController = getNavController()
         // Reset runs before the observers are attached in observeViewModel.
         countryViewModel.reset()
 

@@ -19,9 +19,9 @@ import app.ui.binding.BrabeTorBinding
 import app.session2.SessionInfo
 import app.extensions.getCurrentUserValue
 import app.extensions.showHalfModalErrorDialog
-import listeners.CompanyDeleteListener
-import brabetor.BrabeTorViewModel
-import brabetor.BrabeTorViewModelFactory
+import app.companies.CompanyDeleteListener
+import app.ui.companies2.BrabeTorViewModel
+import app.ui.companies2.ViewModelFactory
 import app.session3.ScreenNames
 
 class BrabeTorFragment :
@@ -36,7 +36,7 @@ class BrabeTorFragment :
         override fun onCompanyDelete(uniqueId: String) {
             // Deleting from a row only passes the id to the view model; the list updates later
             // through the companies and userDeleted observers.
-            viewModel.deleteCompany(uniqueId)
+            viewModel.selectCompany(uniqueId)
         }
     }
 
@@ -70,11 +70,11 @@ class BrabeTorFragment :
     }
 
     private fun onPrimaryButtonClick(view: View) {
-        viewModel.onCloseClicked()
+        viewModel.navigateBack()
     }
 
     private fun onSecondaryButtonClick(view: View) {
-        viewModel.onCloseClicked()
+        viewModel.navigateBack()
     }
 
     private fun observeViewModel() {
@@ -82,24 +82,23 @@ class BrabeTorFragment :
             showCompanies(it)
         }
 
-        viewModel.dialog.observe(viewLifecycleOwner) {
-            showHalfModalErrorDialog(
-                activity = requireActivity(),
-                drawableResId = R.drawable.ic_help,
-                textColor = R.color.BBVA_Core_Dark_Blue,
-                titleText = AppStrings.removeUserConfirmation.getCurrentUserValue(),
-                subtitleText = AppStrings.readdUserHint.getCurrentUserValue(),
-                primaryButtonText = AppStrings.removeLabel.getCurrentUserValue(),
-                primaryButtonClick = {
-                    viewModel.confirmRemoval()
+        viewModel.showDialog.observe(viewLifecycleOwner) {
+            requireActivity().showHalfModalErrorDialog(
+                iconResource = R.drawable.ic_help,
+                iconColor = R.color.BBVA_Core_Dark_Blue,
+                title = AppStrings.removeUserConfirmation.getCurrentUserValue(),
+                description = AppStrings.readdUserHint.getCurrentUserValue(),
+                firstButtonLabel = AppStrings.removeLabel.getCurrentUserValue(),
+                firstAction = {
+                    viewModel.deleteSelectedCompany()
                 },
-                secondaryButtonText = AppStrings.backLabel.getCurrentUserValue()
+                secondButtonLabel = AppStrings.backLabel.getCurrentUserValue()
             )
         }
 
         // Each deletion triggers a fresh refresh so the removed company disappears, then the
         // confirmation banner slides in over 300 ms, stays 6000 ms and slides out over 300 ms.
-        viewModel.userDeleted.observe(viewLifecycleOwner) {
+        viewModel.deleteSuccess.observe(viewLifecycleOwner) {
             viewModel.refresh()
             ViewAnimations.slideInThenHide(binding.userDeletedMessageView, 300L, 6000L, 300L)
         }
@@ -116,14 +115,14 @@ class BrabeTorFragment :
      * navigation instead of the default pop.
      */
     override fun onBackPressed(): Boolean {
-        viewModel.onCloseClicked()
+        viewModel.navigateBack()
         return true
     }
 
     override fun initViews() {
         viewModel = ViewModelProvider(
             this,
-            BrabeTorViewModelFactory(App.instance)
+            ViewModelFactory(App.instance)
         )[BrabeTorViewModel::class.java]
     }
 
@@ -146,8 +145,8 @@ class BrabeTorFragment :
 
         // The nav controller is handed over before load so any navigation the view model triggers
         // has a target.
-        viewModel.setNavController(this.navController)
-        viewModel.load()
+        viewModel.navController = getNavController()
+        viewModel.loadCompanies()
         observeViewModel()
         bindClickListeners()
         trackScreenView()
