@@ -52,7 +52,7 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
     fun navigateBack() {
         // Read once into a local so the null check and the call use the same value.
         val navController = navController
-        navController?.q()
+        navController?.popBackStack()
     }
 
     /**
@@ -81,7 +81,7 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
             val navController = navController
             // Reached only when a change was applied; an unchanged confirmed selection leaves the
             // screen open.
-            navController?.q()
+            navController?.popBackStack()
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.navigation.NavDirections
 
 import com.rensatec.GEMA.global.R
 
-import home.HomeNavigator
+import app.constants.HomeNavigator
 
 class LoginNavigation {
     companion object Companion {
@@ -13,7 +13,7 @@ class LoginNavigation {
          * Recomputed on every read, so this always follows whatever HomeNavigator currently
          * reports.
          */
-        val defaultAction: NavDirections get() = HomeNavigator.defaultAction
+        val defaultAction: NavDirections get() = HomeNavigator.getChangeCompanyAction()
         val changeCompanyAction: NavDirections get() = ActionOnlyNavDirections(R.id.action_loginFragment_to_changeCompanyFragment)
     }
 }

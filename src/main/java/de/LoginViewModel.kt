@@ -123,7 +123,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             }
             // Already logged in means a stored company is being dropped: token, cookie selection,
             // current company and user data are cleared before leaving.
-            navController?.q()
+            navController?.popBackStack()
         } else {
             navController?.navigate(LoginNavigation.changeCompanyAction)
         }
@@ -161,7 +161,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             else -> UiButtonRowItem.ItemState.DISABLED
         }
         CountryConfigs.current().setItemState(UiButtonRowItem.ItemType.TOKEN, state)
-        menuItemsData.l(CountryConfigs.current().loadAuthMethods())
+        menuItemsData.postValue(CountryConfigs.current().loadAuthMethods())
     }
 
     /**
@@ -176,7 +176,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         if (hasCompany != lastFormValid) {
             val event = if (hasCompany) validCompanyEventData else emptyCompanyEventData
             // OnceValue wraps the event so an observer can consume it a single time.
-            event.l(OnceValue(true))
+            event.postValue(OnceValue(true))
             lastFormValid = hasCompany
         }
     }
@@ -184,15 +184,15 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     fun updateFormValid() {
         // Only flags the form; unlike validateUsername and validatePassword it posts no error
         // text.
-        formValidData.l(usernameValidator.isValid(username) && passwordValidator.isValid(password))
+        formValidData.postValue(usernameValidator.isValid(username) && passwordValidator.isValid(password))
     }
 
     fun postPasswordError(message: String?) {
-        passwordErrorData.l(message)
+        passwordErrorData.postValue(message)
     }
 
     fun postUsernameError(message: String?) {
-        usernameErrorData.l(message)
+        usernameErrorData.postValue(message)
     }
 
     fun isCredentialsValid(): Boolean {
@@ -220,7 +220,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         val connectValid = !id.isNullOrEmpty() && userId.isNotEmpty()
         val biometry = selected?.hasBiometryEnabled ?: false
         val bannerAllowed = CountryConfigs.current().isFeatureEnabled() && biometry
-        showBannerData.l(connectValid && bannerAllowed)
+        showBannerData.postValue(connectValid && bannerAllowed)
     }
 
     /**
@@ -238,30 +238,30 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             !nickname.isNullOrEmpty() -> {
                 name = nickname
                 val message = CompanyInitials.initialsFromName(nickname)
-                companyMessageData.l(message)
+                companyMessageData.postValue(message)
             }
             !id.isNullOrEmpty() -> {
                 val suffix = CountryConfigs.current().suffix
                 name = if (suffix.isNullOrEmpty()) id.toString() else "$suffix: $id"
-                companyMessageData.l(CompanyInitials.initialsFromCode(id))
+                companyMessageData.postValue(CompanyInitials.initialsFromCode(id))
             }
             else -> name = nickname
         }
         // A missing color index falls back to 0.
-        statusCodeData.l(ColorPalette.lookup.colorFor(colorIndex ?: 0))
-        selectedCompanyIdData.l(id)
-        companyNameData.l(name)
+        statusCodeData.postValue(ColorPalette.lookup.colorFor(colorIndex ?: 0))
+        selectedCompanyIdData.postValue(id)
+        companyNameData.postValue(name)
         val country = App.instance.country
         if (country != null) {
             val label = getCurrentUserValue(CountryResources.getCountryMap(country))
             val config = CountryConfigs.forCode(country.code)
             val tokenValue = config.formatUserLabel(userId, label)
-            authTokenData.l(tokenValue)
+            authTokenData.postValue(tokenValue)
         }
         // Overwrites any typed username with the stored user id, which may be empty.
         username = userId
         val hasCompany = !id.isNullOrEmpty() && userId.isNotEmpty()
-        loggedInData.l(hasCompany)
+        loggedInData.postValue(hasCompany)
         // Must follow the username assignment so validity reflects the stored user id.
         updateFormValid()
         updateTokenStatus()

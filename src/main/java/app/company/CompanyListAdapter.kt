@@ -8,13 +8,13 @@ import app.callback.Callback
 import app.company.list.CompanyItemViewHolder
 import app.company.list.OtherCompanyViewHolder
 import com.rensatec.GEMA.global.R
-import com.rensatec.gema.global.module.change_company.entities.UiCompaniesItem
+import session.Session
 
 class CompanyListAdapter(
     private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<UiCompaniesItem>()
+    private val items = mutableListOf<Session>()
     /**
      * Must be set through setListener before the first view holder is created, or reading it
      * throws.
@@ -28,7 +28,7 @@ class CompanyListAdapter(
      * directly.
      */
     override fun getItemViewType(position: Int) =
-        if (items[position] is UiCompaniesItem.UiCompany)
+        if (items[position] is Session.AuthenticatedSession)
             R.layout.item_company
         else R.layout.item_use_other_company
 
@@ -36,8 +36,8 @@ class CompanyListAdapter(
         val item = items[position]
         // The casts hold because the view type was chosen from the same item's class.
         when (holder) {
-            is CompanyItemViewHolder -> holder.bind(item as UiCompaniesItem.UiCompany)
-            is OtherCompanyViewHolder -> holder.bind(item as UiCompaniesItem.UiUseOtherCompany)
+            is CompanyItemViewHolder -> holder.bind(item as Session.AuthenticatedSession)
+            is OtherCompanyViewHolder -> holder.bind(item as Session.GuestSession)
         }
     }
 
@@ -53,7 +53,7 @@ class CompanyListAdapter(
     /**
      * Replaces the whole list, so the full list is redrawn.
      */
-    fun setItems(items: List<UiCompaniesItem>) {
+    fun setItems(items: List<Session>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()

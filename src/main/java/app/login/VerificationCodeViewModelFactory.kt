@@ -8,7 +8,7 @@ class VerificationCodeViewModelFactory constructor(private var application: Appl
     ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only VerificationCodeViewModel is supported; any other class fails fast.
             if (modelClass.isAssignableFrom(VerificationCodeViewModel::class.java)) {
                 return VerificationCodeViewModel(application) as T

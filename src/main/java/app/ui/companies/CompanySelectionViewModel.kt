@@ -33,7 +33,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
     private val preferencesRepository = TokenStorer()
 
     fun navigateBack() {
-        navController?.q()
+        navController?.popBackStack()
     }
 
     fun selectCompany(uniqueId: String) {
@@ -50,7 +50,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
             App.instance.clearPendingCampaign()
             App.instance.notifyCollectionsUpdated()
             // Goes back once the selection and app state are updated.
-            navController?.q()
+            navController?.popBackStack()
         }
     }
 
@@ -75,8 +75,8 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
 
         // Two pops, one for this screen and one for the screen beneath it, as the doc comment
         // describes.
-        navController?.q()
-        navController?.q()
+        navController?.popBackStack()
+        navController?.popBackStack()
     }
 
     /**
@@ -126,8 +126,8 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
             }
         }
         sessions.add(Session.GuestSession())
-        mutableSelected.l(selected)
-        mutableItems.l(sessions)
+        mutableSelected.postValue(selected)
+        mutableItems.postValue(sessions)
     }
 
 }

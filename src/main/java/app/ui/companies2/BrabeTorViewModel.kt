@@ -2,7 +2,7 @@ package app.ui.companies2
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import app.extensions.getCurrentUserValue
 import app.strings.BaseViewModel
 import com.rensatec.gema.global.App
@@ -21,13 +21,13 @@ class BrabeTorViewModel(
     application: Application,
 ) : BaseViewModel(application) {
 
-    private val mutableCompanies = x_2<List<SessionInfo>>()
+    private val mutableCompanies = MutableLiveData<List<SessionInfo>>()
     val companies: LiveData<List<SessionInfo>> = mutableCompanies
 
-    private val mutableShowDialog = x_2<OnceValue<Boolean>>()
+    private val mutableShowDialog = MutableLiveData<OnceValue<Boolean>>()
     val showDialog: LiveData<OnceValue<Boolean>> = mutableShowDialog
 
-    private val mutableDeleteSuccess = x_2<OnceValue<Boolean>>()
+    private val mutableDeleteSuccess = MutableLiveData<OnceValue<Boolean>>()
     val deleteSuccess: LiveData<OnceValue<Boolean>> = mutableDeleteSuccess
 
     private val repository = TokenFilter()
@@ -69,7 +69,7 @@ class BrabeTorViewModel(
             )
         }
 
-        mutableCompanies.l(activeSessions)
+        mutableCompanies.postValue(activeSessions)
     }
 
     /**
@@ -78,7 +78,7 @@ class BrabeTorViewModel(
      */
     fun selectCompany(uniqueKey: String) {
         selectedCompanyId = uniqueKey
-        mutableShowDialog.l(OnceValue(true))
+        mutableShowDialog.postValue(OnceValue(true))
     }
 
     fun deleteSelectedCompany() {
@@ -96,13 +96,13 @@ class BrabeTorViewModel(
 
         // When no other company is left, the success event is not posted.
         if (filterOtherCompanies().isEmpty()) {
-            navController?.q()
+            navController?.popBackStack()
         } else {
-            mutableDeleteSuccess.l(OnceValue(true))
+            mutableDeleteSuccess.postValue(OnceValue(true))
         }
     }
 
     fun navigateBack() {
-        navController?.q()
+        navController?.popBackStack()
     }
 }

@@ -1,18 +1,18 @@
 package app.ui.companies2
 
 import android.app.Application
-import androidx.lifecycle.f0_2
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 class ViewModelFactory(
     private val application: Application,
-) : h0_2.b_2 {
+) : ViewModelProvider.Factory {
 
     /**
      * Only BrabeTorViewModel is built. isAssignableFrom also accepts a request for one of
      * its supertypes.
      */
-    override fun <T : f0_2> a(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(BrabeTorViewModel::class.java) -> {
                 BrabeTorViewModel(application) as T

@@ -43,7 +43,7 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
         override fun onValue(uniqueId: String) {
             val mContext = activity as? MainActivity
             // Comparing with true treats a null (not yet known) connectivity value as offline.
-            if (App.getInstance().networkConnected.value == true) {
+            if (App.instance.networkConnected.value == true) {
                 viewModel.selectCompany(uniqueId)
             } else {
                 mContext?.navigator?.show(
@@ -85,7 +85,7 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
             exists = "100",
             visible = "100"
         )
-        App.getInstance().tracker?.trackAction(
+        App.instance.tracker?.trackAction(
             AdobeEvent.pageViewEvent(), trackingViewInformation
         )
     }
@@ -122,15 +122,15 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
         viewModel.selected.observe(viewLifecycleOwner) { selected ->
 
             if (selected == null) {
-                hideView(binding.currentCompanyTextView)
-                hideView(binding.currentCompanyLayout)
-                hideView(binding.otherCompaniesLayout)
-                showView(binding.chooseCompanyLayout)
+                binding.currentCompanyTextView.hideView()
+                binding.currentCompanyLayout.hideView()
+                binding.otherCompaniesLayout.hideView()
+                binding.chooseCompanyLayout.showView()
             } else {
-                showView(binding.currentCompanyTextView)
-                showView(binding.currentCompanyLayout)
-                showView(binding.otherCompaniesLayout)
-                hideView(binding.chooseCompanyLayout)
+                binding.currentCompanyTextView.showView()
+                binding.currentCompanyLayout.showView()
+                binding.otherCompaniesLayout.showView()
+                binding.chooseCompanyLayout.hideView()
 
                 val config = CountryConfigs.forCode(selected.reference)
 
@@ -158,8 +158,8 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
         viewModel.items.observe(viewLifecycleOwner) {
             updateCompanies(it)
             if (it.size == 1) {
-                hideView(binding.otherCompaniesLayout)
-                hideView(binding.chooseCompanyLayout)
+                binding.otherCompaniesLayout.hideView()
+                binding.chooseCompanyLayout.hideView()
             }
         }
     }
@@ -171,7 +171,7 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
     override fun initViews() {
         viewModel = ViewModelProvider(
             this,
-            CompanyViewModelFactory(App.getInstance())
+            CompanyViewModelFactory(App.instance)
         ).get(CompanySelectionViewModel::class.java)
     }
 
@@ -192,7 +192,7 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.navController = navController
+        viewModel.navController = getNavController()
         // Reset runs before observers attach so stale state from an earlier visit is not rendered.
         viewModel.onReset()
         observeViewModel()
@@ -208,6 +208,6 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
             binding.companiesRecyclerView.layoutManager = LinearLayoutManager(it)
         }
 
-        App.getInstance().session?.changeContext(ScreenNames.getSelectUserScreen())
+        App.instance.session?.changeContext(ScreenNames.getSelectUserScreen())
     }
 }

@@ -83,7 +83,7 @@ class CountryNotDeterminedFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        countryNotDeterminedViewModel.setNavController(navController)
+        countryNotDeterminedViewModel.navController = getNavController()
         // The session is cleared on every view creation, before the button can navigate on.
         countryNotDeterminedViewModel.clearSession()
         setupButton()

@@ -28,10 +28,10 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
 
     private lateinit var verificationCodeViewModel: VerificationCodeViewModel
 
-    override fun initViewModel() {
+    override fun initViews() {
         verificationCodeViewModel = ViewModelProvider(
             this,
-            VerificationCodeViewModelFactory(App.getInstance())
+            VerificationCodeViewModelFactory(App.instance)
         )[VerificationCodeViewModel::class.java]
     }
 
@@ -41,13 +41,13 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        verificationCodeViewModel.setNavController(navController)
-        verificationCodeViewModel.initialize()
+        verificationCodeViewModel.navController = getNavController()
+        verificationCodeViewModel.resetRepository()
         applyStatusBarInset()
         observeViewModel()
         setListeners()
         trackScreen()
-        App.getInstance().adobeTracker?.track(AdobeEvent.verificationCodeScreen())
+        App.instance.tracker?.track(AdobeEvent.verificationCodeScreen())
     }
 
     override fun onStart() {
@@ -110,10 +110,10 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
             // two always match.
             if (error != null) {
                 layout.showError(error, requireContext())
-                binding.companyCodeEditText.setHasError(true)
+                binding.companyCodeEditText.hasError = true
             } else {
                 layout.clearError()
-                binding.companyCodeEditText.setHasError(false)
+                binding.companyCodeEditText.hasError = false
             }
         }
         val mainActivity = activity as? MainActivity
@@ -121,7 +121,7 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
         // is created. The first value delivered on subscribe only dismisses or does nothing, and
         // later disconnects show the navigator.
         var callCount = 0
-        App.getInstance().networkConnected.observe(viewLifecycleOwner) { connected ->
+        App.instance.networkConnected.observe(viewLifecycleOwner) { connected ->
             if (!connected) {
                 // The first value observed shows nothing
                 if (callCount != 0) {
@@ -138,14 +138,14 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
         val context = requireContext()
         val height = SensorComponents(context).networkInfo.view.height.toString()
         val info = TrackingViewInformation(height, "100", "100")
-        App.getInstance().tracker?.trackAction(ScreenNames.VERIFICATION_CODE.pageIntent, info)
+        App.instance.tracker?.trackAction(ScreenNames.VERIFICATION_CODE.pageIntent, info)
     }
 
     private fun formatCompanyCode() {
         val typed = binding.companyCodeEditText.text.toString()
         if (typed.isNotEmpty()) {
             val provider = CountryConfigs.current().createNetworkProvider()
-            val formatted = provider.format(typed)
+            val formatted = provider.transform(typed)
             // setText fires afterTextChanged, so the view model gets the formatted code before
             // onCompanyCodeChanged is called with it.
             binding.companyCodeEditText.setText(formatted)
