@@ -52,7 +52,7 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
     fun navigateBack() {
         // Read once into a local so the null check and the call use the same value.
         val navController = navController
-        navController?.q()
+        navController?.popBackStack()
     }
 
     /**
@@ -76,12 +76,12 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
             // Must run after changeCountry and companyStore.update, because isSelected and the
             // filter read the new country and store.
             updateCountries()
-            App.instance.onCountryChanged()
+            App.instance.notifyCollectionsUpdated()
             // Navigate back
             val navController = navController
             // Reached only when a change was applied; an unchanged confirmed selection leaves the
             // screen open.
-            navController?.q()
+            navController?.popBackStack()
         }
     }
 
@@ -101,11 +101,11 @@ class CountrySelectionViewModel(application: Application) : BaseViewModel(applic
                 val countryMap = CountryResources.getCountryMap(it)
                 items.add(
                     ListItem.CountryItem(
-                        code = it.code,
+                        countryCode = it.code,
                         flag = CountryResources.getFlagResource(it),
-                        title = countryMap.getCurrentUserValue(),
-                        isSelected = it == App.instance.country,
-                        isConfirmed = countryConfirmed
+                        description = countryMap.getCurrentUserValue(),
+                        enabled = it == App.instance.country,
+                        visible = countryConfirmed
                     )
                 )
             }
