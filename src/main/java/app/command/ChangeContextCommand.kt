@@ -13,8 +13,8 @@ class ChangeContextCommand : Command<ChangeContextParams>(ChangeContextParams::c
         // The validator rejects a null contextName, so the non-null assertion holds once
         // validation has run.
         val contextName = params.contextName!!
-        // The context name goes to stop(); the caller gets success or the mapped error.
-        when (val result = SdkHolder.get().stop(contextName)) {
+        // The caller gets success or the mapped error.
+        when (val result = SdkHolder.get().changeContext(contextName)) {
             is ApiResult.Success -> callback?.replySuccess()
             is ApiResult.Failure -> callback?.replyError(result.exception.toError())
         }

@@ -57,7 +57,7 @@ class MeltaTecSessionManager {
     fun start(application:Application, listener: ((Boolean) -> Unit)? = null) {
         MeltaTecClient.run {
             if (state == State.STOPPED) {
-                val code = CountryConfigs.current.countryCode
+                val code = CountryConfigs.current().countryCode
                 val details = config.getCountryDetails(code)
                 details?.run {
                     val url: String = wupUrl

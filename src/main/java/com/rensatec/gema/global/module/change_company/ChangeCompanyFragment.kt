@@ -208,6 +208,6 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
             binding.companiesRecyclerView.layoutManager = LinearLayoutManager(it)
         }
 
-        App.getInstance().session?.changeContext(ScreenNames.getSelectUserScreen())
+        App.getInstance().session?.changeContext(ScreenNames.selectUserScreen)
     }
 }

@@ -110,7 +110,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
             binding.countriesRecyclerView.layoutManager = LinearLayoutManager(it)
         }
 
-        App.instance.session?.changeContext(ScreenNames.SELECT_COUNTRY_SCREEN)
+        App.instance.session?.changeContext(ScreenNames.selectCountryScreen)
     }
 
     private fun applyStatusBarInset() {
