@@ -1,5 +1,6 @@
 package com.meltatec.client.android.sdk
 
+import android.app.Activity
 import android.os.Looper
 import com.meltatec.client.android.sdk.contract.State
 import com.meltatec.client.android.sdk.contract.exceptions.InvalidCustomerIDException
@@ -13,6 +14,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +69,20 @@ class MeltaTecClientTest {
         assertEquals(MeltaTecClient.getSessionID(), last.getString("sid"))
         assertEquals("csid-2", last.getString("csid"))
         assertTrue(last.getJSONObject("ds").has("static"))
+    }
+
+    @Test
+    fun goingToTheBackgroundIsRecordedAndPausesTheLibrary() {
+        MeltaTecClient.start(service.url, "customer", application, "csid-1")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        activity.pause().stop()
+
+        assertEquals(State.PAUSED, MeltaTecClient.state)
+        val events = awaitMessages(2).mapNotNull { it.getJSONObject("ds").optJSONArray("applicationEvents") }
+            .flatMap { list -> (0 until list.length()).map { list.getJSONArray(it).getInt(3) } }
+        assertEquals(listOf(0, 1), events)
+        activity.start()
+        assertEquals(State.STARTED, MeltaTecClient.state)
     }
 
     @Test
