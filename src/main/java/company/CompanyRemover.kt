@@ -26,7 +26,7 @@ class CompanyRemover {
         }?.let {
             // Companies without a country code skip the country cleanup.
             it.country?.code?.let { countryCode ->
-                CountryConfigs.forCountry(countryCode).removeCompany(it)(Unit)
+                CountryConfigs.forCode(countryCode).createCompanyCallback(it)(Unit)
                 //check if we are removing last logged company
                 if (it == CountryCompanyFinder().findByCountry(countryCode))
                     // Records the country code when the removed company was that country's last
@@ -34,16 +34,16 @@ class CompanyRemover {
                     CountryCodeSaver().saveCountryCode(countryCode)
             }
             //remove selected token if the removed is the current one
-            if (it == CurrentCompanyFinder().findCurrent()) {
+            if (it == CurrentCompanyFinder().find()) {
                 // Clears the selection, flagged as a cancel, when the removed company is the
                 // current one.
-                TokenSelectionSetter().setSelectedToken(null, isCancelAction = true)
+                TokenSelectionSetter().setSelectedToken(null, true)
             }
             // remove default token if the removed is the default one
             if (it == DefaultTokenGetter().defaultToken) {
                 // Removing the default token clears the stored token and the user data.
                 TokenStorer().storeToken(null, true)
-                clearUserData(SettingsStore.getInstance())
+                SettingsStore.storage.clearUserData()
             }
             // Removal and save happen only after the cleanups that compare against this company.
             tokens.remove(it)
