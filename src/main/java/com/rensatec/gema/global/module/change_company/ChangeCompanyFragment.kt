@@ -208,6 +208,6 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
             binding.companiesRecyclerView.layoutManager = LinearLayoutManager(it)
         }
 
-        App.instance.session?.changeContext(ScreenNames.getSelectUserScreen())
+        App.instance.session?.changeContext(ScreenNames.selectUserScreen)
     }
 }
