@@ -21,12 +21,12 @@ public class JsMessageBridge<T> {
   }
 
   public Disposable observe(Consumer<T> mapper) {
-    return bus.m(AndroidSchedulers.mainThread()).o(mapper);
+    return bus.observeOn(AndroidSchedulers.mainThread()).subscribe(mapper);
   }
 
   @JavascriptInterface
   public void postMessage(String jsPayload) {
     T parsedMessage = messageParser.parse(jsPayload);
-    bus.e(parsedMessage);
+    bus.accept(parsedMessage);
   }
 }

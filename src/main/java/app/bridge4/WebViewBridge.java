@@ -11,7 +11,10 @@ import io.reactivex.functions.Consumer;
 
 import app.payload.OpPayload;
 
-import payload.Payload;
+import app.model.Payload;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class WebViewBridge<T> {
 

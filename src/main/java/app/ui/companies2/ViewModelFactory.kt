@@ -12,7 +12,7 @@ class ViewModelFactory(
      * Only BrabeTorViewModel is built. isAssignableFrom also accepts a request for one of
      * its supertypes.
      */
-    override fun <T : ViewModel> a(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(BrabeTorViewModel::class.java) -> {
                 BrabeTorViewModel(application) as T

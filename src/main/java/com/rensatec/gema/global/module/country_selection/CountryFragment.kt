@@ -12,9 +12,9 @@ import app.components.SensorComponents
 import app.country2.Country
 import app.country3.ListItem
 import app.country5.CountryAdapter
-import listener.CountryItemListener
-import extensions.hideView
-import extensions.localize
+import app.country.listener.CountryItemListener
+import app.extensions.hideView
+import app.extensions.getCurrentUserValue
 import app.session3.ScreenNames
 import app.strings.AppStrings
 import app.strings.BackHandler
@@ -84,7 +84,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        countryViewModel.setNavController(navController)
+        countryViewModel.navController = getNavController()
         // Reset runs before the observers are attached in observeViewModel.
         countryViewModel.reset()
 
@@ -110,7 +110,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
             binding.countriesRecyclerView.layoutManager = LinearLayoutManager(it)
         }
 
-        App.instance.session?.changeContext(ScreenNames.SELECT_COUNTRY_SCREEN)
+        App.instance.session?.changeContext(ScreenNames.selectCountryScreen)
     }
 
     private fun applyStatusBarInset() {
@@ -148,8 +148,8 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
 
     private fun updateLabels() {
         binding.apply {
-            titleTextView.text = localize(AppStrings.changeCountryLabel)
-            selectCountryTextView.text = localize(AppStrings.selectCountryPrompt)
+            titleTextView.text = getCurrentUserValue(AppStrings.changeCountryLabel)
+            selectCountryTextView.text = getCurrentUserValue(AppStrings.selectCountryPrompt)
         }
     }
 
