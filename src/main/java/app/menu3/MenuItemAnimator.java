@@ -20,23 +20,24 @@ public class MenuItemAnimator implements Swipeable, DragStateListener {
 
     @Override
     public void setExpanded(boolean expanded) {
-        // The view goes to a or b first, and c(0) follows only after it, in both branches.
+        // The view goes to onDrawerOpened or onDrawerClosed first, and onDrawerStateChanged(0) follows
+        // only after it, in both branches.
         if(expanded) {
-            listener.a(itemView);
+            listener.onDrawerOpened(itemView);
         } else {
-            listener.b(itemView);
+            listener.onDrawerClosed(itemView);
         }
-        listener.c(0);
+        listener.onDrawerStateChanged(0);
     }
 
     @Override
     public void onAnimationStart() {
-        // Start passes 1 to c, and setExpanded passes 0 when it finishes.
-        listener.c(1);
+        // Start passes 1 to onDrawerStateChanged, and setExpanded passes 0 when it finishes.
+        listener.onDrawerStateChanged(1);
     }
 
     @Override
     public void onSlideProgress(float progress) {
-        listener.d(itemView, progress);
+        listener.onDrawerSlide(itemView, progress);
     }
 }

@@ -13,17 +13,17 @@ public class MenuSliderAdapter extends DrawerLayout {
     private MenuHost adaptee;
 
     @Override
-    public boolean F(int adapterPosition) {
+    public boolean isDrawerOpen(int adapterPosition) {
         return !adaptee.isMenuClosed();
     }
 
     @Override
-    public void K(int adapterPosition) {
+    public void openDrawer(int adapterPosition) {
         adaptee.openMenu();
     }
 
     @Override
-    public void d(int adapterPosition) {
+    public void closeDrawer(int adapterPosition) {
         adaptee.closeMenu();
     }
 
@@ -32,7 +32,7 @@ public class MenuSliderAdapter extends DrawerLayout {
     }
 
     @Override
-    public int q(int adapterPosition) {
+    public int getDrawerLockMode(int adapterPosition) {
         // 1: locked while closed, 2: locked while open, 0: not locked
         if (adaptee.isMenuLocked() && adaptee.isMenuClosed()) {
             return 1;
