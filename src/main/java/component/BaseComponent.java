@@ -2,13 +2,13 @@ package component;
 
 import app.webview.EventBus;
 import values.NullValue;
-import flags.FeatureFlag;
-import keys.LogKey;
-import utils.Logs;
-import subscription.Disposables;
-import subscription.Subscription;
-import mapping.Mapper;
-import observable.Property;
+import app.flagstate.FlagState;
+import app.key.LogKey;
+import app.util.Logs;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,9 +21,9 @@ public abstract class BaseComponent implements Component {
     private final static NullValue NULL_VALUE = new NullValue();
 
     private List<Listener> listeners = new ArrayList<>();
-    private Map<String, Property> properties = new HashMap<>();
-    private Map<String, Property<FeatureFlag>> featureFlags = new HashMap<>();
-    private Disposables disposables = new Disposables();
+    private Map<String, PublishSubject> properties = new HashMap<>();
+    private Map<String, PublishSubject<FlagState>> featureFlags = new HashMap<>();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public interface Listener {
         <T> void onChanged(String componentId, LogKey<T> prop, T value);
@@ -36,9 +36,9 @@ public abstract class BaseComponent implements Component {
     private <T> void notifyListeners(LogKey<T> prop, T value) {
 
         EventBus.newEvent(getId())
-                .withKey(prop)
-                .withValue(value)
-                .send();
+                .event(prop)
+                .withData(value)
+                .publish();
 
         for (Listener listener : listeners) {
             listener.onChanged(getId(), prop, value);
@@ -69,10 +69,10 @@ public abstract class BaseComponent implements Component {
      * Unregistered flag keys are only logged and never emitted.
      */
     @Override
-    public void setFeatureFlag2(String key, FeatureFlag value) {
-        Property<FeatureFlag> prop = this.featureFlags.get(key);
+    public void setFeatureFlag2(String key, FlagState value) {
+        PublishSubject<FlagState> prop = this.featureFlags.get(key);
         if (prop != null) {
-            prop.emit(value);
+            prop.onNext(value);
         } else {
             Logs.debug(TAG, "setFeatureFlag() called with: key = [" + key
                     + "] but not found");
@@ -98,11 +98,11 @@ public abstract class BaseComponent implements Component {
      * The subscription is kept in disposables so that dispose() ends it; registering a key again
      * replaces the map entry, but the earlier subscription stays alive until dispose.
      */
-    public <T> void registerProperty(String key, Mapper<T> observer) {
-        Property<T> prop = Property.create();
+    public <T> void registerProperty(String key, Consumer<T> observer) {
+        PublishSubject<T> prop = PublishSubject.create();
         properties.put(key, prop);
 
-        Subscription s = prop.subscribe(observer);
+        Disposable s = prop.subscribe(observer);
 
         disposables.add(s);
     }
@@ -111,14 +111,14 @@ public abstract class BaseComponent implements Component {
      * The unchecked cast relies on the caller passing the type the key was registered with.
      */
     public <T> void setProperty2(String key, T value) {
-        Property<T> prop = (Property<T>) properties.get(key);
+        PublishSubject<T> prop = (PublishSubject<T>) properties.get(key);
         if (prop != null) {
             if (value == null) {
                 // Null becomes the shared NULL_VALUE before emitting, so observers receive a
                 // marker object rather than null.
-                prop.emit((T) NULL_VALUE);
+                prop.onNext((T) NULL_VALUE);
             } else {
-                prop.emit(value);
+                prop.onNext(value);
             }
         } else {
             Logs.debug(TAG, "setProperty() called with: key = [" + key

@@ -106,7 +106,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         val tokenId = selectedCompanyId.value ?: return
         val lang = App.instance.currentLanguage.code
         val request = MainPageReaction.LoginData(tokenId, username, password, lang)
-        MainPageReaction.reactions.login(request)
+        MainPageReaction.loginWithPassword(request)
     }
 
     fun clearState() {}
@@ -208,7 +208,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         val lang = App.instance.currentLanguage.code
         val user = username
         val request = MainPageReaction.BiometricLoginData(tokenId, user, lang)
-        MainPageReaction.reactions.biometricLogin(request)
+        MainPageReaction.loginWithBiometricData(request)
     }
 
     fun updateBannerVisibility() {

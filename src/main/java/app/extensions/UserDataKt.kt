@@ -27,7 +27,7 @@ fun Preferences.clearMelvaVoData(companyId: String, userId: String) {
 fun Preferences.clearUserData() {
     // Storing null under the user data key clears it; listeners are then told the data changed.
     SettingsStore.settingsBackUp().put("userData", null, false)
-    AppPageReaction.notifyUserDataChanged()
+    AppPageReaction.sendChangedUser()
 }
 
 /**
@@ -37,5 +37,5 @@ fun Preferences.clearUserData() {
 fun Preferences.saveUserData(userDataAsJson: String) {
     // Overwrites any earlier user data, then notifies listeners.
     SettingsStore.settingsBackUp().put("userData", userDataAsJson, false)
-    AppPageReaction.notifyUserDataChanged()
+    AppPageReaction.sendChangedUser()
 }

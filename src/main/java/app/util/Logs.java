@@ -1,7 +1,9 @@
 package app.util;
 
+import android.util.Log;
+
 /**
- * Checks made while the cells container is built.
+ * Logging helpers of the cells components.
  */
 public final class Logs {
     private Logs() {
@@ -12,5 +14,9 @@ public final class Logs {
      */
     public static boolean check(boolean loggingEnabled) {
         return loggingEnabled;
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import component.BaseComponent;
 
-import logging.Logs;
+import app.util.Logs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public abstract class BaseViewModel extends BaseComponent {
     @Override
     protected void onLoaded() {
         // Emits once loading ends so observers of the dispose signal can react.
-        disposeSignal.l(null);
+        disposeSignal.setValue(null);
     }
 
     @Override
@@ -52,9 +52,9 @@ public abstract class BaseViewModel extends BaseComponent {
         final MutableLiveData prop = properties2.get(name);
 
         if (prop != null) {
-            prop.l(value);
+            prop.setValue(value);
         } else {
-            Logs.d(TAG2, "setProperty() called with: key = [" + name + "] but not found");
+            Logs.debug(TAG2, "setProperty() called with: key = [" + name + "] but not found");
         }
     }
 

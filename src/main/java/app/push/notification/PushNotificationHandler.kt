@@ -58,7 +58,7 @@ class PushNotificationHandler(private val creator: NotificationFactory) : PushHa
 
     override fun onNewToken(token: String)  {
         super.onNewToken(token)
-        AppPageReaction.onTokenRefreshed()
+        AppPageReaction.fetchPushToken()
     }
 
     override suspend fun isEnabled(): Boolean {

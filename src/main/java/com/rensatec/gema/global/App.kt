@@ -222,7 +222,7 @@ class App : Application() {
 
     private fun buildReactions(): ReactionRegistry = ReactionRegistry().apply {
         addReaction("home", { MainPageReaction() })
-        addReaction(CellsWebActivity.pageName(), { CellsWebReaction() })
+        addReaction(CellsWebActivity.tag, { CellsWebReaction() })
         addGlobalReaction("app", { AppPageReaction() })
     }
 
@@ -234,27 +234,27 @@ class App : Application() {
         // the current entry page.
         if (nav == null) {
             navigator = CellsActivityCallbacks.Builder()
-                .context(this)
-                .reactions(reactions)
-                .providers(navConfig)
-                .environment("globalPro")
-                .settings(
+                .application(this)
+                .setReactionStore(reactions)
+                .setWebConfig(navConfig)
+                .setWebId("globalPro")
+                .setWebViewBuilder(
                     WebViewBuilder().apply {
-                        setDebugMode(false)
-                        setRoute(buildNavOptions())
-                        setWebClient(WebClient(this@App, false))
+                        setWebDebugging(false)
+                        setNativeWebContainerRoute(buildNavOptions())
+                        setClient(WebClient(this@App, false))
                         setEntryPage(pages)
                         setCacheMode(CacheMode.FORCE_OFF)
                     }
                 )
-                .debug(false)
+                .setDarkMode(false)
                 .build()
         } else {
-            nav.update(
+            nav.reloadWebView(
                 WebViewBuilder().apply {
-                    setDebugMode(false)
-                    setRoute(buildNavOptions())
-                    setWebClient(WebClient(this@App, false))
+                    setWebDebugging(false)
+                    setNativeWebContainerRoute(buildNavOptions())
+                    setClient(WebClient(this@App, false))
                     setEntryPage(pages)
                     setCacheMode(CacheMode.FORCE_OFF)
                 }
@@ -312,12 +312,12 @@ class App : Application() {
         active = true
         if (pendingHome) {
             pendingHome = false
-            MainPageReaction.openHome()
+            MainPageReaction.navigateTo(MainPageReaction.CellsNavigationDestination.LOGIN)
         }
         // A session id, when present, is attached after the pending home navigation.
-        session?.sessionId()?.let { MainPageReaction.attachSession(it) }
+        session?.sessionId()?.let { MainPageReaction.loginWithCsid(it) }
         mainReady.l(true)
-        AppPageReaction.notifyReady()
+        AppPageReaction.sendChangedUser()
     }
 
     @Throws(JSONException::class)
@@ -401,7 +401,7 @@ class App : Application() {
         saveLanguage()
         if (notify) {
             val language = currentLanguage
-            if (language != null) AppPageReaction.changeLanguage(language.code())
+            if (language != null) AppPageReaction.sendLanguageChange(language.code())
         }
         notifyCollectionsUpdated()
     }

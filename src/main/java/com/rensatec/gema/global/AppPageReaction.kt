@@ -10,10 +10,10 @@ import com.rensatec.gema.global.module.main.MainActivity
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import app.webview.EventBus
-import g6.Channel
+import app.channel.Channel
 import app.strings.AppStrings
 import app.strings.WebError
-import h4.LogKey
+import app.key.LogKey
 import app.extensions.getCurrentUserValue
 import app.country2.Coordinator
 import org.json.JSONObject
@@ -48,11 +48,11 @@ class AppPageReaction : PageReaction() {
     override fun setupReactions() {
 
         // Cells Controller message action
-        from("component-id-cells-web-controller")
-            .message(CellsWebController.webMessageAction)
-            .ui()
+        channelForKey("component-id-cells-web-controller")
+            .on(CellsWebController.webMessageAction)
+            .then()
             .target("home", MainActivity::class.java)
-            .receiveMessage { activity: MainActivity, message: CellsMessage ->
+            .run { activity: MainActivity, message: CellsMessage ->
                 val channels = message.getChannelMessages()
                 // Only the first channel message is inspected; any further channel messages in the
                 // same CellsMessage are ignored.
@@ -84,10 +84,10 @@ class AppPageReaction : PageReaction() {
                     }
                 }
             }
-        on(loginSuccessChannel)
-            .ui()
+        listenToChannel(loginSuccessChannel)
+            .then()
             .target("home", MainActivity::class.java)
-            .receive { activity: MainActivity, values: Bundle ->
+            .run { activity: MainActivity, values: Bundle ->
                 val selCompany = App.instance.getSelectedCompany()
                 // The returned id is not used here.
                 selCompany?.getEncryptedSalesForceId()
@@ -99,10 +99,10 @@ class AppPageReaction : PageReaction() {
                 // Construir payload de sendNotificationConfig
                 sendNotificationConfig(deeplink)
             }
-        on(loginErrorChannel)
-            .ui()
+        listenToChannel(loginErrorChannel)
+            .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .receive { webController: CellsWebController, values: Bundle ->
+            .run { webController: CellsWebController, values: Bundle ->
                 val isHalfModal = values.getBoolean("isHalfModal", false)
                 // Missing keys fall back to empty strings so WebError always receives non-null
                 // text.
@@ -130,10 +130,10 @@ class AppPageReaction : PageReaction() {
                 App.instance.clearPendingCampaign()
                 App.instance.getSession()?.renewSession()
             }
-        on(timeOutChannel)
-            .ui()
+        listenToChannel(timeOutChannel)
+            .then()
             .target("app", App::class.java)
-            .receive { app: App, values: Bundle ->
+            .run { app: App, values: Bundle ->
                 val error = WebError(
                     true,
                     "error",
@@ -154,10 +154,10 @@ class AppPageReaction : PageReaction() {
                 App.instance.clearPendingCampaign()
                 App.instance.getSession()?.renewSession()
             }
-        on(logoutRequestChannel)
-            .ui()
+        listenToChannel(logoutRequestChannel)
+            .then()
             .target("app", App::class.java)
-            .receive { app: App, values: Bundle ->
+            .run { app: App, values: Bundle ->
                 App.webActivity?.navigateBack()
                 App.instance.setReloading(false)
                 App.instance.setLaunchPending(false)
@@ -165,29 +165,29 @@ class AppPageReaction : PageReaction() {
                 App.instance.getSession()?.renewSession()
             }
         // Unlike the other logout paths, rejecting terms keeps the pending campaign.
-        on(termsRejectLogoutChannel)
-            .ui()
+        listenToChannel(termsRejectLogoutChannel)
+            .then()
             .target("app", App::class.java)
-            .receive { app: App, values: Bundle ->
+            .run { app: App, values: Bundle ->
                 App.webActivity?.navigateBack()
                 App.instance.setReloading(false)
                 App.instance.setLaunchPending(false)
                 App.instance.getSession()?.renewSession()
             }
-        on(languageChangeRequestChannel)
-            .ui()
+        listenToChannel(languageChangeRequestChannel)
+            .then()
             .target("app", App::class.java)
-            .receive { app: App, values: Bundle ->
+            .run { app: App, values: Bundle ->
                 val value = values.getString("language")
                 // The lookup receives the raw value, which may be null if "language" is absent.
                 val locale = MarketLocale.lookup(value)
                 // restartCells is false because the change came from Cells itself.
                 App.instance.setLanguage(locale, restartCells = false)
             }
-        on(userDataChannel)
-            .ui()
+        listenToChannel(userDataChannel)
+            .then()
             .target("app", App::class.java)
-            .receive { app: App, values: Bundle ->
+            .run { app: App, values: Bundle ->
                 App.instance.setLaunchPending(true)
                 val data = Company.factory.fromBundle(values, App.instance.getCountry())
                 App.instance.selectCompany(data)
@@ -195,28 +195,28 @@ class AppPageReaction : PageReaction() {
                 Coordinator.instance.tokenStateHandler?.updateTokenState(data)
             }
         // Native events forwarded to the Cells web controller
-        from("app")
-            .message(languageChangeChannel)
-            .ui()
+        channelForKey("app")
+            .on(languageChangeChannel)
+            .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .receiveMessage { webController: CellsWebController, params: String ->
+            .run { webController: CellsWebController, params: String ->
                 val newLanguage = JSONObject(params).getString("language")
                 // The language is read with getString, so a payload without "language" throws a
                 // JSONException.
-                webController.publish("ch_native_n_language_change", LanguagePayload(newLanguage))
+                webController.sendRawMessageToWeb("ch_native_n_language_change", LanguagePayload(newLanguage))
             }
-        from("app")
-            .message(changedUserChannel)
-            .ui()
+        channelForKey("app")
+            .on(changedUserChannel)
+            .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .receiveMessage { webController: CellsWebController, params: String ->
-                webController.publish("ch_native_n_changed_user", null)
+            .run { webController: CellsWebController, params: String ->
+                webController.sendRawMessageToWeb("ch_native_n_changed_user", null)
             }
-        from("app")
-            .message(appNotificationConfigChannel)
-            .ui()
+        channelForKey("app")
+            .on(appNotificationConfigChannel)
+            .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .receiveMessage { webController: CellsWebController, params: String ->
+            .run { webController: CellsWebController, params: String ->
                 val json = JSONObject(params)
                 // Every field is required; a missing key throws before anything is published.
                 val app = json.getString("app")
@@ -225,7 +225,7 @@ class AppPageReaction : PageReaction() {
                 val type = json.getString("type")
                 val subtype = json.getString("subtype")
                 val trackingCode = json.getString("trackingCode")
-                webController.publish(
+                webController.sendRawMessageToWeb(
                     "ch_native_app_notification_config",
                     DeeplinkPayload(app, country, segmento, type, subtype, trackingCode)
                 )
@@ -233,26 +233,26 @@ class AppPageReaction : PageReaction() {
                 // once.
                 App.instance.clearPendingCampaign()
             }
-        from("app")
-            .message(fidoOperationRequestChannel)
-            .ui()
+        channelForKey("app")
+            .on(fidoOperationRequestChannel)
+            .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .receiveMessage { webController: CellsWebController, params: String ->
-                webController.publish("ch_fido_operation_request", FidoRequestMapper.fromParams(params))
+            .run { webController: CellsWebController, params: String ->
+                webController.sendRawMessageToWeb("ch_fido_operation_request", FidoRequestMapper.fromParams(params))
             }
-        from("app")
-            .message(pushTokenChannel)
-            .ui()
+        channelForKey("app")
+            .on(pushTokenChannel)
+            .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .receiveMessage { webController: CellsWebController, params: String ->
-                webController.publish(pushTokenChannel.name, params)
+            .run { webController: CellsWebController, params: String ->
+                webController.sendRawMessageToWeb(pushTokenChannel.key, params)
             }
-        from("app")
-            .message(logoutRequestedChannel)
-            .ui()
+        channelForKey("app")
+            .on(logoutRequestedChannel)
+            .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .receiveMessage { webController: CellsWebController, params: String ->
-                webController.publish("ch_native_n_logout_requested", null)
+            .run { webController: CellsWebController, params: String ->
+                webController.sendRawMessageToWeb("ch_native_n_logout_requested", null)
             }
 
     }
@@ -291,25 +291,25 @@ class AppPageReaction : PageReaction() {
             val token = task.result as String?
             token?.let {
                 EventBus.newEvent("app")
-                    .channel(pushTokenChannel)
-                    .payload(it)
-                    .send()
+                    .event(pushTokenChannel)
+                    .withData(it)
+                    .publish()
             }
         }
 
         // n_changed_user
         fun sendChangedUser() {
             EventBus.newEvent("app")
-                .channel(changedUserChannel)
-                .payload("")
-                .send()
+                .event(changedUserChannel)
+                .withData("")
+                .publish()
         }
 
         // n_logout_requested
         fun sendLogoutRequest() {
             EventBus.newEvent("app")
-                .channel(logoutRequestedChannel)
-                .send()
+                .event(logoutRequestedChannel)
+                .publish()
         }
 
         // n_language_change
@@ -318,9 +318,9 @@ class AppPageReaction : PageReaction() {
             // languageChange handler can parse.
             val payload = "{ language: '${languageCode}'}"
             EventBus.newEvent("app")
-                .channel(languageChangeChannel)
-                .payload(payload)
-                .send()
+                .event(languageChangeChannel)
+                .withData(payload)
+                .publish()
         }
 
         /**
@@ -343,9 +343,9 @@ class AppPageReaction : PageReaction() {
                     .put("trackingCode", dlParsed.getTrackingCode().toString())
                     .toString()
                 EventBus.newEvent("app")
-                    .channel(appNotificationConfigChannel)
-                    .payload(payload)
-                    .send()
+                    .event(appNotificationConfigChannel)
+                    .withData(payload)
+                    .publish()
             }
         }
 

@@ -216,7 +216,7 @@ class MainActivity : BaseActivity() {
         hideLoading()
         val app = App.instance
         val currentLanguage = app.getCurrentLanguage()
-        AppPageReaction.notifyLanguage(currentLanguage.code)
+        AppPageReaction.sendLanguageChange(currentLanguage.code)
         // The action is invoked before it is cleared, so an action that calls runAfterPageLoaded
         // again sees its own entry still set until this returns.
         pendingAction?.invoke(Unit)
@@ -286,7 +286,7 @@ class MainActivity : BaseActivity() {
         ) {
             val app = App.instance
             app.tracker?.resetViewInfo()
-            MainPageReaction.navigate(MainPageReaction.CellsNavigationDestination.SETTINGS)
+            MainPageReaction.navigateTo(MainPageReaction.CellsNavigationDestination.SETTINGS)
         }
     }
 
@@ -300,7 +300,7 @@ class MainActivity : BaseActivity() {
         ) {
             val app = App.instance
             app.tracker?.resetViewInfo()
-            MainPageReaction.navigate(MainPageReaction.CellsNavigationDestination.MELVAVO)
+            MainPageReaction.navigateTo(MainPageReaction.CellsNavigationDestination.MELVAVO)
         }
     }
 
@@ -317,7 +317,7 @@ class MainActivity : BaseActivity() {
             } else {
                 messagesProvider.semiPublicHelpCellsNavigationDestination
             }
-            MainPageReaction.navigate(helpDestination)
+            MainPageReaction.navigateTo(helpDestination)
         }
     }
 
@@ -327,7 +327,7 @@ class MainActivity : BaseActivity() {
         ) {
             val app = App.instance
             app.tracker?.resetViewInfo()
-            MainPageReaction.navigate(MainPageReaction.CellsNavigationDestination.ABOUT)
+            MainPageReaction.navigateTo(MainPageReaction.CellsNavigationDestination.ABOUT)
         }
     }
 

@@ -1,9 +1,9 @@
 package com.rensatec.gema.global.module.main
 
 import android.content.Intent
-import channel.ChannelKey
+import app.channel.Channel
 import app.company.menu.CompanyMenu
-import keys.LogKey
+import app.key.LogKey
 import app.menu.MenuViewModel
 import app.payloads.PayloadHolder
 import app.webview.EventBus
@@ -22,9 +22,9 @@ class MainPageReaction : PageReaction() {
 
     override fun setupReactions() {
 
-        channelForKey("component-id-cells-web-controller").key(CellsWebController.webMessageAction).handle()
+        channelForKey("component-id-cells-web-controller").on(CellsWebController.webMessageAction).then()
             .target("home", MainActivity::class.java)
-            .onMessage { activity, message ->
+            .run { activity, message ->
                 if(message.channelMessages.isNotEmpty()) {
                     // Only the first channel message is checked; any later messages in the same
                     // batch are ignored.
@@ -37,9 +37,9 @@ class MainPageReaction : PageReaction() {
                 }
             }
 
-        channelForKey("login").key(loginSubmitChannel).handle()
+        channelForKey("login").on(loginSubmitChannel).then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .onMessage { webActivity, payload ->
+            .run { webActivity, payload ->
                 App.instance.setLaunchPending(true)
                 // Each getString throws if its key is missing, so a payload without all four keys
                 // fails before loginPayload is set or the activity starts.
@@ -56,9 +56,9 @@ class MainPageReaction : PageReaction() {
 
             }
 
-        channelForKey("login").key(fidoLoginSubmitChannel).handle()
+        channelForKey("login").on(fidoLoginSubmitChannel).then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .onMessage { webActivity, payload ->
+            .run { webActivity, payload ->
                 val form = JSONObject(payload)
                 val userId = form.getString("userId")
                 val secondaryUserId = form.getString("secondaryUserId")
@@ -68,71 +68,71 @@ class MainPageReaction : PageReaction() {
                 activity.startActivity(Intent(activity, CellsWebActivity::class.java))
             }
 
-        channelForKey("login").key(navigationChannel).handle()
+        channelForKey("login").on(navigationChannel).then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .onMessage { webActivity, payload ->
+            .run { webActivity, payload ->
                 val destination = JSONObject(payload).getString("destination")
                 PayloadHolder.navigationPayload = NavigationPayload(destination)
                 activity.startActivity(Intent(activity, CellsWebActivity::class.java))
             }
 
-        channelForKey("login").key(globalNativeUuidChannel).handle()
+        channelForKey("login").on(globalNativeUuidChannel).then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .onMessage { webActivity, payload ->
+            .run { webActivity, payload ->
                 val meltatecCSIDPayload = MeltatecCSIDPayload(payload)
                 // The CSID is sent back to the web under the same channel name it arrived on.
-                webActivity.sendRawMessageToWeb(globalNativeUuidChannel.value, meltatecCSIDPayload)
+                webActivity.sendRawMessageToWeb(globalNativeUuidChannel.key, meltatecCSIDPayload)
             }
 
-        channelForKey("login").key(clearUserDataChannel).handle()
+        channelForKey("login").on(clearUserDataChannel).then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
-            .onMessage { webActivity, payload ->
+            .run { webActivity, payload ->
                 webActivity.sendRawMessageToWeb("clear_user_data", null)
             }
 
-        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_HEADER_CLICK).handle()
+        channelForId(R.id.slideMenuView).on(MenuViewModel.MENU_HEADER_CLICK).then()
             .target("home", MainActivity::class.java)
-            .onEvent { activity, _ ->
+            .run { activity, _ ->
                 activity.requestRefresh()
             }
 
-        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_THIRD_LINE_CLICK).handle()
+        channelForId(R.id.slideMenuView).on(MenuViewModel.MENU_THIRD_LINE_CLICK).then()
             .target("home", MainActivity::class.java)
-            .onEvent { activity, _ ->
+            .run { activity, _ ->
                 activity.requestRefresh()
             }
 
-        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_ITEM_CLICK).handle()
+        channelForId(R.id.slideMenuView).on(MenuViewModel.MENU_ITEM_CLICK).then()
             .target("home", MainActivity::class.java)
-            .onEvent { activity, item ->
+            .run { activity, item ->
                 activity.requestNavigation(item.id)
             }
 
         // The menu closing on either the slide menu or the button row runs the navigation held
         // back by requestNavigation.
-        channelForId(R.id.slideMenuView).key(MenuViewModel.MENU_CLOSED).handle()
+        channelForId(R.id.slideMenuView).on(MenuViewModel.MENU_CLOSED).then()
             .target("home", MainActivity::class.java)
-            .onEvent { activity, _ ->
+            .run { activity, _ ->
                 activity.processPendingNavigation()
             }
 
-        channelForKey("home").key(sideMenuStateChannel).handle()
-            .targetView(R.id.slideMenuView, MenuViewModel::class.java)
-            .onMessage { viewModel, value ->
+        channelForKey("home").on(sideMenuStateChannel).then()
+            .target(R.id.slideMenuView.toString(), MenuViewModel::class.java)
+            .run { viewModel, value ->
                 viewModel.setState(value.value)
             }
 
         // Reuses the slide menu's MENU_CLOSED key so the button row triggers the same pending
         // navigation step.
-        channelForId(R.id.buttonRowView).key(MenuViewModel.MENU_CLOSED).handle()
+        channelForId(R.id.buttonRowView).on(MenuViewModel.MENU_CLOSED).then()
             .target("home", MainActivity::class.java)
-            .onEvent { activity, _ ->
+            .run { activity, _ ->
                 activity.processPendingNavigation()
             }
 
-        listenToChannel(selectOtherUserChannel).handle()
+        listenToChannel(selectOtherUserChannel).then()
                 .target("home", MainActivity::class.java)
-                .onEvent { activity, _ ->
+                .run { activity, _ ->
                     // Leave the open web screen, if any, before refreshing the main page
                     App.webActivity?.navigateBack()
                     activity.refreshData()
@@ -159,11 +159,11 @@ class MainPageReaction : PageReaction() {
         val sideMenuStateChannel = LogKey<CompanyMenu.SideMenuState>("on_change_sidemenu_state")
 
         fun loginWithCsid(csid: String) {
-            EventBus.newEvent("login").key(globalNativeUuidChannel).payload(csid).fire()
+            EventBus.newEvent("login").event(globalNativeUuidChannel).withData(csid).publish()
         }
 
         fun clearLoginData() {
-            EventBus.newEvent("login").key(clearUserDataChannel).payload("clear").fire()
+            EventBus.newEvent("login").event(clearUserDataChannel).withData("clear").publish()
         }
 
         fun loginWithPassword(loginData: LoginData) {
@@ -176,7 +176,7 @@ class MainPageReaction : PageReaction() {
                     "', password: '" + loginData.password +
                     "', language: '" + loginData.language + "'}"
 
-            EventBus.newEvent("login").key(loginSubmitChannel).payload(payloadString).fire()
+            EventBus.newEvent("login").event(loginSubmitChannel).withData(payloadString).publish()
         }
 
         fun loginWithBiometricData(loginData: BiometricLoginData){
@@ -186,15 +186,15 @@ class MainPageReaction : PageReaction() {
                     "', secondaryUserId: '" + loginData.userId +
                     "', language: '" + loginData.language + "'}"
 
-            EventBus.newEvent("login").key(fidoLoginSubmitChannel).payload(payloadString).fire()
+            EventBus.newEvent("login").event(fidoLoginSubmitChannel).withData(payloadString).publish()
         }
 
         fun navigateTo(cellsNavigationDestination: CellsNavigationDestination){
-            EventBus.newEvent("login").key(navigationChannel).payload(cellsNavigationDestination.params).fire()
+            EventBus.newEvent("login").event(navigationChannel).withData(cellsNavigationDestination.params).publish()
         }
 
         fun sendSideMenuState(sideMenuState: CompanyMenu.SideMenuState){
-            EventBus.newEvent("home").key(sideMenuStateChannel).payload(sideMenuState).fire()
+            EventBus.newEvent("home").event(sideMenuStateChannel).withData(sideMenuState).publish()
         }
 
     }
@@ -224,6 +224,6 @@ class MainPageReaction : PageReaction() {
      * ChannelKey, not LogKey, so this channel is heard through listenToChannel rather than
      * channelForKey.
      */
-    private val selectOtherUserChannel = ChannelKey<String>("ch_native_c_select_other_user")
+    private val selectOtherUserChannel = Channel<String>("ch_native_c_select_other_user")
 
 }

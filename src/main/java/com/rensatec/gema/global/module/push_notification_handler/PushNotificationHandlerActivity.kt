@@ -44,7 +44,7 @@ class PushNotificationHandlerActivity : AppCompatActivity() {
                 // to login; otherwise the splash screen starts the app.
                 val intent = when (App.instance.isInitialized) {
                     true -> {
-                        CellsWebReaction.navigateTo(MainPageReaction.CellsNavigationDestination.LOGIN)
+                        CellsWebReaction.navigate(MainPageReaction.CellsNavigationDestination.LOGIN)
                         Intent(this, MainActivity::class.java)
                     }
                     false -> {

@@ -45,7 +45,7 @@ class CellsWebActivity : AppCompatActivity() {
      * to pop its own history or call navigateBack.
      */
     override fun onBackPressed() {
-        EventBus.event(tag).channel(WebViewActivity.backEvent).send()
+        EventBus.event(tag).event(WebViewActivity.backEvent).publish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,7 +144,7 @@ class CellsWebActivity : AppCompatActivity() {
                     App.getInstance().applyPendingCampaign()
                     // Reads the pending campaign again after applying it, so the deeplink comes
                     // from whatever applyPendingCampaign leaves in place.
-                    AppPageReaction.sendDeeplink(App.getInstance().getPendingCampaign()?.deeplink)
+                    AppPageReaction.sendNotificationConfig(App.getInstance().getPendingCampaign()?.deeplink)
                 } else {
                     showSessionExpiredDialog()
                 }

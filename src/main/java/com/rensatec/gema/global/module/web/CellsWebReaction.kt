@@ -4,13 +4,13 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import channels.ChannelId
+import app.channel.Channel
 import com.rensatec.cellscore.reactor.PageReaction
 import com.rensatec.cellscore.web.activity.WebViewActivity
 import com.rensatec.gema.global.App
 import com.rensatec.gema.global.data.model.cells_payloads.NavigationPayload
 import com.rensatec.gema.global.module.main.MainPageReaction
-import events.LogKey
+import app.key.LogKey
 import fido.payload.FidoNetworkRequestPayload
 import json.RequestJsonParser
 import app.message.CellsMessage
@@ -24,7 +24,7 @@ import app.webview.EventBus
 class CellsWebReaction : PageReaction() {
 
     private val backButtonChannel   = "ch_back_button_android"
-    private val nativeBackChannel   = ChannelId("ch_native_c_back_to_native")
+    private val nativeBackChannel   = Channel<Bundle>("ch_native_c_back_to_native")
 
     companion object {
         val navigationChannel   = LogKey<String>("ch_native_n_navigation")
@@ -34,21 +34,21 @@ class CellsWebReaction : PageReaction() {
 
         fun navigate(cellsNavigationDestination: MainPageReaction.CellsNavigationDestination) {
             EventBus.newEvent(CellsWebActivity.tag)
-                .channel(navigationChannel)
-                .payload(cellsNavigationDestination.params).send()
+                .event(navigationChannel)
+                .withData(cellsNavigationDestination.params).publish()
         }
 
         fun sendFidoRequest(fidoRequestPayload: FidoNetworkRequestPayload) {
             val json = FidoRequestSerializer.serialize(fidoRequestPayload)
-            EventBus.newEvent(CellsWebActivity.tag).channel(fidoRequestChannel).payload(json).send()
+            EventBus.newEvent(CellsWebActivity.tag).event(fidoRequestChannel).withData(json).publish()
         }
 
         fun sendPause() {
-            EventBus.newEvent(CellsWebActivity.tag).channel(pauseChannel).send()
+            EventBus.newEvent(CellsWebActivity.tag).event(pauseChannel).publish()
         }
 
         fun sendResume() {
-            EventBus.newEvent(CellsWebActivity.tag).channel(resumeChannel).send()
+            EventBus.newEvent(CellsWebActivity.tag).event(resumeChannel).publish()
         }
 
         private fun handleResume(webController: CellsWebController, payload: String) {
@@ -136,61 +136,61 @@ class CellsWebReaction : PageReaction() {
     private fun registerChannels() {
         channelForKey(CellsWebActivity.tag)
             .on(resumeChannel)
-            .bind()
-            .to("component-id-cells-web-controller", CellsWebController::class.java)
-            .onEvent(::handleResume)
+            .then()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .run(::handleResume)
 
         channelForKey(CellsWebActivity.tag)
             .on(pauseChannel)
-            .bind()
-            .to("component-id-cells-web-controller", CellsWebController::class.java)
-            .onEvent(::handlePause)
+            .then()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .run(::handlePause)
 
         channelForKey(CellsWebActivity.tag)
             .on(WebViewActivity.backEvent)
-            .bind()
-            .to("component-id-cells-web-controller", CellsWebController::class.java)
-            .onEvent { controller, value -> sendBackButton(this, controller, value) }
+            .then()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .run { controller, value -> sendBackButton(this, controller, value) }
 
         // The same web message action is routed to the dispatcher from three source keys, the
         // activity tag and the two component ids, so a message sent under any of them reaches the
         // Router.
         channelForKey(CellsWebActivity.tag)
             .on(CellsWebController.webMessageAction)
-            .bind()
-            .to("component-id-cells-dispatcher", Router::class.java)
-            .onDispatch(::dispatchToActivity)
+            .then()
+            .target("component-id-cells-dispatcher", Router::class.java)
+            .runWithActivity(::dispatchToActivity)
 
         channelForKey("component-id-cells-web-activity")
             .on(CellsWebController.webMessageAction)
-            .bind()
-            .to("component-id-cells-dispatcher", Router::class.java)
-            .onDispatch(::dispatchToWebActivity)
+            .then()
+            .target("component-id-cells-dispatcher", Router::class.java)
+            .runWithActivity(::dispatchToWebActivity)
 
         channelForKey("component-id-cells-web-controller")
             .on(CellsWebController.webMessageAction)
-            .bind()
-            .to("component-id-cells-dispatcher", Router::class.java)
-            .onDispatch(::dispatchToWebController)
+            .then()
+            .target("component-id-cells-dispatcher", Router::class.java)
+            .runWithActivity(::dispatchToWebController)
 
         channelForKey(CellsWebActivity.tag)
             .on(navigationChannel)
-            .bind()
-            .to("component-id-cells-web-controller", CellsWebController::class.java)
-            .onRequest { controller, data -> handleNavigation(this@CellsWebReaction, controller, data) }
+            .then()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .run { controller, data -> handleNavigation(this@CellsWebReaction, controller, data) }
 
         // Back requests coming from the web on this channel reach App and end in navigateBack,
         // which performs the native back.
         listenToChannel(nativeBackChannel)
-            .bind()
-            .to("app", App::class.java)
-            .onEvent(::handleBackButton)
+            .then()
+            .target("app", App::class.java)
+            .run(::handleBackButton)
 
         channelForKey(CellsWebActivity.tag)
             .on(fidoRequestChannel)
-            .bind()
-            .to("component-id-cells-web-controller", CellsWebController::class.java)
-            .onRequest { controller, data -> handleFidoRequest(this@CellsWebReaction, controller, data) }
+            .then()
+            .target("component-id-cells-web-controller", CellsWebController::class.java)
+            .run { controller, data -> handleFidoRequest(this@CellsWebReaction, controller, data) }
     }
 
     /**
