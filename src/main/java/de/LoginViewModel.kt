@@ -104,7 +104,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     fun submitLogin() {
         // Nothing is sent until loadCompanyInfo has posted a company id.
         val tokenId = selectedCompanyId.value ?: return
-        val lang = App.instance.currentLanguage.code
+        val lang = App.instance.currentLanguage?.code
         val request = MainPageReaction.LoginData(tokenId, username, password, lang)
         MainPageReaction.reactions.login(request)
     }
@@ -205,7 +205,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      */
     fun submitCompanyRequest() {
         val tokenId = selectedCompanyId.value ?: return
-        val lang = App.instance.currentLanguage.code
+        val lang = App.instance.currentLanguage?.code
         val user = username
         val request = MainPageReaction.BiometricLoginData(tokenId, user, lang)
         MainPageReaction.reactions.biometricLogin(request)

@@ -14,11 +14,11 @@ import company2.ColorPalette
 
 class CompanyViewHolder(context: Context,itemView:View,private val companyItemListener: CompanyDeleteListener) : BaseViewHolder<ActiveSession>(itemView) {
 
-    private val avatarView: AvatarView = itemView.findViewById(R.id.avatarView)
-    private val companyNameTextView: TextView = itemView.findViewById(R.id.companyNameTextView)
-    private val userAndCountryTextView: TextView = itemView.findViewById(R.id.userAndCountryTextView)
-    private val deleteView: ImageView = itemView.findViewById(R.id.deleteView)
-    private val separatorView: View = itemView.findViewById(R.id.separatorView)
+    private val avatarView: AvatarView = itemView.findViewById(R.id.avatarView)!!
+    private val companyNameTextView: TextView = itemView.findViewById(R.id.companyNameTextView)!!
+    private val userAndCountryTextView: TextView = itemView.findViewById(R.id.userAndCountryTextView)!!
+    private val deleteView: ImageView = itemView.findViewById(R.id.deleteView)!!
+    private val separatorView: View = itemView.findViewById(R.id.separatorView)!!
 
     override fun bind(item: ActiveSession) {
         // The same settings supply the label suffix and the user label format, so both follow the

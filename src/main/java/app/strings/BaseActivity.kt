@@ -23,7 +23,7 @@ open class BaseActivity : AppCompatActivity() {
         supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.let { navFragment ->
             navFragment.childFragmentManager.primaryNavigationFragment?.let {
                 if (it is BackHandler) {
-                    isHandled = it.handleBackPress()
+                    isHandled = it.onBackPressed()
                 }
             }
         }

@@ -22,9 +22,9 @@ class CompanyItemViewHolder(
     private val companyItemListener: Callback
 ) : BaseViewHolder<Session.AuthenticatedSession>(itemView) {
 
-    private val avatarView: AvatarView = itemView.findViewById(R.id.avatarView)
-    private val companyNameView: TextView = itemView.findViewById(R.id.companyNameTextView)
-    private val userAndCountryView: TextView = itemView.findViewById(R.id.userAndCountryTextView)
+    private val avatarView: AvatarView = itemView.findViewById(R.id.avatarView)!!
+    private val companyNameView: TextView = itemView.findViewById(R.id.companyNameTextView)!!
+    private val userAndCountryView: TextView = itemView.findViewById(R.id.userAndCountryTextView)!!
 
     override fun bind(item: Session.AuthenticatedSession) {
         val config = CountryConfigs.forCode(item.reference)

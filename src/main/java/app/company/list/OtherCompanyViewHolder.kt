@@ -20,7 +20,7 @@ class OtherCompanyViewHolder(
     private val companyItemListener: Callback
 ) : BaseViewHolder<Session.GuestSession>(itemView) {
 
-    private val useOtherCompanyView: TextView = itemView.findViewById(R.id.useOtherCompanyTextView)
+    private val useOtherCompanyView: TextView = itemView.findViewById(R.id.useOtherCompanyTextView)!!
 
     override fun bind(item: Session.GuestSession) {
         useOtherCompanyView.text = AppStrings.changeCompanyLabel.getCurrentUserValue()

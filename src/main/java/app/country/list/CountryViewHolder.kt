@@ -23,9 +23,9 @@ internal class CountryViewHolder(
     private val listener: CountryItemListener
 ) : BaseViewHolder<ListItem.CountryItem>(itemView) {
 
-    private val flagView: ImageView = itemView.findViewById(R.id.flagImageView)
-    private val countryView: TextView = itemView.findViewById(R.id.countryTextView)
-    private val currentCountryView: TextView = itemView.findViewById(R.id.currentCountryTextView)
+    private val flagView: ImageView = itemView.findViewById(R.id.flagImageView)!!
+    private val countryView: TextView = itemView.findViewById(R.id.countryTextView)!!
+    private val currentCountryView: TextView = itemView.findViewById(R.id.currentCountryTextView)!!
 
     override fun bind(item: ListItem.CountryItem) {
         // A null flag leaves the previous drawable in place, so a recycled row can keep another

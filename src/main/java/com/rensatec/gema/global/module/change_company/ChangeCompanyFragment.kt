@@ -81,9 +81,9 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
         // alongside fixed "100" values.
         val textHeight = SensorComponents(requireContext()).networkInfo.contentView.height
         val trackingViewInformation = TrackingViewInformation(
-            value = textHeight.toString(),
-            exists = "100",
-            visible = "100"
+            textHeight.toString(),
+            "100",
+            "100"
         )
         App.instance.tracker?.trackAction(
             AdobeEvent.pageViewEvent(), trackingViewInformation

@@ -39,7 +39,7 @@ class CountryNotDeterminedFragment :
 
     private fun updateTexts() {
         binding.apply {
-            toolbarTextView.text = getCurrentUserValue(AppStrings.toolbarTitle)
+            toolbarTextView.text = getCurrentUserValue(AppStrings.appTitle)
             titleTextView.text = getCurrentUserValue(AppStrings.companyLocationQuestion)
             descriptionTextView.text = getCurrentUserValue(AppStrings.countrySelectionMessage)
             button.text = getCurrentUserValue(AppStrings.selectButton)

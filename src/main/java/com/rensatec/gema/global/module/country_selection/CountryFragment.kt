@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.AdobeEvent
 import analytics.TrackingViewInformation
@@ -33,7 +32,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
 
     private lateinit var countryViewModel: CountrySelectionViewModel
 
-    private val navArgs: CountryFragmentArgs by navArgs()
+    private val navArgs: CountryFragmentArgs by lazy { CountryFragmentArgs.fromBundle(requireArguments()) }
 
     private var countryAdapter: CountryAdapter? = null
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.animation.ViewAnimations
+import app.ui.animation.slideInThenHide
 import app.strings.AppStrings
 import app.strings.BackHandler
 import app.strings.BaseFragment
@@ -100,7 +100,7 @@ class BrabeTorFragment :
         // confirmation banner slides in over 300 ms, stays 6000 ms and slides out over 300 ms.
         viewModel.deleteSuccess.observe(viewLifecycleOwner) {
             viewModel.refresh()
-            ViewAnimations.slideInThenHide(binding.userDeletedMessageView, 300L, 6000L, 300L)
+            binding.userDeletedMessageView.slideInThenHide(300L, 6000L, 300L)
         }
     }
 
