@@ -270,7 +270,7 @@ public class ActivityProxy {
 
             // The command is posted, not run here; the observer in onActivityCreate runs it on the
             // UI thread while the Worker Activity is at least started.
-            commandLiveData.j(command);
+            commandLiveData.postValue(command);
             try {
                 // Blocks the calling thread until the command calls onResult. Calling this from
                 // the UI thread would deadlock, because the observer could never run.
@@ -360,7 +360,7 @@ public class ActivityProxy {
      */
     public void onResult(Object resultObj) {
         result = resultObj;
-        commandLiveData.j( null);
+        commandLiveData.postValue( null);
         resultSemaphore.release();
     }
 

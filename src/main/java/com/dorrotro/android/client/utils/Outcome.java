@@ -45,7 +45,10 @@ public enum Outcome
     BAD_TOKEN,
     MISMATCH,
     FALLBACK(new Codes().uafError(12287).uafAsmStatus(12287).uafCmdStatus(238).calError(16)),
-    SYSTEM_CANCELED(new Codes().uafError(18).uafAsmStatus(18).uafCmdStatus(18).calError(17));
+    SYSTEM_CANCELED(new Codes().uafError(18).uafAsmStatus(18).uafCmdStatus(18).calError(17)),
+    TOO_MANY_ATTEMPTS,
+    DEREGISTERED_INVALID_KEY,
+    DEREGISTERED_USER_NOT_ENROLLED;
 
     private final Codes mCodes;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dorrotro.android.client.extension.ExtensionProcessorDefaults;
+import com.dorrotro.android.client.extension.IExtension;
 import com.dorrotro.android.client.extension.IExtensionList;
 import com.dorrotro.android.client.extension.IExtensionProcessor;
 import com.dorrotro.android.client.utils.ActivityProxy;
@@ -29,7 +30,7 @@ public class KeyAttestation implements IExtensionProcessor {
 
     @Override
     public void start(IExtensionList extensionList, HashMap<ExtProcParamKey, String> paramMap, ActivityProxy activityProxy) {
-        String att = extensionList.getExtension("fido.uaf.android.key_attestation");
+        IExtension att = extensionList.getExtension("fido.uaf.android.key_attestation");
 
         boolean extensionPresent = att != null;
 

@@ -1014,7 +1014,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
 
                     // Apply the extensions. Data for the extensions will be appended to extensionData as they are processed.
                     ExtensionList asmExtensions = new ExtensionList(inAsmExtensions);
-                    Map<IExtensionProcessor.ExtProcParamKey, String> extensionData = new HashMap<>();
+                    HashMap<IExtensionProcessor.ExtProcParamKey, String> extensionData = new HashMap<>();
                     extensionManager.start(asmExtensions, extensionData, activityProxy);
 
                     List<AuthenticateIn.Transaction> authenticateInTransaction = authenticateIn.transaction;
@@ -1173,7 +1173,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
                         authenticateOut.assertionScheme = akInfo.generalInfo.assertionScheme;
 
                         // Process extensions.
-                        Map<IExtensionProcessor.ExtProcParamKey, String> extDataAK = new HashMap<>();
+                        HashMap<IExtensionProcessor.ExtProcParamKey, String> extDataAK = new HashMap<>();
                         extDataAK.put(IExtensionProcessor.ExtProcParamKey.KS_ATTESTATION_KEY, akResponseParams.KSAttestationX509);
                         // response.exts is passed to the extension manager to receive extension
                         // output together with the attestation key data.
@@ -1269,7 +1269,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
 
                 // Initialize the extensions.
                 ExtensionList asmExtensions = new ExtensionList(exts);
-                Map<IExtensionProcessor.ExtProcParamKey, String> extensionData = new HashMap<>();
+                HashMap<IExtensionProcessor.ExtProcParamKey, String> extensionData = new HashMap<>();
                 extensionManager.start(asmExtensions, extensionData, activityProxy);
 
                 // If the key attestation extension asks for it, derive a nonce to be used as KS attestation challenge.
@@ -1349,7 +1349,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
                         registerOut.assertionScheme = akInfo.generalInfo.assertionScheme;
 
                         // Process extensions.
-                        Map<IExtensionProcessor.ExtProcParamKey, String> extDataAK = new HashMap<>();
+                        HashMap<IExtensionProcessor.ExtProcParamKey, String> extDataAK = new HashMap<>();
                         extDataAK.put(IExtensionProcessor.ExtProcParamKey.KS_ATTESTATION_KEY, akResponseParams.KSAttestationX509);
                         extensionManager.finish(new ExtensionList(response.exts), extDataAK);
 

@@ -1,0 +1,6 @@
+package com.dorrotro.android.client.asm.sdk;
+
+/** The protocol an authenticator is loaded for. */
+public enum ProtocolType {
+    UAF
+}
