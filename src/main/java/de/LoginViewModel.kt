@@ -14,7 +14,7 @@ import app.strings.BaseViewModel
 import app.ui.row.UiButtonRowItem
 
 import com.rensatec.gema.global.App
-import com.rensatec.gema.global.module.change_company.ChangeCompanyMessages
+import com.rensatec.gema.global.module.change_company.CompanyInitials
 import com.rensatec.gema.global.module.main.MainPageReaction
 
 import company.CurrentCompanyFinder
@@ -117,13 +117,13 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             if (loggedIn.value == true) {
                 preferencesStore.storeToken(null, false)
                 cookieStore.setSelectedToken(null, false)
-                App.instance.setCurrentCompany(null)
-                clearUserData(SettingsStore.storage)
+                App.instance.currentCompany = null
+                SettingsStore.storage.clearUserData()
                 App.instance.notifyCollectionsUpdated()
             }
             // Already logged in means a stored company is being dropped: token, cookie selection,
             // current company and user data are cleared before leaving.
-            navController?.q()
+            navController?.popBackStack()
         } else {
             navController?.navigate(LoginNavigation.changeCompanyAction)
         }
@@ -153,15 +153,15 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      * disabled otherwise; the menu is rebuilt afterwards so it reflects the new state.
      */
     fun updateTokenStatus() {
-        val country = CurrentCompanyFinder().findCurrent()
+        val country = CurrentCompanyFinder().find()
         val hasMelvaVo = country?.hasMelvaVo ?: false
         val state = when {
             country == null -> UiButtonRowItem.ItemState.GONE
             hasMelvaVo -> UiButtonRowItem.ItemState.ENABLED
             else -> UiButtonRowItem.ItemState.DISABLED
         }
-        CountryConfigs.current().setButtonState(UiButtonRowItem.ItemType.TOKEN, state)
-        menuItemsData.l(CountryConfigs.current().buildMenuItems())
+        CountryConfigs.current().setItemState(UiButtonRowItem.ItemType.TOKEN, state)
+        menuItemsData.postValue(CountryConfigs.current().loadAuthMethods())
     }
 
     /**
@@ -176,7 +176,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         if (hasCompany != lastFormValid) {
             val event = if (hasCompany) validCompanyEventData else emptyCompanyEventData
             // OnceValue wraps the event so an observer can consume it a single time.
-            event.l(OnceValue(true))
+            event.postValue(OnceValue(true))
             lastFormValid = hasCompany
         }
     }
@@ -184,15 +184,15 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     fun updateFormValid() {
         // Only flags the form; unlike validateUsername and validatePassword it posts no error
         // text.
-        formValidData.l(usernameValidator.isValid(username) && passwordValidator.isValid(password))
+        formValidData.postValue(usernameValidator.isValid(username) && passwordValidator.isValid(password))
     }
 
     fun postPasswordError(message: String?) {
-        passwordErrorData.l(message)
+        passwordErrorData.postValue(message)
     }
 
     fun postUsernameError(message: String?) {
-        usernameErrorData.l(message)
+        usernameErrorData.postValue(message)
     }
 
     fun isCredentialsValid(): Boolean {
@@ -219,8 +219,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         // needs the country setting and biometry.
         val connectValid = !id.isNullOrEmpty() && userId.isNotEmpty()
         val biometry = selected?.hasBiometryEnabled ?: false
-        val bannerAllowed = CountryConfigs.current().isBannerEnabled() && biometry
-        showBannerData.l(connectValid && bannerAllowed)
+        val bannerAllowed = CountryConfigs.current().isFeatureEnabled() && biometry
+        showBannerData.postValue(connectValid && bannerAllowed)
     }
 
     /**
@@ -237,31 +237,31 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         when {
             !nickname.isNullOrEmpty() -> {
                 name = nickname
-                val message = ChangeCompanyMessages.messageForNickname(nickname)
-                companyMessageData.l(message)
+                val message = CompanyInitials.initialsFromName(nickname)
+                companyMessageData.postValue(message)
             }
             !id.isNullOrEmpty() -> {
                 val suffix = CountryConfigs.current().suffix
                 name = if (suffix.isNullOrEmpty()) id.toString() else "$suffix: $id"
-                companyMessageData.l(ChangeCompanyMessages.messageForCode(id))
+                companyMessageData.postValue(CompanyInitials.initialsFromCode(id))
             }
             else -> name = nickname
         }
         // A missing color index falls back to 0.
-        statusCodeData.l(ColorPalette.lookup.colorFor(colorIndex ?: 0))
-        selectedCompanyIdData.l(id)
-        companyNameData.l(name)
+        statusCodeData.postValue(ColorPalette.lookup.colorFor(colorIndex ?: 0))
+        selectedCompanyIdData.postValue(id)
+        companyNameData.postValue(name)
         val country = App.instance.country
         if (country != null) {
-            val label = getCurrentUserValue(CountryResources.forCountry(country))
+            val label = getCurrentUserValue(CountryResources.getCountryMap(country))
             val config = CountryConfigs.forCode(country.code)
             val tokenValue = config.formatUserLabel(userId, label)
-            authTokenData.l(tokenValue)
+            authTokenData.postValue(tokenValue)
         }
         // Overwrites any typed username with the stored user id, which may be empty.
         username = userId
         val hasCompany = !id.isNullOrEmpty() && userId.isNotEmpty()
-        loggedInData.l(hasCompany)
+        loggedInData.postValue(hasCompany)
         // Must follow the username assignment so validity reflects the stored user id.
         updateFormValid()
         updateTokenStatus()
