@@ -7,40 +7,49 @@ import app.config2.NativeConfiguration
 import app.config2.RenveVelConfigInfo
 import app.country2.Country
 import com.google.gson.Gson
-import com.google.gson.annotations.SerializedName
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.rensatec.gema.global.App
 import domain.usecase.BaseUseCase
 import domain.usecase.UseCaseResult
 
 /**
- * Loads the native configuration bundled in assets/config/native.config.json: the active
- * countries, each with its default language and its token and MeltaTec set-up.
+ * Loads the countries' native configuration (token, MeltaTec, timeouts) from the bundled
+ * "native_config.json"; a missing or unreadable file gives a null configuration.
  */
 class TokenLoader : BaseUseCase<Unit, NativeConfiguration?>() {
 
-    private class NativeConfigFile(
-        @SerializedName("countries") val countries: List<NativeConfigCountry>?,
-        @SerializedName("defaultCountry") val defaultCountry: String?,
-    )
-
-    /** Inactive countries and codes that name no [Country] are left out. */
     override suspend fun perform(input: Unit): UseCaseResult<NativeConfiguration?> {
-        val json = App.instance.assets.open(PATH).bufferedReader().use { it.readText() }
-        val file = Gson().fromJson(json, NativeConfigFile::class.java)
-        val active = file.countries.orEmpty().filter { it.isActive }.mapNotNull { entry ->
-            val country = Country.fromCode(entry.code) ?: return@mapNotNull null
-            CountryConfiguration(
-                country,
-                entry.defaultLanguage,
-                entry.token?.let { RenveVelConfigInfo(it.url, it.appId, it.defaultOcraSuite) },
-                entry.meltatec?.let { MeltatecConfigInfo(it.wupUrl, it.customerId) },
-                entry.networkOperationsTimeoutSeconds,
-            )
+        val json = try {
+            App.instance.assets.open(FILE_NAME).bufferedReader().use { it.readText() }
+        } catch (e: Exception) {
+            return UseCaseResult.Success(null)
         }
-        return UseCaseResult.Success(NativeConfiguration(ArrayList(active), file.defaultCountry))
+        return UseCaseResult.Success(parse(json))
     }
 
-    private companion object {
-        const val PATH = "config/native.config.json"
+    companion object {
+        const val FILE_NAME = "native_config.json"
+
+        fun parse(json: String): NativeConfiguration {
+            val gson = Gson()
+            val root = gson.fromJson(json, JsonObject::class.java)
+            val countries: List<NativeConfigCountry> = gson.fromJson(
+                root.getAsJsonArray("countries"), object : TypeToken<List<NativeConfigCountry>>() {}.type
+            )
+            val active = countries.filter { it.isActive }.mapNotNull { c ->
+                Country.fromCode(c.code)?.let { country ->
+                    CountryConfiguration(
+                        country,
+                        c.defaultLanguage,
+                        c.token?.let { RenveVelConfigInfo(it.url, it.appId, it.defaultOcraSuite) },
+                        c.meltatec?.let { MeltatecConfigInfo(it.wupUrl, it.customerId) },
+                        c.networkOperationsTimeoutSeconds,
+                    )
+                }
+            }
+            val default = root.get("defaultCountry")?.takeIf { !it.isJsonNull }?.asString
+            return NativeConfiguration(ArrayList(active), default)
+        }
     }
 }

@@ -2,7 +2,9 @@ package app.config2
 
 import com.google.gson.annotations.SerializedName
 
-/** Configuración de token de un país tal como se deserializa del JSON (ver [RenveVelConfigInfo]). */
+/**
+ * Configuración de token de un país tal como se deserializa del JSON.
+ */
 data class TokenConfig(
     @SerializedName("url")
     val url: String,

@@ -1,7 +1,7 @@
 package app.featureflags
 
 import app.component.FeatureFlag
-import app.flags2.FlagViewModel
+import app.flags2.ViewModel as FlagViewModel
 import app.flagstate.FlagState
 import com.jakewharton.rxrelay2.PublishRelay
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ class FeatureFlagManager : CoroutineScope {
      * has been stored.
      */
     fun resolveState(featureFlag: FeatureFlag) =
-        flagStates[featureFlag.appId] ?: featureFlag.defaultValue
+        flagStates[featureFlag.appId] ?: featureFlag.default
 
     fun getFlagStates() =
         flagStates

@@ -23,9 +23,9 @@ internal class CountryViewHolder(
     private val listener: CountryItemListener
 ) : BaseViewHolder<ListItem.CountryItem>(itemView) {
 
-    private val flagView: ImageView = itemView.findViewById(R.id.flagImageView)
-    private val countryView: TextView = itemView.findViewById(R.id.countryTextView)
-    private val currentCountryView: TextView = itemView.findViewById(R.id.currentCountryTextView)
+    private val flagView: ImageView = itemView.findViewById(R.id.flagImageView)!!
+    private val countryView: TextView = itemView.findViewById(R.id.countryTextView)!!
+    private val currentCountryView: TextView = itemView.findViewById(R.id.currentCountryTextView)!!
 
     override fun bind(item: ListItem.CountryItem) {
         // A null flag leaves the previous drawable in place, so a recycled row can keep another
@@ -46,7 +46,7 @@ internal class CountryViewHolder(
         itemView.tag = countryButtonTag(item)
         // The listener is replaced on each bind so a recycled view reports the code of its current
         // item.
-        itemView.setOnClickListener { listener.onCountryClicked(item.countryCode) }
+        itemView.setOnClickListener { listener.onCountrySelected(item.countryCode) }
     }
 
     private fun countryButtonTag(item: ListItem.CountryItem): String =

@@ -33,7 +33,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
     private val preferencesRepository = TokenStorer()
 
     fun navigateBack() {
-        navController?.q()
+        navController?.popBackStack()
     }
 
     fun selectCompany(uniqueId: String) {
@@ -50,7 +50,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
             App.instance.clearPendingCampaign()
             App.instance.notifyCollectionsUpdated()
             // Goes back once the selection and app state are updated.
-            navController?.q()
+            navController?.popBackStack()
         }
     }
 
@@ -75,8 +75,8 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
 
         // Two pops, one for this screen and one for the screen beneath it, as the doc comment
         // describes.
-        navController?.q()
-        navController?.q()
+        navController?.popBackStack()
+        navController?.popBackStack()
     }
 
     /**
@@ -95,7 +95,7 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
                 // session is its 1-based position in visibleTokens.
                 ++item
                 // Uses an empty country name when the token has no country.
-                val countryName = it.country?.let { c -> getCurrentUserValue(CountryResources.getResources(c)) } ?: ""
+                val countryName = it.country?.let { c -> getCurrentUserValue(CountryResources.getCountryMap(c)) } ?: ""
                 val countryReference = it.country?.code
                 // If two tokens share the pending id, the last one is kept as selected and the
                 // earlier one is dropped.
@@ -126,8 +126,8 @@ class CompanySelectionViewModel(application: Application) : BaseViewModel(applic
             }
         }
         sessions.add(Session.GuestSession())
-        mutableSelected.l(selected)
-        mutableItems.l(sessions)
+        mutableSelected.postValue(selected)
+        mutableItems.postValue(sessions)
     }
 
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.AdobeEvent
 import analytics.TrackingViewInformation
@@ -12,7 +11,7 @@ import app.components.SensorComponents
 import app.country2.Country
 import app.country3.ListItem
 import app.country5.CountryAdapter
-import listener.CountryItemListener
+import app.country.listener.CountryItemListener
 import app.extensions.hideView
 import app.extensions.getCurrentUserValue
 import app.session3.ScreenNames
@@ -33,7 +32,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
 
     private lateinit var countryViewModel: CountrySelectionViewModel
 
-    private val navArgs: CountryFragmentArgs by navArgs()
+    private val navArgs: CountryFragmentArgs by lazy { CountryFragmentArgs.fromBundle(requireArguments()) }
 
     private var countryAdapter: CountryAdapter? = null
 
@@ -84,7 +83,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        countryViewModel.setNavController(navController)
+        countryViewModel.navController = getNavController()
         // Reset runs before the observers are attached in observeViewModel.
         countryViewModel.reset()
 
@@ -110,7 +109,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
             binding.countriesRecyclerView.layoutManager = LinearLayoutManager(it)
         }
 
-        App.instance.session?.changeContext(ScreenNames.SELECT_COUNTRY_SCREEN)
+        App.instance.session?.changeContext(ScreenNames.selectCountryScreen)
     }
 
     private fun applyStatusBarInset() {
