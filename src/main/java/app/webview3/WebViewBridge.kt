@@ -3,13 +3,15 @@ package app.webview3
 import actions.BackAction
 import actions.ChannelsAction
 import actions.NavAction
-import actions.NavOptions
 import actions.NavigateAction
-import bridge.BridgeMessage
-import logging.AppLogger
+import app.bridge4.WebViewBridge as WebViewManager
+import app.model.Payload
+import cells.logging.CellsLogger
 import cells.logging.LogModule
-import cells.logging.ParamFactory
-import webview.WebViewManager
+import cells.logging.jsonParam
+import cells.logging.plainParam
+import com.rensatec.cellscore.web.model.from_web.payload.ChannelPayload
+import navigation.NavigationOptions
 
 class WebViewBridge<T>(private val webViewManager: WebViewManager<T>) {
 
@@ -24,11 +26,11 @@ class WebViewBridge<T>(private val webViewManager: WebViewManager<T>) {
         dispatch("back", BackAction(goBack = true))
     }
 
-    fun sendChannels(channels: List<NavAction>) {
+    fun sendChannels(channels: List<ChannelPayload>) {
         dispatch("channels", ChannelsAction(channels))
     }
 
-    fun navigate(route: String, params: Any?, options: NavOptions?) {
+    fun navigate(route: String, params: Any?, options: NavigationOptions?) {
         val payload = NavigateAction(route, params, options)
         dispatch("nav", payload)
     }
@@ -36,7 +38,7 @@ class WebViewBridge<T>(private val webViewManager: WebViewManager<T>) {
     /**
      * Logs first, then sends, so the log entry exists even if sendMessage throws.
      */
-    private fun dispatch(operation: String, payload: BridgeMessage) {
+    private fun dispatch(operation: String, payload: Payload) {
         postToWeb(operation, payload)
         webViewManager.sendMessage(operation, payload)
     }
@@ -49,11 +51,11 @@ class WebViewBridge<T>(private val webViewManager: WebViewManager<T>) {
      * Logging only: the operation is logged as plain text and the payload as JSON under METHOD.
      */
     private fun postToWeb(operation: String, message: Any?) {
-        AppLogger.logMethodCall(
+        CellsLogger.logMethodCall(
             LogModule.WebSender,
             METHOD,
-            ParamFactory.plainParam("operation", operation),
-            ParamFactory.jsonParam("payload", message)
+            plainParam("operation", operation),
+            jsonParam("payload", message)
         )
     }
 

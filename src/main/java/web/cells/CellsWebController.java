@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
 
-import app.bridge4.WebViewBridge;
 import app.channel.Channel;
 import app.config6.WebConfiguration;
 import app.key.LogKey;
-import app.dispatch.WebDispatcher;
+import app.webview3.WebViewBridge;
 import app.message.CellsMessage;
 import app.pubsub.ChannelMessage;
 import app.pubsub.PubSubController;
@@ -55,8 +54,8 @@ public class CellsWebController {
     private final ManagedWebView view;
     private final PubSubController router;
     private WebViewConfigurator webConfig;
-    private final WebViewBridge<CellsMessage> readySubscription;
-    private final WebDispatcher<CellsMessage> dispatcher;
+    private final app.bridge4.WebViewBridge<CellsMessage> readySubscription;
+    private final WebViewBridge<CellsMessage> dispatcher;
 
     // Page action keys are created but not kept
     static {
@@ -69,7 +68,7 @@ public class CellsWebController {
         this.router = router;
         this.webConfig = new WebViewConfigurator(view, runtimeOptions, webConfiguration);
         this.readySubscription = this.webConfig.createManager(this::onWebMessage);
-        this.dispatcher = new WebDispatcher<>(this.readySubscription);
+        this.dispatcher = new WebViewBridge<>(this.readySubscription);
         // Only the page loaded and unloaded channels are registered here; the web ready channel is
         // not added to the router.
         router.addChannel(pageLoadedChannel);
