@@ -40,8 +40,8 @@ import devicekeystore.AndroidKeyStoreProvider;
 /** The ASM with the silent authenticator: register, authenticate (signed with the registered key), deregister. */
 @RunWith(RobolectricTestRunner.class)
 public class AsmSilentTest {
-    static final String APP_ID = "https://bank.test/facets";
-    static final String FINAL_CHALLENGE = "eyJjaGFsbGVuZ2UiOiJhYmMifQ";
+    public static final String APP_ID = "https://bank.test/facets";
+    public static final String FINAL_CHALLENGE = "eyJjaGFsbGVuZ2UiOiJhYmMifQ";
 
     private ASM asm;
     private Context context;
@@ -55,11 +55,15 @@ public class AsmSilentTest {
     }
 
     static JsonObject call(ASM asm, String requestType, int index, String args) {
-        String request = "{\"requestType\":\"" + requestType + "\",\"asmVersion\":{\"major\":1,\"minor\":0},\"authenticatorIndex\":" + index + ",\"args\":" + args + "}";
-        return JsonParser.parseString(asm.process(request, null, null)).getAsJsonObject();
+        return call(asm, requestType, index, args, null);
     }
 
-    static int indexOf(ASM asm, String aaid) {
+    public static JsonObject call(ASM asm, String requestType, int index, String args, com.dorrotro.android.client.utils.ActivityProxy proxy) {
+        String request = "{\"requestType\":\"" + requestType + "\",\"asmVersion\":{\"major\":1,\"minor\":0},\"authenticatorIndex\":" + index + ",\"args\":" + args + "}";
+        return JsonParser.parseString(asm.process(request, proxy, null)).getAsJsonObject();
+    }
+
+    public static int indexOf(ASM asm, String aaid) {
         JsonObject info = JsonParser.parseString(asm.process("{\"requestType\":\"GetInfo\"}", null, null)).getAsJsonObject();
         for (com.google.gson.JsonElement a : info.getAsJsonObject("responseData").getAsJsonArray("Authenticators")) {
             if (a.getAsJsonObject().get("aaid").getAsString().equals(aaid)) {
@@ -93,8 +97,8 @@ public class AsmSilentTest {
     }
 
     /** Registers and checks the self attestation; returns {public key X9.62, key ID}. */
-    static byte[][] register(ASM asm, int index) throws Exception {
-        JsonObject reg = call(asm, "Register", index, "{\"appID\":\"" + APP_ID + "\",\"username\":\"alice\",\"finalChallenge\":\"" + FINAL_CHALLENGE + "\",\"attestationType\":15880}");
+    public static byte[][] register(ASM asm, int index, com.dorrotro.android.client.utils.ActivityProxy proxy) throws Exception {
+        JsonObject reg = call(asm, "Register", index, "{\"appID\":\"" + APP_ID + "\",\"username\":\"alice\",\"finalChallenge\":\"" + FINAL_CHALLENGE + "\",\"attestationType\":15880}", proxy);
         assertEquals(reg.toString(), 0, reg.get("statusCode").getAsInt());
         Map<Integer, List<byte[]>> assertion = open(b64(reg.getAsJsonObject("responseData").get("assertion").getAsString()), TAG_UAFV1_REG_ASSERTION);
         byte[] krd = first(assertion, TAG_UAFV1_KRD);
@@ -106,9 +110,9 @@ public class AsmSilentTest {
     }
 
     /** Authenticates with the key ID and returns the signed data after checking the signature. */
-    static Map<Integer, List<byte[]>> authenticate(ASM asm, int index, byte[][] registration) throws Exception {
+    public static Map<Integer, List<byte[]>> authenticate(ASM asm, int index, byte[][] registration, com.dorrotro.android.client.utils.ActivityProxy proxy) throws Exception {
         String keyId = Base64.encodeToString(registration[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-        JsonObject auth = call(asm, "Authenticate", index, "{\"appID\":\"" + APP_ID + "\",\"keyIDs\":[\"" + keyId + "\"],\"finalChallenge\":\"" + FINAL_CHALLENGE + "\"}");
+        JsonObject auth = call(asm, "Authenticate", index, "{\"appID\":\"" + APP_ID + "\",\"keyIDs\":[\"" + keyId + "\"],\"finalChallenge\":\"" + FINAL_CHALLENGE + "\"}", proxy);
         assertEquals(auth.toString(), 0, auth.get("statusCode").getAsInt());
         Map<Integer, List<byte[]>> assertion = open(b64(auth.getAsJsonObject("responseData").get("assertion").getAsString()), TAG_UAFV1_AUTH_ASSERTION);
         byte[] signedData = first(assertion, TAG_UAFV1_SIGNED_DATA);
@@ -121,10 +125,10 @@ public class AsmSilentTest {
     @Test
     public void registerAuthenticateAndDeregisterWithTheSilentAuthenticator() throws Exception {
         int index = indexOf(asm, "4e4e#4091");
-        byte[][] registration = register(asm, index);
+        byte[][] registration = register(asm, index, null);
 
-        Map<Integer, List<byte[]>> first = authenticate(asm, index, registration);
-        Map<Integer, List<byte[]>> second = authenticate(asm, index, registration);
+        Map<Integer, List<byte[]>> first = authenticate(asm, index, registration, null);
+        Map<Integer, List<byte[]>> second = authenticate(asm, index, registration, null);
         assertEquals(fromLe(first(first, TAG_COUNTERS), 0, 4) + 1, fromLe(first(second, TAG_COUNTERS), 0, 4));
 
         String keyId = Base64.encodeToString(registration[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);

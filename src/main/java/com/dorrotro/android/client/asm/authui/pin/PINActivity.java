@@ -22,7 +22,6 @@ import com.dorrotro.android.client.utils.ActivityStarter.State;
 import com.dorrotro.android.client.utils.Logger;
 import com.dorrotro.android.client.utils.ShowWhenLocked;
 import com.dorrotro.android.uaf.UVTHelper;
-import pinpad.IPinCallback;
 import ui.pin.PinScreen;
 import ui.pin.PinScreen.Mode;
 import res.PinStrings;
@@ -425,7 +424,7 @@ public class PINActivity extends FragmentActivity {
     return super.onTouchEvent(event);
   }
 
-  private class PinCallback implements IPinCallback {
+  private class PinCallback implements ui.pin.PinCallback {
     /**
      * Reports the result if the activity is still waiting for completion, then finishes the activity.
      *
