@@ -1,7 +1,7 @@
 package app.command
 
 import com.rensatec.meltatec.data.params.ChangeContextParams
-import zi.Validator
+import validation.Validator
 
 class ChangeContextValidator : Validator<ChangeContextParams> {
 

@@ -1,7 +1,7 @@
 package app.command
 
 import com.rensatec.meltatec.data.params.InitParam
-import zi.Validator
+import validation.Validator
 
 class InitValidator : Validator<InitParam> {
     /**

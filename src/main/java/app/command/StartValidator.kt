@@ -1,7 +1,7 @@
 package app.command
 
 import com.rensatec.meltatec.data.params.StartParam
-import zi.Validator
+import validation.Validator
 
 class StartValidator : Validator<StartParam> {
     override fun isValid(params: StartParam): Boolean {

@@ -1,7 +1,7 @@
 package app.command
 
 import com.rensatec.meltatec.data.params.UpdateCustomerIdParams
-import zi.Validator
+import validation.Validator
 
 class UpdateCustomerIdValidator : Validator<UpdateCustomerIdParams> {
 

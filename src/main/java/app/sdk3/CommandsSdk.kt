@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import app.errors.ProcessingError
 import app.errors.ProcessingException
-import app.network2.NetworkClient
 import app.result.ApiResult
 import com.google.gson.Gson
 import com.meltatec.client.android.sdk.MeltaTecClient
@@ -17,9 +16,10 @@ import java.util.UUID
 
 /**
  * What the pages' MeltaTec commands do, each giving a result instead of throwing: a failure
- * carries the ProcessingError of its operation.
+ * carries the ProcessingError of its operation. [post] sends a JSON body to a URL (the app's
+ * network client, see CommandsSdkFactory.kt).
  */
-class CommandsSdk(private val client: NetworkClient) {
+class CommandsSdk(private val post: (url: String, json: ByteArray) -> Unit) {
 
     fun start(application: Application, entity: StartEntity, activity: Activity?): ApiResult<Unit> =
         run(ProcessingError.ErrorStart) {
@@ -49,11 +49,7 @@ class CommandsSdk(private val client: NetworkClient) {
      */
     suspend fun initialize(entity: InitEntity): ApiResult<Unit> = withContext(Dispatchers.IO) {
         run(ProcessingError.ErrorInitialized) {
-            client.request {
-                it.url = entity.apiUrl!!
-                it.bytes(Gson().toJson(entity).toByteArray(), "application/json")
-            }
-            Unit
+            post(entity.apiUrl!!, Gson().toJson(entity).toByteArray())
         }
     }
 
