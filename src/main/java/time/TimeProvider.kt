@@ -2,7 +2,7 @@ package time
 
 import com.rensatec.ethermobilesdk.token.logger.logError
 import com.instacart.library.truetime.TrueTime
-import g7.AppLogger
+import logging.Logger2
 import java.io.IOException
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class TimeProvider {
                 syncWithHost(ntpHost)
             }
         } catch (e: Throwable) {
-            AppLogger.logError(e, TimeProvider::class.java)
+            Logger2.logError(e, TimeProvider::class.java)
         }
     }
 

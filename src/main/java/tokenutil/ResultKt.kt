@@ -1,8 +1,8 @@
 package tokenutil
 
-import com.rensatec.ethermobilesdk.token.model.TokenErrorType.ILLEGAL_STATE
-import result.Result
-import tokenerror.TokenError
+import com.rensatec.ethermobilesdk.token.model.TokenError.ILLEGAL_STATE
+import app.result3.Result
+import ether.error.TokenError
 
 /**
  * An Error becomes a TokenError of type ILLEGAL_STATE that carries the original exception.

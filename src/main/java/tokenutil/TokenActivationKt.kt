@@ -1,11 +1,10 @@
 package tokenutil
 
-import codec.bytesToString
-import codec.decodeHex
+import app.util.codec.ByteCodec
 import com.rensatec.ethermobilesdk.token.model.TokenActivation
-import crypto.RsaCipher
+import app.crypto.RsaCipher
 import ether.generator.KeyPairWrapper
-import result.getOrThrow
+import app.result3.getOrThrow
 
 /**
  * The data is hex and is uppercased before decoding. Only the text after the last "#" of the RSA
@@ -13,10 +12,10 @@ import result.getOrThrow
  */
 fun TokenActivation.encryptActivation(privateKey: ByteArray): String =
     RsaCipher().decrypt(
-        data = data.uppercase().decodeHex(),
+        data = ByteCodec.decodeHex(data.uppercase()),
         key = KeyPairWrapper.parsePrivateKey("RSA", privateKey).getOrThrow(),
         algorithm = "RSA/ECB/PKCS1Padding",
-    ).getOrThrow().bytesToString().lastSegment()
+    ).getOrThrow().let(ByteCodec::bytesToString).lastSegment()
 
 fun TokenActivation.getActivationPart(): String =
     data.lastSegment()

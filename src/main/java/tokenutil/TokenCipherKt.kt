@@ -1,12 +1,11 @@
 package tokenutil
 
-import codec.decodeBase64
-import codec.decodeHex
+import app.util.codec.ByteCodec
 import com.rensatec.ethermobilesdk.token.model.Token
-import com.rensatec.ethermobilesdk.token.model.TokenErrorType.TOKEN_IS_NOT_ACTIVE
-import crypto.RsaCipher
+import com.rensatec.ethermobilesdk.token.model.TokenError.TOKEN_IS_NOT_ACTIVE
+import app.crypto.RsaCipher
 import ether.generator.KeyPairWrapper
-import tokenerror.TokenError
+import ether.error.TokenError
 
 /**
  * A token with no activation seed throws TOKEN_IS_NOT_ACTIVE before any key is parsed. The seed is
@@ -19,8 +18,8 @@ fun Token.decryptSeed(
         null -> throw TokenError(TOKEN_IS_NOT_ACTIVE)
         else ->
             cipher.decrypt(
-                data = seed.decodeBase64(),
-                key = KeyPairWrapper.parsePrivateKey("RSA", rsa.privateKey.decodeHex()).unwrapOrThrow(),
+                data = ByteCodec.decodeBase64(seed),
+                key = KeyPairWrapper.parsePrivateKey("RSA", ByteCodec.decodeHex(rsa.privateKey)).unwrapOrThrow(),
                 algorithm = "RSA/ECB/PKCS1Padding",
             ).unwrapOrThrow()
     }

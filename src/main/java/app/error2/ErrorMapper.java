@@ -1,7 +1,5 @@
 package app.error2;
 
-import com.rensatec.ethermobilesdk.token.model.TokenErrorType;
-
 import ether.error.TokenError;
 import ether.error.TokenInternalError;
 
@@ -20,10 +18,10 @@ public final class ErrorMapper {
         if (throwable instanceof TokenError) {
             tokenError = (TokenError)throwable;
         } else if (throwable instanceof TokenInternalError) {
-            tokenError = new TokenError(((TokenInternalError)throwable).getType(), ((TokenInternalError)throwable).getThrowable());
+            tokenError = new TokenError(((TokenInternalError)throwable).getType(), ((TokenInternalError)throwable).getEx());
         } else {
             // Anything unrecognised keeps the original throwable as its cause.
-            tokenError = new TokenError(TokenErrorType.UNKNOWN, throwable);
+            tokenError = new TokenError(com.rensatec.ethermobilesdk.token.model.TokenError.UNKNOWN, throwable);
         }
         return tokenError;
     }

@@ -1,7 +1,7 @@
 package app.error2
 
 import app.crypto.RsaCipher
-import app.logger.Logger2
+import logging.Logger2
 import com.rensatec.ethermobilesdk.token.logger.logError
 
 abstract class Trait<Request,Result> {
@@ -14,7 +14,7 @@ abstract class Trait<Request,Result> {
     suspend fun execute(request: Request): ether.error.Result<Result> = try {
         ether.error.Result.Success(perform(request))
     } catch (error: Throwable) {
-        logError(Logger2, error, javaClass)
-        ether.error.Result.Failure(ErrorMapper.toAppException(error))
+        Logger2.logError(error, javaClass)
+        ether.error.Result.Error(ErrorMapper.toAppException(error))
     }
 }

@@ -1,13 +1,13 @@
 package app.plugin
 
 import app.plugin3.PluginBase
-import token.storage2.RelayedStorage
+import storage.RelayedStorage
 
 /**
  * Plugin that creates [TokenCommandPlugin] stores.
  *
  * The constructor accepts a storage provider (context, client configuration) ->
- * [token.storage2.RelayedStorage] and registers it with [TokenSdk].
+ * [storage.RelayedStorage] and registers it with [TokenSdk].
  */
 class EtherTokenComponent(
     private val storageProvider: (android.content.Context, errors.ClientConfig) -> RelayedStorage

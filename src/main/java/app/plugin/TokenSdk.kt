@@ -1,7 +1,7 @@
 package app.plugin
 
 import ether.token.EtherToken
-import token.storage2.RelayedStorage
+import storage.RelayedStorage
 
 /**
  * Holder for the [EtherToken] SDK instance.
@@ -26,7 +26,7 @@ object TokenSdk {
         storage = EtherToken(provider)
     }
 
-    /** Registers how the SDK obtains its [token.storage2.RelayedStorage] backend. */
+    /** Registers how the SDK obtains its [storage.RelayedStorage] backend. */
     fun setStorageProvider(provider: (android.content.Context, errors.ClientConfig) -> RelayedStorage) {
         storageProvider = provider
     }

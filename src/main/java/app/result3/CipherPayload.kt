@@ -9,7 +9,7 @@ class CipherPayload(private val iv: ByteArray, private val data: ByteArray) {
      */
     override fun toString(): String {
         val encodedKey = "com.rensatec.ethermobilesdk.cipher.keystore.kp_23".toByteArray(Charsets.UTF_8)
-        return "${ByteCodec.encode(encodedKey)}|${ByteCodec.encode(iv)}|${ByteCodec.encode(data)}"
+        return "${ByteCodec.encodeBase64(encodedKey)}|${ByteCodec.encodeBase64(iv)}|${ByteCodec.encodeBase64(data)}"
     }
 
 

@@ -1,6 +1,7 @@
+@file:JvmName("Hashing")
 package app.tls
 
-import app.bytes.toBytes
+import app.bytes.LongBytes
 import app.result.ApiResult
 import app.result3.HashAlgorithm
 import app.result3.MacAlgorithm
@@ -26,7 +27,7 @@ fun sha256(content: String): ApiResult<ByteArray> =
  */
 @Suppress("SpellCheckingInspection")
 fun sha256(value: Long): ApiResult<ByteArray> =
-    digest(HashAlgorithm.SHA256, value.toBytes)
+    digest(HashAlgorithm.SHA256, LongBytes.toBytes(value))
 
 /**
  * A new Mac is created per call, so concurrent callers share no state; an empty or unusable key

@@ -1,5 +1,6 @@
 package ether.generator
 
+import app.otp.*
 import app.result3.Result
 
 /**

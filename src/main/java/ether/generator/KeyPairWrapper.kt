@@ -1,5 +1,6 @@
 package ether.generator
 
+import app.otp.*
 import app.result3.Result
 import java.security.KeyPair
 import java.security.interfaces.RSAPrivateKey
@@ -23,7 +24,7 @@ internal object KeyPairWrapper {
    */
   fun parsePrivateKey(algorithm: String, bytes: ByteArray): Result<RSAPrivateKey> {
     return try {
-      val rsaPrivateKey = RsaKeyGenerator().parsePrivateKey(algorithm, bytes)
+      val rsaPrivateKey = RsaKeyGenerator().loadPrivateKey(algorithm, bytes)
       Result.Success(rsaPrivateKey)
     } catch (e: Exception) {
       Result.Error(e)

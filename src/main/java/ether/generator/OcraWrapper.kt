@@ -1,5 +1,6 @@
 package ether.generator
 
+import app.otp.*
 import app.result3.Result
 
 /**
@@ -16,7 +17,7 @@ internal object OcraWrapper {
     currentTimeInMillis: Long): Result<String> {
     return try {
       // The time values are passed through as given, so callers control the clock used.
-      val ocra = OcraGenerator().generateOcra(challenge, seed, timeStep, timeShift, ocraSuite, currentTimeInMillis)
+      val ocra = OcraGenerator().generate(challenge, seed, timeStep, timeShift, ocraSuite, currentTimeInMillis)
       Result.Success(ocra)
     } catch (e: Exception) {
       Result.Error(e)

@@ -2,6 +2,7 @@ package ether.generator
 
 import app.crypto.SecretKeyBundle
 import app.crypto.SecretKeyGeneratorAttributes
+import app.otp.*
 import app.result3.Result
 
 /**
@@ -14,7 +15,7 @@ internal object SecretWrapper {
    */
   fun encrypt(keySize: Int, seed: ByteArray? = null): Result<ByteArray> {
     return try {
-      val secretKey = SecretGenerator().encrypt(keySize, seed)
+      val secretKey = SecretGenerator().generateSalt(keySize, seed)
       Result.Success(secretKey)
     } catch (e: Exception) {
       Result.Error(e)
@@ -27,7 +28,7 @@ internal object SecretWrapper {
    */
   fun generatePasswordKey(password: String, attributes: SecretKeyGeneratorAttributes): Result<SecretKeyBundle> {
     return try {
-      val key = SecretGenerator().generatePasswordKey(password, attributes)
+      val key = SecretGenerator().generatePassword(password, attributes)
       Result.Success(key)
     } catch (e: Exception) {
       Result.Error(e)

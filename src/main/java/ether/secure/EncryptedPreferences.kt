@@ -2,8 +2,8 @@ package ether.secure
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.util.codec.decodeBase64
-import token.storage2.RelayedStorage
+import app.util.codec.ByteCodec
+import storage.RelayedStorage
 
 /**
  * AES/base64-encrypted SharedPreferences store implementing [RelayedStorage].
@@ -21,7 +21,7 @@ class EncryptedPreferences(
 
     /** Device-derived AES key used to encrypt entries. */
     private val cipherKey: ByteArray =
-        decodeBase64(
+        ByteCodec.decodeBase64(
             deriveAppKey(context, buildKeySeed(context)),
         )
 
@@ -35,7 +35,7 @@ class EncryptedPreferences(
             .mapValues { (_, value) -> decrypt(value as String, cipherKey) }
 
     /** Removes the stored value for [key]. */
-    override suspend fun removeEntry(key: String) {
+    override suspend fun removeToken(key: String) {
         // Matches the raw preference name or its decrypted form and removes only the first match;
         // a non-matching name that fails to decrypt makes the call throw.
         sharedPreferences.all
@@ -49,14 +49,14 @@ class EncryptedPreferences(
     }
 
     /** Returns the decrypted value for [key], or null. */
-    override suspend fun getEntry(key: String): String? {
+    override suspend fun fetchTokenJson(key: String): String? {
         // Decrypts every stored entry on each lookup, so cost grows with file size, and one
         // undecryptable or non-string entry makes the lookup throw.
         return entries[key]
     }
 
     /** Stores [value] under [key], encrypted at rest. */
-    override suspend fun putEntry(key: String, value: String) {
+    override suspend fun storeToken(key: String, value: String) {
         // apply() updates memory at once and persists to disk in the background.
         sharedPreferences.edit()
             .putString(encrypt(key, cipherKey), encrypt(value, cipherKey))
@@ -64,7 +64,7 @@ class EncryptedPreferences(
     }
 
     /** Returns all persisted keys, excluding [KEY_ENTRIES]. */
-    override suspend fun getKeys(): MutableSet<String> {
+    override suspend fun listTokenIds(): MutableSet<String> {
         // Internal entries named by KEY and REPO_ID are hidden from callers.
         return entries.keys.subtract(KEY_ENTRIES).toMutableSet()
     }

@@ -11,7 +11,7 @@ import com.rensatec.ethermobilesdk.token.model.OcraSuite
 import com.rensatec.ethermobilesdk.token.model.TokenActivation
 import com.rensatec.ethermobilesdk.token.model.TokenActivationForm
 import com.rensatec.ethermobilesdk.token.model.TokenDetail
-import com.rensatec.ethermobilesdk.token.model.TokenErrorCode
+import com.rensatec.ethermobilesdk.token.model.TokenError as TokenErrorCode
 import com.rensatec.ethermobilesdk.token.trait.impl.ActivateTokenTrait
 import com.rensatec.ethermobilesdk.token.trait.impl.CreateActivationTrait
 import com.rensatec.ethermobilesdk.token.trait.impl.DeleteTokenTrait
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import storage.RelayedStorage
-import storage.TokenStore
+import token.storage2.TokenStorage
 import time.TimeProvider
 import token.ocra.suite.OcraSuiteParser
 
@@ -35,7 +35,7 @@ import token.ocra.suite.OcraSuiteParser
  */
 class EtherToken(storage: RelayedStorage) {
     private var ocraSuite: OcraSuite? = null
-    private val tokenStore = TokenStore(storage)
+    private val tokenStore = TokenStorage(storage)
     private val mutex = TimeProvider()
 
     private suspend fun executeChallengeRequest(
@@ -82,7 +82,7 @@ class EtherToken(storage: RelayedStorage) {
         withContext(Dispatchers.IO) {
             // Runs before the activation request is built, on the IO dispatcher, so any blocking
             // it does stays off the caller's thread.
-            mutex.sync()
+            mutex.initialize()
             // A null appVersion is sent as "1.0".
             val request = CreateActivationRequest(serial, seed, pin, appVersion ?: "1.0")
             return@withContext CreateActivationTrait(tokenStore).execute(request)
@@ -130,6 +130,6 @@ class EtherToken(storage: RelayedStorage) {
             Result.Success(Unit)
         } catch (e: Throwable) {
             Logger2.logError(e, EtherToken::class.java)
-            Result.Failure(TokenError(TokenErrorCode.INVALID_OCRA_SUITE, e))
+            Result.Error(TokenError(TokenErrorCode.INVALID_OCRA_SUITE, e))
         }
 }

@@ -5,7 +5,7 @@ import app.pinning.hashing.sha256Hex
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import storage.SecurePreferences
-import tokenstore.RelayedStorage
+import storage.RelayedStorage
 
 /**
  * Keeps each user's tokens in separate preferences, named from a hash of the user id. Keys are
@@ -33,32 +33,32 @@ class TokenPreferencesStorage(context: Context, userId: String) : RelayedStorage
         storage = SecurePreferences(context, name = storageName, shared = true, PreferencesCipher(context))
     }
 
-    override suspend fun delete(key: String) {
+    override suspend fun removeToken(key: String) {
         storage.remove(key.sha256Hex())
 
         // The id list is read, changed and written back as one JSON set. Two calls that run at the
         // same time can overwrite each other's changes.
-        var ids = ids()
+        var ids = listTokenIds()
         ids.remove(key)
         storage.setString(key = "token.ids".sha256Hex(), value = gson.toJson(ids), commit = true)
     }
 
-    override suspend fun get(key: String): String? {
+    override suspend fun fetchTokenJson(key: String): String? {
          return storage.getString(key.sha256Hex(), null, true)
     }
 
-    override suspend fun add(key: String, value: String) {
+    override suspend fun storeToken(key: String, value: String) {
         storage.setString(key.sha256Hex(), value, commit = true)
 
-        var ids = ids()
+        var ids = listTokenIds()
         ids.add(key)
         storage.setString(key = "token.ids".sha256Hex(), value = gson.toJson(ids), commit = true)
     }
 
-    override suspend fun ids(): MutableSet<String> {
+    override suspend fun listTokenIds(): MutableSet<String> {
         // The list is stored under its own hashed key, so it sits beside the tokens. A missing
         // list parses as null and becomes an empty set.
-        val json = get("token.ids")
+        val json = fetchTokenJson("token.ids")
         val type = object : TypeToken<MutableSet<String>>() {}.type
         return gson.fromJson<MutableSet<String>>(json, type) ?: mutableSetOf<String>()
     }

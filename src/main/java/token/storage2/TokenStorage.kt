@@ -1,6 +1,6 @@
 package token.storage2
 
-import com.rensatec.ethermobilesdk.token.model.ModelTokenError
+import com.rensatec.ethermobilesdk.token.model.TokenError as ModelTokenError
 import com.rensatec.ethermobilesdk.token.model.OcraSuite
 import com.rensatec.ethermobilesdk.token.model.Token
 import com.rensatec.ethermobilesdk.token.model.TokenActivation
@@ -8,6 +8,7 @@ import com.rensatec.ethermobilesdk.token.model.TokenRSA
 import com.rensatec.ethermobilesdk.token.storage.data.StorageToken
 import com.google.gson.Gson
 import ether.error.TokenError
+import storage.RelayedStorage
 import token.mapper.TokenMapper
 
 /**
@@ -21,15 +22,15 @@ class TokenStorage(val storage: RelayedStorage) {
 
     private suspend fun saveToken(token: Token) {
         val storageToken = mapper.toStorage(token)
-        storage.put(token.id, gson.toJson(storageToken))
+        storage.storeToken(token.id, gson.toJson(storageToken))
     }
 
     suspend fun removeToken(id: String) {
-        storage.remove(id)
+        storage.removeToken(id)
     }
 
     suspend fun getToken(id: String): Token {
-        val json = storage.get(id)
+        val json = storage.fetchTokenJson(id)
         // A null parse result is reported as TOKEN_NOT_FOUND instead of being returned.
         val storageToken = gson.fromJson(json, StorageToken::class.java)
         return storageToken?.let {
@@ -38,7 +39,7 @@ class TokenStorage(val storage: RelayedStorage) {
     }
 
     suspend fun getTokenIds(): Set<String> {
-        return storage.getKeys()
+        return storage.listTokenIds()
     }
 
     suspend fun setTokenActivation(

@@ -23,5 +23,5 @@ fun String.sha256Hex(): String {
  */
 fun <T> Result<T>.getOrNull(): T? = when (this) {
     is Result.Success -> value
-    is Result.Failure -> null
+    is Result.Error -> null
 }

@@ -1,7 +1,7 @@
 package token.ocra.suite
 
 import com.rensatec.ethermobilesdk.token.model.OcraSuite
-import com.rensatec.ethermobilesdk.token.model.TokenErrorCode.INVALID_OCRA_SUITE
+import com.rensatec.ethermobilesdk.token.model.TokenError.INVALID_OCRA_SUITE
 import com.rensatec.ethermobilesdk.token.ocra.OtpChallengeType
 import com.rensatec.ethermobilesdk.token.ocra.OtpFunction
 import com.rensatec.ethermobilesdk.token.ocra.OtpLength

@@ -35,11 +35,11 @@ fun <T> Logger2.logError(ex: Throwable, origin: Class<T>) {
     // Only TokenInternalError brings its own extras; other errors start from an empty map.
     if (ex is TokenInternalError) {
         log(
-            logName = "com.rensatec.ethermobilesdk.ethertoken",
+            tag = "com.rensatec.ethermobilesdk.ethertoken",
             level = LogLevel.ERROR,
             payload = LogPayload(
                 addExceptionMetadata(
-                    map = ex.extras,
+                    map = ex.extras.toMutableMap(),
                     e = ex,
                     c = origin
                 )
@@ -47,7 +47,7 @@ fun <T> Logger2.logError(ex: Throwable, origin: Class<T>) {
         )
     } else {
         log(
-            logName = "com.rensatec.ethermobilesdk.ethertoken",
+            tag = "com.rensatec.ethermobilesdk.ethertoken",
             level = LogLevel.ERROR,
             payload = LogPayload(
                 addExceptionMetadata(

@@ -3,7 +3,7 @@ package com.rensatec.ethermobilesdk.token.model
 import androidx.annotation.Keep
 
 @Keep
-internal data class OTP(
+data class OTP(
     val value: String,
     val validUntil: Long,
     val timeWindow: Int

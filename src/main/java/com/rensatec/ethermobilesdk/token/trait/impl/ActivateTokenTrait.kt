@@ -1,16 +1,16 @@
 package com.rensatec.ethermobilesdk.token.trait.impl
 
-import app.util.codec.base64ToArray
-import app.util.codec.hexToBytes
+import app.util.codec.ByteCodec
 import com.rensatec.ethermobilesdk.token.model.ActivateTokenRequest
 import com.rensatec.ethermobilesdk.token.model.OcraSuite
 import com.rensatec.ethermobilesdk.token.model.TokenError
-import fb.TokenStorage
+import token.storage2.TokenStorage
 import app.error2.Trait
 import tokenutil.containsSeparator
 import tokenutil.encryptActivation
 import tokenutil.getActivationPart
 import token.ocra.suite.OcraSuiteParser
+import com.rensatec.ethermobilesdk.token.trait.impl.ActivateTokenTraitKt.createActivateTokenFailure
 
 /**
  * Trait that activates a stored token, re-keying it under the activated token id
@@ -24,7 +24,7 @@ internal class ActivateTokenTrait(
   override suspend fun perform(request: ActivateTokenRequest): String {
 
     val result = runCatching {
-      OcraSuiteParser().parseOcra(String(request.activation.configuration.base64ToArray()))
+      OcraSuiteParser().parse(String(ByteCodec.decodeBase64(request.activation.configuration)))
     }
     // Falls back to the configured suite when the activation one cannot be parsed.
     val sui = result.getOrElse {
@@ -41,26 +41,25 @@ internal class ActivateTokenTrait(
         request.activation.getActivationPart()
       } else {
         val token = tokenStorage.getToken(request.activation.tokenId)
-        val privateKey = token.rsa.privateKey
-          .uppercase()
-          .hexToBytes()
+        val privateKey = ByteCodec.decodeHex(token.rsa.privateKey
+          .uppercase())
         request.activation.encryptActivation(privateKey)
       }
 
       if (part != tokenId) {
         val token = tokenStorage.getToken(tokenId)
-        tokenStorage.deleteToken(tokenId)
-        tokenStorage.createToken(part, token.rsa)
+        tokenStorage.removeToken(tokenId)
+        tokenStorage.storeToken(part, token.rsa)
         tokenId = part
       }
 
-      tokenStorage.activateToken(tokenId, request.activation, sui)
+      tokenStorage.setTokenActivation(tokenId, request.activation, sui)
 
       val activeToken = tokenStorage.getToken(tokenId)
       if (activeToken.isActive) {
         tokenId
       } else {
-        tokenStorage.deleteToken(tokenId)
+        tokenStorage.removeToken(tokenId)
         throw createActivateTokenFailure(request, TokenError.BAD_TOKEN_ACTIVATION, null)
       }
     } catch (throwable: Throwable) {

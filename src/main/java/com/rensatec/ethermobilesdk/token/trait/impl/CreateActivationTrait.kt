@@ -2,15 +2,15 @@ package com.rensatec.ethermobilesdk.token.trait.impl
 
 import app.crypto.SecretKeyBundle
 import app.crypto.SecretKeyGeneratorAttributes
-import app.util.codec.asBase64
-import app.util.codec.asHex
+import app.util.codec.ByteCodec
+import app.crypto.RsaCipher
 import com.rensatec.ethermobilesdk.token.model.CreateActivationRequest
 import com.rensatec.ethermobilesdk.token.model.TokenActivationForm
 import com.rensatec.ethermobilesdk.token.model.TokenRSA
-import fb.TokenStorage
+import token.storage2.TokenStorage
 import app.error2.Trait
 import ua.CipherOptions
-import tokenutil.unwrap
+import tokenutil.unwrapOrThrow
 import ether.generator.DigestWrapper
 import ether.generator.KeyPairWrapper
 import ether.generator.SecretWrapper
@@ -31,29 +31,29 @@ internal class CreateActivationTrait(
 
   override suspend fun perform(request: CreateActivationRequest): TokenActivationForm {
 
-    val keyPair = KeyPairWrapper.instance.generateKeyPair(
-      transformation = "RSA",
-      keyBitLength = 2048
-    ).unwrap()
+    val keyPair = KeyPairWrapper.generateKeyPair(
+      algorithm = "RSA",
+      modulus = 2048
+    ).unwrapOrThrow()
 
-    val rsaPublic = keyPair.public.encoded.asHex()
-    val rsaPrivate = keyPair.private.encoded.asHex()
+    val rsaPublic = ByteCodec.encodeHex(keyPair.public.encoded)
+    val rsaPrivate = ByteCodec.encodeHex(keyPair.private.encoded)
 
-    val salt = SecretWrapper.instance.encrypt(8).unwrap() as ByteArray
+    val salt = SecretWrapper.encrypt(8).unwrapOrThrow() as ByteArray
 
     val encryptionKey = deriveKey(request.authCode, salt)
-    val authHash = DigestWrapper.instance.hash(request.authCode, "SHA-256").unwrap()
+    val authHash = DigestWrapper.hash(request.authCode, "SHA-256").unwrapOrThrow()
 
     val activationKey = buildActivationKey(
-      authHash = authHash.asHex(),
+      authHash = ByteCodec.encodeHex(authHash),
       deviceId = request.deviceId,
       protocolVersion = request.protocolVersion,
       publicKey = rsaPublic
     )
 
-    val hmacHash = DigestWrapper.instance.hash(activationKey, "SHA-256").unwrap()
+    val hmacHash = DigestWrapper.hash(activationKey, "SHA-256").unwrapOrThrow()
 
-    val protectedActivationKey = "$activationKey#${hmacHash.asHex()}"
+    val protectedActivationKey = "$activationKey#${ByteCodec.encodeHex(hmacHash)}"
 
     val tokenRSA = TokenRSA(
       privateKey = rsaPrivate,
@@ -61,7 +61,7 @@ internal class CreateActivationTrait(
       deviceId = request.deviceId,
       protocolVersion = request.protocolVersion,
     )
-    tokenStorage.createToken(request.tokenId, tokenRSA)
+    tokenStorage.storeToken(request.tokenId, tokenRSA)
 
     return buildActivationForm(
       tokenId = request.tokenId,
@@ -79,15 +79,15 @@ internal class CreateActivationTrait(
     authHash: ByteArray,
     salt: ByteArray
   ): TokenActivationForm {
-    val rsaCipher = rsaCipher()
+    val rsaCipher = RsaCipher()
     val data = activationKey.toByteArray()
-    val input = rsaCipher.encrypt(data, key.key, "AES/CBC/PKCS5Padding", CipherOptions.defaults()).unwrap()
+    val input = rsaCipher.encrypt(data, key.key, "AES/CBC/PKCS5Padding", CipherOptions.defaults()).unwrapOrThrow()
 
     return TokenActivationForm(
       tokenId = tokenId,
-      activationKey = input.asBase64(),
-      authHash = authHash.asBase64(),
-      salt = salt.asBase64(),
+      data = ByteCodec.encodeBase64(input),
+      hashCode = ByteCodec.encodeBase64(authHash),
+      salt = ByteCodec.encodeBase64(salt),
     )
   }
 
@@ -100,14 +100,14 @@ internal class CreateActivationTrait(
   ): SecretKeyBundle {
 
     val attributes = SecretKeyGeneratorAttributes(
-      algorithm = "PBKDF2WithHmacSHA1",
-      keyAlgorithm = "AES",
-      bits = 256,
+      keyFactoryAlgorithm = "PBKDF2WithHmacSHA1",
+      keySpecAlgorithm = "AES",
+      keyLength = 256,
       iterations = 1000,
       salt = salt
     )
     val key =
-      SecretWrapper.instance.generatePasswordKey(authCode, attributes).unwrap()
+      SecretWrapper.generatePasswordKey(authCode, attributes).unwrapOrThrow()
 
     return key
   }

@@ -1,7 +1,7 @@
 package com.rensatec.ethermobilesdk.token.trait.impl
 
 import com.rensatec.ethermobilesdk.token.model.DeleteTokenRequest
-import fb.TokenStorage
+import token.storage2.TokenStorage
 import app.error2.Trait
 
 /**
@@ -10,6 +10,6 @@ import app.error2.Trait
 internal class DeleteTokenTrait(private val tokenStorage: TokenStorage) :
   Trait<DeleteTokenRequest, Unit>() {
   override suspend fun perform(request: DeleteTokenRequest) {
-    tokenStorage.deleteToken(request.tokenId)
+    tokenStorage.removeToken(request.tokenId)
   }
 }

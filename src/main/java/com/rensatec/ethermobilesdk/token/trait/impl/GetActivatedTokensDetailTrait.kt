@@ -2,7 +2,7 @@ package com.rensatec.ethermobilesdk.token.trait.impl
 
 import app.error2.Trait
 import com.rensatec.ethermobilesdk.token.model.TokenDetail
-import storage.TokenStorage
+import token.storage2.TokenStorage
 
 /**
  *  Trait that returns the details of the activated tokens, most recently activated first.
@@ -13,7 +13,7 @@ internal class GetActivatedTokensDetailTrait(private val tokenStorage: TokenStor
    * Tokens without an activation are dropped, so the result can be shorter than the stored id set;
    * an empty store gives an empty list.
    */
-  override suspend fun call(input: Unit): List<TokenDetail> =
+  override suspend fun perform(input: Unit): List<TokenDetail> =
     tokenStorage.getTokenIds()
       .mapNotNull {
         tokenStorage.getToken(it)

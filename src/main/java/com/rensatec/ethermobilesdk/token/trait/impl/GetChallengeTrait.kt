@@ -4,13 +4,13 @@ import app.error2.Trait
 import com.rensatec.ethermobilesdk.token.model.GetChallengeRequest
 import com.rensatec.ethermobilesdk.token.model.OTP
 import com.rensatec.ethermobilesdk.token.model.OcraSuite
-import com.rensatec.ethermobilesdk.token.model.TokenErrorCode
-import error.TokenError
+import com.rensatec.ethermobilesdk.token.model.TokenError as TokenErrorCode
+import ether.error.TokenError
 import ether.error.TokenInternalError
 import ether.generator.OcraWrapper
-import storage.TokenStorage
-import tokenutil.decrypt
-import tokenutil.toOtpString
+import token.storage2.TokenStorage
+import tokenutil.decryptSeed
+import tokenutil.unwrapOrThrow
 import java.util.Calendar
 
 /**
@@ -23,7 +23,7 @@ internal class GetChallengeTrait(private val tokenStorage: TokenStorage) :
    * An inactive token is rejected before its secret is decrypted, and that error is not rewrapped
    * because it is thrown outside the try.
    */
-  override suspend fun call(input: GetChallengeRequest): OTP {
+  override suspend fun perform(input: GetChallengeRequest): OTP {
     val token = tokenStorage.getToken(input.tokenId)
 
     if(!token.isActive) throw TokenError(TokenErrorCode.TOKEN_IS_NOT_ACTIVE)
@@ -31,7 +31,7 @@ internal class GetChallengeTrait(private val tokenStorage: TokenStorage) :
     // Any failure while decrypting or generating is rewrapped as an internal error carrying the
     // suite parameters, including a null suite from the assertion below.
     try {
-      val decryptedSecret = decrypt(token, store)
+      val decryptedSecret = token.decryptSeed(store)
       return token.ocraSuite!!
         .run {
           val timeStep = timeStep.seconds
@@ -40,7 +40,7 @@ internal class GetChallengeTrait(private val tokenStorage: TokenStorage) :
 
           // Validity ends at the next time-step boundary plus timeDrift steps; with ts 65000 ms,
           // step 30 s and drift 0 the OTP expires at 90000.
-          OTP(OcraWrapper.generateOcra(input.challengeName, decryptedSecret, timeStep, timeDrift, token.ocraSuite.toString(), ts).toOtpString(),
+          OTP(OcraWrapper.generateOcra(input.challengeName, decryptedSecret, timeStep, timeDrift, token.ocraSuite.toString(), ts).unwrapOrThrow(),
             ts + (((timeDrift + 1) * timeStep * 1000) - (ts % (timeStep * 1000))),
             timeStep
           )

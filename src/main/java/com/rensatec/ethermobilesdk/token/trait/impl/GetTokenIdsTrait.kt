@@ -1,7 +1,7 @@
 package com.rensatec.ethermobilesdk.token.trait.impl
 
 import app.error2.Trait
-import storage.TokenStorage
+import token.storage2.TokenStorage
 
 /**
  *  Trait that returns the ids of the stored tokens.
@@ -12,6 +12,6 @@ internal class GetTokenIdsTrait(private val tokenStorage: TokenStorage) :
   /**
    * Returns the stored ids in the storage's own order, including inactive tokens.
    */
-  override suspend fun call(input: Unit): Set<String> = tokenStorage.getTokenIds()
+  override suspend fun perform(input: Unit): Set<String> = tokenStorage.getTokenIds()
 
 }
