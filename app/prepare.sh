@@ -11,7 +11,8 @@ src=$root/src/main/java
 aar=$root/deps/target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$target/sources"
+# Every build compiles the whole list afresh: no class of a file since dropped may linger.
+rm -rf "$target/sources" "$target/classes"
 mkdir -p "$target/sources" "$target/test-classes/com/android/tools"
 cd "$src"
 grep -v '^\s*#' "$root/app/sources.txt" | grep -v '^\s*$' | while read -r pattern; do
