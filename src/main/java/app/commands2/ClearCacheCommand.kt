@@ -8,7 +8,7 @@ class ClearCacheCommand : BaseCommand<Void?>(Void::class.java) {
     override fun execute(args: Void?, callback: ReplySender) {
         // Clears the whole store, not a single key, and replies success without checking the
         // outcome.
-        StorageRegistry.getStorage().clear()
+        StorageRegistry.storage.clear()
         callback.replySuccess()
     }
 }

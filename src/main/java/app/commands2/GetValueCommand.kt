@@ -13,8 +13,8 @@ import storage2.StorageRegistry
 class GetValueCommand : BaseCommand<KeyParams>(KeyParams::class.java, KeyParamsSerializer()) {
     override fun execute(params: KeyParams, callback: ReplySender) {
         try {
-            // A missing flag counts as false; a null key throws before storage is touched.
-            val value: String? = StorageRegistry.getStorage().get(params.key!!, params.flag ?: false)
+            // A missing flag counts as false; the validator has already required the key.
+            val value: String? = StorageRegistry.storage.getString(params.key!!, params.flag ?: false)
 
             if (value == null) {
                 callback.replyError(CommandError.ErrorKeyNotFound)

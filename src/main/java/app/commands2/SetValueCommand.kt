@@ -5,15 +5,15 @@ import app.result6.CommandError
 import params.SetValueParams
 import params.SetValueParamsSerializer
 import reply.ReplySender
-import storage.StorageInterface
+import app.prefs2.PrefsWrapper
 import storage2.StorageRegistry
 
 class SetValueCommand : BaseCommand<SetValueParams>(SetValueParams::class.java, SetValueParamsSerializer()) {
     override fun execute(params: SetValueParams, callback: ReplySender) {
         try {
-            val storage: StorageInterface = StorageRegistry.getStorage()
+            val storage: PrefsWrapper = StorageRegistry.storage
             // The value is stored as its string form and a missing flag counts as false.
-            storage.put(params.key!!, params.value.toString(), params.flag ?: false)
+            storage.putString(params.key!!, params.value.toString(), params.flag ?: false)
             callback.replySuccess()
         } catch (e: UnsupportedOperationException) {
             callback.replyError(CommandError.ErrorCipherFound)

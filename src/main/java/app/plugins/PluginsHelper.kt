@@ -5,7 +5,7 @@ import app.bridge3.ProviderRegistry
 import app.country2.CountryConfig
 
 object PluginsHelper {
-    fun createPluginFactory(application: Application, cellsFeaturesProvider: CountryConfig): ProviderRegistry {
+    fun createProviderRegistry(application: Application, cellsFeaturesProvider: CountryConfig): ProviderRegistry {
         val pluginFactory = ProviderRegistry()
         // Each entry from createPlugins is registered under its map key.
         for ((key, value) in cellsFeaturesProvider.createPlugins(application).entries) {
@@ -18,7 +18,7 @@ object PluginsHelper {
      * Removal runs before registration so an id that is both removed and re-added ends up
      * registered.
      */
-    fun updatePlugins(application: Application, pluginFactory: ProviderRegistry, pluginsToRemoveIds: List<String>, cellsFeaturesProviderToAdd: CountryConfig) {
+    fun registerPlugins(application: Application, pluginFactory: ProviderRegistry, pluginsToRemoveIds: List<String>, cellsFeaturesProviderToAdd: CountryConfig) {
         for (pluginId in pluginsToRemoveIds) {
             pluginFactory.unregister(pluginId)
         }

@@ -5,12 +5,12 @@ import app.keystore.getResultOrNull
 import storage.StringCodec
 
 /**
- * Adapts cipher.CipherStore to StringCodec; a null input stays null, and a failed encrypt or
+ * Adapts app.cipher.CipherStore to StringCodec; a null input stays null, and a failed encrypt or
  * decrypt also yields null.
  */
 class CipherStore(context: Context) : StringCodec {
 
-    private val store = cipher.CipherStore(context)
+    private val store = app.cipher.CipherStore(context)
 
     override fun encode(value: String?): String? {
         return value?.let { store.encrypt(it).getResultOrNull() }

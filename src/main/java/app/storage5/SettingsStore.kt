@@ -79,11 +79,11 @@ object SettingsStore {
         return when {
             // With no caller codec on API 23 or later, empty secure data goes straight to
             // EncryptedStorage, otherwise MigratingStorage wraps the existing secure data.
-            cipher == null && isApi23OrLater && secure.isEmpty -> EncryptedStorage(context, migration = migration)
+            cipher == null && isApi23OrLater && secure.isEmpty -> EncryptedStorage(context, encrypt = migration)
             cipher == null && isApi23OrLater && !secure.isEmpty -> MigratingStorage(
                 context,
-                migration = migration,
-                preferences = secure
+                encrypt = migration,
+                oldStorage = secure
             )
 
             else -> secure

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.communication.RequestSource
 import app.plugin.js.JsBridgeSender
 
 /**
@@ -12,7 +13,7 @@ import app.plugin.js.JsBridgeSender
  */
 class WebViewBridge(
     private val webView: WebView,
-    listenerHost: ListenerHost?
+    listenerHost: RequestSource?
 ) : JsBridgeSender {
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
@@ -22,7 +23,7 @@ class WebViewBridge(
         if (listenerHost == null) {
             webView.addJavascriptInterface(this, "PluginBridge")
         } else {
-            listenerHost.addListener { message -> postMessage(message) }
+            listenerHost.setRequestListener { message -> postMessage(message) }
         }
     }
 

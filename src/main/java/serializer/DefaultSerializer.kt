@@ -1,0 +1,3 @@
+package serializer
+
+class DefaultSerializer : Serializer
