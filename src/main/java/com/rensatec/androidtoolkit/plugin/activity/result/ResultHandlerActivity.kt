@@ -1,6 +1,6 @@
 package com.rensatec.androidtoolkit.plugin.activity.result
 
-import activityresult.ActivityResultDispatcher
+import app.result4.ActivityResultDispatcher
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -40,8 +40,8 @@ internal class ResultHandlerActivity : Activity() {
             // Cancellation is reported separately; any other code is forwarded with a non-null
             // intent.
             REQUEST_CODE -> when (resultCode) {
-                Activity.RESULT_CANCELED -> ActivityResultDispatcher.onCanceled()
-                else -> ActivityResultDispatcher.onResult(resultCode, data ?: Intent())
+                Activity.RESULT_CANCELED -> ActivityResultDispatcher.cancel()
+                else -> ActivityResultDispatcher.deliverResult(resultCode, data ?: Intent())
             }
         }
 
