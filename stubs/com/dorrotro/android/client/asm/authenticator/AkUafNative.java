@@ -58,6 +58,7 @@ final class AkUafNative {
                     return new Writer().put(cmd + 0x200, new Writer().putShort(TAG_STATUS_CODE, 0x06)).toBytes();
             }
         } catch (com.dorrotro.android.client.asm.api.AsmException e) {
+            com.dorrotro.android.client.utils.Logger.w("AkUafNative", "Command failed", e);
             status = e.error().getUafCmdStatusCode();
         }
         Writer response = new Writer().putShort(TAG_STATUS_CODE, status).put(TAG_AK_CONFIG, crypto.wrapObject(counters.toBytes()));
@@ -70,13 +71,16 @@ final class AkUafNative {
         return r;
     }
 
-    /** A user verification token is needed unless the matcher unlocks the key itself. */
-    private static boolean verified(KsUafAuthenticatorKernel.AkUafInfo info, Map<Integer, List<byte[]>> c, Map<IAuthenticatorKernel.AKDataKeys, Object> input) {
-        if (input.get(IAuthenticatorKernel.AKDataKeys.MATCHER_IN_PARAMS) instanceof KSMatcherInParams) {
-            return true;
-        }
+    /**
+     * A given user verification token must be the matcher's; without one, the key store must
+     * guard the key with the user's verification, or the matcher unlock the key itself.
+     */
+    private static boolean verified(KsUafAuthenticatorKernel.AkUafInfo info, ICryptoLayer crypto, Map<Integer, List<byte[]>> c, Map<IAuthenticatorKernel.AKDataKeys, Object> input) {
         byte[] uvt = first(c, TAG_USERVERIFY_TOKEN);
-        return uvt != null && Arrays.equals(uvt, new UVTHelper(info.aaid, first(c, TAG_FINAL_CHALLENGE_HASH)).createUVT());
+        if (uvt == null) {
+            return crypto.isUserAuthenticationRequired() || input.get(IAuthenticatorKernel.AKDataKeys.MATCHER_IN_PARAMS) instanceof KSMatcherInParams;
+        }
+        return Arrays.equals(uvt, new UVTHelper(info.aaid, first(c, TAG_FINAL_CHALLENGE_HASH)).createUVT());
     }
 
     private static byte[] assertionInfo(KsUafAuthenticatorKernel.AkUafInfo info, int authenticationMode, boolean withPublicKeyAlg) {
@@ -91,7 +95,7 @@ final class AkUafNative {
         if (fch == null || khat == null || username == null) {
             return STATUS_PARAMS_INVALID;
         }
-        if (!verified(info, c, input)) {
+        if (!verified(info, crypto, c, input)) {
             return STATUS_ACCESS_DENIED;
         }
         byte[] keyId = new byte[32];
@@ -121,7 +125,7 @@ final class AkUafNative {
         if (fch == null || khat == null) {
             return STATUS_PARAMS_INVALID;
         }
-        if (!verified(info, c, input)) {
+        if (!verified(info, crypto, c, input)) {
             return STATUS_ACCESS_DENIED;
         }
         java.util.List<Map<Integer, List<byte[]>>> handles = new java.util.ArrayList<>();

@@ -24,6 +24,9 @@ public interface ICryptoLayer {
 
     void removeKey(String keyAlias);
 
+    /** True when the key store lets the keys sign only after the user was verified (device credential, biometrics). */
+    boolean isUserAuthenticationRequired();
+
     byte[] wrapObject(byte[] data);
 
     /** Null when the data was not wrapped by this device's key. */

@@ -3,15 +3,19 @@ package com.dorrotro.android.client.asm.authenticator.matcherparams;
 import android.content.Context;
 
 import com.dorrotro.android.client.asm.sdk.IMatcher;
+import com.dorrotro.android.client.asm.sdk.UVTMatcherOutParams;
 
 import java.security.Signature;
 
-/** Result of an AK managed matcher: the match result and the Signature the user authorised. */
-public class KSMatcherOutParams extends IMatcher.MatcherOutParams {
+/**
+ * Result of a matcher whose key the key store guards: the match result and, when the matcher
+ * unlocks the key itself (AK managed), the Signature the user authorised. It carries no UVT.
+ */
+public class KSMatcherOutParams extends UVTMatcherOutParams {
     private final Signature authSignature;
 
     private KSMatcherOutParams(IMatcher.RESULT result, Signature authSignature) {
-        super(result);
+        setMatchResult(result);
         this.authSignature = authSignature;
     }
 

@@ -54,7 +54,7 @@ public class PinAuthenticatorTest {
         while (!task.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent().getClassName().equals(PINActivity.class.getName())) {
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(PINActivity.class.getName())) {
                 Activity pinScreen = Robolectric.buildActivity(PINActivity.class, started).setup().get();
                 while (!toType.isEmpty() && !pinScreen.isFinishing()) {
                     for (char digit : toType.pop().toCharArray()) {
@@ -68,6 +68,15 @@ public class PinAuthenticatorTest {
         return task.get();
     }
 
+    /** An activity proxy as an app's screen makes it, with its worker activity running. */
+    public static ActivityProxy workerProxy() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityProxy proxy = ActivityProxy.createFromActivity(host);
+        Intent worker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WorkerActivity.class, worker).setup();
+        return proxy;
+    }
+
     @Test
     public void registersAndSignsWithThePinTypedAndLocksAfterWrongPins() throws Exception {
         AndroidKeyStoreProvider.install();
@@ -75,10 +84,7 @@ public class PinAuthenticatorTest {
         AppSDKConfig.getInstance(RuntimeEnvironment.getApplication()).set(AppSDKConfig.Key.pinConfig,
                 JsonParser.parseString("{\"minLength\":4,\"maxLength\":4,\"maxFalseAttempts\":2,\"lockoutPeriod\":60}"));
         ASM asm = AsmFactory.createAsmInstance(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        proxy = ActivityProxy.createFromActivity(host);
-        Intent worker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(WorkerActivity.class, worker).setup();
+        proxy = workerProxy();
         int index = indexOf(asm, "4e4e#4015");
 
         byte[][] registration = withScreens(() -> register(asm, index, proxy), "2580", "2580");
