@@ -63,7 +63,7 @@ class AppPageReaction : PageReaction() {
                         coActiveMobileTokenChannel -> {
                             // The mobile token flag is applied only while a reload is in progress;
                             // outside a reload the message is dropped.
-                            if (App.instance.isReloading()) {
+                            if (App.instance.reloading) {
                                 val mobileTokenEnabled =
                                     channels[0].getValues().getBoolean("mobileToken")
                                 App.instance.setCompanyEnabled(mobileTokenEnabled)
@@ -88,13 +88,13 @@ class AppPageReaction : PageReaction() {
             .then()
             .target("home", MainActivity::class.java)
             .run { activity: MainActivity, values: Bundle ->
-                val selCompany = App.instance.getSelectedCompany()
+                val selCompany = App.instance.selectedCompany
                 // The returned id is not used here.
                 selCompany?.getEncryptedSalesForceId()
 
                 // The pending campaign is not cleared here; it is cleared once the notification
                 // config is forwarded to the web controller.
-                val campaign = App.instance.getPendingCampaign()
+                val campaign = App.instance.pendingCampaign
                 val deeplink = campaign?.getDeeplink()
                 // Construir payload de sendNotificationConfig
                 sendNotificationConfig(deeplink)
@@ -119,16 +119,16 @@ class AppPageReaction : PageReaction() {
                     firstButtonLabel, secondButtonLabel, content, heading, action1, action2)
                 // The error is posted before navigating back so the home screen can show it once
                 // the web activity closes.
-                App.instance.getProfileState().post(error)
+                App.instance.profileState.postValue(error)
 
                 // Cerrar la activity y volver al home
                 App.webActivity?.navigateBack()
                 // Same reset sequence as timeout and logout: stop reloading, drop the pending
                 // launch and campaign, then renew the session.
-                App.instance.setReloading(false)
-                App.instance.setLaunchPending(false)
+                App.instance.reloading = false
+                App.instance.launchPending = false
                 App.instance.clearPendingCampaign()
-                App.instance.getSession()?.renewSession()
+                App.instance.session?.renewSession()
             }
         listenToChannel(timeOutChannel)
             .then()
@@ -147,22 +147,22 @@ class AppPageReaction : PageReaction() {
                 )
                 // Timeout builds a half-modal error from localized strings instead of reading
                 // values from the Bundle.
-                App.instance.getProfileState().post(error)
+                App.instance.profileState.postValue(error)
                 App.webActivity?.navigateBack()
-                App.instance.setReloading(false)
-                App.instance.setLaunchPending(false)
+                App.instance.reloading = false
+                App.instance.launchPending = false
                 App.instance.clearPendingCampaign()
-                App.instance.getSession()?.renewSession()
+                App.instance.session?.renewSession()
             }
         listenToChannel(logoutRequestChannel)
             .then()
             .target("app", App::class.java)
             .run { app: App, values: Bundle ->
                 App.webActivity?.navigateBack()
-                App.instance.setReloading(false)
-                App.instance.setLaunchPending(false)
+                App.instance.reloading = false
+                App.instance.launchPending = false
                 App.instance.clearPendingCampaign()
-                App.instance.getSession()?.renewSession()
+                App.instance.session?.renewSession()
             }
         // Unlike the other logout paths, rejecting terms keeps the pending campaign.
         listenToChannel(termsRejectLogoutChannel)
@@ -170,9 +170,9 @@ class AppPageReaction : PageReaction() {
             .target("app", App::class.java)
             .run { app: App, values: Bundle ->
                 App.webActivity?.navigateBack()
-                App.instance.setReloading(false)
-                App.instance.setLaunchPending(false)
-                App.instance.getSession()?.renewSession()
+                App.instance.reloading = false
+                App.instance.launchPending = false
+                App.instance.session?.renewSession()
             }
         listenToChannel(languageChangeRequestChannel)
             .then()
@@ -182,16 +182,16 @@ class AppPageReaction : PageReaction() {
                 // The lookup receives the raw value, which may be null if "language" is absent.
                 val locale = MarketLocale.lookup(value)
                 // restartCells is false because the change came from Cells itself.
-                App.instance.setLanguage(locale, restartCells = false)
+                App.instance.setLanguage(locale, notify = false)
             }
         listenToChannel(userDataChannel)
             .then()
             .target("app", App::class.java)
             .run { app: App, values: Bundle ->
-                App.instance.setLaunchPending(true)
-                val data = Company.factory.fromBundle(values, App.instance.getCountry())
+                App.instance.launchPending = true
+                val data = Company.factory.fromBundle(values, App.instance.country)
                 App.instance.selectCompany(data)
-                App.instance.setReloading(true)
+                App.instance.reloading = true
                 Coordinator.instance.tokenStateHandler?.updateTokenState(data)
             }
         // Native events forwarded to the Cells web controller

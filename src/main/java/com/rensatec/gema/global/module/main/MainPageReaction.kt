@@ -40,7 +40,7 @@ class MainPageReaction : PageReaction() {
         channelForKey("login").on(loginSubmitChannel).then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
             .run { webActivity, payload ->
-                App.instance.setLaunchPending(true)
+                App.instance.launchPending = true
                 // Each getString throws if its key is missing, so a payload without all four keys
                 // fails before loginPayload is set or the activity starts.
                 val form = JSONObject(payload)

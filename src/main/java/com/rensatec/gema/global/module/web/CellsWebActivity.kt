@@ -14,7 +14,7 @@ import com.rensatec.gema.global.App
 import com.rensatec.gema.global.AppPageReaction
 import com.rensatec.gema.global.module.splash.ui.SplashActivity
 import app.ui.dialog.HalfModalDialog
-import extensions.getCurrentUserValue
+import app.extensions.getCurrentUserValue
 import fido.payload.FidoNetworkRequestPayload
 import network.SnackbarHelper
 import app.strings.AppStrings
@@ -75,7 +75,7 @@ class CellsWebActivity : AppCompatActivity() {
 
             val snackbar = SnackbarHelper(window.decorView.findViewById(android.R.id.content))
 
-            App.getInstance().networkConnected.observe(this) { isNetworkConnected: Boolean ->
+            App.instance.networkConnected.observe(this) { isNetworkConnected: Boolean ->
                 if (!isNetworkConnected) {
                     snackbar.show(this, getCurrentUserValue(AppStrings.noConnectionLabel))
                 } else {
@@ -132,19 +132,19 @@ class CellsWebActivity : AppCompatActivity() {
         // A pending campaign is acted on only while a launch is pending and it has not been
         // handled yet; an unknown country discards it, a matching user country applies it and
         // sends its deeplink, and any other country asks the user to log out.
-        App.getInstance().getPendingCampaign()?.takeIf {
-            App.getInstance().isLaunchPending && !it.isAlreadyHandled
+        App.instance.pendingCampaign?.takeIf {
+            App.instance.launchPending && !it.isAlreadyHandled
         }?.let {
             val campaignCountry = it.countryCode
-            if (!App.getInstance().companyStore.containsCountryName(campaignCountry.lowercase())) {
-                App.getInstance().clearPendingCampaign()
+            if (!App.instance.companyStore.containsCountryName(campaignCountry.lowercase())) {
+                App.instance.clearPendingCampaign()
             } else {
-                val userCountryCode = App.getInstance().getCountry()?.code
+                val userCountryCode = App.instance.country?.code
                 if (campaignCountry.lowercase() == userCountryCode) {
-                    App.getInstance().applyPendingCampaign()
+                    App.instance.applyPendingCampaign()
                     // Reads the pending campaign again after applying it, so the deeplink comes
                     // from whatever applyPendingCampaign leaves in place.
-                    AppPageReaction.sendNotificationConfig(App.getInstance().getPendingCampaign()?.deeplink)
+                    AppPageReaction.sendNotificationConfig(App.instance.pendingCampaign?.deeplink)
                 } else {
                     showSessionExpiredDialog()
                 }
@@ -168,13 +168,13 @@ class CellsWebActivity : AppCompatActivity() {
                 setFirstAction {
                     AppPageReaction.sendLogoutRequest()
                     App.webActivity?.navigateBack()
-                    App.getInstance().setLaunchPending(false)
+                    App.instance.launchPending = false
                     dialogShown = false
                     dismiss()
                 }
                 setSecondButtonLabel(secondaryButton)
                 setSecondAction {
-                    App.getInstance().clearPendingCampaign()
+                    App.instance.clearPendingCampaign()
                     dialogShown = false
                     dismiss()
                 }
