@@ -1,8 +1,6 @@
 package app.strings
 
-/**
- * A screen that handles the back press itself; true when it consumed the press.
- */
+/** A fragment of a nav host that handles the back press itself; true when it consumed it. */
 interface BackHandler {
     fun onBackPressed(): Boolean
 }

@@ -21,10 +21,10 @@ class ButtonRowView @JvmOverloads constructor(
     init {
         // Inflation must come first, or the lookups below find no views.
         LayoutInflater.from(context).inflate(R.layout.view_button_row, this, true)
-        optionViews = arrayOf(
-            findViewById(R.id.option1TextView),
-            findViewById(R.id.option2TextView),
-            findViewById(R.id.option3TextView)
+        optionViews = arrayOf<TextView>(
+            findViewById(R.id.option1TextView)!!,
+            findViewById(R.id.option2TextView)!!,
+            findViewById(R.id.option3TextView)!!
         )
     }
 
@@ -37,8 +37,7 @@ class ButtonRowView @JvmOverloads constructor(
     private fun onOptionClicked(item: UiButtonRowItem, button: ButtonRowView, view: View) {
         // Disabled items keep their listener but their taps are ignored here.
         if (item.state == UiButtonRowItem.ItemState.ENABLED) {
-            // Passes the item's meltatecTag, not its type, to the action.
-            button.clickAction?.invoke(item.meltatecTag)
+            button.clickAction?.invoke(item.type)
         }
     }
 
