@@ -10,6 +10,8 @@ import com.rensatec.androidtoolkit.plugin.command.ActivityContainer
 import dispatch.Dispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +33,8 @@ class CommandsPluginTest {
 
         override fun dispatch(result: OperationResult) = Unit
     }
-    private val plugin = CommandsPlugin(CommandsSdk { _, _ -> }).apply {
+    private val posted = mutableListOf<Pair<String, String>>()
+    private val plugin = CommandsPlugin(CommandsSdk { url, json -> posted.add(url to String(json)) }).apply {
         initialize(Dispatcher(RuntimeEnvironment.getApplication(), ActivityContainer(), null, channel))
     }
 
@@ -56,6 +59,32 @@ class CommandsPluginTest {
         val context = service.messages()[0]
         assertEquals("csid-page", context.getString("csid"))
         assertEquals("PaymentScreen", context.getJSONObject("ds").getJSONArray("contextChange").getJSONArray(0).getString(2))
+    }
+
+    @Test
+    fun anUpdatedCustomerSessionIdStartsANewSession() {
+        call("start", """{"cid":"customer","wuptUrl":"${service.url}","customerSessionId":"csid-page"}""")
+        val first = MeltaTecClient.getSessionID()
+        call("updatecustomersessionid", """{"customerSessionId":"csid-new"}""")
+
+        assertNotEquals(first, MeltaTecClient.getSessionID())
+        val end = System.currentTimeMillis() + 10_000
+        while (service.messages().size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals("csid-new", service.messages().last().getString("csid"))
+    }
+
+    @Test
+    fun thePagesInitCallIsSentToItsApiUrl() {
+        call("initcall", """{"ApiUrl":"https://api.example/init","Action":"init","CustomerId":"customer"}""")
+        val end = System.currentTimeMillis() + 10_000
+        while (replies.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(listOf("""{"status":0}"""), replies)
+        assertEquals("https://api.example/init", posted.single().first)
+        assertTrue(posted.single().second, posted.single().second.contains("\"action\":\"init\""))
     }
 
     @Test
