@@ -2,7 +2,7 @@ package errors
 
 import app.result6.ApiError
 import com.rensatec.ethermobilesdk.token.model.TokenError
-import tokenerror.TokenException
+import ether.error.TokenError as TokenException
 
 /**
  * Maps a token failure to an ApiError; five types map one to one to the local TokenError values.

@@ -6,6 +6,10 @@ import app.result6.ApiError
  * ApiError carrying an arbitrary code and message.
  */
 data class UnknownError(
-    override val code: Int,
-    override val message: String
-): ApiError
+    private val code: Int,
+    private val message: String
+): ApiError {
+    override fun getCode() = code
+
+    override fun getMessage() = message
+}

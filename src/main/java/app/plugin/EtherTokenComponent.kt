@@ -23,3 +23,6 @@ class EtherTokenComponent(
 
     override fun createStore(): TokenCommandPlugin = TokenCommandPlugin()
 }
+
+/** The name under which the country configurations register this plugin. */
+typealias TokenStoragePlugin = EtherTokenComponent

@@ -1,11 +1,12 @@
 package ocra.params
 
+import app.validation.Malformable
 import com.google.gson.annotations.SerializedName
 
 class DefaultOcraSuiteParam(
     @SerializedName("ocraSuite")
     val ocraSuite: String? = null,
-) : OcraSuiteParam {
+) : Malformable {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,14 +1,14 @@
 package token.command
 
-import app.plugin.CallbackLauncher
+import app.plugin.withStorage
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import com.rensatec.ethermobilesdk.token.model.TokenActivation
 import com.rensatec.ethermobilesdk.token.plugin.param.ActivateTokenParam
-import converter.JsonConverter
+import app.validation.ParamsValidator
 import errors.toError
 import ether.error.Result
-import response.CommandError
-import response.jsonOf
+import app.result6.CommandError
+import org.json.JSONObject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import reply.ReplySender
 
 internal class ActivateTokenCommand : BaseCommand<ActivateTokenParam>(
-    ActivateTokenParam::class.java, JsonConverter()
+    ActivateTokenParam::class.java, ParamsValidator()
 ), CoroutineScope {
     /**
      * Coroutines run on the main dispatcher; the scope is never cancelled here, so launched work
@@ -42,13 +42,13 @@ internal class ActivateTokenCommand : BaseCommand<ActivateTokenParam>(
 
             // The catch below covers only the synchronous part; a throw inside the launched
             // coroutine is not routed to it.
-            CallbackLauncher.withEtherToken(callback) { token ->
+            withStorage(callback) { token ->
                 launch {
                     // Each outcome sends exactly one reply: the SDK failure mapped by toError, or
                     // the new tokenId under key "tokenId".
                     when (val result = token.activateToken(activation)) {
-                        is Result.Success -> callback.replyObject(jsonOf("tokenId", result.value))
-                        is Result.Failure -> callback.replyError(result.error.toError())
+                        is Result.Success -> callback.replyObject(JSONObject(mapOf("tokenId" to result.value)))
+                        is Result.Error -> callback.replyError(result.value.toError())
                     }
                 }
             }

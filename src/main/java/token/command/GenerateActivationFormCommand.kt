@@ -1,13 +1,13 @@
 package token.command
 
-import app.plugin.CallbackLauncher
+import app.plugin.withStorage
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import com.rensatec.ethermobilesdk.token.model.TokenActivationForm
 import com.rensatec.ethermobilesdk.token.plugin.param.GenerateActivationFormParam
-import converter.JsonConverter
+import app.validation.ParamsValidator
 import errors.toError
 import ether.error.Result
-import response.CommandError
+import app.result6.CommandError
 import org.json.JSONObject
 import reply.ReplySender
 import kotlin.coroutines.CoroutineContext
@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class GenerateActivationFormCommand :
-    BaseCommand<GenerateActivationFormParam>(GenerateActivationFormParam::class.java, JsonConverter()),
+    BaseCommand<GenerateActivationFormParam>(GenerateActivationFormParam::class.java, ParamsValidator()),
     CoroutineScope {
     /**
      * Main-dispatcher scope with no cancellation in this class.
@@ -29,16 +29,16 @@ class GenerateActivationFormCommand :
     override fun execute(params: GenerateActivationFormParam, callback: ReplySender) {
         // All work happens inside the launched coroutine, so the try below catches both !!
         // failures on params and exceptions from the SDK call.
-        CallbackLauncher.withEtherToken(callback) { token ->
+        withStorage(callback) { token ->
             launch {
                 try {
                     // Parameters are passed by name; a null in any of the four aborts before the
                     // SDK call and is replied as ErrorDefault.
                     val result = token.generateActivationForm(
-                        authCode = params.authCode!!,
-                        tokenId = params.tokenId!!,
-                        deviceId = params.deviceId!!,
-                        protocolVersion = params.protocolVersion!!
+                        pin = params.authCode!!,
+                        serial = params.tokenId!!,
+                        seed = params.deviceId!!,
+                        appVersion = params.protocolVersion!!
                     )
 
                     when (result) {
@@ -48,7 +48,7 @@ class GenerateActivationFormCommand :
                             callback.replyObject(JSONObject(activationFormToMap(result.value)))
                         }
 
-                        is Result.Failure -> callback.replyError(result.error.toError())
+                        is Result.Error -> callback.replyError(result.value.toError())
                     }
 
                 } catch (e: Exception) {

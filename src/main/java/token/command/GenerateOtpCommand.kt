@@ -1,13 +1,13 @@
 package token.command
 
-import app.plugin.CallbackLauncher
+import app.plugin.withStorage
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import com.rensatec.ethermobilesdk.token.model.OTP
 import com.rensatec.ethermobilesdk.token.plugin.param.GenerateOtpParam
-import converter.JsonConverter
+import app.validation.ParamsValidator
 import errors.toError
 import ether.error.Result
-import response.CommandError
+import app.result6.CommandError
 import org.json.JSONObject
 import reply.ReplySender
 import kotlin.coroutines.CoroutineContext
@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 internal class GenerateOtpCommand : BaseCommand<GenerateOtpParam>(
-    GenerateOtpParam::class.java, JsonConverter()
+    GenerateOtpParam::class.java, ParamsValidator()
 ), CoroutineScope {
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext
@@ -26,7 +26,7 @@ internal class GenerateOtpCommand : BaseCommand<GenerateOtpParam>(
     override fun execute(params: GenerateOtpParam, callback: ReplySender) {
         // A failure inside the coroutine still sends one reply: the mapped SDK error or
         // ErrorDefault.
-        CallbackLauncher.withEtherToken(callback) { token ->
+        withStorage(callback) { token ->
             launch {
                 try {
 
@@ -41,7 +41,7 @@ internal class GenerateOtpCommand : BaseCommand<GenerateOtpParam>(
                             callback.replyObject(JSONObject(otpToMap(params.action, result.value)))
                         }
 
-                        is Result.Failure -> callback.replyError(result.error.toError())
+                        is Result.Error -> callback.replyError(result.value.toError())
                     }
                 } catch (e: Exception) {
                     callback.replyError(CommandError.ErrorDefault)

@@ -1,11 +1,11 @@
 package token.command
 
-import app.plugin.CallbackLauncher
+import app.plugin.withStorage
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import com.rensatec.ethermobilesdk.token.model.TokenDetail
 import errors.toError
 import ether.error.Result
-import response.CommandError
+import app.result6.CommandError
 import org.json.JSONArray
 import reply.ReplySender
 import kotlin.coroutines.CoroutineContext
@@ -24,7 +24,7 @@ internal class GetActivatedTokensDetailCommand : BaseCommand<Void>(
      * Takes no parameters; the Void argument is expected to be null.
      */
     override fun execute(v: Void?, callback: ReplySender) {
-        CallbackLauncher.withEtherToken(callback) { token ->
+        withStorage(callback) { token ->
             launch {
                 try {
                     // Exceptions from the SDK call or from mapping are caught below and replied as
@@ -35,7 +35,7 @@ internal class GetActivatedTokensDetailCommand : BaseCommand<Void>(
                             callback.replyArray(tokenDetailsToJson(result.value))
                         }
 
-                        is Result.Failure -> callback.replyError(result.error.toError())
+                        is Result.Error -> callback.replyError(result.value.toError())
                     }
 
                 } catch (e: Exception) {

@@ -1,10 +1,10 @@
 package token.command
 
-import app.plugin.CallbackLauncher
+import app.plugin.withStorage
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import errors.toError
 import ether.error.Result
-import errorcodes.CommandError
+import app.result6.CommandError
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -27,13 +27,13 @@ class GetTokenIdsCommand : BaseCommand<Void>(Void::class.java), CoroutineScope {
         get() = scope.coroutineContext
 
     override fun execute(params: Void?, callback: ReplySender) {
-        CallbackLauncher.launch(callback) { tokenStore ->
+        withStorage(callback) { tokenStore ->
             launch {
                 try {
                     when (val result = tokenStore.getTokenIds()) {
                         is Result.Success -> callback.replyArray(JSONArray(result.value))
 
-                        is Result.Failure -> callback.replyError(result.error.toError())
+                        is Result.Error -> callback.replyError(result.value.toError())
                     }
                 } catch (ex: Exception) {
                     // Any exception, including one from building the JSON array, becomes the

@@ -1,12 +1,12 @@
 package token.command
 
-import app.plugin.CallbackLauncher
+import app.plugin.withStorage
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import com.rensatec.ethermobilesdk.token.plugin.param.DeleteTokenParam
-import converter.JsonConverter
+import app.validation.ParamsValidator
 import errors.toError
 import ether.error.Result
-import errorcodes.CommandError
+import app.result6.CommandError
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -17,14 +17,14 @@ import reply.ReplySender
  * Deletes one token, identified by the tokenId in the JSON parameters.
  */
 class RemoveTokenCommand :
-    BaseCommand<DeleteTokenParam>(DeleteTokenParam::class.java, JsonConverter()), CoroutineScope {
+    BaseCommand<DeleteTokenParam>(DeleteTokenParam::class.java, ParamsValidator()), CoroutineScope {
 
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
     override fun execute(params: DeleteTokenParam, callback: ReplySender) {
-        CallbackLauncher.launch(callback) { tokenStore ->
+        withStorage(callback) { tokenStore ->
             launch {
                 try {
                     // A missing tokenId throws here and is caught below, so the caller gets the
@@ -33,7 +33,7 @@ class RemoveTokenCommand :
                     when (val result = tokenStore.deleteToken(tokenId)) {
                         is Result.Success -> callback.replySuccess()
 
-                        is Result.Failure -> callback.replyError(result.error.toError())
+                        is Result.Error -> callback.replyError(result.value.toError())
                     }
                 } catch (ex: Exception) {
                     // Exceptions become the generic default error; store failures keep their own

@@ -1,11 +1,11 @@
 package token.command
 
-import app.plugin.CallbackLauncher
+import app.plugin.withStorage
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
-import converter.JsonConverter
+import app.validation.ParamsValidator
 import errors.toError
 import ether.error.Result
-import errorcodes.CommandError
+import app.result6.CommandError
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -17,14 +17,14 @@ import reply.ReplySender
  * Stores the OCRA suite given in the JSON parameters as the default one.
  */
 class SetDefaultOcraSuiteCommand :
-    BaseCommand<DefaultOcraSuiteParam>(DefaultOcraSuiteParam::class.java, JsonConverter()), CoroutineScope {
+    BaseCommand<DefaultOcraSuiteParam>(DefaultOcraSuiteParam::class.java, ParamsValidator()), CoroutineScope {
 
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
     override fun execute(params: DefaultOcraSuiteParam, callback: ReplySender) {
-        CallbackLauncher.launch(callback) { tokenStore ->
+        withStorage(callback) { tokenStore ->
             launch {
                 try {
                     // A null ocraSuite throws here and ends up as the default error, without
@@ -33,7 +33,7 @@ class SetDefaultOcraSuiteCommand :
                     when (val result = tokenStore.setOcraSuite(ocraSuite)) {
                         is Result.Success -> callback.replySuccess()
 
-                        is Result.Failure -> callback.replyError(result.error.toError())
+                        is Result.Error -> callback.replyError(result.value.toError())
                     }
                 } catch (ex: Exception) {
                     // Store failures are mapped through toError; only thrown exceptions reach this

@@ -2,7 +2,7 @@ package com.rensatec.ethermobilesdk.token.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import ocra.params.Param
+import app.validation.Malformable
 import java.util.Calendar
 
 /**
@@ -19,7 +19,7 @@ data class ActivateTokenParam(@SerializedName("tokenId")
                               val seed: String? = null,
                               @SerializedName("timestamp")
                               val timestamp: Long? = Calendar.getInstance().timeInMillis)
-    : Param {
+    : Malformable {
 
 	/**
 	 * Any null or blank token id, data, configuration or seed marks the request malformed, as does

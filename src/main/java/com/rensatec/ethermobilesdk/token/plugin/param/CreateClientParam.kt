@@ -2,11 +2,11 @@ package com.rensatec.ethermobilesdk.token.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import ocra.params.Param
+import app.validation.Malformable
 
 @Keep
 data class CreateClientParam(@SerializedName("userId")
-                             val userId: String? = null) : Param {
+                             val userId: String? = null) : Malformable {
 
 	/**
 	 * A null user id is malformed; an empty one too, but a whitespace-only id passes.

@@ -2,7 +2,7 @@ package com.rensatec.ethermobilesdk.token.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import ocra.params.Param
+import app.validation.Malformable
 
 @Keep
 data class GenerateActivationFormParam(@SerializedName("authCode")
@@ -12,7 +12,7 @@ data class GenerateActivationFormParam(@SerializedName("authCode")
                                        @SerializedName("deviceId")
                                        val deviceId: String? = null,
                                        @SerializedName("protocolVersion")
-                                       val protocolVersion: String? = "1.0") : Param{
+                                       val protocolVersion: String? = "1.0") : Malformable{
 
 	/**
 	 * Auth code, token id and device id must each be present and non-blank.

@@ -3,7 +3,7 @@ package com.rensatec.ethermobilesdk.token.plugin.param
 import androidx.annotation.Keep
 import token.command.GenerateOtpCommand
 import com.google.gson.annotations.SerializedName
-import ocra.params.Param
+import app.validation.Malformable
 
 @Keep
 data class GenerateOtpParam(@SerializedName("action")
@@ -13,7 +13,7 @@ data class GenerateOtpParam(@SerializedName("action")
                             @SerializedName("challenge")
                             val challenge: String? = null,
                             @SerializedName("nextWindow")
-                            val nextWindow: Boolean = false) : Param {
+                            val nextWindow: Boolean = false) : Malformable {
 
 	/**
 	 * Action must match an OtpKind name exactly, case included; a null action never matches.
