@@ -1,3 +1,5 @@
+@file:JvmName("ResultKt")
+
 package app.result
 
 /** Returns the success value, or null on failure. */

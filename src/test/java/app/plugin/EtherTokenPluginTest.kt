@@ -1,0 +1,118 @@
+package app.plugin
+
+import android.app.Application
+import android.os.Looper
+import com.google.gson.JsonParser
+import dispatch.Dispatcher
+import java.math.BigInteger
+import java.security.KeyFactory
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.Mac
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.PBEKeySpec
+import javax.crypto.spec.SecretKeySpec
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import reply.Channel2
+import reply.Envelope
+import reply.ReplySender
+import result.OperationResult
+import storage.RelayedStorage
+
+@RunWith(RobolectricTestRunner::class)
+class EtherTokenPluginTest {
+
+    private class MemoryStorage : RelayedStorage {
+        val map = mutableMapOf<String, String>()
+        override suspend fun removeToken(tokenId: String) { map.remove(tokenId) }
+        override suspend fun fetchTokenJson(tokenId: String) = map[tokenId]
+        override suspend fun storeToken(tokenId: String, json: String) { map[tokenId] = json }
+        override suspend fun listTokenIds() = map.keys.toSet()
+    }
+
+    private val replies = mutableListOf<JSONObject>()
+    private val channel = object : Channel2 {
+        override fun deliver(target: String, envelope: Envelope) { synchronized(replies) { replies += JSONObject(envelope.toString()) } }
+        override fun dispatch(result: OperationResult) {}
+    }
+    private val plugin = EtherTokenComponent { _, _ -> MemoryStorage() }.apply {
+        initialize(Dispatcher(RuntimeEnvironment.getApplication() as Application, null, null, channel))
+    }
+
+    private fun call(command: String, json: String = "{}"): JSONObject {
+        synchronized(replies) { replies.clear() }
+        plugin.execute(command, JsonParser.parseString(json), ReplySender("t", channel))
+        val end = System.currentTimeMillis() + 20_000
+        while (synchronized(replies) { replies.isEmpty() } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return synchronized(replies) { replies.single() }
+    }
+
+    private fun hmac(algorithm: String, key: ByteArray, message: ByteArray): Int {
+        val h = Mac.getInstance(algorithm).apply { init(SecretKeySpec(key, "RAW")) }.doFinal(message)
+        val o = h.last().toInt() and 0xf
+        return ((h[o].toInt() and 0x7f) shl 24) or ((h[o + 1].toInt() and 0xff) shl 16) or
+            ((h[o + 2].toInt() and 0xff) shl 8) or (h[o + 3].toInt() and 0xff)
+    }
+
+    // RFC 6287 OCRA-1:HOTP-SHA1-6:QN08-T1M, written out here independently of the app's code.
+    private fun ocra(seed: ByteArray, challenge: String, minutes: Long): String {
+        val suite = "OCRA-1:HOTP-SHA1-6:QN08-T1M"
+        val q = BigInteger(challenge).toByteArray().dropWhile { it == 0.toByte() }.toByteArray().copyOf(128)
+        val t = BigInteger.valueOf(minutes).toByteArray().let { ByteArray(8 - it.size) + it }
+        val code = hmac("HmacSHA1", seed, suite.toByteArray() + byteArrayOf(0) + q + t) % 1_000_000
+        return code.toString().padStart(6, '0')
+    }
+
+    private fun totp(seed: ByteArray, step: Long): String {
+        val counter = BigInteger.valueOf(step).toByteArray().let { ByteArray(8 - it.size) + it }
+        return (hmac("HmacSHA256", seed, counter) % 1_000_000).toString().padStart(6, '0')
+    }
+
+    @Test
+    fun clientIsCreatedActivatedGivesOtpsAndDeletesToken() {
+        assertEquals(1100, call("gettokenids").getJSONObject("payload").getInt("code"))
+        assertEquals(0, call("createclient", """{"userId":"u1"}""").getInt("status"))
+
+        val form = call("generateactivationform",
+            """{"authCode":"4321","tokenId":"T1","deviceId":"D1","protocolVersion":"1.0"}""").getJSONObject("payload")
+        // The bank's side: derive the key from the auth code and salt, read the public key, seal the seed.
+        val salt = Base64.getDecoder().decode(form.getString("salt"))
+        val aes = SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            .generateSecret(PBEKeySpec("4321".toCharArray(), salt, 1000, 256)).encoded, "AES")
+        val key = String(Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.DECRYPT_MODE, aes, IvParameterSpec(ByteArray(16))) }
+            .doFinal(Base64.getDecoder().decode(form.getString("data")))).split("#")
+        assertEquals(listOf("D1", "1.0"), key.subList(1, 3))
+        val publicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(BigInteger(key[3], 16).toByteArray().let { if (it[0] == 0.toByte()) it.copyOfRange(1, it.size) else it }))
+        val seed = "12345678901234567890".toByteArray()
+        val sealed = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, publicKey) }.doFinal(seed)
+        val activation = JSONObject().put("tokenId", "T1").put("data", "A#T1")
+            .put("configuration", Base64.getEncoder().encodeToString("OCRA-1:HOTP-SHA1-6:QN08-T1M".toByteArray()))
+            .put("seed", Base64.getEncoder().encodeToString(sealed)).put("timestamp", 1L)
+        assertEquals("T1", call("activatetoken", activation.toString()).getJSONObject("payload").getString("tokenId"))
+
+        val minutes = System.currentTimeMillis() / 60_000
+        val now = call("generateotp", """{"action":"CHALLENGE","tokenId":"T1","challenge":"12345678"}""").getJSONObject("payload")
+        val next = call("generateotp", """{"action":"NEXT_CHALLENGE","tokenId":"T1","challenge":"12345678","nextWindow":true}""").getJSONObject("payload")
+        assertTrue(now.getString("value") in listOf(ocra(seed, "12345678", minutes), ocra(seed, "12345678", minutes + 1)))
+        assertTrue(next.getString("value") in listOf(ocra(seed, "12345678", minutes + 1), ocra(seed, "12345678", minutes + 2)))
+        assertTrue(now.getString("value") != next.getString("value"))
+        val otp = call("generateotp", """{"action":"OTP","tokenId":"T1"}""").getJSONObject("payload").getString("value")
+        assertTrue(otp in listOf(totp(seed, minutes), totp(seed, minutes + 1)))
+
+        assertEquals("[\"T1\"]", call("gettokenids").getJSONArray("payload").toString())
+        assertEquals(0, call("deletetoken", """{"tokenId":"T1"}""").getInt("status"))
+        assertEquals(1102, call("generateotp", """{"action":"OTP","tokenId":"T1"}""").getJSONObject("payload").getInt("code"))
+    }
+}
