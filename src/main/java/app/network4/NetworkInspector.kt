@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Build
-import app.util.device.HostNames
+import app.util.device.normalizeHost
 import java.net.NetworkInterface
 import java.util.Collections
 
@@ -89,7 +89,7 @@ object NetworkInspector {
                     if (AddressKind.isIpv4Address(s)) {
                         return s
                     } else if (AddressKind.isCompressedIpv6Address(s) || AddressKind.isIpv6Address(s)) {
-                        return HostNames.normalizeHost(s)
+                        return s.normalizeHost()
                     }
                 }
             }

@@ -6,14 +6,14 @@ import android.os.Build
 import android.provider.Settings
 import com.rensatec.ethermobilesdk.deviceinfo.data.ApplicationVersion
 
-internal class DeviceIdentityProvider(private val context: Context) {
+class DeviceIdentityProvider(private val context: Context) {
 
     @SuppressLint("NewApi")
     internal fun getAppVersion(): ApplicationVersion? {
         return try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             ApplicationVersion(
-                versionName = packageInfo.versionName,
+                versionName = packageInfo.versionName ?: "",
                 versionCode = if (isPieOrLater()) {
                     // The long version code is narrowed to Int, so any bits above 32 are dropped.
                     packageInfo.longVersionCode.toInt()

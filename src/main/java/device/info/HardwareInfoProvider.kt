@@ -12,7 +12,7 @@ import android.os.Build
 import com.rensatec.ethermobilesdk.deviceinfo.data.NFCStatus
 import com.rensatec.ethermobilesdk.deviceinfo.data.Ram
 
-internal class HardwareInfoProvider(private val context: Context) {
+class HardwareInfoProvider(private val context: Context) {
 
     private val manufacturerLazy: Lazy<String> = lazy { Build.MANUFACTURER }
     private val modelLazy: Lazy<String> = lazy { Build.MODEL }
@@ -38,9 +38,9 @@ internal class HardwareInfoProvider(private val context: Context) {
         val totalMegs = memoryInfo.totalMem / 0x100000L
 
         return Ram(
-            availableRam = availableMegs,
-            usedRam = (memoryInfo.totalMem - memoryInfo.availMem) / 0x100000L,
-            totalRam = totalMegs
+            available = availableMegs,
+            used = (memoryInfo.totalMem - memoryInfo.availMem) / 0x100000L,
+            total = totalMegs
         )
     }
 

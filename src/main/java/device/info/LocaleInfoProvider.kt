@@ -10,13 +10,13 @@ import java.text.SimpleDateFormat
 import java.util.Currency
 import java.util.Locale
 
-internal class LocaleInfoProvider(private val context: Context) {
+class LocaleInfoProvider(private val context: Context) {
 
     private val languageLazy: Lazy<Language> = lazy {
         val currentLanguage = Locale.getDefault()
         Language(
-            code = currentLanguage.language,
-            name = currentLanguage.displayLanguage
+            languageCode = currentLanguage.language,
+            languageName = currentLanguage.displayLanguage
         )
     }
 
@@ -63,7 +63,7 @@ internal class LocaleInfoProvider(private val context: Context) {
         // The cast assumes the platform date format is a SimpleDateFormat.
         val simpleDateFormat = DateFormat.getDateFormat(context) as SimpleDateFormat
         val dateFormat: String = simpleDateFormat.toLocalizedPattern()
-        return Region(countryCodeValue, countryName, currencyCode, currencySymbol, dateFormat)
+        return Region(countryCode = countryCodeValue, countryName = countryName, currencyCode = currencyCode, currencySymbol = currencySymbol, dateFormat = dateFormat)
     }
 
 }

@@ -5,38 +5,38 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import com.rensatec.ethermobilesdk.deviceinfo.data.NetworkConnection
 import com.rensatec.ethermobilesdk.deviceinfo.data.NetworkTypeInfo
-import network.NetworkInspector
+import app.network4.NetworkInspector
 import java.net.SocketException
 
-internal class NetworkInfoProvider(private val context: Context) {
+class NetworkInfoProvider(private val context: Context) {
 
     internal fun getNetworkTypeInfo(): NetworkTypeInfo {
-        val isVpnConnected = NetworkInspector.isVpnConnected(context)
+        val isVpnConnected = NetworkInspector.isConnected(context)
 
         // Only SocketException is absorbed, giving an empty address, and other failures propagate.
         val ipAddress = try {
-            NetworkInspector.getIpAddress()
+            NetworkInspector.getLocalIpAddress()
         } catch (ex: SocketException) {
             ""
         }
 
         // Active network queries need API 23, and older versions use the legacy path.
         val networkType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            NetworkInspector.getActiveNetworkType(context)
+            NetworkInspector.getConnectionTypeApi23(context)
         } else {
             @Suppress("DEPRECATION")
-            NetworkInspector.getLegacyNetworkType(context)
+            NetworkInspector.getConnectionType(context)
         }
 
         val networkName = networkType.displayName()
 
         return NetworkTypeInfo(
-            connection = NetworkConnection(
-                id = networkType.name,
-                name = networkName
+            networkConnection = NetworkConnection(
+                networkName = networkName,
+                networkCode = networkType.ordinal
             ),
-            ipAddress = ipAddress,
-            vpn = isVpnConnected
+            networkIpAddress = ipAddress,
+            isConnected = isVpnConnected
         )
     }
 

@@ -5,9 +5,9 @@ import android.content.Context
 import android.provider.Settings
 import com.rensatec.ethermobilesdk.deviceinfo.data.Orientation
 import com.rensatec.ethermobilesdk.deviceinfo.data.ScreenDimensions
-import util.getDensityQualifier
+import app.util.device.getDensityQualifier
 
-internal class ScreenInfoProvider(private val context: Context) {
+class ScreenInfoProvider(private val context: Context) {
 
     /**
      * Dimensions are computed once, so later rotation or configuration changes are not reflected.
@@ -19,7 +19,7 @@ internal class ScreenInfoProvider(private val context: Context) {
             width = metrics.widthPixels.toFloat(),
             height = metrics.heightPixels.toFloat(),
             density = metrics.density.toDouble(),
-            densityQualifier = getDensityQualifier(metrics)
+            scaleFactor = metrics.getDensityQualifier()
         )
     }
 

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Environment
 import android.os.StatFs
 import com.rensatec.ethermobilesdk.deviceinfo.data.Storage
-import util.formatFileSize2
+import app.util.device.formatFileSize2
 
-internal class StorageInfoProvider(private val context: Context) {
+class StorageInfoProvider(private val context: Context) {
 
     internal fun getStorage(): Storage {
         val internalStats = StatFs(Environment.getDataDirectory().path)
@@ -29,12 +29,12 @@ internal class StorageInfoProvider(private val context: Context) {
         val usedDeviceExternalStorage = totalDeviceExternalStorage - freeDeviceExternalStorage
 
         return Storage(
-            availableInternalStorage = freeDeviceInternalStorage.formatFileSize2(context),
-            usedInternalStorage = usedDeviceInternalStorage.formatFileSize2(context),
-            totalInternalStorage = totalDeviceInternalStorage.formatFileSize2(context),
-            availableExternalStorage = freeDeviceExternalStorage.formatFileSize2(context),
-            usedExternalStorage = usedDeviceExternalStorage.formatFileSize2(context),
-            totalExternalStorage = totalDeviceExternalStorage.formatFileSize2(context)
+            available = freeDeviceInternalStorage.formatFileSize2(context),
+            used = usedDeviceInternalStorage.formatFileSize2(context),
+            total = totalDeviceInternalStorage.formatFileSize2(context),
+            externalAvailable = freeDeviceExternalStorage.formatFileSize2(context),
+            externalUsed = usedDeviceExternalStorage.formatFileSize2(context),
+            externalTotal = totalDeviceExternalStorage.formatFileSize2(context)
         )
     }
 

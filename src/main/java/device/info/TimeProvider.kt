@@ -6,7 +6,7 @@ import android.text.format.DateFormat
 import com.instacart.library.truetime.TrueTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.formatDate
+import app.util.device.formatDate
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.GregorianCalendar
@@ -14,7 +14,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
 
-internal class TimeProvider(private val context: Context) {
+class TimeProvider(private val context: Context) {
 
     companion object {
         internal const val DEFAULT_HOST: String = "time.google.com"
@@ -60,7 +60,7 @@ internal class TimeProvider(private val context: Context) {
                 if (!TrueTime.isInitialized()) {
                     TrueTime.build()
                         .withNtpHost(host)
-                        .k(timeout)
+                        .withConnectionTimeout(timeout)
                         .initialize()
                 }
                 val date = TrueTime.now()

@@ -27,3 +27,8 @@ fun withClient(
     }
     block(client)
 }
+
+/** The runner the commands name, handing on to [withClient]. */
+object DeviceInfoClientRunner {
+    fun withClient(callback: ReplySender, block: (SensorComponents) -> Unit) = device.info2.withClient(callback, block)
+}

@@ -4,4 +4,4 @@ package ether.time
  * The defaults apply only when an argument is omitted. An explicit null passes through and the
  * validator rejects it.
  */
-internal data class GetTrueTimeParams(val host: String? = "time.google.com", val timeout: Int? = 10000)
+data class GetTrueTimeParams(val host: String? = "time.google.com", val timeout: Int? = 10000)

@@ -2,7 +2,7 @@ package ether.time
 
 import validation.Validator
 
-internal class TrueTimeParamsValidator : Validator<GetTrueTimeParams> {
+class TrueTimeParamsValidator : Validator<GetTrueTimeParams> {
   override fun isValid(params: GetTrueTimeParams): Boolean {
     // isBlank already rejects empty strings. The timeout must be non-null and strictly positive,
     // so 0 fails.

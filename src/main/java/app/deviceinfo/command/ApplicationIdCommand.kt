@@ -14,7 +14,7 @@ class ApplicationIdCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyBoolean(client.getTimeSource().hasApplicationId())
+            callback.replyBoolean(client.timeSource.isGooglePlayServicesAvailable())
         }
     }
 }

@@ -13,7 +13,7 @@ class ApplicationVersionCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            val appVersion = client.getSensorCollector().getApplicationVersion() ?: return@withClient run {
+            val appVersion = client.sensorCollector.getAppVersion() ?: return@withClient run {
                 callback.replyError(CommandError.ErrorDefault)
             }
 

@@ -14,7 +14,7 @@ class BatteryInfoCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getBatteryMonitor().getBatteryInfo())
+            callback.replyString(client.batteryMonitor.getLocalDate())
         }
     }
 }

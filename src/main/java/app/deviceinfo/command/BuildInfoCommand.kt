@@ -12,7 +12,7 @@ class BuildInfoCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyObject(JSONObject(mGson.toJson(client.getTimeSource().getBuildInfo())))
+            callback.replyObject(JSONObject(mGson.toJson(client.timeSource.getPlatform())))
         }
     }
 }

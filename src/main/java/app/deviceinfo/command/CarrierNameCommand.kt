@@ -11,7 +11,7 @@ class CarrierNameCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getCryptoStore().getCarrierName().name)
+            callback.replyString(client.cryptoStore.getNfcStatus().name)
         }
     }
 }

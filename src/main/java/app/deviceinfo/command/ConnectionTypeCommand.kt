@@ -14,7 +14,7 @@ class ConnectionTypeCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyInt(client.getCryptoStore().getConnectionType())
+            callback.replyInt(client.cryptoStore.getBatteryLevel())
         }
     }
 }

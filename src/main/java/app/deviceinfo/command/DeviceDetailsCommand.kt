@@ -12,7 +12,7 @@ class DeviceDetailsCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyObject(JSONObject(mGson.toJson(client.getFingerprintStore().getDeviceDetails())))
+            callback.replyObject(JSONObject(mGson.toJson(client.fingerprintStore.getRegion())))
         }
     }
 }

@@ -11,7 +11,7 @@ class DeviceIdCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            val id = client.getSensorCollector().getDeviceId()
+            val id = client.sensorCollector.getAndroidId()
             // The id is replied as a string, with no null check in this method.
             callback.replyString(id)
         }

@@ -14,7 +14,7 @@ class DeviceModelCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyBoolean(client.getNetworkInfo().hasDeviceModel())
+            callback.replyBoolean(client.networkInfo.isKeyguardSecure())
         }
     }
 }

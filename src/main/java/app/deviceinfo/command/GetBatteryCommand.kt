@@ -21,6 +21,6 @@ class GetBatteryCommand : BaseCommand<Void>(Void::class.java) {
         = DeviceInfoClientRunner.withClient(callback) {
             // Battery data is read from the location tracker and sent as a JSON object built from
             // its Gson serialization.
-            callback.replyObject(JSONObject(mGson.toJson(it.locationTracker.getBattery())))
+            callback.replyObject(JSONObject(mGson.toJson(it.locationTracker.getStorage())))
     }
 }

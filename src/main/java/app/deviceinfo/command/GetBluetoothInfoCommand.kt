@@ -11,7 +11,7 @@ class GetBluetoothInfoCommand : PermissionCommand(Void::class.java, Manifest.per
     override fun runOnMain() {
         // Replies go through mCommandCallback, because this command takes no callback parameter.
         DeviceInfoClientRunner.withClient(mCommandCallback) { client ->
-            mCommandCallback.replyBoolean(client.cryptoStore.isEnabled())
+            mCommandCallback.replyBoolean(client.cryptoStore.isBluetoothEnabled())
         }
     }
 }

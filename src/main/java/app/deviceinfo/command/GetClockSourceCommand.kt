@@ -18,6 +18,6 @@ class GetClockSourceCommand : BaseCommand<Void>(Void::class.java) {
     @SuppressLint("CheckResult")
     override fun execute(params: Void?, callback: ReplySender)
         = DeviceInfoClientRunner.withClient(callback) { client ->
-            callback.replyBoolean(client.timeSource.isClockSource())
+            callback.replyBoolean(client.batteryMonitor.isAutoTimeEnabled())
     }
 }

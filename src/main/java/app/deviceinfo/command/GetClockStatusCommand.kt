@@ -19,7 +19,7 @@ class GetClockStatusCommand : BaseCommand<Void>(Void::class.java) {
     override fun execute(params: Void?, callback: ReplySender) {
         // Replies with a boolean flag; when no client is available the runner handles the reply.
         DeviceInfoClientRunner.withClient(callback) { client ->
-            callback.replyBoolean(client.timeSource.isClockStatus())
+            callback.replyBoolean(client.batteryMonitor.isAutoTimeZoneEnabled())
         }
     }
 }

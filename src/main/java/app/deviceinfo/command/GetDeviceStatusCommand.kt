@@ -22,7 +22,7 @@ class GetDeviceStatusCommand : BaseCommand<Void>(Void::class.java) {
         // client is available; this block runs only with a live client.
         DeviceInfoClientRunner.withClient(callback) { deviceInfoClient ->
             callback.replyObject(JSONObject(
-                    mGson.toJson(deviceInfoClient.fingerprintStore.getStatus())))
+                    mGson.toJson(deviceInfoClient.fingerprintStore.getLanguage())))
         }
     }
 }

@@ -19,6 +19,6 @@ class GetNetworkCommand : BaseCommand<Void>(Void::class.java) {
     @SuppressLint("CheckResult")
     override fun execute(params: Void?, callback: ReplySender)
         = DeviceInfoClientRunner.withClient(callback) {
-            callback.replyObject(JSONObject(mGson.toJson(it.networkMonitor.getNetworkState())))
+            callback.replyObject(JSONObject(mGson.toJson(it.timeSource.getSystemProperties())))
         }
 }

@@ -20,6 +20,6 @@ class GetStatusNameCommand : BaseCommand<Void>(Void::class.java) {
         = DeviceInfoClientRunner.withClient(callback) {
             // Replies with the enum constant's name, so renaming a status constant changes the
             // string callers receive.
-            callback.replyString(it.networkInfo.getStatus().name)
+            callback.replyString(it.networkInfo.getOrientation().name)
         }
 }

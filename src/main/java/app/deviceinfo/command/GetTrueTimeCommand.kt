@@ -3,7 +3,7 @@ package app.deviceinfo.command
 import android.annotation.SuppressLint
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import device.info2.DeviceInfoClientHolder
-import ether.time.TrueTimeParams
+import ether.time.GetTrueTimeParams
 import ether.time.TrueTimeParamsValidator
 import app.error.ErrorCode
 import app.result6.CommandError
@@ -16,9 +16,9 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Get current true time
  */
-class GetTrueTimeCommand : BaseCommand<TrueTimeParams>
+class GetTrueTimeCommand : BaseCommand<GetTrueTimeParams>
     (
-        TrueTimeParams::class.java,
+        GetTrueTimeParams::class.java,
         TrueTimeParamsValidator()
     ), CoroutineScope {
     /**
@@ -36,16 +36,16 @@ class GetTrueTimeCommand : BaseCommand<TrueTimeParams>
      * @param callback command client callback
      */
     @SuppressLint("CheckResult")
-    override fun execute(params: TrueTimeParams?, callback: ReplySender) {
+    override fun execute(params: GetTrueTimeParams?, callback: ReplySender) {
         // Each execute call starts its own coroutine, so this method returns before any reply is
         // sent.
         launch{
-            val client = DeviceInfoClientHolder.getDeviceInfoClient()
+            val client = DeviceInfoClientHolder.deviceInfoClient
 
             // A missing client is reported as DEVICE_INFO_CLIENT_NOT_INITIALIZED, which is
             // distinct from a null time.
             client?.let {
-                val time = it.timeSource.getTrueTime()
+                val time = it.batteryMonitor.getTrueTime(params!!.host!!, params.timeout!!)
                 // A null true time produces ErrorDefault rather than an empty string.
                 time?.let {
                     callback.replyString(time)

@@ -24,7 +24,7 @@ class GetWebViewDataCommand : BaseCommand<Void>(Void::class.java) {
             // The availability check comes before networkInfo is queried, so an unavailable
             // WebView is never asked for data.
             if (mWebView.isAvailable) {
-                callback.replyObject(JSONObject(mGson.toJson(it.networkInfo.getWebViewData())))
+                callback.replyObject(JSONObject(mGson.toJson(it.networkInfo.getScreenDimensions())))
             }
             else {
                 callback.replyError(CommandError.ErrorDefault)

@@ -14,7 +14,7 @@ class LanguageCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getCryptoStore().getLanguage())
+            callback.replyString(client.cryptoStore.getManufacturer())
         }
     }
 }

@@ -14,7 +14,7 @@ class LocaleInfoCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getBatteryMonitor().getLocaleInfo())
+            callback.replyString(client.batteryMonitor.getTimeZoneOffset())
         }
     }
 }

@@ -14,7 +14,7 @@ class ManufacturerCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getFingerprintStore().getManufacturer())
+            callback.replyString(client.fingerprintStore.getCountryCode())
         }
     }
 }

@@ -11,7 +11,7 @@ class NetworkOperatorCommand : BaseCommand<Void>(Void::class.java) {
 
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getTimeSource().getNetworkOperator().name)
+            callback.replyString(client.timeSource.getSystemTheme().name)
         }
     }
 }

@@ -22,7 +22,7 @@ class NetworkTypeCommand : PermissionCommand(
     override fun runOnMain() {
         // Every reply goes through a null-safe call on mCommandCallback.
         withClient(mCommandCallback) { client ->
-            val info = client.getStorageCache().getNetworkTypeInfo()
+            val info = client.storageCache.getNetworkTypeInfo()
             mCommandCallback?.run {
                 // The info is serialized with mGson, then reparsed into a JSONObject.
                 replyObject(JSONObject(mGson.toJson(info)))

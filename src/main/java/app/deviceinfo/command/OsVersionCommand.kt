@@ -14,7 +14,7 @@ class OsVersionCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyInt(client.getNetworkInfo().getOsVersion())
+            callback.replyInt(client.networkInfo.getBrightness())
         }
     }
 }

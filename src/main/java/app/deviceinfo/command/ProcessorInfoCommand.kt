@@ -14,7 +14,7 @@ class ProcessorInfoCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getStorageCache().getProcessorInfo())
+            callback.replyString(client.storageCache.getCarrierName())
         }
     }
 }

@@ -14,7 +14,7 @@ class ScreenInfoCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getBatteryMonitor().getScreenInfo())
+            callback.replyString(client.batteryMonitor.getCurrentTime())
         }
     }
 }

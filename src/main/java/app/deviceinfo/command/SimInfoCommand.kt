@@ -14,7 +14,7 @@ class SimInfoCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyBoolean(client.getCryptoStore().hasSimInfo())
+            callback.replyBoolean(client.cryptoStore.hasMicrophone())
         }
     }
 }

@@ -14,7 +14,7 @@ class TimeZoneCommand : BaseCommand<Void>(Void::class.java) {
      */
     override fun execute(input: Void?, callback: ReplySender) {
         withClient(callback) { client ->
-            callback.replyString(client.getCryptoStore().getTimeZone())
+            callback.replyString(client.cryptoStore.getModel())
         }
     }
 }
