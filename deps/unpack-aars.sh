@@ -23,5 +23,6 @@ for aar in "$target"/aar-files/*.aar; do
   fi
   sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1 >> "$out/packages.txt"
 done
-rm -rf "$target/classes/META-INF"
+# Keep META-INF/*.kotlin_module: Kotlin finds the AARs' top-level functions (viewModelScope) by them.
+find "$target/classes/META-INF" -mindepth 1 -maxdepth 1 ! -name '*.kotlin_module' -exec rm -rf {} + 2>/dev/null || true
 sort -u -o "$out/packages.txt" "$out/packages.txt"

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import org.robolectric.Robolectric
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
@@ -30,13 +31,16 @@ object AndroidHost {
         }
     }
 
-    /** Runs the main looper, letting background work run too, until [done] holds or [timeoutMs] passes. */
+    /**
+     * Runs the main looper, its clock moving with real time while background work runs, until
+     * [done] holds or [timeoutMs] passes.
+     */
     fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > end) return false
-            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
         }
         return true
     }

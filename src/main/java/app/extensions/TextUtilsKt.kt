@@ -21,4 +21,5 @@ fun String.containsOnlyChars(charset: String): Boolean {
     return true
 }
 
+@JvmName("currentUserValueOf")
 fun getCurrentUserValue(values: Map<String, String>): String = values.getCurrentUserValue()
