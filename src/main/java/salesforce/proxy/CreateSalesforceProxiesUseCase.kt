@@ -25,7 +25,7 @@ class CreateSalesforceProxiesUseCase(private val context: Context) :
     private suspend fun initializeProxy(index: Int) {
         if (index>= configurations.size) return
         val config = configurations[index]
-        val selectedCountry: String? = App.getInstance().country?.code
+        val selectedCountry: String? = App.instance.country?.code
         InitializeSalesforceUseCase(context).useCaseContent(config).apply {
             if (this is UseCaseResult.Success) {
                 // The last slot holds the selected country's config, so its manager becomes the
@@ -42,7 +42,7 @@ class CreateSalesforceProxiesUseCase(private val context: Context) :
     private fun sortConfigurations(sdkConfig: SdkConfig): ArrayList<SalesforceCountryConfig> {
         val sortedConfigs = arrayListOf<SalesforceCountryConfig>()
 
-        val selectedCountry: String? = App.getInstance().country?.code
+        val selectedCountry: String? = App.instance.country?.code
         var selectedSalesforceConfig: SalesforceCountryConfig? = null
 
         sdkConfig.countries.forEach { config ->
@@ -59,7 +59,7 @@ class CreateSalesforceProxiesUseCase(private val context: Context) :
         return sortedConfigs
     }
 
-    override suspend fun useCaseContent(sdkConfig: SdkConfig): UseCaseResult<Unit> {
+    override suspend fun perform(sdkConfig: SdkConfig): UseCaseResult<Unit> {
         configurations = sortConfigurations(sdkConfig)
         initializeProxies()
         // Receives null when there are no configs or a step fails.

@@ -49,7 +49,8 @@ import app.storage5.SettingsStore
 import token.TokenLoader
 import transport.MobileFirstTransportManager
 import app.ui.row.UiButtonRowItem
-import app.extensions.UserData
+import app.extensions.clearUserData
+import app.extensions.saveUserData
 import web.WebClient
 import webconfig.CacheMode
 import app.webview.CellsActivityCallbacks
@@ -76,9 +77,9 @@ class App : Application() {
     var currentCompany: Company? = null
         set(value) {
             field = value
-            if (value != null && !value.userId().isNullOrEmpty())
-                UserData.setUser(SettingsStore.current(), value.userId())
-            else UserData.clearUser(SettingsStore.current())
+            if (value != null && value.userId.isNotEmpty())
+                SettingsStore.storage.saveUserData(value.userDataJson)
+            else SettingsStore.storage.clearUserData()
             instance.notifyCollectionsUpdated()
             updateTokenStatus()
         }
