@@ -29,6 +29,7 @@ import app.sdk.SdkBootstrap
 import share.SocialSharingPlugin
 import app.storage5.SettingsStore
 import app.strings.AppStrings
+import app.country2.CountrySettings.InputRule
 import app.transform.IdentityTransform
 import app.transform.StringTransformer
 import app.ui.picker.DatePickerModule

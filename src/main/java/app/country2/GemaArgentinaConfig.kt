@@ -20,6 +20,7 @@ import app.result.ApiResult
 import app.sdk.SdkBootstrap
 import app.share.SocialSharingPlugin
 import app.strings.AppStrings
+import app.country2.CountrySettings.InputRule
 import app.transform.StringTransformer
 import app.transform.ZeroPadTransform
 import app.ui.row.UiButtonRowItem

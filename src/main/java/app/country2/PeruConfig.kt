@@ -26,7 +26,7 @@ import app.share.ShareModule
 import app.strings.AppStrings
 import app.result.ApiResult
 import app.tokenstate.TokenStatusHandler
-import app.tokenstate.TokenStatusStore
+import app.tokenstate.TokenStateReceiver
 import app.transform.IdentityTransform
 import app.transform.StringTransformer
 import app.ui.picker.DatePickerModule
@@ -46,7 +46,7 @@ import storage2.LocalStoragePlugin
 import token.storage.TokenPreferencesStorage
 
 object PeruConfig : CountryConfigBase() {
-    override fun createStorage(): TokenStatusStore = TokenStatusHandler()
+    override fun createStorage(): TokenStateReceiver = TokenStatusHandler()
 
     override var tokens: ArrayList<UiButtonRowItem>? = null
 

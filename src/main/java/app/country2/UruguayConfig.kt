@@ -7,7 +7,7 @@ import app.analytics.AnalyticsConfig
 import app.call.CallNumber
 import app.company.menu.CompanyMenu
 import app.company.menu.SimpleCompanyMenu
-import app.company.menu.UserCompanyMenu
+import app.company.menu.CompanyHomeMenu
 import app.deviceuid.DeviceUidCommand
 import app.device.info.DeviceInfoFeature
 import app.extensions.getCurrentUserValue
@@ -20,6 +20,7 @@ import app.review.ReviewPlugin
 import app.sdk.SdkBootstrap
 import app.share.SocialSharingPlugin
 import app.strings.AppStrings
+import app.country2.CountrySettings.InputRule
 import app.transform.IdentityTransform
 import app.transform.StringTransformer
 import app.ui.row.UiButtonRowItem
@@ -55,7 +56,7 @@ object UruguayConfig : CountryConfigBase() {
         // With flagI set the menu also carries userId; otherwise only the company name and
         // reference are kept.
         if (FeatureFlags.flagI) {
-            return UserCompanyMenu(companyName, companyReference, userId)
+            return CompanyHomeMenu(companyName, companyReference, userId)
         }
         return SimpleCompanyMenu(companyName, companyReference)
     }

@@ -61,7 +61,7 @@ class CachedUserCompanyMenu(
                 1004,
                 "about",
                 R.drawable.ic_info,
-                AppStrings.aboutLabel.getCurrentUserValue(),
+                AppStrings.aboutAppLabel.getCurrentUserValue(),
                 null, false, false, null, false
             )
         )

@@ -68,7 +68,7 @@ class CachedUserTokenMenu(private var companyName: String, private var companyRe
                 1004,
                 "about",
                 R.drawable.ic_info,
-                AppStrings.aboutLabel.getCurrentUserValue(),
+                AppStrings.aboutAppLabel.getCurrentUserValue(),
                 null, false, false, null, false
             )
         )

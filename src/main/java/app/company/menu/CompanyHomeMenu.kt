@@ -66,7 +66,7 @@ internal class CompanyHomeMenu (
                 1004,
                 "about",
                 R.drawable.ic_info,
-                AppStrings.aboutLabel.getCurrentUserValue(),
+                AppStrings.aboutAppLabel.getCurrentUserValue(),
                 null,
                 false,
                 false,

@@ -10,7 +10,7 @@ import app.strings.AppStrings
 /**
  * Interface definition for a company-dependent menu.
  */
-internal interface CompanyMenu {
+interface CompanyMenu {
     /**
      * Builds the header containing the company information.
      *
@@ -63,7 +63,7 @@ internal interface CompanyMenu {
         if (!companyName.isNullOrEmpty()) {
             company = companyName
         } else if (!companyCode.isNullOrEmpty()) {
-            company = "${CountryConfigs.getCurrentCountry().name}: $companyCode"
+            company = "${CountryConfigs.current().countryName}: $companyCode"
         }
         return company
     }
@@ -83,7 +83,7 @@ internal interface CompanyMenu {
         // Returns null only when both are empty. companyCode is checked but not shown: the text
         // joins userId with the current country code, so "u1" and a code "C" give "u1 · C".
         if (userId.isNullOrEmpty() && companyCode.isNullOrEmpty()) return null
-        val code = listOfNotNull(userId, CountryConfigs.getCurrentCountry().code)
+        val code = listOfNotNull(userId, CountryConfigs.current().countryCode)
             .joinToString(" · ")
         return HeaderSubItem(2, code, null)
     }

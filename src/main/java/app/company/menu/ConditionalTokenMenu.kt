@@ -70,7 +70,7 @@ class ConditionalTokenMenu(private var companyName: String, private var companyR
                 1004,
                 "about",
                 R.drawable.ic_info,
-                AppStrings.aboutLabel.getCurrentUserValue(),
+                AppStrings.aboutAppLabel.getCurrentUserValue(),
                 null, false, false, null, false
             )
         )

@@ -87,7 +87,7 @@ class FeatureTokenCompanyMenu(
                 1004,
                 "about",
                 R.drawable.ic_info,
-                AppStrings.aboutLabel.getCurrentUserValue(),
+                AppStrings.aboutAppLabel.getCurrentUserValue(),
                 null, false, false, null, false
             )
         )

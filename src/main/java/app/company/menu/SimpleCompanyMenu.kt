@@ -62,7 +62,7 @@ class SimpleCompanyMenu(
                 1004,
                 "about",
                 R.drawable.ic_info,
-                AppStrings.aboutLabel.getCurrentUserValue(),
+                AppStrings.aboutAppLabel.getCurrentUserValue(),
                 null, false, false, null, false
             )
         )
