@@ -76,8 +76,8 @@ class App : Application() {
     var currentCompany: Company? = null
         set(value) {
             field = value
-            if (value != null && !value.userId().isNullOrEmpty())
-                UserData.setUser(SettingsStore.current(), value.userId())
+            if (value != null && !value.userId.isNullOrEmpty())
+                UserData.setUser(SettingsStore.current(), value.userId)
             else UserData.clearUser(SettingsStore.current())
             instance.notifyCollectionsUpdated()
             updateTokenStatus()
@@ -209,7 +209,7 @@ class App : Application() {
 
     private fun updateTokenStatus() {
         val token = CurrentCompanyFinder().find()
-        val state = if (token?.isTokenEnabled() == true) {
+        val state = if (token?.hasMelvaVo == true) {
             UiButtonRowItem.ItemState.ENABLED
         } else UiButtonRowItem.ItemState.DISABLED
         CountryConfigs.current().setItemState(UiButtonRowItem.ItemType.TOKEN, state)
@@ -265,12 +265,12 @@ class App : Application() {
 
     fun hasSupportedCountry(context: Context): Boolean = companyStore.hasSupportedCountry(context)
 
-    fun isAccessTokenMissing(): Boolean = currentCompany?.accessToken()
+    fun isAccessTokenMissing(): Boolean = currentCompany?.companyCode
         .isNullOrEmpty()
 
     fun isTokenEnabled(): Boolean = CurrentCompanyFinder()
         .find()
-        ?.isTokenEnabled() == true
+        ?.hasMelvaVo == true
 
     fun cleanCompanies() {
         CompanyCleaner().clean()
@@ -332,13 +332,13 @@ class App : Application() {
                 if (c == company) {
                     CompanyReplacer().replace(c)
                     TokenStorer().storeToken(c, true)
-                    TokenAliasSaver().save(c, country?.code())
+                    TokenAliasSaver().save(c, country?.code)
                     currentCompany = c
                     SessionHolder.manager()?.updateUser(
-                        c.country()?.code(),
-                        c.companyId(),
-                        c.companyName(),
-                        c.userCode(),
+                        c.country?.code,
+                        c.companyCode,
+                        c.companyName,
+                        c.userId,
                         c.userName()
                     )
                     notifyCollectionsUpdated()
@@ -413,7 +413,7 @@ class App : Application() {
     fun setTokenEnabled(enabled: Boolean) {
         val token = CurrentCompanyFinder().find()
         if (token != null) {
-            token.setTokenEnabled(enabled)
+            token.hasMelvaVo = enabled
             CompanyUpdater().update(token)
         }
         updateTokenStatus()
