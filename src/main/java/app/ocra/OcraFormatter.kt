@@ -22,19 +22,20 @@ object OcraFormatter {
         val (_, cryptoFunction, dataInput) = ocraSuite.split(":")
         val hash = cryptoFunction.split("-")[1].lowercase()
         val digits = cryptoFunction.substringAfterLast("-").toInt()
-        val input = dataInput.lowercase()
-        val sessionLength = Regex("s(\\d+)").find(input)?.groupValues?.get(1)?.toInt() ?: 64
-        val passwordLength = when {
-            input.contains("psha512") -> 64
-            input.contains("psha256") -> 32
+        val parts = dataInput.lowercase().split("-")
+        fun part(prefix: String) = parts.firstOrNull { it.startsWith(prefix) }
+        val sessionLength = part("s")?.drop(1)?.toIntOrNull() ?: 64
+        val passwordLength = when (part("p")) {
+            "psha512" -> 64
+            "psha256" -> 32
             else -> 20
         }
         val message = StringBuilder()
-        if (input.startsWith("c")) message.append(counter.padStart(16, '0'))
-        if (input.contains("q")) message.append(question.padEnd(256, '0'))
-        if (input.contains("p")) message.append(password.padStart(passwordLength * 2, '0'))
-        if (input.contains("s")) message.append(sessionInformation.padStart(sessionLength * 2, '0'))
-        if (input.contains("t")) message.append(timeStamp.padStart(16, '0'))
+        if (part("c") != null) message.append(counter.padStart(16, '0'))
+        if (part("q") != null) message.append(question.padEnd(256, '0'))
+        if (part("p") != null) message.append(password.padStart(passwordLength * 2, '0'))
+        if (part("s") != null) message.append(sessionInformation.padStart(sessionLength * 2, '0'))
+        if (part("t") != null) message.append(timeStamp.padStart(16, '0'))
 
         val mac = Mac.getInstance("Hmac" + hash.uppercase())
         mac.init(SecretKeySpec(hexToBytes(key), "RAW"))

@@ -66,11 +66,11 @@ class EtherTokenPluginTest {
             ((h[o + 2].toInt() and 0xff) shl 8) or (h[o + 3].toInt() and 0xff)
     }
 
-    // RFC 6287 OCRA-1:HOTP-SHA1-6:QN08-T1M, written out here independently of the app's code.
-    private fun ocra(seed: ByteArray, challenge: String, minutes: Long): String {
-        val suite = "OCRA-1:HOTP-SHA1-6:QN08-T1M"
+    // RFC 6287 OCRA-1:HOTP-SHA1-6:QN08-T30S, written out here independently of the app's code.
+    private fun ocra(seed: ByteArray, challenge: String, steps: Long): String {
+        val suite = "OCRA-1:HOTP-SHA1-6:QN08-T30S"
         val q = BigInteger(challenge).toByteArray().dropWhile { it == 0.toByte() }.toByteArray().copyOf(128)
-        val t = BigInteger.valueOf(minutes).toByteArray().let { ByteArray(8 - it.size) + it }
+        val t = BigInteger.valueOf(steps).toByteArray().let { ByteArray(8 - it.size) + it }
         val code = hmac("HmacSHA1", seed, suite.toByteArray() + byteArrayOf(0) + q + t) % 1_000_000
         return code.toString().padStart(6, '0')
     }
@@ -98,18 +98,18 @@ class EtherTokenPluginTest {
         val seed = "12345678901234567890".toByteArray()
         val sealed = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, publicKey) }.doFinal(seed)
         val activation = JSONObject().put("tokenId", "T1").put("data", "A#T1")
-            .put("configuration", Base64.getEncoder().encodeToString("OCRA-1:HOTP-SHA1-6:QN08-T1M".toByteArray()))
+            .put("configuration", Base64.getEncoder().encodeToString("OCRA-1:HOTP-SHA1-6:QN08-T30S".toByteArray()))
             .put("seed", Base64.getEncoder().encodeToString(sealed)).put("timestamp", 1L)
         assertEquals("T1", call("activatetoken", activation.toString()).getJSONObject("payload").getString("tokenId"))
 
-        val minutes = System.currentTimeMillis() / 60_000
+        val steps = System.currentTimeMillis() / 30_000
         val now = call("generateotp", """{"action":"CHALLENGE","tokenId":"T1","challenge":"12345678"}""").getJSONObject("payload")
         val next = call("generateotp", """{"action":"NEXT_CHALLENGE","tokenId":"T1","challenge":"12345678","nextWindow":true}""").getJSONObject("payload")
-        assertTrue(now.getString("value") in listOf(ocra(seed, "12345678", minutes), ocra(seed, "12345678", minutes + 1)))
-        assertTrue(next.getString("value") in listOf(ocra(seed, "12345678", minutes + 1), ocra(seed, "12345678", minutes + 2)))
+        assertTrue(now.getString("value") in listOf(ocra(seed, "12345678", steps), ocra(seed, "12345678", steps + 1)))
+        assertTrue(next.getString("value") in listOf(ocra(seed, "12345678", steps + 1), ocra(seed, "12345678", steps + 2)))
         assertTrue(now.getString("value") != next.getString("value"))
         val otp = call("generateotp", """{"action":"OTP","tokenId":"T1"}""").getJSONObject("payload").getString("value")
-        assertTrue(otp in listOf(totp(seed, minutes), totp(seed, minutes + 1)))
+        assertTrue(otp in listOf(totp(seed, steps), totp(seed, steps + 1)))
 
         assertEquals("[\"T1\"]", call("gettokenids").getJSONArray("payload").toString())
         assertEquals(0, call("deletetoken", """{"tokenId":"T1"}""").getInt("status"))
