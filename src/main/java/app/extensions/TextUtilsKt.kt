@@ -5,7 +5,7 @@ import com.rensatec.gema.global.App
 /**
  * Returns an empty string when the current user key has no entry.
  */
-fun Map<String, String>.getCurrentUserValue(): String = this[App.instance.metaInfo().currentUserKey] ?: ""
+fun Map<String, String>.getCurrentUserValue(): String = this[App.instance.currentLanguage?.code] ?: ""
 
 fun String.containsOnlyChars(charset: String): Boolean {
     // An empty charset allows any text.
@@ -21,4 +21,5 @@ fun String.containsOnlyChars(charset: String): Boolean {
     return true
 }
 
+@JvmName("currentUserValueOf")
 fun getCurrentUserValue(values: Map<String, String>): String = values.getCurrentUserValue()
