@@ -9,8 +9,8 @@ import app.result6.CommandError.ErrorMalformedParam
 import validation.NumberValidator
 import reply.ReplySender
 import optional.OptionalActivity
-import servicelocator.DialerProvider
-import servicelocator.ServiceRegistry
+import dialer.DialerProvider
+import dialer.ServiceRegistry
 
 class DialNumberCommand : PluginCommand<DialNumberParams>(DialNumberParams::class.java) {
 
@@ -19,7 +19,7 @@ class DialNumberCommand : PluginCommand<DialNumberParams>(DialNumberParams::clas
      * every valid dial reply ErrorDefault.
      */
     private val dialerProvider: DialerProvider? =
-        ServiceRegistry.registry.providers()[DialerProvider::class]?.invoke() as DialerProvider?
+        ServiceRegistry.providers[DialerProvider::class]?.invoke() as DialerProvider?
 
 
     override fun execute(params: DialNumberParams?, replySender: ReplySender?) {

@@ -3,15 +3,15 @@ package fenvetro
 import app.plugin3.PluginBase
 import app.settings.SettingsPlugin
 import commandfactory.CommandRegistry
-import settings.store.DefaultSettingsStore
-import settings.store.ProviderRegistry
-import settings.store.SettingsStore
+import provider.DefaultSettingsProvider
+import provider.ServiceLocator
+import provider.SettingsProvider
 
 class FenveTroPlugin: PluginBase() {
     init {
-        // Registers the default SettingsStore provider when the plugin is built, replacing any
+        // Registers the default SettingsProvider when the plugin is built, replacing any
         // provider registered earlier for that key.
-        ProviderRegistry.providers[SettingsStore::class] = { DefaultSettingsStore() }
+        ServiceLocator.getInstance().getFactories()[SettingsProvider::class] = { DefaultSettingsProvider() }
     }
     override fun createStore(): CommandRegistry = SettingsPlugin()
 

@@ -4,9 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.util.Base64
 import androidx.core.content.FileProvider
-import app.source.PageSource.RawSource
-import app.source.PageSource.ResSource
-import app.source.PageSource.WwwSource
+import app.source.PageSource.Raw as RawSource
+import app.source.PageSource.Res as ResSource
+import app.source.PageSource.Www as WwwSource
 import java.io.File
 import java.io.IOException
 import java.io.InputStream

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import app.source.PageSource
-import app.source.PageSource.PlainTextSource
-import app.source.PageSource.RawSource
-import app.source.PageSource.ResSource
-import app.source.PageSource.WwwSource
+import app.source.PageSource.PlainText as PlainTextSource
+import app.source.PageSource.Raw as RawSource
+import app.source.PageSource.Res as ResSource
+import app.source.PageSource.Www as WwwSource
 
 class Sharer {
     private fun isValidBase64(raw: RawSource): Boolean {

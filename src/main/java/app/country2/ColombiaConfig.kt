@@ -24,9 +24,9 @@ import app.params.FileSystemConfig
 import app.plugin3.PluginBase
 import app.proximity.ProximityPlugin
 import app.result.ApiResult
-import review.ReviewPlugin
+import app.review.ReviewPlugin
 import app.sdk.SdkBootstrap
-import share.SocialSharingPlugin
+import app.share.SocialSharingPlugin
 import app.storage5.SettingsStore
 import app.strings.AppStrings
 import app.transform.IdentityTransform

@@ -19,10 +19,10 @@ import app.params.FileSystemConfig
 import app.plugin.TokenStoragePlugin
 import app.plugin3.PluginBase
 import app.proximity.ProximityPlugin
-import app.review.ReviewModule
+import app.review.ReviewPlugin
 import app.sdk.SdkBootstrap
 import app.sdk3.CommandsSdk
-import app.share.ShareModule
+import app.share.SocialSharingPlugin
 import app.strings.AppStrings
 import app.result.ApiResult
 import app.tokenstate.TokenStatusHandler
@@ -157,13 +157,13 @@ object PeruConfig : CountryConfigBase() {
 
         val commandsSdk = CommandsSdk(client = networkClient)
         val commandsPlugin = CommandsPlugin(commandsSdk = commandsSdk)
-        val reviewMod = ReviewModule()
+        val reviewMod = ReviewPlugin()
 
-        // Every factory except ShareModule, CallNumber, FenveTro, Proximity, ActionLauncher
+        // Every factory except SocialSharing, CallNumber, FenveTro, Proximity, ActionLauncher
         // and DatePicker returns an instance built once above, so repeated calls share one object.
         return mutableMapOf(
             httpPlugin.pluginName to { httpPlugin },
-            "SocialSharing" to { ShareModule() },
+            "SocialSharing" to { SocialSharingPlugin() },
             deviceInfo.pluginName to { deviceInfo },
             analyticsPlugin.pluginName to { analyticsPlugin },
             deviceUidCommand.pluginName to { deviceUidCommand },

@@ -11,7 +11,7 @@ class SocialSharingPlugin @JvmOverloads constructor(runner: PluginRunner = Defau
 
     init {
         // Runs on every construction, before createStore can be called on this instance.
-        ManagerHolder.setManager(runner)
+        ManagerHolder.manager = runner
     }
 
     override fun getPluginName(): String {

@@ -22,7 +22,7 @@ class ShareCommand : BaseCommand<ShareRequest>(ShareRequest::class.java) {
 
     private fun doShare(request: ShareRequest, replySender: ReplySender) {
         scope.launch {
-            val runner = ManagerHolder.instance.manager
+            val runner = ManagerHolder.manager
             val result = runner.run(mApplication.applicationContext, request)
 
             // Only Idle and ErrorResult send a reply; any other result sends none.

@@ -2,7 +2,7 @@ package plugin.runner
 
 import android.content.ActivityNotFoundException
 import android.content.Context
-import app.error.CommandError
+import app.result6.CommandError
 import app.result2.CommandResult
 import app.share3.ShareRequest
 import app.source.PageSource
@@ -19,8 +19,8 @@ class DefaultShareManager(private val sharer: Sharer) : PluginRunner {
             withContext(Dispatchers.IO) {
                 // Content entries keep their order, and the sharer receives them as one vararg
                 // call.
-                val sources = request.contents.map { it.toPageSource() }.toTypedArray()
-                sharer.share(context, request.title, *sources)
+                val sources = requireNotNull(request.contents).map { it.toPageSource() }.toTypedArray()
+                sharer.share(context, request.title.orEmpty(), *sources)
                 CommandResult.Idle
             }
         } catch (e: Exception) {
@@ -32,7 +32,7 @@ class DefaultShareManager(private val sharer: Sharer) : PluginRunner {
 
     // Builds a typed page source from a shared content entry
     private fun ShareRequest.Content.toPageSource(): PageSource {
-        return PageSource.fromMap(mapOf("source" to source, "filename" to filename, "content" to content))
+        return PageSource.parse(mapOf("source" to source, "filename" to filename, "content" to content))
     }
 
     private fun Exception.toErrorResult(): CommandResult {

@@ -12,14 +12,14 @@ import app.result6.CommandError;
 
 import reply.ReplySender;
 
-import sensor.ProximityManager;
+import proximity.ProximityManager;
 
 /**
  * Turns off the screen-off-when-near behaviour; it replies success only when an activity is
  * present and the call does not throw.
  */
 public final class DisableScreenOffWhenNearCommand extends PluginCommand<Void> {
-    private final ProximityManager sensorManager = ProximityManagerHolder.instance.getProximityManager();
+    private final ProximityManager sensorManager = ProximityManagerHolder.INSTANCE.getProximityManager();
 
     public DisableScreenOffWhenNearCommand() {
         super(Void.class);

@@ -12,13 +12,13 @@ import app.result6.CommandError;
 
 import reply.ReplySender;
 
-import sensor.ProximityManager;
+import proximity.ProximityManager;
 
 /**
  * Turns on screen-off-when-near with a caller-supplied timeout.
  */
 public final class EnableScreenOffWhenNearCommand extends PluginCommand<EnableScreenOffWhenNearParams> {
-    private final ProximityManager sensorManager = ProximityManagerHolder.instance.getProximityManager();
+    private final ProximityManager sensorManager = ProximityManagerHolder.INSTANCE.getProximityManager();
 
     public EnableScreenOffWhenNearCommand() {
         super(EnableScreenOffWhenNearParams.class);

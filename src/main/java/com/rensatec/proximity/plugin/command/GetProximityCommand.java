@@ -12,14 +12,14 @@ import app.result6.CommandError;
 
 import reply.ReplySender;
 
-import sensor.ProximityManager;
+import proximity.ProximityManager;
 import sensor.ProximityState;
 
 /**
  * Reports whether the proximity sensor currently reads near.
  */
 public final class GetProximityCommand extends PluginCommand<Void> {
-    private final ProximityManager sensorManager = ProximityManagerHolder.instance.getProximityManager();
+    private final ProximityManager sensorManager = ProximityManagerHolder.INSTANCE.getProximityManager();
 
     public GetProximityCommand() {
         super(Void.class);

@@ -12,13 +12,13 @@ import app.result6.CommandError;
 
 import reply.ReplySender;
 
-import sensor.ProximityManager;
+import proximity.ProximityManager;
 
 /**
  * Starts the shared proximity manager, which every proximity command obtains from the same holder.
  */
 public final class StartCommand extends PluginCommand<Void> {
-    private final ProximityManager sensorManager = ProximityManagerHolder.instance.getProximityManager();
+    private final ProximityManager sensorManager = ProximityManagerHolder.INSTANCE.getProximityManager();
 
     public StartCommand() {
         super(Void.class);

@@ -12,13 +12,13 @@ import app.result6.CommandError;
 
 import reply.ReplySender;
 
-import sensor.ProximityManager;
+import proximity.ProximityManager;
 
 /**
  * Stops the shared proximity manager that the other proximity commands also use.
  */
 public final class StopCommand extends PluginCommand<Void> {
-    private final ProximityManager sensorManager = ProximityManagerHolder.instance.getProximityManager();
+    private final ProximityManager sensorManager = ProximityManagerHolder.INSTANCE.getProximityManager();
 
     public StopCommand() {
         super(Void.class);
