@@ -3,43 +3,35 @@ package plugins
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
-import org.robolectric.RuntimeEnvironment
+import app.bridge3.ProviderRegistry
+import app.bridge3.ToolkitPluginBridge
 import app.plugin3.PluginBase
-import com.google.gson.JsonParser
-import com.rensatec.androidtoolkit.plugin.command.ActivityContainer
-import dispatch.Dispatcher
+import app.webbridge.WebViewBridge
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import reply.Channel2
-import reply.Envelope
-import reply.ReplySender
-import result.OperationResult
 
-/** The page's side of the plugins: calls a command by name as the registry does and keeps the replies. */
-class PageCalls(private val plugin: PluginBase, activity: Activity? = null) : Channel2 {
-    val replies = mutableListOf<JSONObject>()
-    val activities = ActivityContainer().apply { setActivity(activity) }
-
-    init {
-        plugin.initialize(Dispatcher(RuntimeEnvironment.getApplication(), activities, WebView(RuntimeEnvironment.getApplication()), this))
-    }
-
-    override fun deliver(target: String, envelope: Envelope) {
-        replies += JSONObject(envelope.toString())
-    }
-
-    override fun dispatch(result: OperationResult) = Unit
+/** The page's side of a plugin: calls its commands through the toolkit's bridge and reads the replies. */
+class PageCalls(plugin: PluginBase, activity: Activity? = null) {
+    private val webView = WebView(RuntimeEnvironment.getApplication())
+    private val bridge = ToolkitPluginBridge(RuntimeEnvironment.getApplication(), webView, ProviderRegistry("Plugin" to { plugin }))
+    private val page = shadowOf(webView).getJavascriptInterface("PluginBridge") as WebViewBridge
+    val activities = bridge.activityContainer.apply { setActivity(activity) }
+    private var calls = 0
 
     /** Calls the command with the JSON parameters (null: none) and waits for its reply. */
     fun call(command: String, params: String? = null): JSONObject {
-        val before = replies.size
-        plugin.execute(command, JsonParser.parseString(params ?: "null"), ReplySender(command, this))
+        val id = "${++calls}"
+        page.postMessage("""{"id":"$id","pluginId":"Plugin","actionId":"$command","payload":$params}""")
+        val prefix = "javascript:window.CellsNativePlugins.pluginManager.pluginResponse('$id', "
         val end = System.currentTimeMillis() + 5000
-        while (replies.size == before && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            val script = shadowOf(webView).lastEvaluatedJavascript
+            if (script != null && script.startsWith(prefix)) return JSONObject(script.removePrefix(prefix).removeSuffix(")"))
             Thread.sleep(5)
         }
-        return replies.getOrElse(before) { throw AssertionError("no reply to $command") }
+        throw AssertionError("no reply to $command")
     }
 }
 
