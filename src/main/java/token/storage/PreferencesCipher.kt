@@ -16,13 +16,13 @@ class PreferencesCipher(context: Context) : StringCodec {
         if (text == null) {
             return null
         }
-        return getOrNull(preferences.encrypt(text))
+        return preferences.encrypt(text).getOrNull()
     }
 
     override fun decode(text: String?): String? {
         if (text == null) {
             return null
         }
-        return getOrNull(preferences.decrypt(text))
+        return preferences.decrypt(text).getOrNull()
     }
 }

@@ -30,7 +30,7 @@ class TokenPreferencesStorage(context: Context, userId: String) : RelayedStorage
         }
 
         storageName = "com.rensatec.ethermobilesdk.ethertoken.local.storage.internal.$shortUserId"
-        storage = SecurePreferences(context, name = storageName, shared = true, PreferencesCipher(context))
+        storage = SecurePreferences(context, name = storageName, migration = true, PreferencesCipher(context))
     }
 
     override suspend fun removeToken(key: String) {
@@ -40,7 +40,7 @@ class TokenPreferencesStorage(context: Context, userId: String) : RelayedStorage
         // same time can overwrite each other's changes.
         var ids = listTokenIds()
         ids.remove(key)
-        storage.setString(key = "token.ids".sha256Hex(), value = gson.toJson(ids), commit = true)
+        storage.setString(key = "token.ids".sha256Hex(), value = gson.toJson(ids), isSecure = true)
     }
 
     override suspend fun fetchTokenJson(key: String): String? {
@@ -48,11 +48,11 @@ class TokenPreferencesStorage(context: Context, userId: String) : RelayedStorage
     }
 
     override suspend fun storeToken(key: String, value: String) {
-        storage.setString(key.sha256Hex(), value, commit = true)
+        storage.setString(key.sha256Hex(), value, isSecure = true)
 
         var ids = listTokenIds()
         ids.add(key)
-        storage.setString(key = "token.ids".sha256Hex(), value = gson.toJson(ids), commit = true)
+        storage.setString(key = "token.ids".sha256Hex(), value = gson.toJson(ids), isSecure = true)
     }
 
     override suspend fun listTokenIds(): MutableSet<String> {

@@ -115,4 +115,13 @@ class EtherTokenPluginTest {
         assertEquals(0, call("deletetoken", """{"tokenId":"T1"}""").getInt("status"))
         assertEquals(1102, call("generateotp", """{"action":"OTP","tokenId":"T1"}""").getJSONObject("payload").getInt("code"))
     }
+
+    @Test
+    fun badSuiteAndMalformedParamsGiveTheirErrors() {
+        call("createclient", """{"userId":"u2"}""")
+        assertEquals(1103, call("setdefaultocrasuite", """{"ocraSuite":"OCRA-1:HOTP-MD5-6:QN08"}""").getJSONObject("payload").getInt("code"))
+        assertEquals(0, call("setdefaultocrasuite", """{"ocraSuite":"OCRA-1:HOTP-SHA256-8:C-QH40-T1H"}""").getInt("status"))
+        assertEquals(1, call("generateotp", """{"action":"SOMETHING","tokenId":"T1"}""").getJSONObject("payload").getInt("code"))
+        assertEquals(1, call("generateactivationform", """{"authCode":" ","tokenId":"T1","deviceId":"D1"}""").getJSONObject("payload").getInt("code"))
+    }
 }
