@@ -19,14 +19,14 @@ import app.params.FileSystemConfig
 import app.plugin.TokenStoragePlugin
 import app.plugin3.PluginBase
 import app.proximity.ProximityPlugin
-import app.review.ReviewModule
+import app.review.ReviewPlugin
 import app.sdk.SdkBootstrap
 import app.sdk3.CommandsSdk
-import app.share.ShareModule
+import app.share.SocialSharingPlugin
 import app.strings.AppStrings
 import app.result.ApiResult
 import app.tokenstate.TokenStatusHandler
-import app.tokenstate.TokenStatusStore
+import app.tokenstate.TokenStateReceiver
 import app.transform.IdentityTransform
 import app.transform.StringTransformer
 import app.ui.picker.DatePickerModule
@@ -46,7 +46,7 @@ import storage2.LocalStoragePlugin
 import token.storage.TokenPreferencesStorage
 
 object PeruConfig : CountryConfigBase() {
-    override fun createStorage(): TokenStatusStore = TokenStatusHandler()
+    override fun createStorage(): TokenStateReceiver = TokenStatusHandler()
 
     override var tokens: ArrayList<UiButtonRowItem>? = null
 
@@ -157,13 +157,13 @@ object PeruConfig : CountryConfigBase() {
 
         val commandsSdk = CommandsSdk(client = networkClient)
         val commandsPlugin = CommandsPlugin(commandsSdk = commandsSdk)
-        val reviewMod = ReviewModule()
+        val reviewMod = ReviewPlugin()
 
-        // Every factory except ShareModule, CallNumber, FenveTro, Proximity, ActionLauncher
+        // Every factory except SocialSharing, CallNumber, FenveTro, Proximity, ActionLauncher
         // and DatePicker returns an instance built once above, so repeated calls share one object.
         return mutableMapOf(
             httpPlugin.pluginName to { httpPlugin },
-            "SocialSharing" to { ShareModule() },
+            "SocialSharing" to { SocialSharingPlugin() },
             deviceInfo.pluginName to { deviceInfo },
             analyticsPlugin.pluginName to { analyticsPlugin },
             deviceUidCommand.pluginName to { deviceUidCommand },

@@ -210,7 +210,7 @@ class App : Application() {
 
     private fun updateTokenStatus() {
         val token = CurrentCompanyFinder().find()
-        val state = if (token?.isTokenEnabled() == true) {
+        val state = if (token?.hasMelvaVo == true) {
             UiButtonRowItem.ItemState.ENABLED
         } else UiButtonRowItem.ItemState.DISABLED
         CountryConfigs.current().setItemState(UiButtonRowItem.ItemType.TOKEN, state)
@@ -266,12 +266,12 @@ class App : Application() {
 
     fun hasSupportedCountry(context: Context): Boolean = companyStore.hasSupportedCountry(context)
 
-    fun isAccessTokenMissing(): Boolean = currentCompany?.accessToken()
+    fun isAccessTokenMissing(): Boolean = currentCompany?.companyCode
         .isNullOrEmpty()
 
     fun isTokenEnabled(): Boolean = CurrentCompanyFinder()
         .find()
-        ?.isTokenEnabled() == true
+        ?.hasMelvaVo == true
 
     fun cleanCompanies() {
         CompanyCleaner().clean()
@@ -333,13 +333,13 @@ class App : Application() {
                 if (c == company) {
                     CompanyReplacer().replace(c)
                     TokenStorer().storeToken(c, true)
-                    TokenAliasSaver().save(c, country?.code())
+                    TokenAliasSaver().save(c, country?.code)
                     currentCompany = c
                     SessionHolder.manager()?.updateUser(
-                        c.country()?.code(),
-                        c.companyId(),
-                        c.companyName(),
-                        c.userCode(),
+                        c.country?.code,
+                        c.companyCode,
+                        c.companyName,
+                        c.userId,
                         c.userName()
                     )
                     notifyCollectionsUpdated()
@@ -414,7 +414,7 @@ class App : Application() {
     fun setTokenEnabled(enabled: Boolean) {
         val token = CurrentCompanyFinder().find()
         if (token != null) {
-            token.setTokenEnabled(enabled)
+            token.hasMelvaVo = enabled
             CompanyUpdater().update(token)
         }
         updateTokenStatus()
