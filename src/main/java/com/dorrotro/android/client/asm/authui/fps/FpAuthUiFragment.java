@@ -241,8 +241,8 @@ public class FpAuthUiFragment extends BottomSheetDialogFragment implements TextV
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior mBehavior = BottomSheetBehavior.from(bottomSheet);
-        mBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
-        mBehavior.x0(0);
+        mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        mBehavior.setPeekHeight(0);
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 
 import com.dorrotro.android.client.asm.authui.fps.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root of the main activity layout, which has no child views that need binding.
  */
-public final class NnlAsmNativeFpsActivityMainBinding implements RootBinding {
+public final class NnlAsmNativeFpsActivityMainBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   private NnlAsmNativeFpsActivityMainBinding(LinearLayout rootView) {

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 import com.dorrotro.android.client.asm.authui.fps.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class NnlAsmNativeFpsDialogContainerBinding implements RootBinding {
+public final class NnlAsmNativeFpsDialogContainerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout buttonPanel;

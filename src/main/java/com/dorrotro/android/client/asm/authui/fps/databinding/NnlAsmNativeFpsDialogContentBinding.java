@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.dorrotro.android.client.asm.authui.fps.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class NnlAsmNativeFpsDialogContentBinding implements RootBinding {
+public final class NnlAsmNativeFpsDialogContentBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView fingerprint;
