@@ -11,7 +11,7 @@ class AkamaiConfigMapper {
          * @param akamaiConfig the AkamaiConfig object.
          * @return a map holding the endpoint and method of each endpoint under the endpointsAkamai key.
          */
-        fun toEndpointsMap(akamaiConfig: AkamaiConfig): Map<String, Any> {
+        fun map(akamaiConfig: AkamaiConfig): Map<String, Any> {
             // The result always holds exactly one key, ENDPOINTS_AKAMAI; an empty endpoint list
             // still yields that key with an empty list.
             val map = HashMap<String, Any>()

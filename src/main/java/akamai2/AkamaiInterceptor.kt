@@ -21,9 +21,9 @@ public class AkamaiInterceptor internal constructor(
     override fun onRequest(request: HttpRequestBuilder) {
         // Only matching URL and method pairs get the header, so other requests never carry sensor
         // data.
-        if (endpointChecker.matches2(request.url, request.method)) {
+        if (endpointChecker.matches(request.url, request.method)) {
             // Sensor data is read on every matching request rather than cached here.
-            request.headers += "X-acf-sensor-data" to akamaiSensorInfo.getData()
+            request.headers += "X-acf-sensor-data" to akamaiSensorInfo.data
         }
     }
 
@@ -35,7 +35,7 @@ public class AkamaiInterceptor internal constructor(
     override fun onResponse(response: Response) {
         // Same matcher as onRequest, so only responses to requests that received the header are
         // inspected.
-        if (endpointChecker.matches2(response.request.url, response.request.method)) {
+        if (endpointChecker.matches(response.request.url, response.request.method)) {
             // The lambda runs only if the detector invokes it; notifyError then moves delivery to
             // the main thread.
             responseVerifier.checkResponse(response) {

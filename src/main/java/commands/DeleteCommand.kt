@@ -2,8 +2,8 @@ package commands
 
 import app.http2.request
 import app.network3.NetworkCommand
-import endpoint.EndPoint
-import model.CommandRequest
+import app.bridge5.EndPoint
+import request.CommandRequest
 import net.jalvovia.HttpMethod
 import org.json.JSONObject
 
@@ -16,9 +16,9 @@ class DeleteCommand(private val endPoint: EndPoint) : NetworkCommand() {
             headers = req.headers().orEmpty()
             // No body is sent when params are null or a JSON null; otherwise the params are sent
             // as JSON text.
-            body(req.params()?.takeIf { !it.isJsonNull }?.toString()?.toByteArray())
+            bytes(req.params()?.takeIf { !it.isJsonNull }?.toString()?.toByteArray())
         }
 
-        return endPoint.perform(httpRequest)
+        return endPoint.execute(httpRequest)
     }
 }

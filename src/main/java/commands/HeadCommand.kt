@@ -2,8 +2,8 @@ package commands
 
 import app.http2.request
 import app.network3.NetworkCommand
-import endpoint.EndPoint
-import model.CommandRequest
+import app.bridge5.EndPoint
+import request.CommandRequest
 import net.jalvovia.HttpMethod
 import org.json.JSONObject
 
@@ -18,6 +18,6 @@ class HeadCommand(private val endPoint: EndPoint) : NetworkCommand() {
             headers = req.headers().orEmpty()
         }
 
-        return endPoint.perform(httpRequest)
+        return endPoint.execute(httpRequest)
     }
 }

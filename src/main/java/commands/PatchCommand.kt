@@ -2,8 +2,8 @@ package commands
 
 import app.http2.request
 import app.network3.NetworkCommand
-import endpoint.EndPoint
-import model.CommandRequest
+import app.bridge5.EndPoint
+import request.CommandRequest
 import net.jalvovia.HttpMethod
 import org.json.JSONObject
 
@@ -16,9 +16,9 @@ class PatchCommand(private val endPoint: EndPoint) : NetworkCommand() {
             headers = req.headers().orEmpty()
             // String interpolation turns null params into the literal text "null", so a body is
             // always sent.
-            body("${req.params()}".toByteArray())
+            bytes("${req.params()}".toByteArray())
         }
 
-        return endPoint.perform(httpRequest)
+        return endPoint.execute(httpRequest)
     }
 }

@@ -1,7 +1,7 @@
 package commands
 
 import com.rensatec.androidtoolkit.plugin.command.Command
-import endpoint.EndPoint
+import app.bridge5.EndPoint
 import app.result6.CommandError
 import reply.ReplySender
 
@@ -12,7 +12,7 @@ internal class PingCommand(private val endPoint: EndPoint) : Command<Void>(Void:
     override fun execute(params: Void, commandCallback: ReplySender) {
         // Only reachability is checked; the reply carries no payload, and failure is reported as
         // the default error.
-        if (endPoint.isReachable()) {
+        if (endPoint.isConnected) {
             commandCallback.replySuccess()
         } else {
             commandCallback.replyError(CommandError.ErrorDefault)

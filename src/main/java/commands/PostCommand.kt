@@ -1,8 +1,8 @@
 package commands
 
 import app.network3.NetworkCommand
-import endpoint.EndPoint
-import model.CommandRequest
+import app.bridge5.EndPoint
+import request.CommandRequest
 import net.jalvovia.HttpMethod
 import org.json.JSONObject
 import request.RequestFactory
@@ -19,7 +19,7 @@ class PostCommand(
         // after sending.
         val request = requestCreator.buildRequest(HttpMethod.POST, req)
         try {
-            return endPoint.perform(request)
+            return endPoint.execute(request)
         } finally {
             // Files attached to the request are removed whatever the outcome
             fileActions.deleteRequestFiles(request)

@@ -1,7 +1,7 @@
 package network
 
 import app.http2.HttpRequestBuilder
-import app.interceptor.BaseInterceptor
+import interceptor.BaseInterceptor
 import com.rensatec.gema.global.App
 import http.Response
 import javax.net.ssl.SSLSession
@@ -17,7 +17,7 @@ class ContactIdInterceptor : BaseInterceptor {
         // with an empty value.
         contactId?.let {
             // Adding to the map replaces any existing contactId entry instead of duplicating it.
-            request.setHeaders(request.headers + (HEADER_CONTACT_ID to it))
+            request.headers = request.headers + (HEADER_CONTACT_ID to it)
         }
     }
 

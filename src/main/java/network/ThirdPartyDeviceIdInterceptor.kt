@@ -1,7 +1,7 @@
 package network
 
 import app.http2.HttpRequestBuilder
-import app.interceptor.BaseInterceptor
+import interceptor.BaseInterceptor
 import app.result.ApiResult
 import app.sdk.DeviceIdProvider
 import http.Response
@@ -21,13 +21,13 @@ class ThirdPartyDeviceIdInterceptor(private val deviceIdProvider: DeviceIdProvid
         // header.
         when (deviceId) {
             is ApiResult.Success -> deviceIdString = deviceId.value
-            is ApiResult.Failure -> {
+            is ApiResult.Failure, null -> {
             }
         }
 
         // The header is set only when a value was obtained.
         deviceIdString?.let { value: String ->
-            request.setHeaders(request.headers + (HEADER_THIRDPARTY_DEVICE_ID to value))
+            request.headers = request.headers + (HEADER_THIRDPARTY_DEVICE_ID to value)
         }
 
     }

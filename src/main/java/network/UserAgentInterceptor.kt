@@ -1,7 +1,7 @@
 package network
 
 import app.http2.HttpRequestBuilder
-import app.interceptor.BaseInterceptor
+import interceptor.BaseInterceptor
 import http.Response
 import javax.net.ssl.SSLSession
 
@@ -17,7 +17,7 @@ class UserAgentInterceptor(private val userAgent: String) : BaseInterceptor {
     override fun onRequest(request: HttpRequestBuilder) {
         // Adding to the map replaces any User-Agent already present in the request headers, so
         // only this value is sent.
-        request.setHeaders(request.headers + (HEADER_USER_AGENT_NAME to userAgent))
+        request.headers = request.headers + (HEADER_USER_AGENT_NAME to userAgent)
     }
 
     override fun onResponse(response: Response) {

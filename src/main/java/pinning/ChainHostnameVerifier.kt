@@ -1,12 +1,12 @@
 package pinning
 
 import app.failure.WrappedErrorException
-import app.network.tls.raiseError
+import app.network.tls.throwError as raiseError
 import app.network.tls.throwError
 import app.tls.verify.TrustError
 import verification.CertificateVerifier
 import net.fenralia.Site
-import tls.hostname.CertificateHostnameVerifier
+import tls.hostname.verify as verifyHostname
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLSession
 
@@ -24,19 +24,19 @@ class ChainHostnameVerifier : CertificateVerifier {
     private fun verifyCertificates(site: Site, hostname: String, certificates: List<X509Certificate>): Boolean {
         // When the site disables hostname checking, every session passes, even one with no
         // certificates.
-        if (!site.checker.isHostnameCheckEnabled()) {
+        if (!site.checker.hostname) {
             return true
         }
 
         // An empty chain is a trust error rather than a plain false.
         if (certificates.isEmpty()) raiseError(TrustError.EmptyServerCertificates)
 
-        val algorithm = site.checker.isStrictHostnameCheck()
+        val algorithm = site.checker.subdomain
 
         try {
             // One certificate of the chain matching the hostname is enough
             certificates.forEach {
-                if (CertificateHostnameVerifier.verify(hostname, it, algorithm)) {
+                if (verifyHostname(hostname, it, algorithm)) {
                     return true
                 }
             }

@@ -1,9 +1,10 @@
 package pinning
 
-import app.network.tls.raiseError
+import app.network.tls.throwError as raiseError
 import app.network.tls.throwError
 import app.network.tls.toError
-import app.tls.CertificateValidator
+import app.tls.checkValidity
+import app.tls.verifyChain as verifyCertificateChain
 import app.tls.verify.TrustError
 import verification.CertificateVerifier
 import net.fenralia.Site
@@ -22,16 +23,16 @@ class PinnedSessionVerifier : CertificateVerifier {
             // An empty chain and an empty trust manager list both report NoTrustManagers.
             if (certificates.isEmpty() || site.trustManagers.isEmpty()) raiseError(TrustError.NoTrustManagers)
 
-            val checkSANs = site.checker.isSanCheckEnabled()
-            val checkCriticalExtensions = site.checker.isCriticalExtensionsCheckEnabled()
+            val checkSANs = site.checker.certificateTrust
+            val checkCriticalExtensions = site.checker.certificateDates
 
             // Validates the chain against the site's trust managers for the negotiated cipher
             // suite, with SAN and critical extension checks as the site configures.
-            CertificateValidator.verifyChain(site.trustManagers, certificates, cipherSuite, checkSANs, checkCriticalExtensions)
+            verifyCertificateChain(site.trustManagers, certificates, cipherSuite, checkSANs, checkCriticalExtensions)
 
             if (checkCriticalExtensions) {
                 // Validity dates are checked only when the critical extensions check is on.
-                CertificateValidator.checkValidity(certificates)
+                checkValidity(certificates)
             }
 
             return true

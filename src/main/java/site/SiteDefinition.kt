@@ -1,6 +1,6 @@
 package site
 
-internal class SiteDefinition(
+class SiteDefinition(
     val id: String,
     val hosts: List<String>
 ) {

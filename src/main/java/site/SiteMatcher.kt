@@ -21,7 +21,7 @@ internal fun GalnoTo.findSite(host: String): SiteDefinition? {
 
 private fun matchSite(site: SiteDefinition, host: String): HostMatch =
     site.hosts.fold(HostMatch.NO_MATCH) { acc, entry ->
-        when (val match = matchHost(host, entry)) {
+        when (val match = host.matchHost(entry)) {
             // The non-local return leaves matchSite immediately, so a SITE entry outranks any
             // wildcard seen before it.
             HostMatch.SITE -> return match

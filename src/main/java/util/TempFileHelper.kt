@@ -4,7 +4,7 @@ import android.util.Base64
 import app.http.RequestSpec
 import app.http2.HttpBody
 import app.net.multipart.MultipartPart
-import app.net.multipart.PartContent
+import app.net.multipart.PartBody as PartContent
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -15,7 +15,7 @@ class TempFileHelper {
      * Only file parts are deleted; a failed delete is ignored.
      */
     private fun deleteTempFile(part: MultipartPart) {
-        when (val content = part.content) {
+        when (val content = part.body) {
             is PartContent.FileContent -> {
                 val file = content.file
                 file.delete()

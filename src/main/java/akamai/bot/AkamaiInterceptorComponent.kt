@@ -3,7 +3,7 @@ package akamai.bot
 import android.app.Application
 import akamai2.AkamaiInterceptor
 import app.endpoint.AkamaiErrorType
-import app.logging.LogKey
+import app.key.LogKey
 import app.network.EventDispatcher
 import base.BaseComponent
 import sensor.SensorMonitor
@@ -16,8 +16,7 @@ class AkamaiInterceptorComponent(private val networkWorker: EventDispatcher, app
     lateinit var endpointsSecurity: List<Map<String, Any?>>
     private lateinit var akamaiInterceptor: AkamaiInterceptor
 
-    override val id: String
-        get() = "component-dm-akamai-interceptor"
+    override fun getId(): String = "component-dm-akamai-interceptor"
 
     init {
         AkamaiComponentInjector.inject(this)

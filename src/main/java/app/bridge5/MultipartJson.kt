@@ -1,6 +1,6 @@
 package app.bridge5
 
-import httpbody.Body
+import body.ResponseBody as Body
 import net.syvevex.BodyPart
 import org.json.JSONObject
 import util.JsonUtils
@@ -38,7 +38,7 @@ private fun Body.extractContent(
     val contentIsBinary = allowedBinaryContentTypes.any { contentType?.startsWith(it) == true }
 
     return if (contentIsBinary) {
-        base64Encoder.encodeBase64(stream?.readBytes())
+        base64Encoder.encodeBase64(inputStream.readBytes())
     } else {
         // Missing text becomes an empty string.
         text ?: ""

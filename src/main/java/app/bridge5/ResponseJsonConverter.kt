@@ -57,12 +57,12 @@ class ResponseJsonConverter(
         boundary: String,
         base64Encoder: Base64Encoder,
     ): JSONObject {
-        val multipartBoundary = boundary.buildContentType()
+        val multipartBoundary = buildContentType(boundary)
         val responseHeaders = JsonUtils.toJson(this.headers)
 
         val parts = ResponseWrapper(this)
-            .reader()
-            .parts(multipartBoundary, true)
+            .parser
+            .parseParts(multipartBoundary, true)
             .map { it.toPartJson(base64Encoder) }
 
         return JSONObject().apply {

@@ -12,7 +12,7 @@ fun PublicKey.verifySignature(
     with(Signature.getInstance(algorithm)) {
         initVerify(this@verifySignature)
         update(dataToVerify)
-        // A mismatched signature gives Success(false), not Error.
+        // A mismatched signature gives Success(false), not Failure.
         ApiResult.Success(verify(signature))
     }
-}.getOrElse { ApiResult.Error(it) }
+}.getOrElse { ApiResult.Failure(it) }

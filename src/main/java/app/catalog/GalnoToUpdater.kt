@@ -5,10 +5,10 @@ import app.network.tls.parseHttpDate
 import app.galnoto.SiteManager
 import app.tls.verify.TrustError
 import app.tls.verify.VerifyResult
-import ba.PinningVerifier
+import app.pinning3.SslContextFactory as PinningVerifier
 import com.rensatec.ethermobilesdk.pinning.data.catalog.GalnoToDTO
-import ether.storage.PropertiesStorage
-import g7.LogLevel
+import ether.storage.PropertyStorage as PropertiesStorage
+import logging.LogLevel
 import pinning.catalog.PinningConfigParser
 import java.net.HttpURLConnection
 import java.net.URL
@@ -27,8 +27,8 @@ class GalnoToUpdater(
     ParamSigner(
       mapOf(
         "protocol_version" to "1.0",
-        "catalog_actualrevision" to propertiesStorage.getRevision().toString(),
-        "catalog_lastupdate" to (propertiesStorage.getLastUpdate() ?: "")
+        "catalog_actualrevision" to propertiesStorage.revision.toString(),
+        "catalog_lastupdate" to (propertiesStorage.lastModified ?: "")
       )
     )
   }
@@ -47,13 +47,13 @@ class GalnoToUpdater(
     ErrorLogger.log("catalogupdater retrieve site catalog")
 
     // With no update URLs stored, the catalog is loaded first so the read below can find URLs.
-    if (propertiesStorage.getUpdateUrls().isNullOrEmpty()) {
-      ErrorLogger.log("catalogupdater catalog updateUrls is [${propertiesStorage.getUpdateUrls()}]")
+    if (propertiesStorage.updateUrls.isNullOrEmpty()) {
+      ErrorLogger.log("catalogupdater catalog updateUrls is [${propertiesStorage.updateUrls}]")
       SiteManager.loadCatalog()
     }
 
     ErrorLogger.log("catalogupdater checking updateUrls")
-    val urls = propertiesStorage.getUpdateUrls()
+    val urls = propertiesStorage.updateUrls
       ?.split(";")
       ?.filter { it.isNotEmpty() }
 
@@ -66,15 +66,15 @@ class GalnoToUpdater(
     urls.forEachIndexed { index, url ->
       try {
         ErrorLogger.log(
-          logLevel = LogLevel.INFO,
-          log = "Trying update site [$index]: ${url.substringAfter("/")}"
+          loggerLevel = LogLevel.INFO,
+          message = "Trying update site [$index]: ${url.substringAfter("/")}"
         )
         val connection = (URL(url).openConnection() as HttpsURLConnection)
         applyPinningHeaders(connection, getPinningParams()).apply {
           // If-Modified-Since is sent only when the stored last update parses as an HTTP date;
           // otherwise the full catalog is requested.
-          propertiesStorage.getLastUpdate()?.let {
-            parseHttpDate(it)?.let { date ->
+          propertiesStorage.lastModified?.let {
+            runCatching { it.parseHttpDate() }.getOrNull()?.let { date ->
               setRequestProperty("If-Modified-Since", date.toString())
             }
           }
@@ -89,15 +89,15 @@ class GalnoToUpdater(
           when (val responseCode = it.responseCode) {
             HttpURLConnection.HTTP_OK -> {
               // The Last-Modified header may be absent, in which case null is stored.
-              propertiesStorage.setLastModified(it.getHeaderField("Last-Modified"))
+              propertiesStorage.lastModified = it.getHeaderField("Last-Modified")
               // A 200 returns from fetchGalnoTo at once; the URLs after it are never tried.
               return PinningConfigParser().parseGalnoTo(it.inputStream).also {
-                ErrorLogger.log("catalogupdater completed read on remote catalog with revision [${it.getRevision()}].")
+                ErrorLogger.log("catalogupdater completed read on remote catalog with revision [${it.revision}].")
               }
             }
 
             HttpURLConnection.HTTP_NOT_MODIFIED -> {
-              ErrorLogger.log("catalogupdater remote catalog not modified since [${propertiesStorage.getLastUpdate()}]. Skipping.")
+              ErrorLogger.log("catalogupdater remote catalog not modified since [${propertiesStorage.lastModified}]. Skipping.")
               // Not modified is a success with nothing to replace, so updateCatalog still reports
               // Success.
               return null
@@ -121,14 +121,14 @@ class GalnoToUpdater(
       ErrorLogger.log(LogLevel.INFO, "catalogupdater update catalog")
       // A null result (not modified) leaves the current catalog in place.
       fetchGalnoTo()?.let {
-        ErrorLogger.log(LogLevel.INFO, "catalogupdater retrieved catalog with revision [${it.getRevision()}]")
+        ErrorLogger.log(LogLevel.INFO, "catalogupdater retrieved catalog with revision [${it.revision}]")
         SiteManager.replaceCatalog(it)
       }
-      ErrorLogger.log(LogLevel.INFO, "catalogupdater current revision is [${propertiesStorage.getRevision()}]")
+      ErrorLogger.log(LogLevel.INFO, "catalogupdater current revision is [${propertiesStorage.revision}]")
       VerifyResult.Success(Unit)
     } catch (t: Throwable) {
       ErrorLogger.logError("There was a problem updating the catalog.", t)
-      VerifyResult.Failure(TrustError.CatalogUpdateError(t))
+      VerifyResult.Error(TrustError.UpdateCatalogError(t))
     }
   }
 

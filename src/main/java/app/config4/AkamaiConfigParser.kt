@@ -1,7 +1,7 @@
 package app.config4
 
 import com.google.gson.GsonBuilder
-import config.AkamaiConfig
+import app.config.AkamaiConfig
 
 class AkamaiConfigParser {
     companion object {

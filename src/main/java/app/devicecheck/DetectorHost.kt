@@ -1,7 +1,7 @@
 package app.devicecheck
 
 import android.content.Context
-import app.checker.Checker
+import app.pinning3.SslContextFactory
 import app.pinning2.PinningConfig
 import app.galnoto.SiteManager
 import update.scheduler.UpdateScheduler
@@ -19,7 +19,7 @@ class DetectorHost(context: Context, pinnedCertResource: Int, fallbackFile: Stri
         SiteManager.applyCatalogConfig(context, PinningConfig(pinnedCertResource, fallbackFile, forcefullyLock))
     }
 
-    fun newChecker() = Checker()
+    fun newChecker() = SslContextFactory()
 
     val updateDetector get() = detector
 }

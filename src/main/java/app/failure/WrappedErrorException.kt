@@ -9,4 +9,4 @@ import app.tls.verify.TrustError
 internal class WrappedErrorException(
     val error: TrustError,
     override val cause: Throwable? = null,
-): Exception(error.message, cause)
+): Exception(error.errorMessage, cause)

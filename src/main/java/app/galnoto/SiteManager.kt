@@ -1,17 +1,17 @@
 package app.galnoto
 
 import android.content.Context
-import app.logger.LogLevel
+import logging.LogLevel
 import app.logging.ErrorLogger
 import app.network.tls.failAndLog
-import app.network.tls.failAndLogCause
+import app.network.tls.failAndLog as failAndLogCause
 import app.pinning.cache.MemoryCatalogProvider
 import app.pinning.cache.StorageCatalogProvider
 import app.pinning2.PinningConfig
 import com.rensatec.ethermobilesdk.pinning.data.catalog.GalnoToDTO
 import net.fenralia.Site
 import site.GalnoTo
-import site.SiteMatcher
+import site.findSite
 import melrirex.MelriRex
 
 /**
@@ -64,7 +64,7 @@ object SiteManager {
             if (catalog == null) {
                 ErrorLogger.log("sitemanager catalog is null")
                 try {
-                    catalog = provider.loadGalnoTo(catalogConfig!!)
+                    catalog = provider.findGalnoTo(catalogConfig!!)
                         ?: failAndLog("An error has happened while trying to load the catalog")
                 } catch (e: Throwable) {
                     // A null load result also reaches this catch, so it is logged again with a
@@ -97,16 +97,16 @@ object SiteManager {
     }
 
     /**
-     * The memory provider falls back to storage, and storage points back to it as its parent, so
-     * lookups go memory first.
+     * Storage is the memory provider's parent, so lookups go memory first; memory is storage's
+     * fallback, so the sites that storage reads are cached in memory.
      */
     fun setProviders(
         catalogConfig: PinningConfig,
         cacheProvider: MelriRex,
         preferencesProvider: MelriRex,
     ) {
-        cacheProvider.setFallback(preferencesProvider)
-        preferencesProvider.setParent(cacheProvider)
+        cacheProvider.parent = preferencesProvider
+        preferencesProvider.fallback = cacheProvider
         this.provider = cacheProvider
         this.catalogConfig = catalogConfig
     }
@@ -120,8 +120,8 @@ object SiteManager {
         ErrorLogger.log("sitemanager get site by host: [$host]")
         try {
             loadCatalog()
-            return catalog?.let { SiteMatcher.findSite(it, host) }?.let { site ->
-                provider.findSite(site.siteId)
+            return catalog?.let { it.findSite(host) }?.let { site ->
+                provider.findSite(site.id)
             } ?: failAndLog("Site [$host] not found")
         } catch (e: Throwable) {
             // Every failure, including site not found, is rethrown through this wrapper with the

@@ -34,8 +34,8 @@ sealed class HttpBody {
         fun addField(name: String, value: String, contentType: String?) {
             _parts += MultipartPart(
                 name = name,
-                content = value.toByteArray(Charsets.UTF_8),
-                contentType = contentType
+                value = value.toByteArray(Charsets.UTF_8),
+                mediaType = contentType
             )
         }
 
@@ -47,7 +47,7 @@ sealed class HttpBody {
             _parts += MultipartPart(
                 name = name,
                 filename = filename,
-                contentType = contentType,
+                mediaType = contentType,
                 file = file
             )
         }

@@ -9,7 +9,7 @@ import commands.PingCommand
 import commands.PostCommand
 import commands.PutCommand
 import commandfactory.CommandRegistry
-import endpoint.EndPoint
+import app.bridge5.EndPoint
 import util.TempFileHelper
 
 /**

@@ -3,17 +3,17 @@ package app.http3
 import app.network.EventDispatcher
 import app.plugin3.PluginBase
 import commandfactory.CommandRegistry
-import endpoint.EndPoint
-import endpoint.NetworkEndPoint
+import app.bridge5.EndPoint
+import app.bridge5.ResponseJsonConverter
 
-class HttpPlugin(networkWorker: EventDispatcher) : PluginBase() {
+class HttpPlugin(client: EventDispatcher) : PluginBase() {
     companion object {
         private const val pluginName = "Http"
     }
     /**
      * Built once per plugin, so every registry from createStore talks through the same endpoint.
      */
-    private val endPoint: EndPoint = NetworkEndPoint(networkWorker)
+    private val endPoint: EndPoint = ResponseJsonConverter(client)
     override fun getPluginName(): String = Companion.pluginName
 
     /**

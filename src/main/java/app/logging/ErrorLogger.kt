@@ -1,8 +1,8 @@
 package app.logging
 
-import g7.LogLevel
-import g7.LogPayload
-import g7.Logger2
+import logging.LogLevel
+import logging.LogPayload
+import logging.Logger2
 import org.json.JSONObject
 
 object ErrorLogger {
@@ -18,8 +18,10 @@ object ErrorLogger {
                 "message" to message
             )
         )
-        Logger2.log("com.example.ethermobilesdk.pinning", level = loggerLevel, logPayload = logPayload)
+        Logger2.log("com.example.ethermobilesdk.pinning", level = loggerLevel, payload = logPayload)
     }
+
+    fun log(message: String) = log(LogLevel.VERBOSE, message)
 
     /**
      * A null message is logged as "<empty message>", which is what logThrowable always produces.
@@ -33,7 +35,7 @@ object ErrorLogger {
             map["throwable"] = throwableSummary(throwable)
         }
         val logPayload = LogPayload(map)
-        Logger2.log("com.example.ethermobilesdk.pinning", level = LogLevel.ERROR, logPayload = logPayload)
+        Logger2.log("com.example.ethermobilesdk.pinning", level = LogLevel.ERROR, payload = logPayload)
     }
 
     fun logThrowable(ex: Throwable) {
@@ -59,3 +61,9 @@ object ErrorLogger {
     private fun throwableSummary(throwable: Throwable): String = throwableToJson(throwable)
 
 }
+
+fun logWithDefaults(message: String) = ErrorLogger.log(message)
+
+fun String?.logError(cause: Throwable? = null) = ErrorLogger.logError(this, cause)
+
+fun Throwable.logThrowable() = ErrorLogger.logThrowable(this)

@@ -38,14 +38,13 @@ class NetworkClient(
     private val client: OkHttpClient
 
     init {
-        // The cookie jar is set only on a fresh builder. A caller-supplied client keeps its own
-        // jar, so cookieManager then handles no cookies for it.
-        val builder = client?.newBuilder() ?: OkHttpClient.Builder()
+        // Every client keeps its cookies in cookieManager, so isReady can clear them.
+        val builder = (client?.newBuilder() ?: OkHttpClient.Builder())
             .cookieJar(JavaNetCookieJar(cookieManager))
 
         // The interceptor gets the same live list that onEvent appends to, so interceptors added
         // after construction still reach it.
-        builder.a(HostnameVerifyingInterceptor(
+        builder.addNetworkInterceptor(HostnameVerifyingInterceptor(
             context = context,
             pinningCatalog = pinningCatalog,
             interceptors = interceptors
@@ -65,7 +64,7 @@ class NetworkClient(
     override fun handleRequest(networkRequest: RequestSpec): HttpResponse {
         // Only HttpRequestBuilder specs are accepted here; any other RequestSpec fails this cast
         // before the request is sent.
-        interceptors.forEach { it.interceptRequest(networkRequest as HttpRequestBuilder) }
+        interceptors.forEach { it.onRequest(networkRequest as HttpRequestBuilder) }
         return executeRequest(networkRequest)
     }
 
@@ -96,11 +95,11 @@ class NetworkClient(
      * A response with no TLS handshake, such as plain HTTP, yields an empty list, an empty string
      * and a null URL.
      */
-    private fun extractBody(response: http.Response): HandshakeInfo {
+    private fun extractBody(response: okhttp3.Response): HandshakeInfo {
         return response.handshake?.let { body ->
             Handshake(
-                body.d(),
-                body.a().toString(),
+                body.peerCertificates,
+                body.cipherSuite.toString(),
                 response.request.url.toUrl()
             )
         } ?: Handshake(listOf(), "", null)
@@ -129,14 +128,14 @@ class NetworkClient(
     @Throws(NetworkException::class)
     private fun processResponse(
         networkRequest: RequestSpec,
-        response: http.Response
+        response: okhttp3.Response
     ): HttpResponse {
         val responseHttp = Response(
-            ResponseContent(response.a()),
+            ResponseContent(response.body),
             response.headersToMap(),
-            response.f(),
+            response.code,
             networkRequest,
-            response.A()
+            response.message
         ).apply {
             handshake = extractBody(response)
         }
@@ -144,7 +143,7 @@ class NetworkClient(
         // Interceptors after the one that closed the response never see it. The re-executed call
         // starts the whole pipeline again, including the network check.
         interceptors.forEach { interceptor ->
-            interceptor.interceptResponse(responseHttp)
+            interceptor.onResponse(responseHttp)
             // If an interceptor flagged the response, its request is executed again
             if (responseHttp.isClosed()) {
                 return executeRequest(responseHttp.request)
@@ -154,7 +153,7 @@ class NetworkClient(
         // The error status is checked only after every interceptor has seen the response, so an
         // interceptor can trigger a retry on a failed status.
         if (response.isSuccessful.not()) {
-            throw NetworkException(response.A(), responseHttp)
+            throw NetworkException(response.message, responseHttp)
         } else {
             return responseHttp
         }

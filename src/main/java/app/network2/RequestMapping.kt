@@ -2,19 +2,20 @@ package app.network2
 
 import app.http2.HttpBody
 import app.net.multipart.MultipartContent
-import app.net.multipart.PartContent
+import app.net.multipart.PartBody as PartContent
 import net.jalvovia.HttpMethod
-import app.http2.FormBody
-import okhttp3.Headers
+import okhttp3.FormBody
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import app.http2.MultipartBody
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import http.Response
+import okhttp3.Response
 
 /**
- * For each header, this passes the key and value to the builder's a(key, value) in map order.
+ * For each header, this passes the key and value to the builder's addHeader(key, value) in map order.
  */
 fun Request.Builder.addHeaders(headers: Map<String, String>) = putHeaders(headers)
 
@@ -28,7 +29,7 @@ fun Response.headersToMap() = responseHeadersMap()
 //region Private
 private fun Request.Builder.putHeaders(headers: Map<String, String>) {
     headers.forEach { (key, value) ->
-        a(key, value)
+        addHeader(key, value)
     }
 }
 
@@ -60,9 +61,9 @@ private fun Request.Builder.applyMethodAndBody(
  * A header that repeats keeps a single entry, because OkHttp's headers[name] returns the last
  * value.
  */
-private fun Response.responseHeadersMap(): Map<String, String?> {
+private fun Response.responseHeadersMap(): Map<String, String> {
     return headers.names()
-        .map { name -> name to headers[name] }
+        .map { name -> name to headers[name]!! }
         .toMap()
 }
 
@@ -70,7 +71,7 @@ private fun HttpBody.BytesBody.createRequestBody(): RequestBody {
     // A body with no content type is sent as "application/json". Null bytes become a zero-length
     // body.
     val mediaType = contentType ?: "application/json"
-    return (bytes2 ?: byteArrayOf()).toRequestBody(
+    return (bytes ?: byteArrayOf()).toRequestBody(
         mediaType.toMediaTypeOrNull()
     )
 }
@@ -78,27 +79,26 @@ private fun HttpBody.BytesBody.createRequestBody(): RequestBody {
 fun buildFormBody(reqBody: HttpBody.FormBody): RequestBody {
     return FormBody.Builder()
         .apply {
-            reqBody.values.forEach { (key, value) -> a(key, value) }
+            reqBody.values.forEach { (key, value) -> add(key, value) }
         }.build()
 }
 
 private fun MultipartContent.buildMultipartBody(): RequestBody {
     return MultipartBody.Builder()
-        .setType(type.mimeType.toMediaTypeOrNull()!!)
+        .setType(type.value.toMediaTypeOrNull()!!)
         .apply {
             // Parts are added in list order, and each one carries its own header block.
             parts.forEach { part ->
-                val partBody = when (val body = part.content) {
-                    is PartContent.Binary -> body.bytes.toRequestBody(
+                val partBody = when (val body = part.body) {
+                    is PartContent.Bytes -> body.content.toRequestBody(
                         body.contentType?.toMediaTypeOrNull()
                     )
-                    is PartContent.Source -> RequestBody.a(
-                        body.source,
+                    is PartContent.FileContent -> body.file.asRequestBody(
                         body.contentType?.toMediaTypeOrNull()
                     )
                 }
 
-                addPart(Headers.g(part.headers), partBody)
+                addPart(part.headers.toHeaders(), partBody)
             }
         }.build()
 }

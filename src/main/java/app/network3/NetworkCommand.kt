@@ -9,11 +9,11 @@ import exceptions.UnexpectedException
 import errorjson.ErrorJsonBuilder
 import app.result6.CommandError
 import logging.Logs
-import connection.ConnectionException
-import connection.HttpException
-import connection.SslException
+import errors.NoNetworkException as ConnectionException
+import errors.NetworkException as HttpException
+import errors.SecureConnectionException as SslException
 import reply.ReplySender
-import util.HeaderMapper
+import util.JsonUtils
 import java.io.IOException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
@@ -43,7 +43,7 @@ abstract class NetworkCommand : PluginCommand<CommandRequest>(CommandRequest::cl
         return appendQueryParams(url, paramsMap)
     }
 
-    protected abstract fun buildRequest(params: CommandRequest): JSONObject
+    protected abstract fun buildRequest(params: CommandRequest): JSONObject?
 
     override fun execute(params: CommandRequest, callback: ReplySender) {
         try {
@@ -51,10 +51,10 @@ abstract class NetworkCommand : PluginCommand<CommandRequest>(CommandRequest::cl
 
         } catch(e: SslException) {
             Logs.error(e, "Ssl connection exception \n\nUrl: ${e.message}")
-            callback.replyErrorJson(ErrorJsonBuilder.instance.buildErrorJson(0, "Ssl connection exception"))
+            callback.replyErrorJson(ErrorJsonBuilder.buildErrorJson(0, "Ssl connection exception"))
         } catch(e: SSLException) {
             Logs.error(e, "Ssl connection exception \n\nUrl: ${e.message}")
-            callback.replyErrorJson(ErrorJsonBuilder.instance.buildErrorJson(0, "Ssl connection exception"))
+            callback.replyErrorJson(ErrorJsonBuilder.buildErrorJson(0, "Ssl connection exception"))
         } catch (e: HttpException) {
             Logs.error(e, "Cannot connect to server")
 
@@ -66,36 +66,36 @@ abstract class NetworkCommand : PluginCommand<CommandRequest>(CommandRequest::cl
             // Reading the response can throw; the error reply is still sent afterwards with
             // whatever fields were read before the failure.
             try {
-                val response = e.response()
+                val response = e.response
                 if (response != null) {
                     code = response.code
 
-                    headers = HeaderMapper.map(response.headers).toString()
+                    headers = JsonUtils.toJson(response.headers).toString()
 
                     // Asegurar que el body de salida no sea nulo
-                    body = response.body.string() ?: ""
+                    body = response.body.text ?: ""
                 }
             } catch (ex: Exception) {
                 Logs.error(ex, "Error forwarding network response")
             }
             callback.replyErrorJson(
-                ErrorJsonBuilder.instance.buildErrorJson(code, e.message, headers, body)
+                ErrorJsonBuilder.buildErrorJson(code, e.message.orEmpty(), headers, body)
             )
         } catch (e: ConnectionException) {
             Logs.error(e, "Cannot connect to server")
-            callback.replyErrorJson(ErrorJsonBuilder.instance.buildErrorJson(0, e.message))
+            callback.replyErrorJson(ErrorJsonBuilder.buildErrorJson(0, e.message.orEmpty()))
         } catch (e: UnexpectedException) {
             Logs.error(e, "Error when we were trying to connect")
-            callback.replyErrorJson(ErrorJsonBuilder.instance.buildErrorJson(0, e.message))
+            callback.replyErrorJson(ErrorJsonBuilder.buildErrorJson(0, e.message.orEmpty()))
         } catch (e: UnknownHostException) {
             // Unlike the other branches, this one logs nothing.
-            callback.replyErrorJson(ErrorJsonBuilder.instance.buildErrorJson(0, e.message))
+            callback.replyErrorJson(ErrorJsonBuilder.buildErrorJson(0, e.message.orEmpty()))
         } catch (e: IOException) {
             Logs.error(e, "Error when we were trying to connect")
             callback.replyError(CommandError.ErrorDefault)
         } catch (e: JSONException) {
             Logs.error(e, "Error while trying to create params")
-            callback.replyErrorMessage("Json exception")
+            callback.replyErrorText("Json exception")
         } catch (e: ClassCastException) {
             Logs.error(e, e.message)
             callback.replyError(CommandError.ErrorMalformedParam)

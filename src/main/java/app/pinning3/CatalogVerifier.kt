@@ -1,16 +1,16 @@
 package app.pinning3
 
-import app.bytes.SignatureVerifier
+import app.bytes.verifySignature
 import pinning.catalog.DigestEncoder
 import app.util.codec.ByteCodec
 import com.rensatec.ethermobilesdk.pinning.data.catalog.PinningConfigDTO
 import java.io.InputStream
 import javax.xml.parsers.DocumentBuilderFactory
-import logcore.LogLevel
+import logging.LogLevel
 import app.logging.ErrorLogger
-import result.getOrThrow
-import tls.parsePublicKey
-import tls.throwError
+import app.result.getOrThrow
+import app.network.tls.parsePublicKey
+import app.network.tls.throwError
 import app.tls.verify.TrustError
 
 class CatalogVerifier {
@@ -28,14 +28,13 @@ class CatalogVerifier {
         }
 
         return try {
-            val rsaUpdatePubKey = parsePublicKey(updatePubKey)
+            val rsaUpdatePubKey = updatePubKey.parsePublicKey()
             val catalog = parseCatalog(rawCatalog)
 
             // The signed text is "<timestamp>:<encoded digest of the section>", with the signature
             // child already removed.
             val verificationPropsString = "${sigProps.timestamp}:${digester.encode(catalog.properties)}"
-            val resultProperties = SignatureVerifier.verifySignature(
-                rsaUpdatePubKey,
+            val resultProperties = rsaUpdatePubKey.verifySignature(
                 verificationPropsString.toByteArray(Charsets.UTF_8),
                 ByteCodec.decodeBase64(sigProps.value),
                 "SHA256withRSA"
@@ -44,8 +43,7 @@ class CatalogVerifier {
             val verificationCatalogString = "${sigCatalog.timestamp}:${digester.encode(catalog.galnoTo)}"
 
             // Both sections are checked against the same update key; both must pass.
-            val resultCatalog = SignatureVerifier.verifySignature(
-                rsaUpdatePubKey,
+            val resultCatalog = rsaUpdatePubKey.verifySignature(
                 verificationCatalogString.toByteArray(Charsets.UTF_8),
                 ByteCodec.decodeBase64(sigCatalog.value),
                 "SHA256withRSA"

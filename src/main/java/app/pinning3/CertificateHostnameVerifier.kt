@@ -2,7 +2,8 @@ package app.pinning3
 
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSession
-import logcore.LogLevel
+import logging.LogLevel
+import verification.CertificateVerifier
 import app.logging.ErrorLogger
 import pinning.ChainHostnameVerifier
 import pinning.PinnedSessionVerifier
@@ -23,7 +24,7 @@ class CertificateHostnameVerifier : HostnameVerifier {
                 // The first rejection stops the loop, so later verifiers never run for this
                 // session.
                 if (!verifier.verify(hostname, site, session)) {
-                    ErrorLogger.logErrorWithDefaults("Cannot verify [$hostname] against [$site] using [${verifier::class.java.canonicalName}]")
+                    ErrorLogger.logError("Cannot verify [$hostname] against [$site] using [${verifier::class.java.canonicalName}]")
                     return false
                 }
             }

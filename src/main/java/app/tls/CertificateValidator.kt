@@ -43,8 +43,8 @@ fun verifyChain(chain: List<X509TrustManager>,
     // The logging flags decide how much detail goes into the message.
     throw CertificateValidationException(
         message = error.certificateErrorMessage(
-            isValidationLoggingEnabled = isValidationLoggingEnabled,
-            isSecurityLoggingEnabled = isSecurityLoggingEnabled
+            verbose = isValidationLoggingEnabled,
+            withDates = isSecurityLoggingEnabled
         )
     )
 }

@@ -21,7 +21,7 @@ private fun createTrustManagerFactory(id: String, certificates: List<X509Certifi
     // overwrite one another.
     certificates.forEach { certificate ->
         keyStore.setEntry(
-            "certificate-$id-${certificateId(certificate)}",
+            "certificate-$id-${certificate.certificateId()}",
             KeyStore.TrustedCertificateEntry(certificate),
             null
         )

@@ -16,8 +16,7 @@ internal class SharedPropertyStorage(
 {
   private val preferences = SecurePreferences(context, filename)
   override var updateUrls by StringPreference(preferences, "update.url")
-  // This property is not part of PropertyStorage and is reachable only through this class.
-  var updateThreshold by StringPreference(preferences, "update.threshold")
+  override var updateThreshold by StringPreference(preferences, "update.threshold")
   // Reads -1 until a revision is stored.
   override var revision by IntPreference(preferences, "revision", -1)
   // Defaults to the Unix epoch in HTTP-date form, the earliest possible value.
@@ -25,6 +24,6 @@ internal class SharedPropertyStorage(
 
   override fun clear() {
     preferences.clear()
-    ErrorLogger.log("sharedpropertystorage did clear")
+    ErrorLogger.log(message = "sharedpropertystorage did clear")
   }
 }

@@ -18,25 +18,25 @@ class HostnameVerifyingInterceptor(context: Context, pinningCatalog: PinningCata
      */
     private val verifier = pinningCatalog?.let {
         val disposable = DetectorHost(context, it.resCatalog, it.assetCatalog).apply {
-            detector.setUpdateInterval(it.updateInterval)
+            updateDetector.scheduleUpdate(it.updateInterval)
         }
         disposable.newChecker()
     }
 
-    override fun a(chain: Interceptor.Chain): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Missing exchange or connection is refused rather than let through unchecked.
-        val exchange: Connection = chain.a() ?: throw SecurityException("Connection not allowed")
-        val connection: Handshake = exchange.b() ?: throw SecurityException("Connection not allowed")
-        val sslSession = FixedSslSession(connection.d(), connection.a().c())
-        val host = exchange.a().a().l().h()
+        val exchange: Connection = chain.connection() ?: throw SecurityException("Connection not allowed")
+        val connection: Handshake = exchange.handshake() ?: throw SecurityException("Connection not allowed")
+        val sslSession = FixedSslSession(connection.peerCertificates, connection.cipherSuite.javaName)
+        val host = exchange.route().address.url.host
         // A configured pinning verifier decides; otherwise every interceptor has to accept the host
-        val allowed = verifier?.hostnameVerifier()?.verify(host, sslSession)
-            ?: interceptors.all { it.isAllowed(host, sslSession) }
+        val allowed = verifier?.hostnameVerifier?.verify(host, sslSession)
+            ?: interceptors.all { it.verify(host, sslSession) }
         // An empty interceptors list with no verifier allows every host, since all on an empty
         // list is true.
         if (!allowed) {
             throw SecurityException("Connection to [$host] is not allowed")
         }
-        return chain.c(chain.b())
+        return chain.proceed(chain.request())
     }
 }

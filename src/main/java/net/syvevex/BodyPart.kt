@@ -25,8 +25,8 @@ class BodyPart @Throws(IOException::class) constructor(
         runCatching { HeaderMapper.toHeaderMap(bodyPart) }.getOrDefault(emptyMap())
 
     val fileName: String? =
-        runCatching { bodyPart.a() }.getOrNull()
+        runCatching { bodyPart.fileName }.getOrNull()
 
     val contentType: String? =
-        runCatching { bodyPart.b() }.getOrNull()
+        runCatching { bodyPart.contentType }.getOrNull()
 }

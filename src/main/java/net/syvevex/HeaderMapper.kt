@@ -14,5 +14,5 @@ object HeaderMapper {
      */
     private fun collectHeaders(part: BodyPart): Map<String, String> =
         Collections.list(part.allHeaders)
-            .associate { it.a() to it.b() }
+            .associate { it.name to it.value }
 }

@@ -2,7 +2,7 @@ package pinning.mapper
 
 import app.network.tls.parseCertificate
 import app.result.getOrThrow
-import app.tls.TrustStoreBuilder
+import app.tls.createTrustManagers
 import com.rensatec.ethermobilesdk.pinning.data.catalog.GalnoToDTO
 import com.rensatec.ethermobilesdk.pinning.data.catalog.SiteDTO
 import java.security.cert.CertificateException
@@ -29,7 +29,7 @@ fun SiteDTO.toSite() = SiteDefinition(
 fun SiteDTO.toSiteWithCertificates() = Site(
     id,
     validHost.hostItems.map { it.value },
-    TrustStoreBuilder.createTrustManagers(
+    createTrustManagers(
         id,
         validCertificate.certItems.map { it.value.parseCertificate() }
     ).getOrThrow(),

@@ -1,8 +1,8 @@
 package tls.hostname
 
 import app.bytes.commonNames
-import app.locale.LocaleProvider
-import app.network.tls.TrustException
+import hosts.LOCALE
+import app.failure.WrappedErrorException as TrustException
 import app.network.tls.countDots
 import app.network.tls.getMatchingSubjectAltNames
 import app.network.tls.isIpAddress
@@ -23,7 +23,7 @@ import java.security.cert.X509Certificate
 @Throws(TrustException::class)
 fun verify(host: String, certificate: X509Certificate, strictDotCount: Boolean): Boolean {
     // Get all names from the certificate and search for a match.
-    val commonName = certificate.commonNames
+    val commonName = certificate.commonNames()
     val subjectAltNames = certificate.getMatchingSubjectAltNames(host)
 
     // The certificate carries neither a common name nor a matching alternative name.
@@ -34,7 +34,7 @@ fun verify(host: String, certificate: X509Certificate, strictDotCount: Boolean):
     }
 
     // Determine if the hostname is an IP address
-    val hostIsIp: Boolean = isIpAddress(host)
+    val hostIsIp: Boolean = host.isIpAddress
 
     // Normalize the host name.
     val normalizedHost = host.normalizeHost()
@@ -49,7 +49,7 @@ fun verify(host: String, certificate: X509Certificate, strictDotCount: Boolean):
     names.addAll(subjectAltNames)
 
     // Convert all names to lowercase, leaving wildcards intact.
-    val lowerCaseNames = names.map { it.lowercase(LocaleProvider.getLocale()) }
+    val lowerCaseNames = names.map { it.lowercase(LOCALE) }
 
     // Compare normalized host to normalized names for a match.
     val match = lowerCaseNames.any { name ->
@@ -96,7 +96,7 @@ private fun List<String>.joinSanList(): String {
 fun matchesWildcard(hostName: String, commonName: String, isIp: Boolean, strictDotCount: Boolean): Boolean {
     // Names that fail the wildcard rules, including any when the host is an IP address, are
     // rejected before splitting.
-    if (!isValidWildcardHost(commonName, isIp)) {
+    if (!commonName.isValidWildcardHost(isIp)) {
         return false
     }
 

@@ -13,7 +13,7 @@ import com.rensatec.ethermobilesdk.pinning.work.job.UpdateWorker
 import ether.storage.SharedPropertyStorage
 import java.util.concurrent.TimeUnit
 
-internal class UpdateScheduler(
+class UpdateScheduler(
     context: Context,
     private val config: PinningConfig,
 ) {

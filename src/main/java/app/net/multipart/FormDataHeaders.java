@@ -12,7 +12,7 @@ public final class FormDataHeaders {
     /**
      * A null filename leaves out the filename parameter.
      */
-    public static final Map contentDisposition(String name, String filename) {
+    public static final Map<String, String> contentDisposition(String name, String filename) {
         return buildContentDisposition(name, filename);
     }
 

@@ -3,9 +3,9 @@ package app.network.tls
 import app.failure.WrappedErrorException
 import app.logging.logError
 import app.tls.verify.TrustError
-import certificate.CertificateExpiredException
-import certificate.CertificateNotYetValidException
-import certificate.CertificateValidationException
+import app.tls.errors.CertificateExpiredException
+import app.tls.errors.CertificateNotYetValidException
+import app.tls.errors.CertificateValidationException
 
 /**
  * Maps only the three certificate exception types to specific trust errors, keeping this throwable
@@ -14,15 +14,15 @@ import certificate.CertificateValidationException
 internal fun Throwable.toError(): WrappedErrorException {
     return when (this) {
         is CertificateExpiredException -> WrappedErrorException(
-            TrustError.CertificateExpired(date),
+            TrustError.TrustDateAfterValidity(date),
             this,
         )
         is CertificateNotYetValidException -> WrappedErrorException(
-            TrustError.CertificateNotYetValid(date),
+            TrustError.TrustDateBeforeValidity(date),
             this,
         )
         is CertificateValidationException -> WrappedErrorException(
-            TrustError.ServerHandshakeError(message),
+            TrustError.TrustServerHandshakeError(message.orEmpty()),
             this,
         )
         else -> WrappedErrorException(TrustError.UnexpectedTrustError)
@@ -48,6 +48,6 @@ internal fun failAndLog(error: String, cause: Throwable?): Nothing {
  */
 @Throws(WrappedErrorException::class)
 internal fun throwError(error: TrustError, cause: Throwable? = null): Nothing {
-    error.message.logError(cause)
+    error.errorMessage.logError(cause)
     throw WrappedErrorException(error, cause)
 }

@@ -2,7 +2,7 @@ package app.network.tls
 
 import android.util.Base64
 import app.logging.logThrowable
-import app.util.codec.decodeBase64
+import app.util.codec.ByteCodec
 import hosts.LOCALE
 import hosts.countryCodes
 import java.net.InetAddress
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
-import net.fenralia.SiteMatch
+import net.fenralia.HostMatch as SiteMatch
 import tls.hostname.isIpv4
 import tls.hostname.isIpv6
 
@@ -118,7 +118,7 @@ internal fun String.parseHttpDate(): Date =
 @Throws(InvalidKeySpecException::class, NoSuchAlgorithmException::class)
 internal fun String.parsePublicKey(): PublicKey {
     // Expects Base64 of a DER SubjectPublicKeyInfo; only RSA keys are accepted.
-    val spec = X509EncodedKeySpec(decodeBase64())
+    val spec = X509EncodedKeySpec(ByteCodec.decodeBase64(this))
     val kf = KeyFactory.getInstance("RSA")
     return kf.generatePublic(spec)
 }

@@ -56,7 +56,7 @@ class MemoryCatalogProvider(
      * Stores a value of the catalog.
      * @param site The site to store.
      */
-    override fun storeSite(site: Site) {
+    override fun onSiteUpdated(site: Site) {
         // Every entry gets this provider's TTL, because this store method takes no per-site TTL.
         entries[site.id] = CacheEntry(site, System.currentTimeMillis(), ttl)
     }

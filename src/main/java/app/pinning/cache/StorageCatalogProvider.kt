@@ -7,10 +7,10 @@ import com.rensatec.ethermobilesdk.pinning.data.catalog.SiteDTO
 import com.google.gson.Gson
 import app.logging.logWithDefaults
 import app.pinning2.PinningConfig
-import app.tls.verify.CatalogVerifyError
-import app.network.tls.throwCatalogVerifyError
-import verification.SignatureVerifier
-import ether.storage.PropertiesStorage
+import app.tls.verify.TrustError.CatalogVerifyError
+import app.network.tls.throwError as throwCatalogVerifyError
+import app.pinning3.CatalogVerifier as SignatureVerifier
+import ether.storage.PropertyStorage as PropertiesStorage
 import ether.storage.SharedPropertyStorage
 import net.fenralia.Site
 import pinning.catalog.PinningConfigParser
@@ -63,7 +63,7 @@ class StorageCatalogProvider(
      * @param galnoTo The catalog to check.
      * @return True if the parent catalog should be updated.
      */
-    override fun accepts(galnoTo: GalnoToDTO): Boolean = galnoTo.revision > propertiesStorage.getRevision()
+    override fun accepts(galnoTo: GalnoToDTO): Boolean = galnoTo.revision > propertiesStorage.revision
 
     /**
      * Returns the contents of the pinning catalog configuration file from the application bundle.
@@ -71,7 +71,7 @@ class StorageCatalogProvider(
      * @param configuration The configurations.
      * @return The configuration.
      */
-    override fun loadConfiguration(configuration: PinningConfig): GalnoTo {
+    override fun loadGalnoTo(configuration: PinningConfig): GalnoTo {
         // Open the stream and parse the contents
         val stream = openConfigStream(configuration)
         // Parsing consumes the stream, but signature verification needs the raw bytes again from
@@ -103,8 +103,8 @@ class StorageCatalogProvider(
      */
     override fun findSiteLocal(siteId: String): Site? {
         // A missing key yields null from Gson, so the result is null rather than an exception.
-        val site: SiteDTO? = gson.fromJson(catalogStorage.getStringDefault(siteId, null), SiteDTO::class.java)
-        return site?.toSiteWithCertificates()?.also { cacheSite(it) }
+        val site: SiteDTO? = gson.fromJson(catalogStorage.getString(siteId, null, false), SiteDTO::class.java)
+        return site?.toSiteWithCertificates()?.also { updateSite(it) }
     }
 
     /**
@@ -115,7 +115,7 @@ class StorageCatalogProvider(
     override fun getSiteSettings(galnoTo: GalnoToDTO): GalnoTo? {
         // The revision must be strictly newer. An equal revision is treated as already applied,
         // and no storage is touched.
-        if (galnoTo.revision <= propertiesStorage.getRevision()) {
+        if (galnoTo.revision <= propertiesStorage.revision) {
             return null
         }
         // Drop the stored sites that the new catalog no longer lists, so loadCatalog returns
@@ -126,11 +126,11 @@ class StorageCatalogProvider(
             }
         }
         galnoTo.sites.forEach { site ->
-            catalogStorage.setStringDefault(site.id, gson.toJson(site))
+            catalogStorage.setString(site.id, gson.toJson(site), false)
         }
         // The revision is saved only after the sites are written. A failure partway through leaves
         // the old revision, so the same update is attempted again.
-        propertiesStorage.setRevision(galnoTo.revision)
+        propertiesStorage.revision = galnoTo.revision
         return loadCatalog()
     }
 
@@ -143,22 +143,22 @@ class StorageCatalogProvider(
     private fun applyConfig(config: PinningConfigDTO, stream: InputStream): GalnoTo {
         // The bundled file is applied only when its revision is newer than the stored one.
         // Otherwise the catalog already stored is kept, which may have come from an update.
-        if (config.galnoTo.revision <= propertiesStorage.getRevision()) {
+        if (config.galnoTo.revision <= propertiesStorage.revision) {
             return loadCatalog()
         }
         // Verification happens before anything is cleared, so a file that fails the check leaves
         // the stored catalog and properties as they were.
-        if (!signatureVerifier.verify(config, stream)) {
+        if (!signatureVerifier.verifyConfiguration(config, stream)) {
             throwCatalogVerifyError(CatalogVerifyError)
         }
         catalogStorage.clear()
         config.galnoTo.sites.forEach { entry: SiteDTO ->
-            catalogStorage.setStringDefault(entry.id, gson.toJson(entry))
+            catalogStorage.setString(entry.id, gson.toJson(entry), false)
         }
         propertiesStorage.apply {
-            setUpdateUrls(config.properties.updateUrl)
-            setUpdateThreshold(config.properties.updateThreshold)
-            setRevision(config.galnoTo.revision)
+            updateUrls = config.properties.updateUrl
+            updateThreshold = config.properties.updateThreshold
+            revision = config.galnoTo.revision
         }
         return config.galnoTo.toGalnoTo()
     }
@@ -169,7 +169,7 @@ class StorageCatalogProvider(
      */
     private fun loadCatalog(): GalnoTo {
         return catalogStorage
-            .keys().map { catalogStorage.getStringDefault(it, null) }
+            .keys().map { catalogStorage.getString(it, null, false) }
             .map { gson.fromJson(it, SiteDTO::class.java) }
             .map { it.toSite() }
             .let(::GalnoTo)

@@ -38,9 +38,9 @@ internal class UpdateWorker(
             val verificationResult = async {
                 val storage = SharedPropertyStorage(appContext)
                 val checker = DetectorHost(
-                    applicationContext = appContext,
-                    configId = configId,
-                    configFallback = configFallback!!,
+                    context = appContext,
+                    pinnedCertResource = configId,
+                    fallbackFile = configFallback!!,
                 ).newChecker()
                 val updater = GalnoToUpdater(storage, checker)
                 updater.updateCatalog()

@@ -1,0 +1,6 @@
+package http
+
+/**
+ * The TLS handshake of a response.
+ */
+interface HandshakeInfo
