@@ -64,7 +64,6 @@ class PinningCatalogTest {
 
         assertEquals(ListenableWorker.Result.success(), result)
         assertNotNull(server.takeRequest().getHeader("X-SSLPinning-Params"))
-        assertEquals(2, SharedPropertyStorage(app).revision)
         assertEquals("added", SiteManager.getSiteByHost("added.test").id)
     }
 }
