@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Build
 import app.keystore2.KeyStoreCipher
 import app.result3.Result
-import app.util.codec.decodeBase64
-import ciphers.Api18KeyStoreCipher
-import ciphers.Api23KeyStoreCipher
-import ciphers.FallbackKeyStoreCipher
+import app.util.codec.ByteCodec
+import cipher.impl.RsaWrappedAesCipher as Api18KeyStoreCipher
+import cipher.impl.KeyStoreAesCipher as Api23KeyStoreCipher
+import cipher.impl.SignatureKeyCipher as FallbackKeyStoreCipher
 import crypto.errors.KeystoreException
 import error.reporting.createMap
 import error.reporting.reportError
@@ -25,7 +25,7 @@ internal class CipherStore(private val context: Context) {
         // Encrypted text has the form AliasBase64|payload, and keystore payloads have a second "|"
         // segment.
         val values = data.split("|")
-        val containedVersion = values[0].decodeBase64().toString(Charsets.UTF_8)
+        val containedVersion = ByteCodec.decodeBase64(values[0]).toString(Charsets.UTF_8)
         return when (containedVersion) {
             // Fallback payloads are the single segment after the alias.
             FALLBACK_VERSION -> decryptWithProvider(containedVersion, values[1])

@@ -1,7 +1,7 @@
 package app.crypto2
 
 import android.content.Context
-import app.cipher.RsaCipher
+import app.crypto.RsaCipher
 import app.result.getOrNull
 import app.result3.getOrThrow
 import app.sharedstorage.logAndThrow

@@ -1,6 +1,6 @@
 package app.keystore2
 
-import app.keystore.CipherException
+import crypto.errors.KeystoreException as CipherException
 import java.security.KeyStore
 
 abstract class KeyStoreCipher {

@@ -24,7 +24,7 @@ class KeyStoreAesCipher : KeyStoreCipher() {
      */
     @Synchronized
     override fun encrypt(data: String, keyAlias: String?): String {
-        if (!isAvailable()) {
+        if (!isAvailable) {
             throw KeystoreException.keystoreUnavailable()
         }
         try {
@@ -51,7 +51,7 @@ class KeyStoreAesCipher : KeyStoreCipher() {
      */
     @Synchronized
     override fun decrypt(data: String, keyAlias: String?): String {
-        if (!isAvailable()) {
+        if (!isAvailable) {
             throw KeystoreException.keystoreUnavailable()
         }
         try {
@@ -79,7 +79,7 @@ class KeyStoreAesCipher : KeyStoreCipher() {
      * @return secretKey the loaded key if it is valid and exists, null otherwise.
      */
     private fun loadKey(keyAlias: String): SecretKey? {
-        val keyEntry = getKeyStore()?.getEntry(keyAlias, null)
+        val keyEntry = keyStore?.getEntry(keyAlias, null)
         return if (keyEntry is KeyStore.SecretKeyEntry) keyEntry.secretKey else null
     }
 

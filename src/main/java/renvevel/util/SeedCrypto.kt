@@ -1,6 +1,6 @@
 package renvevel.util
 
-import crypto.RsaCipher
+import app.crypto.RsaCipher
 import javax.crypto.spec.SecretKeySpec
 import kotlin.random.Random
 

@@ -1,7 +1,7 @@
 package token.compat
 
 import app.util.codec.ByteCodec
-import cipher.RsaCipher
+import app.crypto.RsaCipher
 import com.rensatec.ethermobilesdk.token.model.OcraSuite
 import com.rensatec.ethermobilesdk.token.storage.data.StorageOcraSuite
 import com.rensatec.ethermobilesdk.token.storage.data.StorageToken

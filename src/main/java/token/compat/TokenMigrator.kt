@@ -1,7 +1,7 @@
 package token.compat
 
 import app.result.ApiResult
-import cipher.RsaCipher
+import app.crypto.RsaCipher
 import com.rensatec.ethermobilesdk.token.storage.data.StorageToken
 import com.rensatec.ethermobilesdk.renvevel.RenveVelError
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.SerializedToken

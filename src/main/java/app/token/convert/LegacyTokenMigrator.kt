@@ -3,7 +3,7 @@ package app.token.convert
 import app.result.getOrThrow
 import app.util.codec.encodeBase64
 import app.util.codec.encodeHex
-import cipher.RsaCipher
+import app.crypto.RsaCipher
 import com.rensatec.ethermobilesdk.token.storage.data.StorageOcraSuite
 import com.rensatec.ethermobilesdk.token.storage.data.StorageToken
 import com.rensatec.ethermobilesdk.token.storage.data.StorageTokenActivation
