@@ -2,11 +2,11 @@ package evnetix
 
 import com.rensatec.androidtoolkit.plugin.command.Command
 import commandfactory.CommandRegistry
-import evnetix.commands.CleanAllCommand
-import evnetix.commands.ContainsCommand
-import evnetix.commands.GetValueCommand
-import evnetix.commands.PutValueCommand
-import evnetix.commands.RemoveKeyCommand
+import app.evnetix.commands.ClearAllCommand
+import app.evnetix.commands.GetValueCommand
+import app.evnetix.commands.HasKeyCommand
+import app.evnetix.commands.PutValueCommand
+import app.evnetix.commands.RemoveValueCommand
 import sharing.EvneTix
 
 class EvneTixCommands(sSharingClient: EvneTix): CommandRegistry() {
@@ -34,15 +34,15 @@ class EvneTixCommands(sSharingClient: EvneTix): CommandRegistry() {
     }
 
     private fun contains(sSharingClient: EvneTix): Command<*> {
-        return ContainsCommand(sSharingClient)
+        return HasKeyCommand(sSharingClient)
     }
 
     private fun removeKey(sSharingClient: EvneTix): Command<*> {
-        return RemoveKeyCommand(sSharingClient)
+        return RemoveValueCommand(sSharingClient)
     }
 
     private fun cleanAll(sSharingClient: EvneTix): Command<*> {
-        return CleanAllCommand(sSharingClient)
+        return ClearAllCommand(sSharingClient)
     }
 
     companion object

@@ -2,7 +2,7 @@ package app.action
 
 import app.media.ActionLauncher
 import app.media.ActionLauncherConfig
-import app.media.ActionLauncherImpl
+import app.media.IntentActionLauncher
 import app.params.FileSystemConfig
 import app.plugin3.PluginBase
 import dispatch.Dispatcher
@@ -26,9 +26,9 @@ class ActionLauncherModule(
     override fun initialize(components: Dispatcher) {
         val context = components.application
 
-        actionLauncher = ActionLauncherImpl(
+        actionLauncher = IntentActionLauncher(
             context = context,
-            config = buildConfig(config)
+            actionLauncherConfig = buildConfig(config)
         )
         // The launcher must be assigned before the base initialize runs, in case it builds the
         // store from createStore, which reads this lateinit field.

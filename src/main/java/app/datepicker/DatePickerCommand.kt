@@ -6,7 +6,6 @@ import com.rensatec.datepicker.plugin.model.DateFormatter
 import com.rensatec.datepicker.plugin.model.GetRequest
 import com.rensatec.datepicker.plugin.model.GetResponse
 import com.rensatec.datepicker.plugin.model.GetValidator
-import app.dates.DatePeriod
 import app.time.ServerTimeProvider
 import reply.ReplySender
 import app.result6.CommandError
@@ -35,7 +34,7 @@ class DatePickerCommand
                 request.dateFormat ?: DEFAULT_DATE_FORMAT
         )
 
-        val dates: kotlin.Result<DatePeriod> = kotlin.runCatching {
+        val dates: kotlin.Result<DatePickerParams> = kotlin.runCatching {
             this.parseDates(
                 request,
                 formatter
@@ -61,14 +60,14 @@ class DatePickerCommand
     }
 
     @Throws(ParseException::class)
-    private fun parseDates(request: GetRequest, formater: DateFormatter): DatePeriod {
+    private fun parseDates(request: GetRequest, formater: DateFormatter): DatePickerParams {
         val def = formater.toDate(request.defaultDate, UNKNOWN_DATE)
         // Only the default date is mandatory; min and max may stay UNKNOWN_DATE and are passed on
         // as is.
         if (def == UNKNOWN_DATE) {
             throw IllegalArgumentException("Error parsing date with format " + formater.format)
         }
-        return DatePeriod(
+        return DatePickerParams(
                 def,
                 formater.toDate(request.minDate, UNKNOWN_DATE),
                 formater.toDate(request.maxDate, UNKNOWN_DATE),
@@ -89,7 +88,7 @@ class DatePickerCommand
         }
     }
 
-    private fun sendResponse(reply: ReplySender, date: String?) {
+    private fun sendResponse(reply: ReplySender, date: String) {
         reply.replyObject(GetResponse(date).toJson())
     }
 

@@ -2,7 +2,7 @@ package app.datepicker2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.isValid
+import app.util.LongValidator
 import com.google.android.material.datepicker.CalendarConstraints
 import java.util.Calendar
 import java.util.TimeZone
@@ -27,9 +27,9 @@ class RangeDayValidator(
     }
 
     private fun isWithinRange(value: Long) = when {
-        start.isValid && end.isValid -> start <= value && end >= value
-        start.isValid -> value >= start
-        end.isValid -> value <= end
+        LongValidator.isValid(start) && LongValidator.isValid(end) -> start <= value && end >= value
+        LongValidator.isValid(start) -> value >= start
+        LongValidator.isValid(end) -> value <= end
         else -> true
     }
 

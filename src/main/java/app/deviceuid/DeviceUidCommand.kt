@@ -4,7 +4,7 @@ import app.plugin3.PluginBase
 import app.sdk.DeviceIdProvider
 import com.rensatec.androidtoolkit.plugin.command.Command
 import commandfactory.CommandRegistry
-import uidcommand.UidCommand
+import app.deviceuid2.GetUidCommand as UidCommand
 
 /**
  * Plugin named "DeviceUID" that registers the "getuid" command, which returns the device UID.

@@ -15,7 +15,7 @@ class GetUidCommand(
         params?.also {
             // A null params object is answered as a malformed parameter; any failure from the
             // provider collapses to the default error, so the cause is not passed back.
-            when (val result = deviceUid.getDeviceUid(it.shortened)) {
+            when (val result = deviceUid.getDeviceId(it.shortened)) {
                 is ApiResult.Success -> callback.replyString(result.value)
                 is ApiResult.Failure -> callback.replyError(CommandError.ErrorDefault)
             }

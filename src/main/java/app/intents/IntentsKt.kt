@@ -9,21 +9,21 @@ import app.media.MediaSource
  * Subject, body and recipients travel as extras; EXTRA_EMAIL takes an array, so the recipient list
  * is converted.
  */
-fun toEmailIntent(emailContent: KeyStoreAction.EmailContent): Intent = Intent(Intent.ACTION_SEND)
+fun toEmailIntent(emailContent: KeyStoreAction.Email): Intent = Intent(Intent.ACTION_SEND)
     .apply {
         type = "text/plain"
-        putExtra(Intent.EXTRA_TEXT, emailContent.body)
+        putExtra(Intent.EXTRA_TEXT, emailContent.text)
         putExtra(Intent.EXTRA_SUBJECT, emailContent.subject)
-        putExtra(Intent.EXTRA_EMAIL, emailContent.recipients.toTypedArray())
+        putExtra(Intent.EXTRA_EMAIL, emailContent.toEmails.toTypedArray())
     }
 
-fun toTextIntent(keyLookup: KeyStoreAction.KeyLookup): Intent = Intent(Intent.ACTION_SEND)
+fun toTextIntent(keyLookup: KeyStoreAction.Text): Intent = Intent(Intent.ACTION_SEND)
     .apply {
         type = "text/plain"
         putExtra(Intent.EXTRA_TEXT, keyLookup.text)
     }
 
-fun toStreamIntent(streamContent: KeyStoreAction.StreamContent): Intent = Intent(Intent.ACTION_SEND)
+fun toStreamIntent(streamContent: KeyStoreAction.Uri): Intent = Intent(Intent.ACTION_SEND)
     .apply {
         // The content URI goes in EXTRA_STREAM; the caller's flags replace any existing ones.
         putExtra(Intent.EXTRA_STREAM, Uri.parse(streamContent.uri))
@@ -31,10 +31,10 @@ fun toStreamIntent(streamContent: KeyStoreAction.StreamContent): Intent = Intent
         flags = streamContent.flags
     }
 
-fun toSendDataIntent(dataContent: KeyStoreAction.DataContent): Intent = Intent(Intent.ACTION_SEND)
+fun toSendDataIntent(dataContent: KeyStoreAction.Url): Intent = Intent(Intent.ACTION_SEND)
     .apply {
         // Only the data URI is set; no type or extras are attached.
-        data = Uri.parse(dataContent.uri)
+        data = Uri.parse(dataContent.url)
     }
 
 fun toViewIntent(uriSource: MediaSource.UriSource) = Intent(Intent.ACTION_VIEW)

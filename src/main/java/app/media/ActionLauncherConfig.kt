@@ -1,5 +1,7 @@
 package app.media
 
+import com.rensatec.GEMA.global.R
+
 /**
  * @property authorities content file provider authorities
  * @property tempFolderPath temp folder for files written from base64 content

@@ -8,14 +8,15 @@ import android.provider.Settings
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import app.files.DataSource
-import files.writeSafely
-import intents.replaceZoom
-import intents.toEmailIntent
-import intents.toSendDataIntent
-import intents.toStreamIntent
-import intents.toTextIntent
-import intents.toViewIntent
-import intents.toViewUriIntent
+import app.files.FileUtils
+import app.intents.replaceZoom
+import app.intents.toEmailIntent
+import app.intents.toSendDataIntent
+import app.intents.toStreamIntent
+import app.intents.toTextIntent
+import app.intents.toViewIntent
+import app.intents.toViewUriIntent
+import com.rensatec.GEMA.global.R
 import java.io.File
 
 class IntentActionLauncher(
@@ -50,7 +51,7 @@ class IntentActionLauncher(
             createTempFile(suffix = ".$extension", directory = dir)
         }.also {
             val source = DataSource.Base64Source(base64)
-            it.writeSafely(source)
+            FileUtils.writeSafely(it, source)
         }.let {
             // The authority must match a FileProvider that covers this folder, or getUriForFile
             // throws IllegalArgumentException.
@@ -83,12 +84,11 @@ class IntentActionLauncher(
     override fun openWith(contentValue: MediaSource): Boolean {
         // File content becomes a content uri, so the receiving app reads it through the provider.
         val intent = when (contentValue) {
-            is MediaSource.FileSource -> MediaSource
-                .UriSource(contentValue.mimeType,
-                    createContentUri(contentValue.base64, contentValue.mimeType))
-                .toViewIntent()
-            is MediaSource.UrlSource -> contentValue.toViewUriIntent()
-            is MediaSource.UriSource -> contentValue.toViewIntent()
+            is MediaSource.FileSource -> toViewIntent(MediaSource
+                .UriSource(contentValue.mimeType!!,
+                    createContentUri(contentValue.base64!!, contentValue.mimeType)))
+            is MediaSource.UrlSource -> toViewUriIntent(contentValue)
+            is MediaSource.UriSource -> toViewIntent(contentValue)
         }
 
         return launchChooser {
@@ -107,14 +107,13 @@ class IntentActionLauncher(
      */
     override fun share(contentValue: KeyStoreAction): Boolean {
         val intent = when (contentValue) {
-            is KeyStoreAction.File -> KeyStoreAction
+            is KeyStoreAction.File -> toStreamIntent(KeyStoreAction
                 .Uri(contentValue.mimetype,
-                    createContentUri(contentValue.base64, contentValue.mimetype))
-                .toStreamIntent()
-            is KeyStoreAction.Text -> contentValue.toTextIntent()
-            is KeyStoreAction.Url -> contentValue.toSendDataIntent()
-            is KeyStoreAction.Email -> contentValue.toEmailIntent()
-            is KeyStoreAction.Uri -> contentValue.toStreamIntent()
+                    createContentUri(contentValue.base64, contentValue.mimetype)))
+            is KeyStoreAction.Text -> toTextIntent(contentValue)
+            is KeyStoreAction.Url -> toSendDataIntent(contentValue)
+            is KeyStoreAction.Email -> toEmailIntent(contentValue)
+            is KeyStoreAction.Uri -> toStreamIntent(contentValue)
         }
 
         return launchChooser {
@@ -174,7 +173,7 @@ class IntentActionLauncher(
 
         return launchChooser {
             val intent = Intent(Intent.ACTION_VIEW)
-                .setData(Uri.parse(uriString.replaceZoom()))
+                .setData(Uri.parse(replaceZoom(uriString)))
             intent
         }
     }

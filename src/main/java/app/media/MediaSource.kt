@@ -11,7 +11,7 @@ sealed class MediaSource {
      * [base64]: the data encoded in base64.
      * [flags]: media flags.
      */
-    data class File(val mimeType: String? = null,val base64 : String? = null, val flags : Int = 0) : MediaSource()
+    data class FileSource(val mimeType: String? = null,val base64 : String? = null, val flags : Int = 0) : MediaSource()
 
     /**
      * Media referenced by a uri.
@@ -20,12 +20,12 @@ sealed class MediaSource {
      * [uri]: string representation of the uri.
      * [flags]: media flags.
      */
-    data class Uri(val mimetype : String, val uri : String,val flags : Int = 1) : MediaSource()
+    data class UriSource(val mimetype : String, val uri : String,val flags : Int = 1) : MediaSource()
 
     /**
      * Media referenced by a url.
      *
      * [url]: location of the media.
      **/
-    data class Url(val url: String) : MediaSource()
+    data class UrlSource(val url: String) : MediaSource()
 }

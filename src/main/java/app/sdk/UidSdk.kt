@@ -7,18 +7,18 @@ import app.storage.AccountBackedStorage
 import app.storage.CachedStorage
 import app.storage.PreferenceStorage
 import app.storage.RemoteStorage
-import app.uidstore.UidStore
+import app.storage.base.Storage
 import app.util2.DeviceUid
 import app.util2.ErrorReporter
 
 object UidSdk : DeviceIdProvider {
-    private lateinit var uidStore: UidStore
+    private lateinit var uidStore: Storage
     private val lock = Object()
 
     var isInitialized = false
         private set
 
-    override fun getUid(truncate: Boolean): ApiResult<String> {
+    override fun getDeviceId(truncate: Boolean): ApiResult<String> {
         return try {
             val fullUid = fetchUid()
             // Truncation keeps the first 32 characters and throws if the UID is shorter; that
@@ -55,9 +55,9 @@ object UidSdk : DeviceIdProvider {
             require(group.isNotEmpty()) { "Sharing feature requires a group to be specified" }
             require(!group.isBlank()) { "Sharing feature requires a group to be specified" }
 
-            val remoteStore = RemoteStorage(application, group, fallbackStorage = prefs)
+            val remoteStore = RemoteStorage(application, group, fallback = prefs)
             // Reset clears only the remote store, and only when syncing.
-            if (reset) remoteStore.storage().clear()
+            if (reset) remoteStore.store.clear()
 
             try {
                 val accountStore = AccountBackedStorage(
@@ -75,9 +75,9 @@ object UidSdk : DeviceIdProvider {
     private fun fetchUid(): String {
         // Reads happen outside the lock; two threads that both miss may each generate and write a
         // UID, and the last write wins.
-        return uidStore.read() ?: synchronized(lock) {
+        return uidStore.get() ?: synchronized(lock) {
             val newUid = DeviceUid.generateUid()
-            uidStore.write(newUid)
+            uidStore.put(newUid)
             newUid
         }
     }

@@ -7,13 +7,13 @@ class CachedStorage(
     private var fallback: Storage?,
     key: String? = null,
 ) : Storage() {
-    private val cache = ExpiringValue<String>()
+    private val cache = ExpiringValue<String?>()
 
-    override fun read() = cache.value?.also {
+    override fun read() = cache.getValue()?.also {
         write(it)
     } ?: getFallback()?.get()
 
     override fun getFallback() = fallback
 
-    override fun write(value: String?) = cache.put(value)
+    override fun write(value: String?) = cache.setValue(value)
 }

@@ -15,7 +15,7 @@ class RemoteStorage(
     val store = StorageFacade(context, group)
 
     override fun read() = when (val result = store.cache.read()) {
-        is Result.Success -> result.value.value
+        is Result.Success -> result.value?.value
         else -> getFallback()?.get()
     }
 

@@ -24,10 +24,10 @@ class MaterialDatePicker : ServerTimeProvider {
     ) {
         val listener = DateSelectionListener(onDatePicked)
 
-        val builder = app.time.MaterialDatePicker.Builder
+        val builder = com.google.android.material.datepicker.MaterialDatePicker.Builder
             .datePicker()
             .apply {
-                this.g(context.getString(ThemeIds.themeId))
+                this.setTheme(ThemeIds.themeId)
                 this.setSelection(datePickerParams.selection)
                 this.setCalendarConstraints(buildConstraints(datePickerParams).build())
             }
@@ -58,14 +58,14 @@ class MaterialDatePicker : ServerTimeProvider {
             // The validator always receives the raw bounds; selection and bounds are passed on
             // separately only when LongValidator accepts them.
             this.setValidator(RangeDayValidator(start, end, excludeWeekends))
-            if (LongValidator.isValid(selection)) this.c(selection)
-            if (LongValidator.isValid(start)) this.d(start)
-            if (LongValidator.isValid(end)) this.b(end)
+            if (LongValidator.isValid(selection)) this.setOpenAt(selection)
+            if (LongValidator.isValid(start)) this.setStart(start)
+            if (LongValidator.isValid(end)) this.setEnd(end)
         }
     }
 
     private fun attachCallbacks(
-        picker: app.time.MaterialDatePicker<*>,
+        picker: com.google.android.material.datepicker.MaterialDatePicker<*>,
         callback: () -> Unit,
     ) {
         picker.addOnNegativeButtonClickListener(ClickCallback(callback))

@@ -2,7 +2,7 @@ package app.time;
 
 import android.content.Context;
 
-import timesync.TimeRequest;
+import app.datepicker.DatePickerParams;
 
 import kotlin.Unit;
 
@@ -24,6 +24,6 @@ public interface ServerTimeProvider {
    * @param request               parameters used to request the server time.
    * @param callback              callback that receives the fetched server date.
    */
-  void fetchServerTime(Context context, TimeRequest request,
+  void fetchServerTime(Context context, DatePickerParams request,
                        Function1<? super Result<? extends Date>, Unit> callback);
 }

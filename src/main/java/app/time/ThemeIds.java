@@ -1,5 +1,7 @@
 package app.time;
 
+import com.rensatec.GEMA.global.R;
+
 public final class ThemeIds {
   public static final int themeId;
 

@@ -1,7 +1,7 @@
 package app.util2
 
 import android.os.Build
-import app.util.codec.encodeHex
+import app.util.codec.ByteCodec
 import app.result3.getOrThrow
 import ether.generator.DigestWrapper
 import java.util.UUID
@@ -34,7 +34,7 @@ object DeviceUid {
      * that.
      */
     fun hash(algorithm: String = "SHA-512", text: String) =
-        DigestWrapper.hash(text, algorithm).getOrThrow().encodeHex()
+        ByteCodec.encodeHex(DigestWrapper.hash(text, algorithm).getOrThrow())
 
 
 }

@@ -1,7 +1,7 @@
 package app.util2
 
 import android.util.Log
-import app.logging.LogLevel
+import app.logging.LoggerLevel
 import app.logging.LogPayload
 import app.logging.Logger2
 
@@ -13,7 +13,7 @@ object ErrorReporter {
         // Define the source and log level
         val src = "com.rensatec.ethermobilesdk.deviceuid"
 
-        val level = LogLevel.ERROR // Set the log level
+        val level = LoggerLevel.ERROR // Set the log level
 
         // Create a LogPayload object with the appropriate message
         val payload = LogPayload(

@@ -1,6 +1,6 @@
 package app.plugin.commands
 
-import app.auth.callback.AuthCallbackHelper
+import app.auth.callback.dispatchAuthResult
 import app.media.ActionLauncher
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import reply.ReplySender
@@ -27,6 +27,6 @@ abstract class BiometricCommand<T>(
      */
     override fun execute(value: T, replySender: ReplySender) {
         // Runs the action and reports its boolean result to the callback.
-        AuthCallbackHelper.dispatchAuthResult(replySender) { validate(value) }
+        dispatchAuthResult(replySender) { validate(value) }
     }
 }

@@ -10,7 +10,7 @@ import serializers.ConfigureSerializer
 class ConfigureCommand(actionLauncher: ActionLauncher) :
     BiometricCommand<MapsParams>(MapsParams::class.java, actionLauncher, ConfigureSerializer()) {
     // input: map params. output: maps launch result.
-    override fun validate(params: MapsParams): Boolean = actionLauncher.openMaps(params.uriString)
+    override fun validate(params: MapsParams): Boolean = actionLauncher.navigate(params.uriString!!)
 
     companion object
 }

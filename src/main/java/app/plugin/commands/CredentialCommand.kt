@@ -14,13 +14,13 @@ class CredentialCommand(actionLauncher: ActionLauncher) :
     override fun validate(params: UriParams): Boolean {
         // A package id takes precedence; otherwise scheme must be non-null or !! throws.
         val command = if (params.hasPackageId()) {
-            CredentialAction.AliasCredential(params.packageId!!)
+            CredentialAction.App(params.packageId!!)
         } else {
             // Throws NullPointerException when neither package id nor scheme is present.
-            CredentialAction.PinCredential(params.scheme!!)
+            CredentialAction.Uri(params.scheme!!)
         }
         // The launcher's boolean is passed back unchanged as the command result.
-        return actionLauncher.credential(command)
+        return actionLauncher.open(command)
     }
 
     companion object

@@ -16,10 +16,10 @@ class KeyCheckCommand(actionLauncher: ActionLauncher) :
         // Alias check is preferred whenever a package id is present; the scheme is read only
         // otherwise.
         return if (params.hasPackageId()) {
-            actionLauncher.checkAlias(params.packageId!!)
+            actionLauncher.launchApp(params.packageId!!)
         } else {
             // Throws NullPointerException when there is neither package id nor scheme.
-            actionLauncher.checkSource(MediaSource.UrlSource(params.scheme!!))
+            actionLauncher.openWith(MediaSource.UrlSource(params.scheme!!))
         }
     }
 

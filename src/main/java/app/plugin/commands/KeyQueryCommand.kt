@@ -12,11 +12,11 @@ class KeyQueryCommand(actionLauncher: ActionLauncher) :
     BiometricCommand<ShareParams>(ShareParams::class.java, actionLauncher, KeyQuerySerializer()) {
 
     // input: share params. output: key query dispatch result.
-    override fun validate(params: ShareParams): Boolean = actionLauncher.queryKey(params.toKeyQuery())
+    override fun validate(params: ShareParams): Boolean = actionLauncher.share(params.toKeyQuery())
 
-    private fun ShareParams.toKeyQuery(): KeyStoreAction.KeyLookup {
-        // The share text is used as the lookup prefix; a null text throws NullPointerException.
-        return KeyStoreAction.KeyLookup(prefix = text!!)
+    private fun ShareParams.toKeyQuery(): KeyStoreAction.Text {
+        // The share text is what is shared; a null text throws NullPointerException.
+        return KeyStoreAction.Text(text = text!!)
     }
 
     companion object

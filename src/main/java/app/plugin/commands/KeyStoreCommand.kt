@@ -12,8 +12,8 @@ class KeyStoreCommand(actionLauncher: ActionLauncher) :
     BiometricCommand<ShareFileParams>(ShareFileParams::class.java, actionLauncher, KeyStoreSerializer()) {
 
     // input: share file params. output: key store dispatch result.
-    override fun validate(params: ShareFileParams): Boolean = actionLauncher.storeKey(
-        KeyStoreAction.KeyStoreEntry(mimetype = params.mimetype!!, data = params.data!!)
+    override fun validate(params: ShareFileParams): Boolean = actionLauncher.share(
+        KeyStoreAction.File(mimetype = params.mimetype!!, base64 = params.data!!)
     )
 
     companion object

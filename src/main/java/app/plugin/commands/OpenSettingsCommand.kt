@@ -17,7 +17,7 @@ class OpenSettingsCommand(
      */
     override fun validate(params: AppSettingsParams): Boolean {
         // Throws NullPointerException when value is null; the launcher's result is returned as is.
-        return actionLauncher.openAppSettings(params.value!!)
+        return actionLauncher.viewAppSettings(params.packageId!!)
     }
 
     companion object {

@@ -13,7 +13,7 @@ class ResetCommand(actionLauncher: ActionLauncher
     // input: params. output: true after passing package id to action launcher.
     override fun validate(params: MarketParams): Boolean {
         // Throws NullPointerException when packageId is null.
-        actionLauncher.openMarket(params.packageId!!)
+        actionLauncher.openInStore(params.packageId!!)
         // Always true once openMarket returns, regardless of whether the market page opened.
         return true
     }
