@@ -20,9 +20,17 @@ class PageCalls(plugin: PluginBase, activity: Activity? = null) {
     private var calls = 0
 
     /** Calls the command with the JSON parameters (null: none) and waits for its reply. */
-    fun call(command: String, params: String? = null): JSONObject {
+    fun call(command: String, params: String? = null) = reply(send(command, params))
+
+    /** Posts the call as the page does and returns its id, without waiting. */
+    fun send(command: String, params: String? = null): String {
         val id = "${++calls}"
         page.postMessage("""{"id":"$id","pluginId":"Plugin","actionId":"$command","payload":$params}""")
+        return id
+    }
+
+    /** Waits for the reply to the call with this id. */
+    fun reply(id: String): JSONObject {
         val prefix = "javascript:window.CellsNativePlugins.pluginManager.pluginResponse('$id', "
         val end = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < end) {
@@ -31,7 +39,7 @@ class PageCalls(plugin: PluginBase, activity: Activity? = null) {
             if (script != null && script.startsWith(prefix)) return JSONObject(script.removePrefix(prefix).removeSuffix(")"))
             Thread.sleep(5)
         }
-        throw AssertionError("no reply to $command")
+        throw AssertionError("no reply to call $id")
     }
 }
 
