@@ -42,7 +42,7 @@ class AdobeTracker(context: Context) {
     fun setCampaign(trackingCode: String) {
         // The campaign is written both to the digital data for hits and to the lifecycle context
         // for the next session start.
-        AnalyticsData.getInstance().digitalData["campaign"] = trackingCode
+        AnalyticsData.getInstance().data["campaign"] = trackingCode
         trackingData["campaign"] = trackingCode
     }
 
@@ -133,21 +133,21 @@ class AdobeTracker(context: Context) {
     }
 
     private fun removeCampaign() {
-        AnalyticsData.getInstance().digitalData.remove("campaign")
+        AnalyticsData.getInstance().data.remove("campaign")
     }
 
     private fun isSessionExpired(): Boolean {
         val now = System.currentTimeMillis()
         // Shared key with saveLifecycleStartTime and isShortSessionExpired; both expiry checks
         // read the same timestamp.
-        val lastSessionTimestamp = SettingsStore.getInstance().getLong("lifecycleStartTimeStamp", 0L, true)
+        val lastSessionTimestamp = SettingsStore.storage.getLong("lifecycleStartTimeStamp", 0L, true)
         return (lastSessionTimestamp != null
             && lastSessionTimestamp + 1800 * DateUtils.SECOND_IN_MILLIS <= now)
     }
 
     private fun isShortSessionExpired(): Boolean {
         val now = System.currentTimeMillis()
-        val lastSessionTimestamp = SettingsStore.getInstance().getLong("lifecycleStartTimeStamp", 0L, true)
+        val lastSessionTimestamp = SettingsStore.storage.getLong("lifecycleStartTimeStamp", 0L, true)
         return (lastSessionTimestamp != null
             && (lastSessionTimestamp == 0L
             || lastSessionTimestamp + 300 * DateUtils.SECOND_IN_MILLIS <= now))
@@ -155,12 +155,12 @@ class AdobeTracker(context: Context) {
 
     private fun saveLifecycleStartTime() {
         val now = System.currentTimeMillis()
-        SettingsStore.getInstance().putLong("lifecycleStartTimeStamp", now, true)
+        SettingsStore.storage.setLong("lifecycleStartTimeStamp", now, true)
     }
 
     private fun applyTrackingEvent(event: AdobeEvent, info: TrackingViewInformation) {
-        val language = App.getInstance().currentLanguage.code.uppercase(Locale.ROOT)
-        val country = App.getInstance().country?.isoCountryCode ?: ""
+        val language = App.instance.currentLanguage?.code.orEmpty().uppercase(Locale.ROOT)
+        val country = App.instance.country?.code ?: ""
         val analytics = AnalyticsData.getInstance()
 
         // Update Page Data
@@ -174,7 +174,7 @@ class AdobeTracker(context: Context) {
             )
 
             setSiteEnvironment(
-                event.siteEnvironment.channel, event.siteEnvironment.siteType, event.siteEnvironment.environment
+                event.siteEnviroment.channel, event.siteEnviroment.sysEnv, event.siteEnviroment.pageInstanceID
             )
             setPageIntent(event.pageIntent)
             setLanguage(language)
@@ -220,5 +220,14 @@ class AdobeTracker(context: Context) {
         val appType = "app"
         val publicType = "publica"
         var environment: String = ""
+        val USER_STATE = loggedOutState
+        val BUSINESS_UNIT = bankName
+        val SITE_APP_NAME = appName
+        val SYS_ENV = siteType
+        val AREA = publicType
+        val PAGE_SEGMENT = siteSection
+        val CHANNEL = channel
+        val SYS_ENVIROMENT: String get() = environment
+        val PAGE_INSTANCEID = appType
     }
 }

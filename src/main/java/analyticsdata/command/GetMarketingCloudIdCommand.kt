@@ -1,6 +1,6 @@
 package analyticsdata.command
 
-import app.mapping.toError
+import app.analytics2.toError
 import app.analytics3.AnalyticsExecutor
 import com.rensatec.androidtoolkit.plugin.command.Command
 import kotlin.coroutines.CoroutineContext

@@ -8,7 +8,7 @@ import dispatch.Dispatcher
 
 class AdobeAnalyticsPlugin(private val context: Context, private val config: AnalyticsConfig) : PluginBase() {
    override fun createStore(): CommandRegistry {
-      return AnalyticsCommandRegistry()
+      return MarketingPlugin()
    }
 
    override fun getPluginName(): String {

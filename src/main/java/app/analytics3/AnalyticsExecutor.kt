@@ -5,6 +5,7 @@ import app.result6.CommandError
 import reply.ReplySender
 import tracker.AnalyticsTracker
 
+object AnalyticsExecutor {
 /**
  * Failures are reported only through the callback. Any exception from the block becomes the
  * generic default error, and a missing tracker gets its own error.
@@ -21,4 +22,5 @@ fun runIfInitialized(
                 callback.replyError(CommandError.ErrorDefault)
             }
         } ?: callback.replyError(AnalyticsError.ANALYTICS_DATA_NOT_INITIALIZED)
+}
 }

@@ -1,0 +1,10 @@
+// Stand-in for the Adobe Mobile SDK (com.adobe.marketing.mobile is not served): only the members the app calls.
+package com.adobe.marketing.mobile;
+
+public final class Signal {
+    private Signal() {}
+
+    public static void registerExtension() throws InvalidInitException {
+        MobileCore.registerExtension("Signal");
+    }
+}
