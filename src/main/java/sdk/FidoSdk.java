@@ -26,9 +26,9 @@ import app.error3.ErrorCode;
 import app.error4.ClientException;
 import app.error4.ClientException.ClientExceptionBuilder;
 import store.AuthenticatorStore;
-import uaf.OperationType;
-import uaf.ProtocolType;
-import uaf.UafClient;
+import app.authenticator.OperationType;
+import app.authenticator.AuthProtocol;
+import app.authenticator.BiometricAuthenticator;
 
 import auth.fido.FidoOperations;
 import auth.fido.FidoOperations.AuthCallback;
@@ -38,40 +38,40 @@ import auth.fido.FidoOperations.PinCallback;
 import auth.fido.FidoOperations.RegisterCallback;
 import auth.fido.FidoOperations.SessionCallback;
 import auth.fido.FidoOperations.SettingsCallback;
-import fido.FidoSdk.ActionListener;
-import fido.FidoSdk.BiometricTypesListener;
-import fido.FidoSdk.CancelListener;
-import fido.FidoSdk.ConfirmListener;
-import fido.FidoSdk.DiscoverListener;
-import fido.FidoSdk.FlagListener;
-import fido.FidoSdk.ListListener;
-import fido.FidoSdk.OperationListener;
-import fido.FidoSdk.ProgressListener;
-import fido.FidoSdk.ResultListener;
-import fido.FidoSdk.RetryResultListener;
-import fido.FidoSdk.StatusListener;
-import fido.FidoSdk.SyncListener;
-import fido.FidoSdk.ToggleListener;
+import auth.fido.FidoSdk.ActionListener;
+import auth.fido.FidoSdk.BiometricTypesListener;
+import auth.fido.FidoSdk.CancelListener;
+import auth.fido.FidoSdk.ConfirmListener;
+import auth.fido.FidoSdk.DiscoverListener;
+import auth.fido.FidoSdk.FlagListener;
+import auth.fido.FidoSdk.ListListener;
+import auth.fido.FidoSdk.OperationListener;
+import auth.fido.FidoSdk.ProgressListener;
+import auth.fido.FidoSdk.ResultListener;
+import auth.fido.FidoSdk.RetryResultListener;
+import auth.fido.FidoSdk.StatusListener;
+import auth.fido.FidoSdk.SyncListener;
+import auth.fido.FidoSdk.ToggleListener;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import static uaf.OperationType.AUTH;
-import static uaf.OperationType.OOB_AUTH;
-import static uaf.OperationType.OOB_REG;
-import static uaf.OperationType.REG;
+import static app.authenticator.OperationType.AUTH;
+import static app.authenticator.OperationType.OOB_AUTH;
+import static app.authenticator.OperationType.OOB_REG;
+import static app.authenticator.OperationType.REG;
 
 /**
  * SDK entry point.
  */
-public class FidoSdk implements fido.FidoSdk,
+public class FidoSdk implements auth.fido.FidoSdk,
         SessionCallback, PinCallback, BiometricCallback, SettingsCallback {
 
     private static final String TAG = "a";
 
     private final FidoOperations networkManager;
-    private final UafClient uafClient;
+    private final BiometricAuthenticator uafClient;
     private final ExecutorService executor;
     private final QuickAuthManager sessionStore;
     private AuthenticatorStore authenticatorStore;
@@ -851,7 +851,7 @@ public class FidoSdk implements fido.FidoSdk,
     private void initializeSdk() throws ClientException {
         Log.d(TAG, "Starting Fido SDK initialization");
         checkMainThread(null);
-        uafClient.initialize(ProtocolType.UAF);
+        uafClient.initialize(AuthProtocol.UAF);
         initialized = true;
         Log.d(TAG, "Fido SDK initialized");
     }

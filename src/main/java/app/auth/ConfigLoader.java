@@ -72,13 +72,13 @@ public class ConfigLoader {
         if (context == null) {
             throw new ClientException.ClientExceptionBuilder(ErrorCode.SDK_CONFIG)
                     .setMessage("Context can not be null")
-                    .build().setErrorDetail(TAG);
+                    .build().withDetail(TAG);
         }
 
         if (configFileName == null || configFileName.isEmpty()) {
             throw new ClientException.ClientExceptionBuilder(ErrorCode.SDK_CONFIG)
                     .setMessage("Config file name can not be null or empty")
-                    .build().setErrorDetail(TAG);
+                    .build().withDetail(TAG);
         }
 
         InputStream inputStream = null;
@@ -91,7 +91,7 @@ public class ConfigLoader {
             throw new ClientException.ClientExceptionBuilder(ErrorCode.SDK_CONFIG)
                     .setMessage("Config file not found")
                     .setCause(ex)
-                    .build().setErrorDetail(TAG).withStackTrace();
+                    .build().withDetail(TAG).withStackTrace();
         }
 
         return readStream(inputStream);

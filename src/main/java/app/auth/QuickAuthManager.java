@@ -58,7 +58,7 @@ public class QuickAuthManager {
      */
     private String buildKey(FidoSignatureData fidoSignatureData, AuthenticationMode authenticationMode) {
         try {
-            String platformKey = KeyEncoder.encode(keyProvider.getKey());
+            String platformKey = KeyEncoder.encode(keyProvider.getAppKeyHash());
             String user = fidoSignatureData.getUserId();
             String authType = authenticationMode == null ?
                     fidoSignatureData.getDefaultLabel() : authenticationMode.getLabel();

@@ -15,23 +15,23 @@ internal class BiometricsSdkHolder {
 
         /**
          * Builds the biometric client, applies the optional token, starts it and wraps it as a
-         * plugin. A null key skips setting the token.
+         * plugin. A null user id skips setting the token.
          */
-        fun createBiometricsSdk(
+        fun createPlugin(
             context: Context,
-            configFilename: String,
-            facetsURL: String,
-            key: String?,
-            networkManager: FidoOperations,
+            configFileName: String,
+            facets: String,
+            userId: String?,
+            fidoDispatcher: FidoOperations,
         ): PluginBase {
             val config = BiometricConfig(
-                networkManager = networkManager,
-                configFilename = configFilename
+                networkManager = fidoDispatcher,
+                configFilename = configFileName
             )
             val client = BiometricClient(config = config)
 
             // The token is set before start so the client has it from the first operation.
-            key?.let { client.setToken(it) }
+            userId?.let { client.setToken(it) }
 
             client.start(
                 context = context,
@@ -39,12 +39,12 @@ internal class BiometricsSdkHolder {
                     // The facets URL is applied only when the start flow reports a cancel, not
                     // before start.
                     override fun onCancel() {
-                        client.setFacetsUrl(facetsURL)
+                        client.setFacetsUrl(facets)
                     }
 
                     // Start errors are dropped, so the plugin is still returned after a failed
                     // start.
-                    override fun onError(error: ClientException) {
+                    override fun onCancelError(error: ClientException) {
                     }
                 }
             )

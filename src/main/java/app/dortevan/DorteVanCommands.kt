@@ -2,7 +2,7 @@ package app.dortevan
 
 import app.fido2.AuthenticateCommand
 import app.fido2.CreateAuthMessageCommand
-import authcommands.DeleteCommand
+import app.fido2.DeleteCommand
 import app.fido2.DiscoverBiometricCapabilitiesCommand
 import app.fido2.DiscoverCapabilitiesCommand
 import app.fido2.FacetsUrlCommand
@@ -37,10 +37,6 @@ class DorteVanCommands : CommandRegistry() {
         const val OOB_AUTHENTICATE = "oobauthenticate"
         const val REGISTER = "register"
         const val OOB_REGISTER = "oobregister"
-        /**
-         * DeleteCommand here comes from authcommands, not from the fido2 package the other
-         * commands use.
-         */
         const val DELETE = "delete"
         const val GETDEVICEID = "getdeviceid"
         const val SIGNTRANSACTION = "signtransaction"

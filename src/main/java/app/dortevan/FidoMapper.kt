@@ -10,18 +10,17 @@ import com.rensatec.sl.ar.android.secsdk.fido.model.FidoSignatureData
  */
 fun FidoDevice.deviceStateToMap(): Map<String, Any> {
     val deviceMap = LinkedHashMap<String, Any>()
-    deviceMap["info"] = fidoDeviceInfo.deviceInfoToMap()
-    deviceMap["authenticators"] = fidoAuthenticators.map { it.authenticatorToMap() }
+    deviceMap["info"] = info.deviceInfoToMap()
+    deviceMap["authenticators"] = authenticators.map { it.authenticatorToMap() }
     return deviceMap
 }
 
 /**
- * Any call throws, so deviceStateToMap also throws for every device.
+ * FidoDeviceInfo carries no fields, so the map is empty.
  */
 fun FidoDeviceInfo.deviceInfoToMap(): Map<String, Any> {
     val infoMap = LinkedHashMap<String, Any>()
-    // This always throws
-    throw NullPointerException()
+    return infoMap
 }
 
 fun FidoAuthenticator.authenticatorToMap(): Map<String, Any> {

@@ -1,7 +1,7 @@
 package app.error4;
 
 import app.error3.ErrorCode;
-import app.operation.Operation;
+import app.authenticator.OperationType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ public class ClientException extends Exception {
      * Never null: the constructor maps a null code to NOT_SET.
      */
     protected ErrorCode errorCode = ErrorCode.NOT_SET;
-    protected Operation operation;
+    protected OperationType operation;
     private String clientCode;
     private String errorDetail;
 
     /**
      * Protected; callers create instances through ClientExceptionBuilder.
      */
-    protected ClientException(ErrorCode errorCode, Operation operation, String clientCode, String message, Throwable cause, String errorDetail) {
+    protected ClientException(ErrorCode errorCode, OperationType operation, String clientCode, String message, Throwable cause, String errorDetail) {
         super(message, cause);
         this.errorCode = errorCode == null ? ErrorCode.NOT_SET : errorCode;
         this.operation = operation;
@@ -124,7 +124,7 @@ public class ClientException extends Exception {
      */
     public static class ClientExceptionBuilder {
         private ErrorCode errorCode;
-        private Operation operation;
+        private OperationType operation;
         private String clientCode;
         private String message;
         private Throwable cause;
@@ -148,7 +148,7 @@ public class ClientException extends Exception {
             return this;
         }
 
-        public ClientExceptionBuilder setOperation(Operation operation) {
+        public ClientExceptionBuilder setOperation(OperationType operation) {
             this.operation = operation;
             return this;
         }

@@ -13,19 +13,19 @@ class FidoPayloadMapper {
          * Missing options, callback or description leave the matching section null rather than
          * failing.
          */
-        fun toFidoRequest(fidoPayload: FidoRequest): FidoNetworkRequestPayload {
+        fun map(fidoPayload: FidoRequest): FidoNetworkRequestPayload {
             val appAttributes:AppAttributes? = fidoPayload.options?.let {
-                AppAttributes(it.a(),it.c(),it.b())
+                AppAttributes(it.appId,it.deviceId,it.externalDeviceId)
             }
             val session:Session? = fidoPayload.callback?.let {
-                Session(it.b(),it.c(),it.a())
+                Session(it.policy,it.userId,it.tenant)
             }
             val transaction:Transaction? = fidoPayload.description?.let{
-                Transaction(it.b(),it.a())
+                Transaction(it.id,it.text)
             }
             // Argument order must match the FidoPayload constructor; timestamp precedes id.
             val payload = FidoPayload(fidoPayload.name,appAttributes,session,transaction,fidoPayload.timestamp,fidoPayload.id)
-            return FidoNetworkRequestPayload(payload = payload)
+            return FidoNetworkRequestPayload(fidoPayload = payload)
         }
     }
 }

@@ -28,9 +28,9 @@ class AuthenticateCommand(private val provider: SdkCallbackFactory = SdkCallback
         // sends no reply from this block.
         executeWithFidoSession(callback, error, params.userId) { authentication, activity, fidoSession ->
             when (params.action) {
-                CheckAuthenticateType.CHECK.value -> authentication?.checkAuthenticate(activity, fidoSession, provider.createCheckAuthenticateCallback(callback))
+                CheckAuthenticateType.CHECK.value -> authentication?.login(activity, fidoSession, provider.createSyncListener(callback))
                 // A missing confirmationRequired is treated as false.
-                CheckAuthenticateType.AUTHENTICATE.value -> authentication?.authenticate(activity, fidoSession, provider.createAuthenticateCallback(callback), params.confirmationRequired ?: false)
+                CheckAuthenticateType.AUTHENTICATE.value -> authentication?.authenticate(activity, fidoSession, provider.createResultListener(callback), params.confirmationRequired ?: false)
             }
         }
     }

@@ -10,7 +10,7 @@ class CreateAuthMessageCommand(private val provider: SdkCallbackFactory = SdkCal
         // Passes an empty user id. Unlike the other FIDO commands, a null authentication here
         // replies with an error.
         executeWithFidoSession(callback, FidoError.ErrorCreateAuthMessage, "") { authentication, activity, _ ->
-            if (authentication != null) authentication.createAuthMessage(activity, provider.createAuthMessageCallback(callback))
+            if (authentication != null) authentication.initialize(activity, provider.createStatusListener(callback))
             else callback.replyError(FidoError.ErrorCreateAuthMessage)
         }
     }

@@ -31,11 +31,11 @@ class DeleteCommand(private val provider: SdkCallbackFactory = SdkCallbackFactor
             when (params.action) {
                 // The ONE scope goes through transfer with authHandler and deviceId, not a delete
                 // call.
-                AuthenticatorScope.ONE.value -> authentication?.transfer(params.authHandler, params.deviceId, activity, fidoSession, provider.createDeleteCallback(callback))
-                AuthenticatorScope.LOCALLY.value -> authentication?.deleteLocally(params.authHandler, activity, fidoSession, provider.createDeleteCallback(callback))
-                AuthenticatorScope.ALL.value -> authentication?.deleteAll(activity, fidoSession, provider.createDeleteCallback(callback))
-                AuthenticatorScope.ALL_LOCALLY.value -> authentication?.deleteAllLocally(activity, fidoSession, provider.createDeleteCallback(callback))
-                AuthenticatorScope.ALL_FROM_DEVICE.value -> authentication?.deleteAllFromDevice(params.deviceId, activity, fidoSession, provider.createDeleteCallback(callback))
+                AuthenticatorScope.ONE.value -> authentication?.transfer(params.authHandler, params.deviceId, activity, fidoSession, provider.createActionListener(callback))
+                AuthenticatorScope.LOCALLY.value -> authentication?.verify(params.authHandler, activity, fidoSession, provider.createActionListener(callback))
+                AuthenticatorScope.ALL.value -> authentication?.register(activity, fidoSession, provider.createActionListener(callback))
+                AuthenticatorScope.ALL_LOCALLY.value -> authentication?.reset(activity, fidoSession, provider.createActionListener(callback))
+                AuthenticatorScope.ALL_FROM_DEVICE.value -> authentication?.validate(params.deviceId, activity, fidoSession, provider.createActionListener(callback))
             }
         }
     }

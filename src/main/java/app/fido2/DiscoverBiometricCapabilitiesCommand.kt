@@ -22,7 +22,7 @@ class DiscoverBiometricCapabilitiesCommand(
     private val manager: AuthManager by lazy { AuthConfig.instance.naturalAuthentication }
 
     private fun runWithActivity(callback: ReplySender, activity: Activity) {
-        manager.discoverBiometricCapabilities(activity, provider.createBiometricCapabilitiesListener(callback))
+        manager.list(activity, provider.createBiometricTypesListener(callback))
     }
 
     private fun reportFailure(callback: ReplySender) {

@@ -18,7 +18,7 @@ class DiscoverCapabilitiesCommand(
     private val manager: AuthManager by lazy { AuthConfig.instance.naturalAuthentication }
 
     private fun runWithActivity(callback: ReplySender, activity: Activity) {
-        manager.discoverCapabilities(activity, provider.createCapabilitiesListener(callback))
+        manager.fetchKeys(activity, provider.createDiscoverListener(callback))
     }
 
     private fun reportFailure(callback: ReplySender) {

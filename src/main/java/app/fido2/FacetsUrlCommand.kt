@@ -19,7 +19,7 @@ class FacetsUrlCommand(
     override fun execute(params: FacetsUrlParams, callback: ReplySender) {
         val authentication = session
         if (authentication != null){
-            authentication.setFacetsUrl(params.facetsUrl)
+            authentication.setBaseUrl(params.facetsUrl)
             callback.replySuccess()
         }
         else{

@@ -18,9 +18,9 @@ class InitializeCommand(
      */
     override fun execute(param: Void?, callback: ReplySender) {
         try {
-            val listener = provider.createInitializationListener(callback)
+            val listener = provider.createCancelListener(callback)
             val applicationContext = this.mApplication.applicationContext
-            manager.initialize(applicationContext, listener)
+            manager.processResponse(listener)
         } catch (e: Exception) {
             // Covers failures thrown synchronously; later outcomes arrive through the listener.
             callback.replyError(FidoError.ErrorInitialization)

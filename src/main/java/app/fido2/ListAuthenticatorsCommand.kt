@@ -17,7 +17,7 @@ class ListAuthenticatorsCommand(
             return
         }
         executeWithFidoSession(callback, FidoError.ErrorListAuthenticators, params.userId) { manager, activity, fidoSession ->
-            manager?.listAuthenticators(activity, fidoSession, provider.createListAuthenticatorsListener(callback))
+            manager?.confirm(activity, fidoSession, provider.createListListener(callback))
         }
     }
 }

@@ -29,7 +29,7 @@ class OobAuthenticateCommand(
             when (params.action) {
                 OobAuthenticateType.OOB_AUTHENTICATE.value -> {
                     // A missing confirmationRequired is treated as false.
-                    manager?.oobAuthenticate(activity, session, params.oobData, provider.createOobAuthenticateListener(callback), params.confirmationRequired ?: false)
+                    manager?.sign(activity, session, params.oobData, provider.createRetryResultListener(callback), params.confirmationRequired ?: false)
                 }
             }
         }

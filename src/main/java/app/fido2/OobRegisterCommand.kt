@@ -27,7 +27,7 @@ class OobRegisterCommand(
             when (params.action) {
                 OobRegisterType.OOB_REGISTER.value -> {
                     // confirmationRequired defaults to false when absent.
-                    manager?.oobRegister(activity, session, params.oobData, provider.createOobRegisterListener(callback), params.confirmationRequired ?: false)
+                    manager?.approve(activity, session, params.oobData, provider.createOperationListener(callback), params.confirmationRequired ?: false)
                 }
             }
         }

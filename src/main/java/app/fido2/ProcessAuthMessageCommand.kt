@@ -16,7 +16,7 @@ class ProcessAuthMessageCommand(
         }
         // The message needs no user, so an empty userId is passed and the session is ignored.
         executeWithFidoSession(callback, FidoError.ErrorProcessAuthMessage, "") { manager, activity, _ ->
-            manager?.processAuthMessage(activity, params.message, provider.createProcessAuthMessageListener(callback))
+            manager?.delete(activity, params.message, provider.createStatusListener(callback))
                 ?: callback.replyError(FidoError.ErrorProcessAuthMessage)
         }
     }

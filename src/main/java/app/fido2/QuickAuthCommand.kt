@@ -19,7 +19,7 @@ class QuickAuthCommand(
     override fun execute(params: QuickAuthParams, callback: ReplySender) {
         val authentication = session
         if (authentication != null){
-            authentication.setQuickAuthEnabled(params.quickAuthEnabled)
+            authentication.setEnabled(params.quickAuthEnabled)
             callback.replySuccess()
         }
         else{

@@ -28,9 +28,9 @@ class RegisterCommand(private val provider: SdkCallbackFactory = SdkCallbackFact
         // authentication is skipped silently without a reply.
         executeWithFidoSession(callback, error, params.userId) { authentication, activity, fidoSession ->
             when (params.action) {
-                CheckRegisterType.CHECK.value -> authentication?.checkRegister(activity, fidoSession, provider.createCheckRegisterCallback(callback))
+                CheckRegisterType.CHECK.value -> authentication?.remove(activity, fidoSession, provider.createToggleListener(callback))
                 // A missing confirmationRequired is treated as false.
-                CheckRegisterType.REGISTER.value -> authentication?.update(activity, fidoSession, provider.createRegisterCallback(callback), params.confirmationRequired ?: false)
+                CheckRegisterType.REGISTER.value -> authentication?.update(activity, fidoSession, provider.createProgressListener(callback), params.confirmationRequired ?: false)
             }
         }
     }

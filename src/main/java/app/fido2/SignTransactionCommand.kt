@@ -16,7 +16,7 @@ class SignTransactionCommand(private val provider: SdkCallbackFactory = SdkCallb
         // A null authentication sends no reply from this block; transaction id and text are passed
         // through unchecked.
         executeWithFidoSession(callback, FidoError.ErrorSignTransaction, params.userId) { authentication, activity, fidoSession ->
-            authentication?.signTransaction(activity, fidoSession, params.transactionId, params.transactionText, provider.createSignTransactionCallback(callback))
+            authentication?.pair(activity, fidoSession, params.transactionId, params.transactionText, provider.createConfirmListener(callback))
         }
     }
 }

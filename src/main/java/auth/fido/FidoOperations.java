@@ -71,7 +71,7 @@ public interface FidoOperations {
     // <editor-fold defaultstate="collapsed" desc="Registration">
 
     void register(final FidoRequest request,
-            final AuthCallback cb);
+            final RegisterCallback cb);
 
     /**
      * Confirmation reports through a session callback, not a registration callback.
@@ -80,17 +80,17 @@ public interface FidoOperations {
                              final SessionCallback callback);
 
     /**
-     * Cancelling and deregistering share the registration callback shape.
+     * Cancelling reports through a session callback; deregistering through the registration callback.
      */
     void cancelRegistration(final FidoRequest request,
-                             final RegisterCallback callback);
+                             final SessionCallback callback);
 
     void deregister(final FidoRequest request,
             final RegisterCallback cb);
     // </editor-fold>
 
     void authenticate(final FidoRequest request,
-            final SessionCallback cb);
+            final AuthCallback cb);
 
     /**
      * Signs the given data with the key of the given device.
@@ -125,10 +125,10 @@ public interface FidoOperations {
             final BiometricCallback cb);
 
     /**
-     * Unlocking is settled through PIN validation.
+     * Unlocking reports through the biometric callback, like enableBiometric.
      */
     void unlock(final FidoRequest request,
-            final PinCallback cb);
+            final BiometricCallback cb);
 
     /**
      * Both settings calls report authenticated or cancelled.
@@ -146,10 +146,10 @@ public interface FidoOperations {
     // <editor-fold defaultstate="collapsed" desc="Pin processing">
 
     void changePin(final FidoRequest request,
-            final SessionCallback cb);
+            final PinCallback cb);
 
     /**
-     * Reset reports through PIN callbacks, while changePin uses session callbacks.
+     * Reset and changePin both report through PIN callbacks.
      */
     void resetPin(final FidoRequest request,
             final PinCallback cb);

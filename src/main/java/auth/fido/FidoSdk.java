@@ -107,6 +107,13 @@ public interface FidoSdk {
     /**
      * Receives a variety of asynchronous outcome events from a general watching lookup action.
      */
+    interface ProgressListener {
+
+        void onStart(final FidoSignatureData context);
+
+        void onError(final FidoSignatureData context, final ClientException error);
+    }
+
     interface ResultListener {
 
         /**
@@ -344,7 +351,7 @@ public interface FidoSdk {
     /**
      * Descriptive text about the SDK, separate from the version string.
      */
-    String getInfo();
+    String getUserId();
 
     /**
      * Identifier of this device as seen by the SDK.
@@ -399,7 +406,7 @@ public interface FidoSdk {
      * @param delegate A callback to watch for execution events regarding this operation's actual
      *                 result.
      */
-    void enroll(final Activity context, final FidoSignatureData fallback,
+    void register(final Activity context, final FidoSignatureData fallback,
                 final ActionListener delegate);
 
     /**
@@ -441,7 +448,7 @@ public interface FidoSdk {
      * Approves the transaction with this id, using the retry variant of the operation listener.
      */
     void approve(final Activity context, final FidoSignatureData fallback, final String txId,
-                 final RetryOperationListener delegate, final boolean filterable);
+                 final OperationListener delegate, final boolean filterable);
 
     /**
      * Unlike most operations, the data string comes before the activity.
@@ -475,7 +482,7 @@ public interface FidoSdk {
      * Reports through OperationListener; filterable is passed on as given.
      */
     void update(final Activity context, final FidoSignatureData fallback,
-                final OperationListener delegate, final boolean filterable);
+                final ProgressListener delegate, final boolean filterable);
 
     /**
      * Same argument order as verify, with data first.

@@ -11,4 +11,4 @@ import com.rensatec.sl.ar.android.secsdk.fido.model.FidoSignatureData
  *   (p. ej. `"authIsPossible" to true`, `"devices" to list`).
  */
 internal fun FidoSignatureData.buildParams(vararg extras: Pair<String, Any?>): Map<String, Any?> =
-    policyToMap().apply { putAll(extras) }
+    policyToMap().toMutableMap<String, Any?>().apply { putAll(extras) }

@@ -23,7 +23,7 @@ internal class AuthenticationOperation(fidoPayload: FidoRequest, callback: FidoO
      */
     override fun start() {
         val payloadRequest = FidoPayloadMapper.map(payload)
-        payloadRequest.setOperation(FidoRequestType.InitAuthentication.getOperationName())
+        payloadRequest.operation = FidoRequestType.InitAuthentication.getOperationName()
         this.action.invoke(payloadRequest)
     }
 
@@ -43,7 +43,7 @@ internal class AuthenticationOperation(fidoPayload: FidoRequest, callback: FidoO
         // Failures go through the same onAccepted callback, wrapped in a FidoResult holding a
         // ClientException.
         bundle.getBundle("error")?.let { data ->
-            val exception = ClientException.Builder(ErrorCode.SDK_AUTHENTICATE_OPERATION)
+            val exception = ClientException.ClientExceptionBuilder(ErrorCode.SDK_AUTHENTICATE_OPERATION)
                 .setErrorDetail(data.getString("message"))
                 .build()
             val error = FidoResult(exception)

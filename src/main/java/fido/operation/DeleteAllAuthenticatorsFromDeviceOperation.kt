@@ -23,7 +23,7 @@ class DeleteAllAuthenticatorsFromDeviceOperation(
         FidoPayloadMapper.map(fidoPayload)
             .also { it.operation = FidoRequestType.DeleteAllAuthenticatorsFromDevice.value }
             .apply {
-                payload.deviceId.apply {
+                fidoPayload.attributes?.deviceId.apply {
                     this@DeleteAllAuthenticatorsFromDeviceOperation.deviceId.also {
                         // In these nested scopes, it is this class's deviceId and this is
                         // payload.deviceId. AdditionalData takes the constructor value first and

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Base for one FIDO request: start() sends the request payload out and handleResponse() maps the
  * reply Bundle back onto a callback.
  */
-internal abstract class FidoOperation : CoroutineScope {
+abstract class FidoOperation : CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default

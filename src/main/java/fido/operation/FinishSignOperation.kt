@@ -35,7 +35,7 @@ class FinishSignOperation (
                     .also { it.name = data.getString("message") }.also {
                         // getLong returns 0 when "lifetime" is absent, so expiration becomes 0
                         // rather than null.
-                        it.expiration = data.getLong("lifetime")
+                        it.withTimeout(data.getLong("lifetime"))
                     }
             ).also { runInBackground { callback.onSuccess(it) } }
         }

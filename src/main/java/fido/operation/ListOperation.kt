@@ -5,6 +5,7 @@ import app.error3.ErrorCode
 import app.error4.ClientException
 import app.fido.FidoPayloadMapper
 import auth.fido.FidoOperations
+import com.rensatec.sl.ar.android.secsdk.fido.model.FidoDevice
 import com.rensatec.sl.ar.android.secsdk.fido.model.FidoRequest
 import fido.payload.FidoNetworkRequestPayload
 import fido.payload.FidoRequestType
@@ -21,7 +22,7 @@ internal class ListOperation(fidoPayload: FidoRequest, callback: FidoOperations.
      */
     override fun start() {
         val payloadRequest = FidoPayloadMapper.map(payload)
-        payloadRequest.setOperation(FidoRequestType.ListRegisteredAuthenticators.getOperationName())
+        payloadRequest.operation = FidoRequestType.ListRegisteredAuthenticators.getOperationName()
         this.action.invoke(payloadRequest)
     }
 
@@ -30,7 +31,7 @@ internal class ListOperation(fidoPayload: FidoRequest, callback: FidoOperations.
         // operations.
         bundle.getBundle("devices")?.let {
             // The devices bundle is not read; an empty list is reported.
-            val identities: ArrayList<FidoIdentity> = arrayListOf()
+            val identities: ArrayList<FidoDevice> = arrayListOf()
             runInBackground {
                 callback.onKeysLoaded(identities)
             }
@@ -39,7 +40,7 @@ internal class ListOperation(fidoPayload: FidoRequest, callback: FidoOperations.
         // Unlike the other operations, errors use a dedicated onError callback with the raw
         // ClientException; if "devices" is also present, both callbacks fire.
         bundle.getBundle("error")?.let { data ->
-            val exception = ClientException.Builder(ErrorCode.SDK_LIST_OPERATION)
+            val exception = ClientException.ClientExceptionBuilder(ErrorCode.SDK_LIST_OPERATION)
                 .setErrorDetail(data.getString("message"))
                 .build()
             runInBackground {

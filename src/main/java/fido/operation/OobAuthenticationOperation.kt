@@ -22,7 +22,7 @@ internal class OobAuthenticationOperation(fidoPayload: FidoRequest, callback: Fi
      */
     override fun start() {
         val payloadRequest = FidoPayloadMapper.map(payload)
-        payloadRequest.setOperation(FidoRequestType.InitOobAuthentication.getOperationName())
+        payloadRequest.operation = FidoRequestType.InitOobAuthentication.getOperationName()
         this.action.invoke(payloadRequest)
     }
 
@@ -42,7 +42,7 @@ internal class OobAuthenticationOperation(fidoPayload: FidoRequest, callback: Fi
         // The error reaches the same onAuthenticated callback as a success, told apart only by the
         // FidoResult contents.
         bundle.getBundle("error")?.let { data ->
-            val exception = ClientException.Builder(ErrorCode.SDK_AUTHENTICATE_OPERATION)
+            val exception = ClientException.ClientExceptionBuilder(ErrorCode.SDK_AUTHENTICATE_OPERATION)
                 .setErrorDetail(data.getString("message"))
                 .build()
             val error = FidoResult(exception)

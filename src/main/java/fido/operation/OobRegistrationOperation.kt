@@ -23,7 +23,7 @@ internal class OobRegistrationOperation(fidoPayload: FidoRequest, callback: Fido
      */
     override fun start() {
         val payloadRequest = FidoPayloadMapper.map(payload)
-        payloadRequest.setOperation(FidoRequestType.InitOobRegistration.getOperationName())
+        payloadRequest.operation = FidoRequestType.InitOobRegistration.getOperationName()
         this.action.invoke(payloadRequest)
     }
 
@@ -42,7 +42,7 @@ internal class OobRegistrationOperation(fidoPayload: FidoRequest, callback: Fido
         // Errors are reported through onPinValidated as well; "result" and "error" together
         // produce two calls.
         bundle.getBundle("error")?.let { data ->
-            val exception = ClientException.Builder(ErrorCode.SDK_OOB_OPERATION)
+            val exception = ClientException.ClientExceptionBuilder(ErrorCode.SDK_OOB_OPERATION)
                 .setErrorDetail(data.getString("message"))
                 .build()
             val error = FidoResult(exception)

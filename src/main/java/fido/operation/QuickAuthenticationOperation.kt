@@ -22,7 +22,7 @@ internal class QuickAuthenticationOperation(fidoPayload: FidoRequest, callback: 
      */
     override fun start() {
         val payloadRequest = FidoPayloadMapper.map(payload)
-        payloadRequest.setOperation(FidoRequestType.QuickAuthentication.getOperationName())
+        payloadRequest.operation = FidoRequestType.QuickAuthentication.getOperationName()
         this.action.invoke(payloadRequest)
     }
 
@@ -41,7 +41,7 @@ internal class QuickAuthenticationOperation(fidoPayload: FidoRequest, callback: 
 
         // Failures share onAccepted with successes, wrapped in a FidoResult holding the exception.
         bundle.getBundle("error")?.let { data ->
-            val exception = ClientException.Builder(ErrorCode.SDK_AUTHENTICATE_OPERATION)
+            val exception = ClientException.ClientExceptionBuilder(ErrorCode.SDK_AUTHENTICATE_OPERATION)
                 .setErrorDetail(data.getString("message"))
                 .build()
             val error = FidoResult(exception)

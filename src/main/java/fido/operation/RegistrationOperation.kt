@@ -22,7 +22,7 @@ internal class RegistrationOperation(fidoPayload: FidoRequest, callback: FidoOpe
      */
     override fun start() {
         val payloadRequest = FidoPayloadMapper.map(payload)
-        payloadRequest.setOperation(FidoRequestType.InitRegistration.getOperationName())
+        payloadRequest.operation = FidoRequestType.InitRegistration.getOperationName()
         this.action.invoke(payloadRequest)
     }
 
@@ -40,7 +40,7 @@ internal class RegistrationOperation(fidoPayload: FidoRequest, callback: FidoOpe
         // A failure is wrapped in a FidoResult and sent to the same onUnlocked callback as a
         // success.
         bundle.getBundle("error")?.let { data ->
-            val exception = ClientException.Builder(ErrorCode.SDK_REGISTER_OPERATION)
+            val exception = ClientException.ClientExceptionBuilder(ErrorCode.SDK_REGISTER_OPERATION)
                 .setErrorDetail(data.getString("message"))
                 .build()
             val error = FidoResult(exception)

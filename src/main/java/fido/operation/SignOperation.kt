@@ -22,7 +22,7 @@ internal class SignOperation(fidoPayload: FidoRequest, callback: FidoOperations.
      */
     override fun start() {
         val payloadRequest = FidoPayloadMapper.map(payload)
-        payloadRequest.setOperation(FidoRequestType.InitSign.getOperationName())
+        payloadRequest.operation = FidoRequestType.InitSign.getOperationName()
         this.action.invoke(payloadRequest)
     }
 
@@ -41,7 +41,7 @@ internal class SignOperation(fidoPayload: FidoRequest, callback: FidoOperations.
         // Errors carry ErrorCode.SDK_INITIALIZATION and reach onSuccess too, so callers must
         // inspect the FidoResult to tell outcomes apart.
         bundle.getBundle("error")?.let { data ->
-            val exception = ClientException.Builder(ErrorCode.SDK_INITIALIZATION)
+            val exception = ClientException.ClientExceptionBuilder(ErrorCode.SDK_INITIALIZATION)
                 .setErrorDetail(data.getString("message"))
                 .build()
             val error = FidoResult(exception)

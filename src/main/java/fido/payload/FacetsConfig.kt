@@ -6,7 +6,7 @@ class FacetsConfig {
         /**
          * This is a fixed facets URL, returned the same on every call.
          */
-        fun getFacetsUrl() = "https://fido-facets.example/uaf/facets.uaf"
+        fun defaultConfig() = "https://fido-facets.example/uaf/facets.uaf"
     }
 
 }

@@ -87,6 +87,10 @@ public class FidoRequest implements Cloneable {
         return this;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public FidoRequest withName(String name) {
         this.name = name;
         return this;

@@ -1,0 +1,8 @@
+package app.authenticator;
+
+/**
+ * Authentication protocols the authenticator can be initialized with.
+ */
+public enum AuthProtocol {
+    UAF
+}

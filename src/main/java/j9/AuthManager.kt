@@ -1,0 +1,6 @@
+package j9
+
+/**
+ * The FIDO SDK as the plugin's commands see it: the same contract as auth.fido.FidoSdk.
+ */
+typealias AuthManager = auth.fido.FidoSdk
