@@ -1,6 +1,6 @@
 package app.bridge2
 
-import config.SalesforceOptions
+import app.config7.SalesforceOptions
 
 object ConfigParser {
     @JvmStatic
@@ -12,7 +12,7 @@ object ConfigParser {
         val enablePush = configMap["enablePush"] as? Boolean ?: true
         val enableGeolocation = configMap["enableGeolocation"] as? Boolean ?: false
         return SalesforceOptions(
-            setContactKey = setContactKey,
+            contactKey = setContactKey,
             enablePush = enablePush,
             enableGeolocation = enableGeolocation
         )

@@ -44,12 +44,12 @@ object InboxMessageMapper {
         // Every inbox message is reported as non-silent, with the subject as the notification
         // content.
         return Message(
-            identifier = message.id(),
+            id = message.id(),
             read = message.read(),
-            silent = false,
+            favorite = false,
             push = Push(
-                vendor = "salesforce",
-                options = options,
+                origin = "salesforce",
+                notification = options,
                 data = message.toMap()
             )
         )

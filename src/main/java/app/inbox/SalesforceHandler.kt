@@ -48,25 +48,25 @@ class SalesforceHandler(
   }
 
   override fun onNewToken(token: String) {
-    withPushModule { setPushToken2(it, token) }
+    withPushModule { it.setPushToken2(token) }
   }
 
-  override fun getId(): String = ID
+  override val id: String = ID
 
-  override fun getMessageStore(): Inbox = this.inbox
+  override val messageStore: Inbox get() = this.inbox
 
   @SuppressLint("MissingPermission")
-  override fun configure(configurationOptions: Map<String, Any>) {
+  override fun configure(configurationOptions: Map<String, Any?>) {
     val salesforceConfig = ConfigParser.parseConfig(configurationOptions)
-    withIdentity { setProfileId(it, salesforceConfig.profileId) }
+    withIdentity { it.setProfileId(salesforceConfig.contactKey) }
     withPushModule {
-      setPushEnabled(it, salesforceConfig.pushEnabled)
-      setGeofenceEnabled(it, salesforceConfig.geofenceEnabled)
+      it.setPushEnabled(salesforceConfig.enablePush)
+      it.setGeofenceEnabled(salesforceConfig.enableGeolocation)
       // Stored so getConfiguration can report the values read back from the push module after they
       // are set.
       options = mapOf(
-        "isEnabled" to isPushEnabled2(it),
-        "isGeolocationEnabled" to isGeofenceEnabled(it)
+        "isEnabled" to it.isPushEnabled2(),
+        "isGeolocationEnabled" to it.isGeofenceEnabled()
       )
     }
   }
@@ -76,7 +76,7 @@ class SalesforceHandler(
    */
   override suspend fun isEnabled(): Boolean {
     withPushModule {
-      enablePush2(it)
+      it.enablePush2()
     }
     return true
   }
@@ -86,7 +86,7 @@ class SalesforceHandler(
    */
   override suspend fun isDisabledByUser(): Boolean {
     withPushModule {
-      disablePush2(it)
+      it.disablePush2()
     }
     return true
   }
@@ -94,7 +94,7 @@ class SalesforceHandler(
   /**
    * Empty until configure has run and the push module block has executed.
    */
-  override fun getConfiguration(): Map<String, Any> = this.options ?: mapOf()
+  override val configuration: Map<String, Any?> get() = this.options ?: mapOf()
 
   override fun canHandle(push: Push): Boolean =
     PushMessageManager.isMarketingCloudPush(push.data)
@@ -110,8 +110,8 @@ class SalesforceHandler(
     if (notificationFactory == null) {
       withPushModule {
         push.notification.rawMessage?.let { message ->
-          handleRemoteMessage(it, message.toFirebaseMessage())
-        } ?: handleDataMessage(it, push.data)
+          it.handleRemoteMessage(message.toFirebaseMessage())
+        } ?: it.handleDataMessage(push.data)
       }
       return null
     }
@@ -130,7 +130,7 @@ class SalesforceHandler(
         // A successful task with a null token invokes neither callback branch, so
         // onSalesforceConfigured is never called in that case.
         if (token != null) {
-          setPushToken2(pushModule, token)
+          pushModule.setPushToken2(token)
           onSalesforceConfigured.invoke(this)
         }
       }

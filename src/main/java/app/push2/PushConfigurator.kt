@@ -26,7 +26,7 @@ object PushConfigurator {
         pushBuilder.setChannel(
             NotificationChannel(
                 id = "general",
-                name = "General",
+                description = "General",
                 importance = NotificationImportance.DEFAULT
             )
         )

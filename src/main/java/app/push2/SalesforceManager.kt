@@ -38,17 +38,16 @@ class SalesforceManager(
             config = SalesforceConfig(
                 appId = salesforceCountryConfig.appId,
                 accessToken = salesforceCountryConfig.accessToken,
-                serverURL = salesforceCountryConfig.serverURL,
+                serverUrl = salesforceCountryConfig.serverURL,
                 mid = salesforceCountryConfig.mid,
-                enablePush = true,
                 enableInbox = true,
-                smallIconResId = R.drawable.ic_notification,
-                options = createNotificationOptions()
+                iconId = R.drawable.ic_notification,
+                notificationConfig = createNotificationOptions()
             ),
-            builderBlock = MarketingCloudConfig.builder()
+            configBuilder = MarketingCloudConfig.builder()
                 .setSenderId(SenderIdHolder.instance.senderId)
                 .setAnalyticsEnabled(true),
-            initializationFinishedBlock = { initializationFinishedBlock(this@SalesforceManager) }
+            onSalesforceConfigured = { initializationFinishedBlock(this@SalesforceManager) }
         )
     }
 

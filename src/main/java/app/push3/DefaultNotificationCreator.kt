@@ -60,16 +60,16 @@ class DefaultNotificationCreator : NotificationFactory {
         ResourceUtils.getIconResId(context, it)
     } ?: iconRes
 
-    override fun create(
+    override fun buildNotification(
         context: Context,
         iconRes: Int,
         defaultChannel: NotificationChannel,
         push: Push
     ) = ensureChannel(context, push.notification.channelId, defaultChannel).let { channelId ->
         NotificationCompat.Builder(context, channelId)
-            .u(resolveIcon(context, push.notification, iconRes))
-            .k(push.notification.title)
-            .j(push.notification.content)
-            .s(NotificationCompat.PRIORITY_DEFAULT)
+            .setSmallIcon(resolveIcon(context, push.notification, iconRes))
+            .setContentTitle(push.notification.title)
+            .setContentText(push.notification.content)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
     }
 }

@@ -50,6 +50,6 @@ class FirebasePushHandler(
         defaultChannel: NotificationChannel
     ): NotificationCompat.Builder? {
         // Always yields a builder, so every push handled here shows a notification.
-        return creator.create(context, iconRes, defaultChannel, push)
+        return creator.buildNotification(context, iconRes, defaultChannel, push)
     }
 }

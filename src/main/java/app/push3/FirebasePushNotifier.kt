@@ -19,7 +19,7 @@ internal class FirebasePushNotifier : PushHandler {
     }
 
     override fun fetchToken(callback: (PushResult) -> Unit) {
-        FirebaseMessaging.getInstance().token.c { handleTokenTask(it, callback) }
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { handleTokenTask(it, callback) }
     }
 
     override fun dispatchPush(pushObservers: List<(Push) -> Unit>, push: Push) {
@@ -36,7 +36,7 @@ internal class FirebasePushNotifier : PushHandler {
     private fun handleTokenTask(
         task: Task<String>, callback: (PushResult) -> Unit
     ) {
-        if (!task.o()) {
+        if (!task.isSuccessful) {
             callback(FailedResult())
         } else {
             // A successful task with a null result is reported as registered with an empty token

@@ -7,33 +7,33 @@ import com.rensatec.push.MessageBulk
  * It is the default message store of [PushHandler2].
  */
 class NoOpMessageStore : Inbox {
-    override fun fetchMessages(callback: (MessageBulk) -> Unit) {
-        // The callback runs synchronously on the caller's thread, before fetchMessages returns, so
+    override fun refreshInbox(callback: (MessageBulk) -> Unit) {
+        // The callback runs synchronously on the caller's thread, before refreshInbox returns, so
         // callers never wait for a later delivery.
         callback.invoke(MessageBulk(emptyList()))
     }
 
-    override fun clearAll() = Unit
+    override fun markAllMessagesDeleted() = Unit
 
     /**
      * Counts are fixed at zero regardless of any earlier mark or remove call, since nothing is
      * recorded.
      */
-    override suspend fun countUnread(): Int = 0
+    override suspend fun getUnreadMessageCount(): Int = 0
 
-    override fun markDelivered(id: String) = Unit
+    override fun notifyMessageClicked(id: String) = Unit
 
-    override fun purge() = Unit
+    override fun markAllMessagesRead() = Unit
 
-    override fun markOpened(id: String) = Unit
+    override fun notifyMessageOpened(id: String) = Unit
 
-    override fun remove(id: String) = Unit
+    override fun deleteMessage(id: String) = Unit
 
-    override suspend fun countPending(): Int = 0
+    override suspend fun getMessageCount(): Int = 0
 
     override fun setMessageRead(id: String) = Unit
 
-    override fun markUnread(id: String) = Unit
+    override fun notifyMessageDismissed(id: String) = Unit
 
-    override suspend fun countFailed(): Int = 0
+    override suspend fun getReadMessageCount(): Int = 0
 }

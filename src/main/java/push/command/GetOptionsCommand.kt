@@ -13,7 +13,7 @@ import push.error.PushError
 import reply.ReplySender
 
 internal class GetOptionsCommand(private val pushManager: PushManager) :
-    Command<GetOptionsParams>(GetOptionsParams::class.java, GetOptionsValidator) {
+    Command<GetOptionsParams>(GetOptionsParams::class.java, GetOptionsValidator.INSTANCE) {
 
     private val scope = MainScope()
 
@@ -32,7 +32,7 @@ internal class GetOptionsCommand(private val pushManager: PushManager) :
         }
     }
 
-    private fun Map<String, Any>.addTokenIfMissing(result: PushResult): Map<String, Any> {
+    private fun Map<String, Any?>.addTokenIfMissing(result: PushResult): Map<String, Any?> {
 
         // An existing "token" key always wins; a non-registered result leaves the map unchanged.
         if (!containsKey(TOKEN) && result is RegisteredResult) return this + (TOKEN to result.token)

@@ -7,7 +7,7 @@ import reply.ReplySender
 
 internal class ListPushesCommand(private val pushManager: PushManager) : Command<Void>(Void::class.java) {
     override fun execute(v: Void?, callback: ReplySender) {
-        val pushes = pushManager.recentPushes
+        val pushes = pushManager.getRecentPushes()
         // The list is serialized with Gson and re-parsed, so the reply is always a JSON array even
         // when empty.
         val jsonArray = mGson.toJson(pushes)

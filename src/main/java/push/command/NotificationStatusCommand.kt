@@ -15,7 +15,7 @@ internal class NotificationStatusCommand(private val notificationController: Not
         callback.replyObject(
             ErrorFactory.buildFieldResponse(
                 "status",
-                if (notificationController.isEnabled()) NO_ERROR else ERROR_IMPORTANCE_NONE
+                if (notificationController.isEnabled) NO_ERROR else ERROR_IMPORTANCE_NONE
             )
         )
     }

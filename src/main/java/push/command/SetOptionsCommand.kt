@@ -8,7 +8,7 @@ import push.error.PushError
 import reply.ReplySender
 
 internal class SetOptionsCommand(private val pushManager: PushManager) :
-    Command<SetOptionsParams>(SetOptionsParams::class.java, SetOptionsValidator) {
+    Command<SetOptionsParams>(SetOptionsParams::class.java, SetOptionsValidator.INSTANCE) {
 
     override fun execute(params: SetOptionsParams?, callback: ReplySender) {
         // Runs synchronously; a null params or any exception from configureHandler becomes the

@@ -14,6 +14,7 @@ import app.push.inbox.InboxMessageDeleteCommand
 import app.push.inbox.MarkMessageReadCommand
 import app.push3.PushManager
 import com.rensatec.androidtoolkit.plugin.command.Command
+import commandfactory.CommandFactory
 import commandfactory.CommandRegistry
 import notifications.NotificationCheckerFactory
 import push.command.GetOptionsCommand
@@ -205,4 +206,6 @@ class PushCommands(context: Context, pushManager: PushManager) : CommandRegistry
     private fun unregister(pushManager: PushManager): Command<*> {
         return UnregisterCommand(pushManager)
     }
+
+    private fun register(commandId: String, block: () -> Command<*>) = register(commandId, CommandFactory { block() })
 }

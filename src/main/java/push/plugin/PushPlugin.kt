@@ -12,7 +12,7 @@ class PushPlugin(
 ) : PluginBase() {
     override fun createStore(): CommandRegistry = PushCommands(context, pushManager)
 
-    override fun getPluginName() = pluginName
+    override fun getPluginName() = PushPlugin.pluginName
 
     override fun initialize(pluginContext: Dispatcher?) {
         super.initialize(pluginContext)

@@ -63,7 +63,7 @@ class CreateSalesforceProxiesUseCase(private val context: Context) :
         configurations = sortConfigurations(sdkConfig)
         initializeProxies()
         // Receives null when there are no configs or a step fails.
-        SessionHolder.accessor.setSession(salesforceProxy)
+        SessionHolder.setSession(salesforceProxy)
         return UseCaseResult.Success(Unit)
     }
 }

@@ -10,7 +10,7 @@ class ArchiveMessageCommand(private val pushManager: PushManager) : PluginComman
    MessageParamParser()) {
    override fun execute(params: InboxMessageParam, callback: ReplySender) {
       // Throws if serviceId or messageId is null, and in that case replySuccess is not sent.
-      this.pushManager.getMessageStore(params.serviceId!!).archiveMessage(params.messageId!!)
+      this.pushManager.getMessageStore(params.serviceId!!).notifyMessageDismissed(params.messageId!!)
       callback.replySuccess()
    }
 

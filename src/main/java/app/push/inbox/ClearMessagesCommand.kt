@@ -10,7 +10,7 @@ class ClearMessagesCommand(private val pushManager: PushManager) : PluginCommand
    InboxParamParser()) {
    override fun execute(params: InboxParams, callback: ReplySender) {
       // Throws if serviceId is null, and then replySuccess is skipped.
-      this.pushManager.getMessageStore(params.serviceId!!).clearMessages()
+      this.pushManager.getMessageStore(params.serviceId!!).markAllMessagesRead()
       callback.replySuccess()
    }
 

@@ -10,7 +10,7 @@ class DeleteAllMessagesCommand(private val pushManager: PushManager) : PluginCom
    InboxParamParser()) {
    override fun execute(params: InboxParams, callback: ReplySender) {
       // Throws if serviceId is null, and then replySuccess is skipped.
-      this.pushManager.getMessageStore(params.serviceId!!).deleteAll()
+      this.pushManager.getMessageStore(params.serviceId!!).markAllMessagesDeleted()
       callback.replySuccess()
    }
 

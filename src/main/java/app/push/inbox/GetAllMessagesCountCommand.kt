@@ -22,7 +22,7 @@ class GetAllMessagesCountCommand(private val pushManager: PushManager) : PluginC
       launch {
          // A null serviceId throws inside the coroutine, and no reply is sent.
          callback.replyInt(this@GetAllMessagesCountCommand.pushManager.getMessageStore(params.serviceId!!)
-            .getAllMessagesCount())
+            .getMessageCount())
       }
    }
 

@@ -15,7 +15,7 @@ class GetBulkMessagesCommand(private val pushManager: PushManager) : PluginComma
    override fun execute(params: InboxParams, callback: ReplySender) {
       // The reply is sent only when getBulkMessages invokes its callback, which may be
       // asynchronous.
-      this.pushManager.getMessageStore(params.serviceId!!).getBulkMessages { bulkMessages ->
+      this.pushManager.getMessageStore(params.serviceId!!).refreshInbox { bulkMessages ->
          val messages = BulkMapper.map(bulkMessages)
          val response = WebBulkMessagesResponse(messages)
          // The response is turned into JSON through Gson and then parsed into a JSONObject, so its

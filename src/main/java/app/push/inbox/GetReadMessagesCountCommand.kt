@@ -22,7 +22,7 @@ class GetReadMessagesCountCommand(private val pushManager: PushManager) : Plugin
       launch {
          // A null serviceId throws inside the coroutine, and no reply is sent.
          callback.replyInt(this@GetReadMessagesCountCommand.pushManager.getMessageStore(params.serviceId!!)
-            .getReadMessagesCount())
+            .getReadMessageCount())
       }
    }
 

@@ -22,7 +22,7 @@ class GetUnreadMessagesCountCommand(private val pushManager: PushManager) : Plug
       launch {
          // A null serviceId throws inside the coroutine, and no reply is sent.
          callback.replyInt(this@GetUnreadMessagesCountCommand.pushManager.getMessageStore(params.serviceId!!)
-            .getUnreadMessagesCount())
+            .getUnreadMessageCount())
       }
    }
 

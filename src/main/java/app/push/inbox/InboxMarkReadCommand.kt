@@ -1,6 +1,6 @@
 package app.push.inbox
 
-import app.push.ParamsConverter
+import app.push.MessageParamParser
 import app.push3.PushManager
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import com.rensatec.plugin.push.command.inbox.params.InboxMessageParam
@@ -8,9 +8,9 @@ import reply.ReplySender
 
 internal class InboxMarkReadCommand(
   private val pushManager: PushManager
-) : BaseCommand<InboxMessageParam>(InboxMessageParam::class.java, ParamsConverter()) {
+) : BaseCommand<InboxMessageParam>(InboxMessageParam::class.java, MessageParamParser()) {
 
-  companion object
+  companion object {}
 
   override fun execute(
     params: InboxMessageParam,

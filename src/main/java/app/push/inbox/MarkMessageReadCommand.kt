@@ -10,7 +10,7 @@ class MarkMessageReadCommand(private val pushManager: PushManager) : PluginComma
    MessageParamParser()) {
    override fun execute(params: InboxMessageParam, callback: ReplySender) {
       // Throws if serviceId or messageId is null, and in that case replySuccess is not sent.
-      this.pushManager.getMessageStore(params.serviceId!!).markMessageRead(params.messageId!!)
+      this.pushManager.getMessageStore(params.serviceId!!).setMessageRead(params.messageId!!)
       callback.replySuccess()
    }
 

@@ -42,7 +42,7 @@ class NotificationChannelBuilder : NotificationFactory {
     ): NotificationCompat.Builder {
         val channelId = createChannel(
             context,
-            defaultChannel = defaultChannel,
+            configuredChannel = defaultChannel,
             targetChannelId = push.notification.channelId
         )
         // An empty channel id is accepted here because pre-O systems ignore it.

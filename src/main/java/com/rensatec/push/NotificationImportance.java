@@ -2,7 +2,7 @@ package com.rensatec.push;
 
 import androidx.annotation.Keep;
 
-import runtime.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Possible values to specify the importance/priority of push notifications.
@@ -74,7 +74,7 @@ public enum NotificationImportance {
             default:
                 // Only reached if a constant is added without a case here; it fails loudly instead
                 // of returning a default code.
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 

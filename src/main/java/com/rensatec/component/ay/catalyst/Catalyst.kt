@@ -11,7 +11,7 @@ import com.adobe.marketing.mobile.Signal
 import com.rensatec.cells.component.kit.lifecycle.LifecycleComponent
 import string.handlers.PrimaryStringHandler
 import string.handlers.SecondaryStringHandler
-import logging.LogKey
+import app.key.LogKey
 
 class Catalyst : LifecycleComponent() {
 
@@ -35,8 +35,8 @@ class Catalyst : LifecycleComponent() {
         super.dispose()
         // Both holders are lateinit, so they must be assigned before dispose runs; otherwise
         // reading them throws UninitializedPropertyAccessException.
-        tracker.a()
-        _state.a()
+        tracker.dispose()
+        _state.dispose()
     }
 
     override fun onCreate() {

@@ -25,6 +25,7 @@ public abstract class LifecycleComponent extends BaseComponent implements Lifecy
     public void onAny(
             LifecycleOwner lifecycleOwner,
             Lifecycle.Event event) {
+        this.lifecycleOwner = lifecycleOwner;
     }
 
     /**

@@ -1,0 +1,6 @@
+package notifications
+
+/** Tells whether the user lets the app post notifications. */
+interface NotificationChecker {
+    val isEnabled: Boolean
+}
