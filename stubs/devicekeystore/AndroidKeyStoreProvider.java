@@ -8,6 +8,7 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
+import java.security.KeyStore;
 import java.security.KeyStoreSpi;
 import java.security.PrivateKey;
 import java.security.Provider;
@@ -89,6 +90,14 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override public int engineSize() { return entries.size(); }
         @Override public boolean engineIsKeyEntry(String alias) { return entries.containsKey(alias); }
         @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+        /** As on a device, entries need no protection parameter. */
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+            Object e = entries.get(alias);
+            if (e instanceof KeyPair) {
+                return new KeyStore.PrivateKeyEntry(((KeyPair) e).getPrivate(), engineGetCertificateChain(alias));
+            }
+            return e instanceof SecretKey ? new KeyStore.SecretKeyEntry((SecretKey) e) : null;
+        }
         @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
         @Override public void engineStore(OutputStream stream, char[] password) { }
         @Override public void engineLoad(InputStream stream, char[] password) { }

@@ -41,7 +41,7 @@ class SnackbarHelper(viewParent: View) {
      */
     fun dismiss() {
         // Dismisses only while it is shown.
-        if (snackbar?.G() == true) snackbar?.s()
+        if (snackbar?.isShown == true) snackbar?.dismiss()
     }
 
     /**
@@ -52,12 +52,12 @@ class SnackbarHelper(viewParent: View) {
      */
     fun show(context: Context, content: String) {
         // Skips when already shown, so repeated calls do not stack inflated views.
-        if (snackbar?.G() == false) {
+        if (snackbar?.isShown == false) {
             val inflater = LayoutInflater.from(context)
             val customSnackView = inflater.inflate(R.layout.snackbar_network, null)
 
             // Remove the default snackbar views.
-            val snackbarLayout = snackbar?.C() as ViewGroup
+            val snackbarLayout = snackbar?.view as ViewGroup
             // Removes the default children so only the custom layout is left, with no text view of
             // its own.
             snackbarLayout.removeAllViews()
@@ -88,10 +88,10 @@ class SnackbarHelper(viewParent: View) {
             // Added after the padding is cleared so the custom view fills the snackbar edge to
             // edge.
             snackbarLayout.addView(customSnackView)
-            customSnackView.findViewById<TextView>(R.id.tv_sb_content).text = content
+            customSnackView.findViewById<TextView>(R.id.tv_sb_content)?.text = content
 
             // Show snackbar.
-            snackbar?.Q()
+            snackbar?.show()
         }
     }
 }

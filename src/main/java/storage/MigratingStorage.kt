@@ -17,7 +17,7 @@ class MigratingStorage(
 
     override fun setFloat(key: String, value: Float, roaming: Boolean) {
         // The roaming argument is dropped here. Writes to the encrypted storage use its default.
-        encryptedStorage.setFloat(key, value)
+        encryptedStorage.setFloat(key, value, false)
     }
 
     /**
@@ -26,7 +26,7 @@ class MigratingStorage(
     @Synchronized
     override fun getString(key: String, defaultValue: String?, roaming: Boolean): String? {
         return if (encryptedStorage.contains(key))
-            encryptedStorage.getString(key, defaultValue)
+            encryptedStorage.getString(key, defaultValue, false)
         else {
             // A null from oldStorage means there is nothing to migrate, so defaultValue is
             // returned. The default itself is never written to the new storage.
@@ -44,7 +44,7 @@ class MigratingStorage(
     }
 
     override fun setString(key: String, value: String?, roaming: Boolean) {
-        encryptedStorage.setString(key, value)
+        encryptedStorage.setString(key, value, false)
     }
 
     override fun clear() {
@@ -57,7 +57,7 @@ class MigratingStorage(
     override fun getInt(key: String, defaultValue: Int, roaming: Boolean): Int? {
         // Because oldStorage receives defaultValue, a missing key may come back as that default
         // and be migrated as if it had been stored.
-        return if (encryptedStorage.contains(key)) encryptedStorage.getInt(key, defaultValue)
+        return if (encryptedStorage.contains(key)) encryptedStorage.getInt(key, defaultValue, false)
         else oldStorage.getInt(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setInt(key, value, true)
             oldStorage.remove(key)
@@ -66,12 +66,12 @@ class MigratingStorage(
     }
 
     override fun setLong(key: String, value: Long, roaming: Boolean) {
-        encryptedStorage.setLong(key, value)
+        encryptedStorage.setLong(key, value, false)
     }
 
     @Synchronized
     override fun getFloat(key: String, defaultValue: Float, roaming: Boolean): Float? {
-        return if (encryptedStorage.contains(key)) encryptedStorage.getFloat(key, defaultValue)
+        return if (encryptedStorage.contains(key)) encryptedStorage.getFloat(key, defaultValue, false)
         else oldStorage.getFloat(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setFloat(key, value, true)
             oldStorage.remove(key)
@@ -82,7 +82,7 @@ class MigratingStorage(
     @Synchronized
     override fun getBoolean(key: String, defaultValue: Boolean, roaming: Boolean): Boolean? {
         return if (encryptedStorage.contains(key))
-            encryptedStorage.getBoolean(key, defaultValue)
+            encryptedStorage.getBoolean(key, defaultValue, false)
         else oldStorage.getBoolean(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setBoolean(key, value, true)
             oldStorage.remove(key)
@@ -92,7 +92,7 @@ class MigratingStorage(
 
     @Synchronized
     override fun getLong(key: String, defaultValue: Long, roaming: Boolean): Long? {
-        return if (encryptedStorage.contains(key)) encryptedStorage.getLong(key, defaultValue)
+        return if (encryptedStorage.contains(key)) encryptedStorage.getLong(key, defaultValue, false)
         else oldStorage.getLong(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setLong(key, value, true)
             oldStorage.remove(key)
@@ -101,11 +101,11 @@ class MigratingStorage(
     }
 
     override fun setBoolean(key: String, value: Boolean, roaming: Boolean) {
-        encryptedStorage.setBoolean(key, value)
+        encryptedStorage.setBoolean(key, value, false)
     }
 
     override fun setInt(key: String, value: Int, roaming: Boolean) {
-        encryptedStorage.setInt(key, value)
+        encryptedStorage.setInt(key, value, false)
     }
 
     /**

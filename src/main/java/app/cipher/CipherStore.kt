@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Build
 import app.keystore2.KeyStoreCipher
 import app.result3.Result
-import app.util.codec.decodeBase64
-import ciphers.Api18KeyStoreCipher
-import ciphers.Api23KeyStoreCipher
-import ciphers.FallbackKeyStoreCipher
+import app.util.codec.ByteCodec
+import cipher.impl.KeyStoreAesCipher
+import cipher.impl.RsaWrappedAesCipher
+import cipher.impl.SignatureKeyCipher
 import crypto.errors.KeystoreException
 import error.reporting.createMap
 import error.reporting.reportError
@@ -25,7 +25,7 @@ internal class CipherStore(private val context: Context) {
         // Encrypted text has the form AliasBase64|payload, and keystore payloads have a second "|"
         // segment.
         val values = data.split("|")
-        val containedVersion = values[0].decodeBase64().toString(Charsets.UTF_8)
+        val containedVersion = ByteCodec.decodeBase64(values[0]).toString(Charsets.UTF_8)
         return when (containedVersion) {
             // Fallback payloads are the single segment after the alias.
             FALLBACK_VERSION -> decryptWithProvider(containedVersion, values[1])
@@ -59,8 +59,8 @@ internal class CipherStore(private val context: Context) {
     private fun selectCipherProvider() : KeyStoreCipher = when {
         // This SDK threshold must match getDefaultKeyAlias so errors are reported under the alias
         // of the provider that failed.
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> Api23KeyStoreCipher()
-        else -> Api18KeyStoreCipher(context)
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> KeyStoreAesCipher()
+        else -> RsaWrappedAesCipher(context)
     }
 
     /**
@@ -68,9 +68,9 @@ internal class CipherStore(private val context: Context) {
      */
     @SuppressLint("NewApi")
     private fun getCipherProvider (clazz : String) : KeyStoreCipher = when (clazz) {
-        ANDROID_23_VERSION -> Api23KeyStoreCipher()
-        ANDROID_18_VERSION -> Api18KeyStoreCipher(context)
-        else -> FallbackKeyStoreCipher(context)
+        ANDROID_23_VERSION -> KeyStoreAesCipher()
+        ANDROID_18_VERSION -> RsaWrappedAesCipher(context)
+        else -> SignatureKeyCipher(context)
     }
 
     private fun getDefaultKeyAlias() : String = when  {

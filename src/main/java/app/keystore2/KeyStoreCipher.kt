@@ -1,6 +1,6 @@
 package app.keystore2
 
-import app.keystore.CipherException
+import crypto.errors.KeystoreException
 import java.security.KeyStore
 
 abstract class KeyStoreCipher {
@@ -20,13 +20,12 @@ abstract class KeyStoreCipher {
     /**
      * Subclasses should check this before encrypt or decrypt, since keyStore may be null.
      */
-    val isAvailable: Boolean
-        get() = keyStore != null
+    fun isAvailable(): Boolean = keyStore != null
 
-    @Throws(CipherException::class)
+    @Throws(KeystoreException::class)
     abstract fun decrypt(text: String, alias: String? = null): String
 
-    @Throws(CipherException::class)
+    @Throws(KeystoreException::class)
     abstract fun encrypt(text: String, alias: String? = null): String
 
     companion object {

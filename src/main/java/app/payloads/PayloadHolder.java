@@ -12,10 +12,10 @@ import com.rensatec.gema.global.data.model.cells_payloads.NavigationPayload;
 public final class PayloadHolder {
 
     public static final PayloadHolder INSTANCE = new PayloadHolder() ;
-    private static NavigationPayload navigationPayload;
+    public static NavigationPayload navigationPayload;
 
-    private static LoginPayload loginPayload;
-    private static BiometricLoginPayload biometricLoginPayload;
+    public static LoginPayload loginPayload;
+    public static BiometricLoginPayload biometricLoginPayload;
 
 
     private PayloadHolder() {

@@ -79,7 +79,7 @@ class KeyStoreAesCipher : KeyStoreCipher() {
      * @return secretKey the loaded key if it is valid and exists, null otherwise.
      */
     private fun loadKey(keyAlias: String): SecretKey? {
-        val keyEntry = getKeyStore()?.getEntry(keyAlias, null)
+        val keyEntry = keyStore?.getEntry(keyAlias, null)
         return if (keyEntry is KeyStore.SecretKeyEntry) keyEntry.secretKey else null
     }
 

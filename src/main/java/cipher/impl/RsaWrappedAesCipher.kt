@@ -115,7 +115,7 @@ class RsaWrappedAesCipher(private val context: Context) : KeyStoreCipher() {
 
     private fun loadRsaKeyPair(keyAlias: String): KeyPair? {
         return try {
-            val keyStore = getKeyStore() ?: return null
+            val keyStore = keyStore ?: return null
             val publicKey = keyStore.getCertificate(keyAlias)?.publicKey ?: return null
             val privateKey = keyStore.getEntry(keyAlias, null) as? KeyStore.PrivateKeyEntry
                 ?: return null

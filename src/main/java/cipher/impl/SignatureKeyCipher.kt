@@ -34,7 +34,7 @@ class SignatureKeyCipher(private val context: Context) : KeyStoreCipher() {
                 )
             }
             val encodedAlias = ByteCodec.encodeBase64(
-                input = "com.rensatec.ethermobilesdk.cipher.keystore.kp_fb".toByteArray(Charsets.UTF_8)
+                bytes = "com.rensatec.ethermobilesdk.cipher.keystore.kp_fb".toByteArray(Charsets.UTF_8)
             )
             val versionedCiphertext =
                 "$encodedAlias|${ciphertext.replace("|", ";")}"
@@ -72,7 +72,7 @@ class SignatureKeyCipher(private val context: Context) : KeyStoreCipher() {
             val packageInfo = context.packageManager.getPackageInfo(
                 context.packageName, GET_SIGNING_CERTIFICATES
             )
-            val signingInfo = packageInfo.signingInfo
+            val signingInfo = packageInfo.signingInfo!!
             if (signingInfo.hasMultipleSigners()) {
                 signingInfo.apkContentsSigners[0]
             } else {
@@ -82,7 +82,7 @@ class SignatureKeyCipher(private val context: Context) : KeyStoreCipher() {
             val packageInfo = context.packageManager.getPackageInfo(
                 context.packageName, GET_SIGNATURES
             )
-            packageInfo.signatures[0]
+            packageInfo.signatures!![0]
         }
         val bytes = signature.toByteArray()
         return ByteCodec.encodeBase64(bytes).slice(asciiRange)

@@ -3,8 +3,8 @@ package crypto.errors
 class KeystoreException(
     cause: Throwable? = null,
     errorCode: String = "KEYSTORE_UNAVAILABLE",
-    errorDescription: String = "Android Keystore is unavailable"
-) : Exception(errorDescription, cause) {
+    errorMessage: String = "Android Keystore is unavailable"
+) : Exception(errorMessage, cause) {
 
 
     companion object {
@@ -18,7 +18,7 @@ class KeystoreException(
          */
         private val encryptionTagNotFoundError = KeystoreException(
             errorCode = "ENCRYPTION_TAG_NOT_FOUND",
-            errorDescription = "Encryption tag not found")
+            errorMessage = "Encryption tag not found")
 
         fun keystoreUnavailable() = keystoreUnavailableError
         fun encryptionTagNotFound() = encryptionTagNotFoundError

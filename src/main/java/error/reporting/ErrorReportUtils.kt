@@ -3,10 +3,10 @@ package error.reporting
 import android.os.Build
 import logging.LogLevel
 import logging.LogPayload
-import logging.Logger
+import logging.Logger2
 import java.util.Calendar
 
-fun createMap(vararg values: Pair<String, String>): Map<String, String> {
+fun createMap(vararg values: Pair<String, String>): MutableMap<String, String> {
     return mutableMapOf<String, String>().apply {
         putAll(values)
     }
@@ -16,7 +16,7 @@ fun createMap(vararg values: Pair<String, String>): Map<String, String> {
  * Adds device and library fields to the caller's map in place, overwriting any same-named keys,
  * and then logs it at ERROR level.
  */
-fun <T> Logger.reportError(throwable: Throwable, origin: Class<T>, payload: MutableMap<String, String>) {
+fun <T> Logger2.reportError(throwable: Throwable, origin: Class<T>, payload: MutableMap<String, String>) {
     payload["device_os_version"] = Build.VERSION.SDK_INT.toString()
     payload["device_manufacturer"] = Build.MANUFACTURER ?: ""
     payload["device_model"] = Build.MODEL ?: ""
@@ -28,5 +28,5 @@ fun <T> Logger.reportError(throwable: Throwable, origin: Class<T>, payload: Muta
     payload["exception_stacktrace"] = throwable.stackTrace.joinToString()
     payload["exception_origin"] = origin.simpleName
 
-    log("com.rensatec.ethermobilesdk.cipher", level = LogLevel.ERROR, preparePayload = LogPayload(payload))
+    log("com.rensatec.ethermobilesdk.cipher", level = LogLevel.ERROR, payload = LogPayload(payload))
 }

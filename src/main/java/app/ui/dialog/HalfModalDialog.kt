@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.TextView
 import com.rensatec.GEMA.global.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import extensions.hideView
-import extensions.showView
+import app.extensions.hideView
+import app.extensions.showView
 
 /**
  * Configure the public properties before the dialog is shown, since they are read only once in

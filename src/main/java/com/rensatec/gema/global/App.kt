@@ -14,7 +14,6 @@ import analytics.AdobeTracker
 import salesforce.proxy.CreateSalesforceProxiesUseCase
 import app.session3.MeltaTecSessionManager
 import app.bridge3.ProviderRegistry
-import app.bridge3.ProviderRegistryFactory
 import com.rensatec.GEMA.global.R
 import com.rensatec.gema.global.base.MarketLocale
 import com.rensatec.gema.global.module.main.MainPageReaction
@@ -101,7 +100,7 @@ class App : Application() {
     var currentLanguage: MarketLocale? = MarketLocale.ES_CO
         private set
     private val countryKey = "country_key"
-    var navConfig: ProviderRegistry = ProviderRegistryFactory.createRegistry()
+    var navConfig: ProviderRegistry = ProviderRegistry()
     val profileState = MutableLiveData<WebError?>(null)
     val networkConnected = MutableLiveData(true)
     val collectionsUpdated = MutableLiveData<Boolean>()
@@ -218,8 +217,8 @@ class App : Application() {
 
     private fun buildNavOptions(): Route = Route.RouteBuilder()
         .setActivity(CellsWebActivity::class.java)
-        .setEnterAnimation(R.anim.slide_right_in)
-        .setExitAnimation(R.anim.slide_left_out)
+        .setFlags(R.anim.slide_right_in)
+        .setTransition(R.anim.slide_left_out)
         .build()
 
     private fun buildReactions(): ReactionRegistry = ReactionRegistry().apply {
@@ -317,7 +316,7 @@ class App : Application() {
             MainPageReaction.navigateTo(MainPageReaction.CellsNavigationDestination.LOGIN)
         }
         // A session id, when present, is attached after the pending home navigation.
-        session?.sessionId()?.let { MainPageReaction.loginWithCsid(it) }
+        session?.sessionId?.let { MainPageReaction.loginWithCsid(it) }
         mainReady.postValue(true)
         AppPageReaction.sendChangedUser()
     }
@@ -335,12 +334,12 @@ class App : Application() {
                     TokenStorer().storeToken(c, true)
                     TokenAliasSaver().save(c, country?.code)
                     currentCompany = c
-                    SessionHolder.manager()?.updateUser(
+                    SessionHolder.getSession()?.updateContact(
                         c.country?.code,
                         c.companyCode,
-                        c.companyName,
                         c.userId,
-                        c.userName()
+                        c.companyName,
+                        c.language
                     )
                     notifyCollectionsUpdated()
                     return
@@ -391,8 +390,8 @@ class App : Application() {
                 val locale = companyStore.resolveLanguage(currentLanguage, this.country)
                 setLanguage(locale, false)
             }
-            session?.resetSession()
-            session?.startSession(this)
+            session?.stop()
+            session?.start(this)
         }
     }
 

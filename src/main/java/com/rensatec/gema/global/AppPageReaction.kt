@@ -1,6 +1,6 @@
 package com.rensatec.gema.global
 
-import json.FidoRequestMapper
+import json.RequestJsonParser
 import android.os.Bundle
 import com.rensatec.cellscore.reactor.PageReaction
 import com.rensatec.gema.global.base.MarketLocale
@@ -15,7 +15,7 @@ import app.strings.AppStrings
 import app.strings.WebError
 import app.key.LogKey
 import app.extensions.getCurrentUserValue
-import app.country2.Coordinator
+import app.country2.CountryConfigs
 import org.json.JSONObject
 import web.cells.CellsWebController
 import company2.Company
@@ -66,20 +66,20 @@ class AppPageReaction : PageReaction() {
                             if (App.instance.reloading) {
                                 val mobileTokenEnabled =
                                     channels[0].getValues().getBoolean("mobileToken")
-                                App.instance.setCompanyEnabled(mobileTokenEnabled)
+                                App.instance.setTokenEnabled(mobileTokenEnabled)
                             }
                         }
 
                         cellsLoadedChannel -> {
-                            // onCellsLoaded runs before sendChangedUser so the app state is
+                            // onHomeLoaded runs before sendChangedUser so the app state is
                             // updated before the web side is told the user changed.
-                            App.instance.onCellsLoaded()
+                            App.instance.onHomeLoaded()
                             sendChangedUser()
                         }
                         fidoOperationResultChannel -> {
                             val values = channels[0].getValues()
                             // If no dispatcher is current, the FIDO result values are discarded.
-                            Coordinator.instance.currentDispatcher?.saveState(values)
+                            CountryConfigs.current().getFidoConfig()?.saveState(values)
                         }
                     }
                 }
@@ -90,12 +90,12 @@ class AppPageReaction : PageReaction() {
             .run { activity: MainActivity, values: Bundle ->
                 val selCompany = App.instance.selectedCompany
                 // The returned id is not used here.
-                selCompany?.getEncryptedSalesForceId()
+                selCompany?.encryptedSalesForceId
 
                 // The pending campaign is not cleared here; it is cleared once the notification
                 // config is forwarded to the web controller.
                 val campaign = App.instance.pendingCampaign
-                val deeplink = campaign?.getDeeplink()
+                val deeplink = campaign?.deeplink
                 // Construir payload de sendNotificationConfig
                 sendNotificationConfig(deeplink)
             }
@@ -189,10 +189,10 @@ class AppPageReaction : PageReaction() {
             .target("app", App::class.java)
             .run { app: App, values: Bundle ->
                 App.instance.launchPending = true
-                val data = Company.factory.fromBundle(values, App.instance.country)
+                val data = CountryConfigs.current().createMessageFormatter().map(values, App.instance.country)
                 App.instance.selectCompany(data)
                 App.instance.reloading = true
-                Coordinator.instance.tokenStateHandler?.updateTokenState(data)
+                CountryConfigs.current().createStorage().updateTokenState(data)
             }
         // Native events forwarded to the Cells web controller
         channelForKey("app")
@@ -238,7 +238,7 @@ class AppPageReaction : PageReaction() {
             .then()
             .target("component-id-cells-web-controller", CellsWebController::class.java)
             .run { webController: CellsWebController, params: String ->
-                webController.sendRawMessageToWeb("ch_fido_operation_request", FidoRequestMapper.fromParams(params))
+                webController.sendRawMessageToWeb("ch_fido_operation_request", RequestJsonParser.parseRequest(params))
             }
         channelForKey("app")
             .on(pushTokenChannel)
@@ -335,12 +335,12 @@ class AppPageReaction : PageReaction() {
                 val dlParsed = DeeplinkParser.parse(deeplink)
 
                 val payload = JSONObject()
-                    .put("app", dlParsed.getApp().toString())
-                    .put("country", dlParsed.getCountry().toString())
-                    .put("segmento", dlParsed.getSegmento().toString())
-                    .put("type", dlParsed.getType().toString())
-                    .put("subtype", dlParsed.getSubtype().toString())
-                    .put("trackingCode", dlParsed.getTrackingCode().toString())
+                    .put("app", dlParsed.app.toString())
+                    .put("country", dlParsed.country.toString())
+                    .put("segmento", dlParsed.segmento.toString())
+                    .put("type", dlParsed.type.toString())
+                    .put("subtype", dlParsed.subtype.toString())
+                    .put("trackingCode", dlParsed.trackingCode.toString())
                     .toString()
                 EventBus.newEvent("app")
                     .event(appNotificationConfigChannel)

@@ -141,9 +141,9 @@ class CellsWebActivity : AppCompatActivity() {
             } else {
                 val userCountryCode = App.instance.country?.code
                 if (campaignCountry.lowercase() == userCountryCode) {
-                    App.instance.applyPendingCampaign()
+                    App.instance.markPendingCampaignRead()
                     // Reads the pending campaign again after applying it, so the deeplink comes
-                    // from whatever applyPendingCampaign leaves in place.
+                    // from whatever markPendingCampaignRead leaves in place.
                     AppPageReaction.sendNotificationConfig(App.instance.pendingCampaign?.deeplink)
                 } else {
                     showSessionExpiredDialog()
@@ -162,18 +162,18 @@ class CellsWebActivity : AppCompatActivity() {
             val primaryButton = getCurrentUserValue(AppStrings.closeSessionLabel)
             val secondaryButton = getCurrentUserValue(AppStrings.dontCloseLabel)
             val dialog: HalfModalDialog = HalfModalDialog(this).apply {
-                setHeadline(title)
-                setDescription(body)
-                setFirstButtonLabel(primaryButton)
-                setFirstAction {
+                headline = title
+                description = body
+                firstButtonLabel = primaryButton
+                firstAction = {
                     AppPageReaction.sendLogoutRequest()
                     App.webActivity?.navigateBack()
                     App.instance.launchPending = false
                     dialogShown = false
                     dismiss()
                 }
-                setSecondButtonLabel(secondaryButton)
-                setSecondAction {
+                secondButtonLabel = secondaryButton
+                secondAction = {
                     App.instance.clearPendingCampaign()
                     dialogShown = false
                     dismiss()
