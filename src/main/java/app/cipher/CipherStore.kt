@@ -6,9 +6,9 @@ import android.os.Build
 import app.keystore2.KeyStoreCipher
 import app.result3.Result
 import app.util.codec.ByteCodec
-import cipher.impl.KeyStoreAesCipher
-import cipher.impl.RsaWrappedAesCipher
-import cipher.impl.SignatureKeyCipher
+import cipher.impl.RsaWrappedAesCipher as Api18KeyStoreCipher
+import cipher.impl.KeyStoreAesCipher as Api23KeyStoreCipher
+import cipher.impl.SignatureKeyCipher as FallbackKeyStoreCipher
 import crypto.errors.KeystoreException
 import error.reporting.createMap
 import error.reporting.reportError
@@ -59,8 +59,8 @@ internal class CipherStore(private val context: Context) {
     private fun selectCipherProvider() : KeyStoreCipher = when {
         // This SDK threshold must match getDefaultKeyAlias so errors are reported under the alias
         // of the provider that failed.
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> KeyStoreAesCipher()
-        else -> RsaWrappedAesCipher(context)
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> Api23KeyStoreCipher()
+        else -> Api18KeyStoreCipher(context)
     }
 
     /**
@@ -68,9 +68,9 @@ internal class CipherStore(private val context: Context) {
      */
     @SuppressLint("NewApi")
     private fun getCipherProvider (clazz : String) : KeyStoreCipher = when (clazz) {
-        ANDROID_23_VERSION -> KeyStoreAesCipher()
-        ANDROID_18_VERSION -> RsaWrappedAesCipher(context)
-        else -> SignatureKeyCipher(context)
+        ANDROID_23_VERSION -> Api23KeyStoreCipher()
+        ANDROID_18_VERSION -> Api18KeyStoreCipher(context)
+        else -> FallbackKeyStoreCipher(context)
     }
 
     private fun getDefaultKeyAlias() : String = when  {

@@ -1,6 +1,6 @@
 package app.keystore2
 
-import crypto.errors.KeystoreException
+import crypto.errors.KeystoreException as CipherException
 import java.security.KeyStore
 
 abstract class KeyStoreCipher {
@@ -20,12 +20,13 @@ abstract class KeyStoreCipher {
     /**
      * Subclasses should check this before encrypt or decrypt, since keyStore may be null.
      */
-    fun isAvailable(): Boolean = keyStore != null
+    val isAvailable: Boolean
+        get() = keyStore != null
 
-    @Throws(KeystoreException::class)
+    @Throws(CipherException::class)
     abstract fun decrypt(text: String, alias: String? = null): String
 
-    @Throws(KeystoreException::class)
+    @Throws(CipherException::class)
     abstract fun encrypt(text: String, alias: String? = null): String
 
     companion object {

@@ -24,7 +24,7 @@ class KeyStoreAesCipher : KeyStoreCipher() {
      */
     @Synchronized
     override fun encrypt(data: String, keyAlias: String?): String {
-        if (!isAvailable()) {
+        if (!isAvailable) {
             throw KeystoreException.keystoreUnavailable()
         }
         try {
@@ -51,7 +51,7 @@ class KeyStoreAesCipher : KeyStoreCipher() {
      */
     @Synchronized
     override fun decrypt(data: String, keyAlias: String?): String {
-        if (!isAvailable()) {
+        if (!isAvailable) {
             throw KeystoreException.keystoreUnavailable()
         }
         try {

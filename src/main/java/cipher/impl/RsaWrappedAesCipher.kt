@@ -32,7 +32,7 @@ class RsaWrappedAesCipher(private val context: Context) : KeyStoreCipher() {
 
     @Synchronized
     override fun encrypt(data: String, keyAlias: String?): String {
-        if (!isAvailable()) {
+        if (!isAvailable) {
             throw KeystoreException.keystoreUnavailable()
         }
         try {
@@ -52,7 +52,7 @@ class RsaWrappedAesCipher(private val context: Context) : KeyStoreCipher() {
 
     @Synchronized
     override fun decrypt(data: String, keyAlias: String?): String {
-        if (!isAvailable()) {
+        if (!isAvailable) {
             throw KeystoreException.keystoreUnavailable()
         }
         try {

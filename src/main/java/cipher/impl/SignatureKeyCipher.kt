@@ -10,7 +10,7 @@ import app.keystore2.KeyStoreCipher
 import app.result3.Result
 import app.util.codec.ByteCodec
 import crypto.errors.KeystoreException
-import engine.RsaCipher
+import app.crypto.RsaCipher
 
 class SignatureKeyCipher(private val context: Context) : KeyStoreCipher() {
 
@@ -34,7 +34,7 @@ class SignatureKeyCipher(private val context: Context) : KeyStoreCipher() {
                 )
             }
             val encodedAlias = ByteCodec.encodeBase64(
-                bytes = "com.rensatec.ethermobilesdk.cipher.keystore.kp_fb".toByteArray(Charsets.UTF_8)
+                "com.rensatec.ethermobilesdk.cipher.keystore.kp_fb".toByteArray(Charsets.UTF_8)
             )
             val versionedCiphertext =
                 "$encodedAlias|${ciphertext.replace("|", ";")}"
