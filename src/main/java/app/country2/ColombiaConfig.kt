@@ -65,7 +65,7 @@ object ColombiaConfig : CountryConfigBase() {
      * Looks up the current activity at send time; with no activity the payload is dropped.
      */
     private val fidoSubmit: (FidoNetworkRequestPayload) -> Unit = { fidoNetworkRequestPayload ->
-        App.activity?.postFidoPayload(fidoNetworkRequestPayload)
+        App.webActivity?.postFidoPayload(fidoNetworkRequestPayload)
     }
 
     override val countryCode: String = "co"

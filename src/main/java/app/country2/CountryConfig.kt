@@ -96,15 +96,15 @@ interface CountryConfig {
             // seconds each.
             val builder = if (timeout != null) {
                 OkHttpClient.Builder()
-                    .c(timeout, TimeUnit.SECONDS)
-                    .M(timeout, TimeUnit.SECONDS)
-                    .K(timeout, TimeUnit.SECONDS)
+                    .connectTimeout(timeout, TimeUnit.SECONDS)
+                    .readTimeout(timeout, TimeUnit.SECONDS)
+                    .writeTimeout(timeout, TimeUnit.SECONDS)
             } else {
                 OkHttpClient.Builder()
             }
             // Pinning is attached in both branches, so a client without the country's catalog is
             // never produced.
-            val client = builder.J(verifier.pinner).b()
+            val client = builder.certificatePinner(verifier.pinner).build()
             return NetworkClient(context, client)
         }
 

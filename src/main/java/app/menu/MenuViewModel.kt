@@ -1,7 +1,7 @@
 package app.menu
 
 import android.app.Application
-import app.event.LogKey
+import app.key.LogKey
 import app.list.items.HeaderSubItem
 import app.list.items.IconListItem
 import app.list.items.SubtitledListItem
@@ -39,23 +39,23 @@ class MenuViewModel(application: Application) : BaseViewModel(application)
     val thirdLineText  = createProperty<String>("third-line-text")
     val headerInitials = createProperty<String>("header-initials")
 
-    private fun fireMenuClosed()  { fire(MENU_CLOSED)  }
-    private fun fireMenuClosing() { fire(MENU_CLOSING) }
-    private fun fireMenuOpened() { fire(MENU_OPENED) }
-    private fun fireMenuOpening() { fire(MENU_OPENING) }
+    private fun fireMenuClosed()  { notifyChanged(MENU_CLOSED)  }
+    private fun fireMenuClosing() { notifyChanged(MENU_CLOSING) }
+    private fun fireMenuOpened() { notifyChanged(MENU_OPENED) }
+    private fun fireMenuOpening() { notifyChanged(MENU_OPENING) }
 
     /**
      * Only stores the flag; this method fires no event.
      */
     fun setLocked(locked: Boolean) {
-        setProperty("lock", locked)
+        setProperty2("lock", locked)
     }
 
     /**
      * Changes the toggle state. Use this method when the state changes without animation.
      */
     fun setToggleState(toggled: Boolean, silent: Boolean = false) {
-        setProperty("toggle", toggled)
+        setProperty2("toggle", toggled)
         // Instant change: fires OPENED or CLOSED directly, with no OPENING or CLOSING first.
         if (!silent) if (toggled) fireMenuOpened() else fireMenuClosed()
     }
@@ -63,29 +63,29 @@ class MenuViewModel(application: Application) : BaseViewModel(application)
     /**
      * Publishes header click event.
      */
-    fun publishHeaderClick(headerItem: SubtitledListItem) = publish(MENU_HEADER_CLICK, headerItem)
+    fun publishHeaderClick(headerItem: SubtitledListItem) = notifyChangedWith(MENU_HEADER_CLICK, headerItem)
 
     /**
      * Publishes menu item click event.
      */
-    fun publishItemClick(item: IconListItem) = publish(MENU_ITEM_CLICK, item)
+    fun publishItemClick(item: IconListItem) = notifyChangedWith(MENU_ITEM_CLICK, item)
 
     /**
      * Publishes third line click event.
      */
-    fun publishThirdLineClick(item: HeaderSubItem) = publish(MENU_THIRD_LINE_CLICK, item)
+    fun publishThirdLineClick(item: HeaderSubItem) = notifyChangedWith(MENU_THIRD_LINE_CLICK, item)
 
     /**
      * Sets the state property.
      */
-    fun setState(state: String?) = this.setProperty("state", state)
+    fun setState(state: String?) = this.setProperty2("state", state)
 
     /**
      * Changes the toggle state. Use this method when the state changes with animated transition.
      * If `silent` parameter is set to true then this method does not fire any state changing event.
      */
     fun setToggleAnimated(toggled: Boolean, silent: Boolean = false) {
-        setProperty("toggle", toggled)
+        setProperty2("toggle", toggled)
         // Animated change: fires only OPENING or CLOSING. The matching OPENED or CLOSED event must
         // come from a later setToggleState call.
         if (!silent) if (toggled) fireMenuOpening() else fireMenuClosing()

@@ -60,22 +60,22 @@ class MenuAdapter(
     fun selectItem(position: Int) {
         val previousSelectedPosition = selectedPosition
         if (previousSelectedPosition >= 0) {
-            k(previousSelectedPosition)
+            notifyItemChanged(previousSelectedPosition)
         }
         data.forEachIndexed { index, item ->
-            item.setSelected(index == position)
+            item.selected = index == position
         }
         selectedPosition = position
         if (position >= 0) {
-            k(position)
+            notifyItemChanged(position)
         }
     }
 
     fun setItemChecked(id: Int, isChecked: Boolean) {
         // Only the first item with this id changes; an unknown id does nothing.
         data.firstOrNull { it.id == id }?.let {
-            it.setFeatured(isChecked)
-            k(data.indexOf(it))
+            it.featured = isChecked
+            notifyItemChanged(data.indexOf(it))
         }
     }
 
@@ -112,11 +112,11 @@ class MenuAdapter(
             val item = menuView.item
             // The position can be NO_POSITION while the adapter is updating; such clicks are
             // dropped.
-            val position = holder.k()
+            val position = holder.adapterPosition
             if (item != null && position != RecyclerView.NO_POSITION) {
                 // Only a checkable row that is not yet checked changes the selection, but the
                 // listener still fires for every valid click.
-                if (item.isCheckable && !menuView.isChecked) {
+                if (item.checkable && !menuView.isChecked) {
                     adapter.selectItem(position)
                 }
                 adapter.onItemClickListener?.invoke(item)

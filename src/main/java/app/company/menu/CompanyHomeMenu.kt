@@ -19,18 +19,18 @@ internal class CompanyHomeMenu (
      * The label falls back from the name to the country and reference. The subtitle and
      * change-company item come back null from the interface defaults when their inputs are empty.
      */
-    override fun buildHeader(): SubtitledListItem {
+    override fun headerItem(): SubtitledListItem {
         return SubtitledListItem(
             1000,
             "header",
-            formatCompanyLabel(companyName, companyReference),
-            createEmptyItem(companyName, companyReference),
+            companyTitle(companyName, companyReference),
+            companyReferenceItem(companyName, companyReference),
             null,
             false,
             false,
             null,
-            createUserSubtitle(userId, companyReference),
-            createCompanyTitle(companyName, companyReference),
+            userStatusItem(userId, companyReference),
+            companyDetailItem(companyName, companyReference),
         )
     }
 
@@ -38,7 +38,7 @@ internal class CompanyHomeMenu (
      * Items come back in a fixed order: settings, help, about. Their ids differ from those of the
      * header (1000) and the enter item (1100).
      */
-    override fun buildMenuItems(): List<IconListItem> {
+    override fun menuItems(): List<IconListItem> {
         return listOf(
             IconListItem(
                 1001,
@@ -80,7 +80,7 @@ internal class CompanyHomeMenu (
      * Labels are fetched on every call rather than stored, so each build calls getCurrentUserValue
      * again.
      */
-    override fun buildEnterItem(): IconListItem {
+    override fun enterItem(): IconListItem {
         return IconListItem(
             1100,
             "enter",

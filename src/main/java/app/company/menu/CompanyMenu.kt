@@ -16,21 +16,21 @@ interface CompanyMenu {
      *
      * @return A SubtitledListItem with the header.
      */
-    fun buildHeader(): SubtitledListItem
+    fun headerItem(): SubtitledListItem
 
     /**
      * Builds the menu items for the current company.
      *
      * @return A list of IconListItems with the menu options.
      */
-    fun buildMenuItems(): List<IconListItem>
+    fun menuItems(): List<IconListItem>
 
     /**
      * Builds the enter item.
      *
      * @return An IconListItem with the enter action.
      */
-    fun buildEnterItem(): IconListItem
+    fun enterItem(): IconListItem
 
     /**
      * Builds the item offering to change the company.
@@ -40,7 +40,7 @@ interface CompanyMenu {
      *
      * @return The item, or null when both the name and the code are empty.
      */
-    fun createCompanyTitle(companyName: String, companyCode: String): HeaderSubItem? {
+    fun companyDetailItem(companyName: String, companyCode: String): HeaderSubItem? {
         // The parameters are non-null, so isNullOrEmpty acts as isEmpty. One non-empty value is
         // enough for the item to appear.
         if (!companyName.isNullOrEmpty() || !companyCode.isNullOrEmpty()) {
@@ -56,7 +56,7 @@ interface CompanyMenu {
     /**
      * Returns the company name or, when it is empty, the country name followed by the company code.
      */
-    fun formatCompanyLabel(companyName: String, companyCode: String): String {
+    fun companyTitle(companyName: String, companyCode: String): String {
         var company: String = ""
         // The name takes priority over the code. With an empty name and code "123", the label is
         // the current country name followed by ": 123". With both empty, it is "".
@@ -71,7 +71,7 @@ interface CompanyMenu {
     /**
      * This default returns null for every input; implementations can override it.
      */
-    fun createEmptyItem(companyName: String, companyCode: String): HeaderSubItem? {
+    fun companyReferenceItem(companyName: String, companyCode: String): HeaderSubItem? {
         return null
     }
 
@@ -79,7 +79,7 @@ interface CompanyMenu {
      * Builds the subtitle joining the user id and the country code, or null when both the user id
      * and the company code are empty.
      */
-    fun createUserSubtitle(userId: String, companyCode: String): HeaderSubItem? {
+    fun userStatusItem(userId: String, companyCode: String): HeaderSubItem? {
         // Returns null only when both are empty. companyCode is checked but not shown: the text
         // joins userId with the current country code, so "u1" and a code "C" give "u1 · C".
         if (userId.isNullOrEmpty() && companyCode.isNullOrEmpty()) return null

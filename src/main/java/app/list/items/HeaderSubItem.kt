@@ -1,18 +1,18 @@
 package app.list.items
 
 import android.content.Context
-import app.view.accessibility.LabelResolver
+import app.ui.style.StyleResolver.StyleValue as LabelResolver
 
 /**
  * Represents a sub-item in the header of a list.
  *
  */
-internal data class HeaderSubItem(
+data class HeaderSubItem(
     val id: Int,
     val text: String,
     val states: Map<String, String>?
 ) {
-    internal class Builder(private val context: Context) {
+    class Builder(private val context: Context) {
         private lateinit var map: Map<String, Any?>
 
         fun setMap(map: Map<String, Any?>): Builder {

@@ -1,7 +1,7 @@
 package app.list.items
 
 import android.content.Context
-import app.view.accessibility.LabelResolver
+import app.ui.style.StyleResolver.StyleValue as LabelResolver
 
 /**
  * Represents a single item in a list with an icon.

@@ -11,6 +11,6 @@ internal object ResourceResolver {
     }
     fun resolveText(context: Context, style: StyleValue?): String {
         // Missing style or value yields an empty string instead of a lookup.
-        return if (style?.value == null) "" else StyleResolver.loadString(context, style)
+        return if (style?.value == null) "" else StyleResolver.getText(context, style)
     }
 }

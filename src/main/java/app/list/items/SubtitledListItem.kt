@@ -1,13 +1,13 @@
 package app.list.items
 
 import android.content.Context
-import app.view.accessibility.LabelResolver
+import app.ui.style.StyleResolver.StyleValue as LabelResolver
 
 /**
  * Represents a single item in a list with a subtitle.
  *
  */
-internal open class SubtitledListItem(
+open class SubtitledListItem(
     id: Int,
     route: String,
     title: String,
@@ -28,7 +28,7 @@ internal open class SubtitledListItem(
     checkable,
     states
 ) {
-    internal class Builder(private val context: Context) {
+    class Builder(private val context: Context) {
         private lateinit var map: Map<String, Any?>
 
         fun setMap(map: Map<String, Any?>): Builder {

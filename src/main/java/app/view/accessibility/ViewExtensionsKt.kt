@@ -13,7 +13,7 @@ internal val View.activity: Activity
 
 @Suppress("unused")
 internal fun View.setAccessibilityActions(
-        vararg actions: Pair<AccessibilityNodeInfo.AccessibilityAction, CharSequence>) {
+        vararg actions: Pair<AccessibilityNodeInfo.AccessibilityAction, CharSequence?>) {
     // Replaces any existing delegate, so a second call drops the actions from the first.
     accessibilityDelegate = object : View.AccessibilityDelegate() {
         override fun onInitializeAccessibilityNodeInfo(

@@ -20,17 +20,19 @@ import app.menu2.MenuAdapter
 import callback.DragStateListener
 
 import com.rensatec.cellswidgets.CellsTextView
-import com.rensatec.ui.component.menu.model.HeaderMenuItem
-import com.rensatec.ui.component.menu.model.MenuItem
+import com.rensatec.ui.component.menu.view.recycler.MenuRecyclerView
+import com.rensatec.ui.component.menu.view.recycler.item.HeaderMenuItemView
+import com.rensatec.ui.component.menu.view.recycler.item.MenuItemView
+import com.rensatec.ui.component.menu.view.recycler.item.ShadowView
+import app.list.items.IconListItem as MenuItem
+import app.list.items.SubtitledListItem as HeaderMenuItem
 
-import app.view.accessibility.LabelResolver
-import extensions.getActivity
-import extensions.setMargins
+import app.ui.style.StyleResolver.StyleValue
+import app.view.accessibility.activity
+import app.view.accessibility.setMargins
 
 import app.webview.ComponentFactory
 
-import kotlinx.android.synthetic.main.slide_menu.view.*
-import kotlinx.android.synthetic.main.slide_menu_sidebar.view.*
 
 import kotlin.math.abs
 import kotlin.properties.Delegates
@@ -91,6 +93,15 @@ class SlideMenuView @JvmOverloads constructor(
     var shadowItemsCount: Int by Delegates.observable(0) { _, _, _ -> updateShadow() }
     var closeAccessibilityLabel: String? by Delegates.observable<String?>(null) { _, _, _ -> updateCloseLabel() }
     private var gravity = SlidingGravity.LEFT
+    private val close: View get() = findViewById(R.id.close)!!
+    private val coordinator: View get() = findViewById(R.id.coordinator)!!
+    private val contentFrame: ViewGroup get() = findViewById(R.id.contentFrame)!!
+    private val header: HeaderMenuItemView get() = findViewById(R.id.header)!!
+    private val headerText: CellsTextView get() = findViewById(R.id.headerText)!!
+    private val headerTitle: View get() = findViewById(R.id.headerTitle)!!
+    private val menuRecycler: MenuRecyclerView get() = findViewById(R.id.menuRecycler)!!
+    private val shadow: ShadowView get() = findViewById(R.id.shadow)!!
+    private val footer: MenuItemView get() = findViewById(R.id.footer)!!
     private lateinit var slidingRootNav: SlidingRootNav
 
     /**
@@ -123,7 +134,7 @@ class SlideMenuView @JvmOverloads constructor(
     }
 
     private fun setupCloseButton() {
-        close.setOnClickListener { viewModel.setMenuOpen(false) }
+        close.setOnClickListener { viewModel.setToggleAnimated(false) }
         // The close button stays non-clickable while the menu is closed. toggle switches it on and
         // off together with the menu.
         close.isClickable = false
@@ -156,8 +167,8 @@ class SlideMenuView @JvmOverloads constructor(
         ).apply {
             // A checkable item takes the selection, so the header is unchecked to keep a single
             // checked entry.
-            setOnItemClickListener { item ->
-                if (item.isCheckable) {
+            onItemClickListener = { item ->
+                if (item.checkable) {
                     this@SlideMenuView.header.isChecked = false
                 }
                 viewModel.publishItemClick(item)
@@ -174,7 +185,7 @@ class SlideMenuView @JvmOverloads constructor(
         val menuView =
             inflate(context, R.layout.slide_menu_sidebar, null)
         slidingRootNav =
-            SlidingRootNavBuilder(getActivity())
+            SlidingRootNavBuilder(activity)
                 .withContentView(this)
                 .withMenuView(menuView)
                 .withGravity(gravity)
@@ -192,7 +203,7 @@ class SlideMenuView @JvmOverloads constructor(
                 reset()
             }
             else -> {
-                isChecked = item.isCheckable
+                isChecked = item.checkable
                 isVisible = true
                 bind(item, state)
                 // The header marks itself checked and clears the list selection, so only one entry
@@ -222,7 +233,7 @@ class SlideMenuView @JvmOverloads constructor(
 
     private fun updateItems() = menuRecycler.apply {
         isVisible = items.isNotEmpty()
-        adapter.setItems(items)
+        adapter.data = items
         adapter.notifyDataSetChanged()
         setUpRecycleViewMarginBottom()
     }
@@ -336,26 +347,26 @@ class SlideMenuView @JvmOverloads constructor(
     }
 
     private fun observeViewModel() = viewModel.run {
-        observeData(observableToggle, this@SlideMenuView::toggle)
-        observeData(observableLock, this@SlideMenuView::lock)
-        observeData(observableState) { this@SlideMenuView.state = it }
-        observeData(observableHeaderText) { headerText.text = it }
-        observeData(observableFeatured, this@SlideMenuView::setupFeaturedItems)
+        observeData(toggleState, this@SlideMenuView::toggle)
+        observeData(locked, this@SlideMenuView::lock)
+        observeData(state) { this@SlideMenuView.state = it }
+        observeData(headerText) { this@SlideMenuView.headerText.text = it }
+        observeData(featured, this@SlideMenuView::setupFeaturedItems)
 
-        observeData(observableSubHeaderText) {
+        observeData(subheaderText) {
             header?.setSubheaderItemText(it)
         }
 
-        observeData(observableThirdLineText) {
+        observeData(thirdLineText) {
             header?.setThirdLineItemText(it)
         }
-        observeData(observableHeaderInitials) {
+        observeData(headerInitials) {
             header.setInitials(it)
         }
     }
 
     private fun refreshViews() = apply {
-        menuRecycler.adapter.setItemTag(state)
+        menuRecycler.adapter.itemTag = state
         headerItem?.let {
             header.bind(it, state)
         }
@@ -441,12 +452,12 @@ class SlideMenuView @JvmOverloads constructor(
             )
             val lp =
                 this@SlideMenuView.header.layoutParams as ViewGroup.MarginLayoutParams
-            setTopSpace(
+            topSpace = (
                 lp.topMargin + this@SlideMenuView.header.measuredHeight + this@SlideMenuView.header.space
             )
             ViewGroup.LayoutParams.MATCH_PARENT
         } else {
-            setTopSpace(0)
+            topSpace = 0
             ViewGroup.LayoutParams.WRAP_CONTENT
         }
         setUpRecycleViewMarginBottom()
@@ -529,14 +540,14 @@ class SlideMenuView @JvmOverloads constructor(
         // instead.
         return super.onSaveInstanceState()?.let { superState ->
             MenuSavedState(superState).apply {
-                this.toggled = viewModel.observableToggle.value ?: false
+                this.toggled = viewModel.toggleState.value ?: false
             }
         } ?: AbsSavedState.EMPTY_STATE
     }
 
     fun setCloseAccessibilityLabel(content: Map<String, String>?) {
         closeAccessibilityLabel =
-            StyleResolver.resolveString(context, LabelResolver.resolve(content))
+            StyleResolver.getText(context, StyleValue.fromMap(content))
     }
 
     fun setFooterItemConfig(footerConfig: Map<String, Any>) {
@@ -575,12 +586,16 @@ class SlideMenuView @JvmOverloads constructor(
         viewModel.setLocked(true)
     }
 
+    fun unlockMenu() {
+        viewModel.setLocked(false)
+    }
+
     fun openMenu() {
-        viewModel.setMenuOpen(true)
+        viewModel.setToggleAnimated(true)
     }
 
     fun closeMenu() {
-        viewModel.setMenuOpen(false)
+        viewModel.setToggleAnimated(false)
     }
 
     fun setItemFeatured(positionFeatured: Int, featured: Boolean) {
@@ -595,7 +610,7 @@ class SlideMenuView @JvmOverloads constructor(
      * The argument is ignored, and the open flag is taken from the drag progress instead.
      */
     override fun onDragStateChanged(state: Boolean) {
-        viewModel.setDragToggle(isMenuOpened())
+        viewModel.setToggleState(isMenuOpened())
     }
 
     override fun onDragEnd() {}

@@ -125,7 +125,7 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
             if (!connected) {
                 // The first value observed shows nothing
                 if (callCount != 0) {
-                    mainActivity?.navigator?.show(onAction = { mainActivity.navigator.dismiss() })
+                    mainActivity?.navigator?.show(firstAction = { mainActivity.navigator.dismiss() })
                 }
             } else {
                 mainActivity?.navigator?.dismiss()

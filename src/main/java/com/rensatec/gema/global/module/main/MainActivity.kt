@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.country2.CountryConfigs
-import core.BackPressHandler
+import app.strings.BackHandler as BackPressHandler
 import app.strings.BaseActivity
 import app.strings.KeyboardVisibilityDetector
 import core.NavigationHandler
@@ -25,8 +25,8 @@ import com.rensatec.gema.global.base.view.LoadingView
 import com.rensatec.gema.global.module.splash.ui.SplashActivity
 import com.rensatec.ui.component.menu.SlideMenuView
 import viewmodel.MainViewModel
-import viewmodel.MainViewModelFactory
-import logging.LogKey
+import viewmodel.ViewModelFactory as MainViewModelFactory
+import app.key.LogKey
 import network.FullModalErrorDialogHelper
 
 class MainActivity : BaseActivity() {
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun registerSessionListener() {
-        KeyboardVisibilityDetector.attach(this, SessionListener())
+        KeyboardVisibilityDetector.register(this, SessionListener())
     }
 
     private fun populateSlideMenu() {
@@ -117,12 +117,12 @@ class MainActivity : BaseActivity() {
         val companyCode = company?.companyCode.orEmpty()
         val userId = company?.userId.orEmpty()
 
-        val menuData = CountryConfigs.instance.buildCompanyMenu(
+        val menuData = CountryConfigs.current().authenticate(
             companyName, companyCode, userId
         )
-        slideMenuView.headerItem = menuData.headerItem
-        slideMenuView.items = menuData.items
-        slideMenuView.footerItem = menuData.footerItem
+        slideMenuView.headerItem = menuData.headerItem()
+        slideMenuView.items = menuData.menuItems()
+        slideMenuView.footerItem = menuData.enterItem()
         updateTokenState()
     }
 
@@ -154,18 +154,18 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardVisibilityDetector.release()
+        KeyboardVisibilityDetector.unregisterAll()
     }
 
     override fun onPause() {
         // The pause event is sent before super.onPause, and the resume event after super.onResume.
-        EventBus.event("home").withKey(PAUSE_EVENT).send()
+        EventBus.event("home").event(PAUSE_EVENT).publish()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus.event("home").withKey(RESUME_EVENT).send()
+        EventBus.event("home").event(RESUME_EVENT).publish()
         // Re-checked on every resume so a campaign that arrives while in the background is handled
         // on return.
         checkSessionState()
@@ -190,7 +190,7 @@ class MainActivity : BaseActivity() {
      * first.
      */
     fun runAfterPageLoaded(executeAfterCellsPageLoaded: (Unit) -> Unit) {
-        if (App.instance.isActive()) {
+        if (App.instance.active) {
             executeAfterCellsPageLoaded(Unit)
         } else {
             pendingAction = executeAfterCellsPageLoaded
@@ -215,8 +215,8 @@ class MainActivity : BaseActivity() {
     fun onPageLoaded() {
         hideLoading()
         val app = App.instance
-        val currentLanguage = app.getCurrentLanguage()
-        AppPageReaction.sendLanguageChange(currentLanguage.code)
+        val currentLanguage = app.currentLanguage
+        currentLanguage?.let { AppPageReaction.sendLanguageChange(it.code) }
         // The action is invoked before it is cleared, so an action that calls runAfterPageLoaded
         // again sees its own entry still set until this returns.
         pendingAction?.invoke(Unit)
@@ -252,8 +252,8 @@ class MainActivity : BaseActivity() {
             // table below is used only when it declines.
             if (!handlePendingDestination()) {
                 // Without a connection the destination stays pending and an error dialog is shown
-                if (App.instance.connectionAvailable.value == false) {
-                    navigator.show(onAction = { navigator.dismiss() })
+                if (App.instance.networkConnected.value == false) {
+                    navigator.show(firstAction = { navigator.dismiss() })
                     // Returning here keeps pendingDestination set, so a later call retries the
                     // same destination.
                     return
@@ -309,10 +309,10 @@ class MainActivity : BaseActivity() {
             @Suppress("UNUSED_PARAMETER") p1: Unit
         ) {
             App.instance.tracker?.resetViewInfo()
-            val messagesProvider = CountryConfigs.instance.messagesProvider()
+            val messagesProvider = CountryConfigs.current().createMessagesProvider()
             // The public help destination is used when the company name is missing, the
             // semi-public one otherwise.
-            val helpDestination: MainPageReaction.CellsNavigationDestination = if (App.instance.isCompanyNameMissing()) {
+            val helpDestination: MainPageReaction.CellsNavigationDestination = if (App.instance.isAccessTokenMissing()) {
                 messagesProvider.publicHelpCellsNavigationDestination
             } else {
                 messagesProvider.semiPublicHelpCellsNavigationDestination
@@ -332,13 +332,13 @@ class MainActivity : BaseActivity() {
     }
 
     fun updateTokenState() {
-        val state = if (App.instance.isCompanyEnabled()) {
-            CompanyMenu.TokenState.TOKEN_ENABLED
+        val state = if (App.instance.isTokenEnabled()) {
+            CompanyMenu.TokenProfileMode.TOKEN_ENABLED
         } else {
             // Any state other than an enabled company disables every token entry.
-            CompanyMenu.TokenState.All_DISABLED
+            CompanyMenu.TokenProfileMode.All_DISABLED
         }
-        MainPageReaction.updateTokenMenu(state)
+        MainPageReaction.sendSideMenuState(state)
     }
 
     fun refreshSlideMenu() {
@@ -348,13 +348,13 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         // Closing the menu does not consume the press; the fragment and then super still receive
         // it.
-        if (this::slideMenuView.isInitialized && slideMenuView.isMenuOpened) {
+        if (this::slideMenuView.isInitialized && slideMenuView.isMenuOpened()) {
             closeMenu()
         }
         val currentFragment =
             (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)
                 ?.childFragmentManager?.fragments?.get(0) as? BackPressHandler
-        if (currentFragment?.consumeBackPress() != true) {
+        if (currentFragment?.onBackPressed() != true) {
             super.onBackPressed()
         }
     }

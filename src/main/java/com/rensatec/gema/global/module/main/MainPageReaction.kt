@@ -156,7 +156,7 @@ class MainPageReaction : PageReaction() {
          */
         private val onBackChannel = LogKey<String>("on-back")
         private val onPauseChannel = LogKey<String>("on-pause")
-        val sideMenuStateChannel = LogKey<CompanyMenu.SideMenuState>("on_change_sidemenu_state")
+        val sideMenuStateChannel = LogKey<CompanyMenu.TokenProfileMode>("on_change_sidemenu_state")
 
         fun loginWithCsid(csid: String) {
             EventBus.newEvent("login").event(globalNativeUuidChannel).withData(csid).publish()
@@ -193,7 +193,7 @@ class MainPageReaction : PageReaction() {
             EventBus.newEvent("login").event(navigationChannel).withData(cellsNavigationDestination.params).publish()
         }
 
-        fun sendSideMenuState(sideMenuState: CompanyMenu.SideMenuState){
+        fun sendSideMenuState(sideMenuState: CompanyMenu.TokenProfileMode){
             EventBus.newEvent("home").event(sideMenuStateChannel).withData(sideMenuState).publish()
         }
 

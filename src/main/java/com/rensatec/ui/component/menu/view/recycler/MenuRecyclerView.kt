@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.menu2.MenuAdapter
 import kotlin.properties.Delegates
 
 class MenuRecyclerView(context: Context, attrs: AttributeSet) :
@@ -37,14 +38,14 @@ class MenuRecyclerView(context: Context, attrs: AttributeSet) :
         .toList()
 
     fun scrollToTop() {
-        w1()
+        stopScroll()
         (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
     }
 
     /**
      * Casting here throws if any other adapter type is set.
      */
-    override fun getAdapter() = super.getAdapter() as MenuRecyclerAdapter
+    override fun getAdapter() = super.getAdapter() as MenuAdapter
 
     private class TopSpaceDecoration(private val space: Int) : ItemDecoration() {
         override fun getItemOffsets(

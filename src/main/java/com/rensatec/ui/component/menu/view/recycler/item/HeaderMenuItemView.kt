@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import app.list.items.HtmlText
+import app.list.items.HeaderSubItem as HtmlText
 import app.list.items.SubtitledListItem
 import app.menu.R
 import app.view.accessibility.setAccessibilityActions
@@ -77,8 +77,8 @@ internal class HeaderMenuItemView(
         // isChecked is set here while selectable still holds the previous item's value, so a
         // recycled view can drop the checked state of a checkable item bound after a non-checkable
         // one.
-        isChecked = item.isSelected
-        selectable = item.isCheckable
+        isChecked = item.selected
+        selectable = item.checkable
 
         findViewById<CellsTextView>(R.id.header_title)
             ?.apply { text = item.text }

@@ -18,7 +18,7 @@ import kotlin.reflect.KProperty
 /**
  * A UI component that represents a menu item.
  */
-internal class MenuItemView constructor(
+class MenuItemView constructor(
     context: Context,
     set: AttributeSet?
 ) : ConstraintLayout(context, set), Checkable {
@@ -60,7 +60,7 @@ internal class MenuItemView constructor(
         // item is stored before isChecked is set because setChecked reads item.isCheckable.
         this.item = item
         setAccessibilityActions(ACTION_CLICK.to(item.clickAccessibilityLabel))
-        isChecked = item.isSelected
+        isChecked = item.selected
 
         findViewById<CellsImageView>(R.id.menu_item_icon).setImageResource(item.iconResId)
         findViewById<CellsTextView>(R.id.menu_item_text).apply {
@@ -69,7 +69,7 @@ internal class MenuItemView constructor(
         }
 
 
-        isFeatured = item.isFeatured
+        isFeatured = item.featured
 
         // A null state or states map falls to the default branch, which enables the item and shows
         // it again after it has been recycled.
@@ -98,7 +98,7 @@ internal class MenuItemView constructor(
 
     override fun setChecked(value: Boolean) {
         // With no bound item, the view can never be checked.
-        checked = item?.isCheckable == true && value
+        checked = item?.checkable == true && value
         isSelected = checked
         refreshDrawableState()
     }
