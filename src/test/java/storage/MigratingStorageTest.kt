@@ -1,7 +1,6 @@
 package storage
 
 import app.secure.CipherStore
-import devicekeystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,7 +14,6 @@ class MigratingStorageTest {
 
     @Test
     fun oldSecureValueMovesToEncryptedStorageOnFirstRead() {
-        AndroidKeyStoreProvider.install()
         val old = SecurePreferences(context, cipher = CipherStore(context))
         old.setString("user", "ana", true)
         assertEquals("ana", old.getString("user", null, true))

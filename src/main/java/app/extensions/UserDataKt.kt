@@ -15,9 +15,9 @@ import java.util.Locale
  */
 fun Preferences.clearMelvaVoData(companyId: String, userId: String) {
     // Removes the serial under the user id as given.
-    SettingsStore.settingsBackUp().remove("GEMA_MELVAVO_${companyId}_${userId}_serial")
+    SettingsStore.storage.remove("GEMA_MELVAVO_${companyId}_${userId}_serial")
     // Also removes the upper-cased id form, so the serial is gone whichever casing stored it.
-    SettingsStore.settingsBackUp().remove("GEMA_MELVAVO_${companyId}_${userId.toUpperCase(Locale.ROOT)}_serial")
+    SettingsStore.storage.remove("GEMA_MELVAVO_${companyId}_${userId.uppercase(Locale.ROOT)}_serial")
 }
 
 /**
@@ -26,7 +26,7 @@ fun Preferences.clearMelvaVoData(companyId: String, userId: String) {
 @SuppressLint("ApplySharedPref")
 fun Preferences.clearUserData() {
     // Storing null under the user data key clears it; listeners are then told the data changed.
-    SettingsStore.settingsBackUp().put("userData", null, false)
+    SettingsStore.storage.setString("userData", null, false)
     AppPageReaction.sendChangedUser()
 }
 
@@ -36,6 +36,6 @@ fun Preferences.clearUserData() {
 @SuppressLint("ApplySharedPref")
 fun Preferences.saveUserData(userDataAsJson: String) {
     // Overwrites any earlier user data, then notifies listeners.
-    SettingsStore.settingsBackUp().put("userData", userDataAsJson, false)
+    SettingsStore.storage.setString("userData", userDataAsJson, false)
     AppPageReaction.sendChangedUser()
 }

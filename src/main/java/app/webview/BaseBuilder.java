@@ -6,7 +6,7 @@ import app.config.AppConfig;
 import app.featureflags.FeatureFlagManager;
 import app.interceptor.Interceptor;
 import app.plugin3.PluginBase;
-import app.reaction.ReactionRegistry;
+import reactions.ReactionRegistry;
 import app.router.RouteTable;
 import cells.logging.LogPrinter;
 import cells.logging.LogSettings;

@@ -229,7 +229,7 @@ class App : Application() {
 
     private fun setupNavigator() {
         val reactions = buildReactions()
-        val pages = CountryConfigs.current().entryPage()
+        val pages = CountryConfigs.current().urlKey
         val nav = navigator
         // The first call builds the navigator; later calls only push fresh web view settings for
         // the current entry page.
@@ -263,7 +263,7 @@ class App : Application() {
         }
     }
 
-    fun hasSupportedCountry(context: Context): Boolean = companyStore.hasSupportedCountry(context)
+    fun hasSupportedCountry(context: Context): Boolean = companyStore.isCountrySaved(context)
 
     fun isAccessTokenMissing(): Boolean = currentCompany?.companyCode
         .isNullOrEmpty()
@@ -363,7 +363,7 @@ class App : Application() {
      */
     fun markPendingCampaignRead() {
         val campaign = pendingCampaign
-        campaign?.setRead(true)
+        campaign?.isAlreadyHandled = true
         pendingCampaign = campaign
     }
 
