@@ -3,7 +3,7 @@ package lifecycle
 import android.app.Activity
 import java.lang.ref.WeakReference
 
-internal class ActivityRef(activity: Activity) {
+internal class ActivityRef(activity: Activity?) {
 
     /**
      * Weak so holding the reference never keeps a destroyed activity in memory.

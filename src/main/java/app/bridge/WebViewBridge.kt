@@ -27,7 +27,7 @@ class WebViewBridge(
     lifecycleCallbacks.setCallback {
       // Each activity the tracker reports replaces the referenced one, so the reference follows
       // the latest activity rather than the one given to the constructor.
-      helper.setActivity(it)
+      helper.set(it)
     }
     // Registration happens once per bridge instance on the application, so each instance adds its
     // own callbacks.

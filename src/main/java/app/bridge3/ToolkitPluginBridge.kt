@@ -15,31 +15,33 @@ import reply.ReplySender
 /**
  * Joins a web view's page to the toolkit plugins of a registry: each call the page posts to the
  * "PluginBridge" interface (a PluginRequest) runs its plugin's command, and the reply goes back
- * into the page through JsPluginResponder under the call's id.
+ * into the page through JsPluginResponder under the call's id. Calls for a plugin the registry
+ * lacks go to the fallback when one is set.
  */
 class ToolkitPluginBridge(
     application: Application,
     webView: WebView,
-    private val registry: ProviderRegistry,
+    var registry: ProviderRegistry,
     val activityContainer: ActivityContainer = ActivityContainer()
 ) {
     private val webBridge = WebViewBridge(webView, null)
     private val responder = JsPluginResponder(webBridge)
     private val dispatcher = Dispatcher(application, activityContainer, webView, responder)
+    var fallback: ((String) -> Unit)? = null
 
     init {
         webBridge.setListener(::execute)
     }
 
     /**
-     * A plugin is initialized on its first call; an unknown plugin gets ErrorNotAvailable.
+     * A plugin is initialized on its first call; an unknown one, without fallback, gets ErrorNotAvailable.
      */
     private fun execute(message: String) {
         val request = Json.decodeFromString(PluginRequest.serializer(), message)
         val reply = ReplySender(request.id, responder)
         val plugin = registry.resolve(request.pluginId)
         if (plugin == null) {
-            reply.replyError(CommandError.ErrorNotAvailable)
+            fallback?.invoke(message) ?: reply.replyError(CommandError.ErrorNotAvailable)
             return
         }
         if (!plugin.isAttached) plugin.initialize(dispatcher)

@@ -3,7 +3,7 @@ package app.bridge3
 import android.app.Application
 import android.webkit.WebView
 import app.bridge.WebViewBridge
-import app.communication.Communicator
+import app.webbridge.WebViewBridge as Communicator
 import app.plugin.bridge.PluginBridge
 
 /**

@@ -6,8 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import messaging.PostMessenger
+import kotlinx.serialization.KSerializer
+import pluginresult.CallResult
 import pluginresult.CodedPayload
-import pluginresult.PluginResult
 import pluginresult.ResultCode
 import responder.PluginResponder
 import kotlin.coroutines.CoroutineContext
@@ -28,8 +29,8 @@ abstract class Plugin() : CoroutineScope {
         launch {
             // Runs the action on the platform and sends its outcome back to the target
             val response = when (val result = createPlatform().execute(action, payload)) {
-                is PluginResult.Success -> CodedPayload(ResultCode.SUCCESS, result.serializer, result.value)
-                is PluginResult.Failure -> CodedPayload(ResultCode.ERROR, result.error.serializer, result.error)
+                is CallResult.Success<*> -> CodedPayload(ResultCode.SUCCESS, result.serializer as KSerializer<Any?>?, result.value)
+                is CallResult.Failure -> CodedPayload(ResultCode.ERROR, result.value?.serializer() as KSerializer<Any?>?, result.value)
             }
             target.sendResult(id, response)
         }

@@ -4,7 +4,7 @@ import app.bridge.ProviderRegistries
 import app.bridge.ProviderRegistry
 import app.bridge.WebViewBridge
 import app.plugin.js.JsPluginResponder
-import communication.Communicator
+import app.webbridge.WebViewBridge as Communicator
 import kotlinx.serialization.json.Json
 import messaging.PostMessenger
 import pluginresult.CodedPayload
@@ -34,7 +34,7 @@ class PluginBridge(
     init {
         this.target = target
         // Every incoming message from the communicator is routed to execute from construction on.
-        communicator.setMessageHandler(::execute)
+        communicator.setListener(::execute)
     }
 
     private fun execute(message: String) {
