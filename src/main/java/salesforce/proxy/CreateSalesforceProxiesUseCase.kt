@@ -26,7 +26,7 @@ class CreateSalesforceProxiesUseCase(private val context: Context) :
         if (index>= configurations.size) return
         val config = configurations[index]
         val selectedCountry: String? = App.instance.country?.code
-        InitializeSalesforceUseCase(context).useCaseContent(config).apply {
+        InitializeSalesforceUseCase(context).perform(config).apply {
             if (this is UseCaseResult.Success) {
                 // The last slot holds the selected country's config, so its manager becomes the
                 // session one.

@@ -20,7 +20,7 @@ class InitializeSalesforceUseCase(private val context: Context) :
             SalesforceManager(context, config) { continuation.resume(it) }
         }
 
-    override suspend fun useCaseContent(data: SalesforceCountryConfig): UseCaseResult<SalesforceManager> {
+    override suspend fun perform(data: SalesforceCountryConfig): UseCaseResult<SalesforceManager> {
         val salesforceProxy = createSalesforce(data)
         // Always Success here; exceptions propagate rather than becoming a failure result.
         return UseCaseResult.Success(salesforceProxy)

@@ -27,22 +27,22 @@ class PushNotificationHandlerActivity : AppCompatActivity() {
 
     private fun handlePushPayload(bundle: Bundle?) {
         bundle?.let {
-            val notificationData = BundleParser.parse(bundle)
-            App.instance.setPendingCampaign(notificationData)
+            val notificationData = BundleParser.fromBundle(bundle)
+            App.instance.pendingCampaign = notificationData
             cancelNotification(notificationData.notificationId)
 
-            // The deeplink is handed over only when it parses to a URL; otherwise the campaign is
-            // still stored and the app still opens.
-            DeeplinkParser.parse(notificationData.deeplink).url?.let {
-                App.instance.handleDeepLink(it)
+            // The deeplink's tracking code is tracked only when it has one; otherwise the campaign
+            // is still stored and the app still opens.
+            DeeplinkParser.parse(notificationData.deeplink).trackingCode?.let {
+                App.instance.trackCampaign(it)
             }
 
             // While a launch is pending the running flow is expected to pick up the stored
             // campaign, so no extra activity is started.
-            if (!App.instance.isLaunchPending) {
+            if (!App.instance.launchPending) {
                 // An initialized app goes straight to the main screen after routing web navigation
                 // to login; otherwise the splash screen starts the app.
-                val intent = when (App.instance.isInitialized) {
+                val intent = when (App.instance.initialized) {
                     true -> {
                         CellsWebReaction.navigate(MainPageReaction.CellsNavigationDestination.LOGIN)
                         Intent(this, MainActivity::class.java)
