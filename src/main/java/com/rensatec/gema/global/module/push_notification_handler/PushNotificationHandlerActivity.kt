@@ -31,8 +31,8 @@ class PushNotificationHandlerActivity : AppCompatActivity() {
             App.instance.pendingCampaign = notificationData
             cancelNotification(notificationData.notificationId)
 
-            // The deeplink is handed over only when it parses to a URL; otherwise the campaign is
-            // still stored and the app still opens.
+            // The deeplink's tracking code is tracked only when it has one; otherwise the campaign
+            // is still stored and the app still opens.
             DeeplinkParser.parse(notificationData.deeplink).trackingCode?.let {
                 App.instance.trackCampaign(it)
             }
