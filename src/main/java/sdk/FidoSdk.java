@@ -1526,6 +1526,26 @@ public class FidoSdk implements auth.fido.FidoSdk,
     }
 
     @Override
+    public void hasSuitableAuthenticator(final Activity activity, final List<String> aaids,
+                                         final FlagListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Any failure to discover counts as no suitable authenticator.
+                boolean suitable = false;
+                try {
+                    for (String aaid : uafClient.discover(activity).getAaids()) {
+                        suitable |= aaids.contains(aaid);
+                    }
+                } catch (Throwable throwable) {
+                    suitable = false;
+                }
+                listener.onValue(suitable);
+            }
+        });
+    }
+
+    @Override
     public void pair(final Activity activity, final FidoSignatureData session, final String id,
                      final String content, final ConfirmListener listener) {
         final Handler handler = new Handler(Looper.myLooper());

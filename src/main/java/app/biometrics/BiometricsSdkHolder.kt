@@ -44,7 +44,7 @@ internal class BiometricsSdkHolder {
 
                     // Start errors are dropped, so the plugin is still returned after a failed
                     // start.
-                    override fun onCancelError(error: ClientException) {
+                    override fun onError(error: ClientException) {
                     }
                 }
             )

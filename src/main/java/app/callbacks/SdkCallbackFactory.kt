@@ -23,7 +23,7 @@ import reply.ReplySender
  * one by name, such as the cancel listener going to CompletionBridge, a change here changes which
  * reply the caller receives.
  */
-internal class SdkCallbackFactory {
+class SdkCallbackFactory {
 
     fun createResultListener(callback: ReplySender): FidoSdk.ResultListener = AuthenticateCallbackBridge(callback)
 

@@ -17,7 +17,7 @@ class HasSuitableAuthenticatorCommand(
             return
         }
         executeWithActivity(callback, FidoError.ErrorHasSuitableAuthenticator) { manager, activity ->
-            manager?.hasSuitableAuthenticator(activity, param.aaids, provider.createSuitableAuthenticatorListener(callback))
+            manager?.hasSuitableAuthenticator(activity, param.aaids, provider.createFlagListener(callback))
         }
     }
 }

@@ -101,7 +101,7 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onResultError(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -155,25 +155,7 @@ public interface FidoSdk {
     /**
      * Receives the asynchronous outcome events of an operation.
      */
-    interface OperationListener {
-
-        /**
-         * The operation has completed.
-         *
-         * @param context The context being either used for processing the action, or just
-         *                delivered back.
-         */
-        void onDone(final FidoSignatureData context);
-
-        /**
-         * An FIDO program failure.
-         *
-         * @param context The context being either used for processing the action, or just
-         *                delivered back.
-         * @param error   The error that caused this particular program execution to end
-         *                abruptly.
-         */
-        void onFailed(final FidoSignatureData context, final ClientException error);
+    interface OperationListener extends ProgressListener {
     }
 
     /**
@@ -185,7 +167,7 @@ public interface FidoSdk {
          * Same signature as the parent method; retry handling depends on the implementation.
          */
         @Override
-        void onFailed(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -210,7 +192,7 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onResultError(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -235,7 +217,7 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onLoadFailure(final FidoSignatureData context, final ClientException error);
+        void onFailure(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -259,7 +241,7 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onConfirmError(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -278,7 +260,7 @@ public interface FidoSdk {
          * @param error The error that caused this particular program execution to end
          *              abruptly.
          */
-        void onCancelError(final ClientException error);
+        void onError(final ClientException error);
     }
 
     /**
@@ -397,6 +379,12 @@ public interface FidoSdk {
      *                 result.
      */
     void fetchKeys(final Activity context, final DiscoverListener delegate);
+
+    /**
+     * Tells whether the device has an authenticator among the given AAIDs.
+     */
+    void hasSuitableAuthenticator(final Activity context, final List<String> aaids,
+                                  final FlagListener delegate);
     // </editor-fold>
 
     /**

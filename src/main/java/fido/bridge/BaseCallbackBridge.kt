@@ -30,8 +30,8 @@ abstract class BaseCallbackBridge(
      */
     protected fun handleFidoError(fidoException: ClientException?) {
         fidoException?.run {
-            val code = clientCode ?: errorCode.code()
-            val message = rawMessage?.takeIf { it.isNotEmpty() } ?: errorCode.message()
+            val code = clientCode ?: errorCode.message
+            val message = rawMessage?.takeIf { it.isNotEmpty() } ?: errorCode.defaultMessage
             val errorMessage = buildErrorJson(code, message)
             callback.replyErrorJson(errorMessage)
         } ?: run {

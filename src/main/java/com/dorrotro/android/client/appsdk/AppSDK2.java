@@ -28,6 +28,7 @@ import com.dorrotro.android.client.extension.ExtensionLoader;
 import com.dorrotro.android.client.extension.ExtensionManager;
 import com.dorrotro.android.client.extension.IExtension;
 import com.dorrotro.android.client.extension.IExtensionList;
+import com.dorrotro.android.client.extension.IExtensionList.Extension;
 import com.dorrotro.android.client.extension.IExtensionProcessor;
 import com.dorrotro.android.client.metrics.Tabulator;
 import com.dorrotro.android.client.utils.ActivityProxy;
@@ -520,11 +521,11 @@ public class AppSDK2 {
 
             Logger.i("AppSDK2", "Processing " + operationID);
             // Cases are OperationID ordinals
-            switch (operationID.ordinal()) {
-                case 0:
-                case 2:
-                case 4:
-                case 6: {
+            switch (operationID) {
+                case INIT_REG:
+                case INIT_AUTH:
+                case INIT_OOB_REG:
+                case INIT_OOB_AUTH: {
                     if (rpData.quickData != null) {
                         responseMessage.quickAuthData = getQuickAuthData(operationID, rpData);
                     }
@@ -551,10 +552,10 @@ public class AppSDK2 {
                     }
                     break;
                 }
-                case 1:
-                case 3:
-                case 5:
-                case 7: {
+                case FINISH_REG:
+                case FINISH_AUTH:
+                case FINISH_OOB_REG:
+                case FINISH_OOB_AUTH: {
                     // If the server requested a new DELETE_REG operation - process it
                     if (requestMessage.server != null && requestMessage.server.newOperation != null
                             && requestMessage.server.newOperation.equals(Message.OperationID.DELETE_REG.name())
@@ -570,7 +571,7 @@ public class AppSDK2 {
                     }
                     break;
                 }
-                case 9: {
+                case DELETE_REG: {
                     // Each protocol message is processed in turn. Status is reset to SUCCESS
                     // before each one, so the result reflects the last message processed rather
                     // than the first failure. subSystem is likewise taken from the last message.
@@ -1033,7 +1034,7 @@ public class AppSDK2 {
     }
 
     private void runExtensions(ExtensionList extensions, Message responseMessage, IExtensionProcessor.ExtensionOpType opType, ActivityProxy activityProxy) {
-        Map<IExtensionProcessor.ExtProcParamKey, String> extensionParams = new HashMap<>();
+        HashMap<IExtensionProcessor.ExtProcParamKey, String> extensionParams = new HashMap<>();
 
         extensionParams.put(IExtensionProcessor.ExtProcParamKey.EXT_OP_TYPE, opType.name());
         extensionManager.start(extensions, extensionParams, activityProxy);

@@ -6,8 +6,8 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationServices;
 
-import tk.OnFailureListener;
-import tk.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Forwards the fused provider's last-known location or failure to one listener.

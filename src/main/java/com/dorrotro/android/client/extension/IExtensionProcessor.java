@@ -20,7 +20,7 @@ public interface IExtensionProcessor {
     }
 
     enum ExtensionMode {
-        never, requested, always
+        never, requested, always, permitted
     }
 
     void start(IExtensionList extensionList, HashMap<ExtProcParamKey, String> params, ActivityProxy activityProxy);

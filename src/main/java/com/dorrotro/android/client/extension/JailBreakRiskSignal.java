@@ -52,7 +52,7 @@ public class JailBreakRiskSignal implements IExtensionProcessor {
 
     @Override
     public void start(IExtensionList seList, HashMap egInitParams, Activity activity) {
-        ExtensionStarter.start(this, seList, egInitParams, activity);
+        ExtensionProcessorDefaults.startWithActivity(this, seList, egInitParams, activity);
     }
 
     @Override

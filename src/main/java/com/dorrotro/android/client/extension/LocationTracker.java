@@ -85,14 +85,14 @@ public class LocationTracker implements IExtensionProcessor,
         // only when permission is already granted; any other mode leaves tracking off, so finish()
         // adds nothing.
         switch (extMode) {
-            case Always:
+            case always:
                tracking = true;
                 break;
-            case Ask:
+            case requested:
                 if (draft)
                     tracking = true;
                 break;
-            case Permitted:
+            case permitted:
                 if(hasLocationPermission())
                     tracking = true;
                 break;

@@ -85,15 +85,15 @@ public class SafetyNetHelper implements IExtensionProcessor,
         // Always and Permitted both proceed; Ask proceeds only when the caller supplied the entry;
         // Disabled and unknown modes add nothing.
         switch (extMode) {
-            case Always:
+            case always:
                 break;
-            case Ask:
+            case requested:
                 if (!draft)
                     return;
                 break;
-            case Permitted:
+            case permitted:
                 break;
-            case Disabled:
+            case never:
                 if (draft)
                     Logger.i(TAG, "SafetyNet extension processing disabled");
                 return;

@@ -51,14 +51,14 @@ public class WifiNameExtProc implements IExtensionProcessor {
         ExtensionMode extMode = ExtensionConfigHelper.getConfigExtensionMode(context,
                 AppSDKConfig.Key.sendWifiSSID.name(), params.get(ExtProcParamKey.EXT_OP_TYPE));
         switch (extMode) {
-            case Always:
+            case always:
                 pending = true;
                 break;
-            case Ask:
+            case requested:
                 if (draft)
                     pending = true;
                 break;
-            case Permitted:
+            case permitted:
                 // Permitted mode needs both Wi-Fi state and fine location already granted; no
                 // dialog is shown in this case.
                 if(androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE)

@@ -28,6 +28,10 @@ public class FidoSignatureData {
         return tenant;
     }
 
+    public boolean isComplete() {
+        return userId != null && !userId.isEmpty() && policy != null && !policy.isEmpty();
+    }
+
     public String getDefaultLabel() {
         return DEFAULT_LABEL;
     }
