@@ -1,6 +1,8 @@
 package fido
 
 import android.app.Activity
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.os.Bundle
 import app.biometrics.BiometricsSdkHolder
 import fido.payload.FacetsConfig
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import plugins.PageCalls
 import plugins.isSuccess
 
@@ -29,6 +33,10 @@ class BiometricsPluginTest {
         val plugin = BiometricsSdkHolder.createPlugin(RuntimeEnvironment.getApplication(), "naturalauthsdkconfig_co.json",
             FacetsConfig.defaultConfig(), "device-1", dispatcher)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // A device's package manager reports the app's signing certificate, which FIDO uses as the app id.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo =
+            ReflectionHelpers.callConstructor(SigningInfo::class.java).also { shadowOf(it).setSignatures(arrayOf(Signature("30820122"))) }
 
         val reply = PageCalls(plugin, activity).call("list", """{"user_id":"user7"}""")
 
