@@ -17,7 +17,7 @@ public final class RouteFactory {
     }
 
     private static final ChainedEntryStore createInternal(final Context context, final String dir, final String filename) {
-        final boolean scoped = ScopedPreferenceStore.Companion.isSupported(context, dir, filename);
+        final boolean scoped = ScopedPreferenceStore.Companion.isProviderCreated(context, dir, filename);
 
         if (scoped) {
             final ChainedEntryStore s1 = new ScopedPreferenceStore(context, dir, filename);

@@ -9,7 +9,7 @@ import java.util.Locale
  * Stores form a doubly linked chain: reads fall through to next, and hits are copied back to
  * previous.
  */
-internal abstract class ChainedEntryStore(group: String) {
+abstract class ChainedEntryStore(group: String) {
 
     private var previous: ChainedEntryStore? = null
     private var next: ChainedEntryStore? = null

@@ -15,7 +15,6 @@ internal class EncryptedGroupStore(
     group,
     EncryptedStorage(
         context = context,
-        name = "com.rensatec.ethermobilesdk.sharedstorage.internal.file.encrypt.$group.$scope",
-        useBackup = true,
+        filename = "com.rensatec.ethermobilesdk.sharedstorage.internal.file.encrypt.$group.$scope",
     )
 )

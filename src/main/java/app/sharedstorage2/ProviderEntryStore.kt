@@ -22,7 +22,7 @@ internal class ProviderEntryStore(
         // Providers are tried in order; the first one returning a non-null value wins.
         providers.firstNotNullOfOrNull { provider ->
             val entry = ProviderContract.queryEntry(
-                contentResolver = context.contentResolver,
+                resolver = context.contentResolver,
                 authority = provider.authority,
                 key = key,
                 scope = scope,
@@ -47,7 +47,7 @@ internal class ProviderEntryStore(
             .firstOrNull()
             ?.let { provider ->
                 ProviderContract.insertEntry(
-                    contentResolver = context.contentResolver,
+                    resolver = context.contentResolver,
                     authority = provider.authority,
                     scope = scope,
                     key = key,

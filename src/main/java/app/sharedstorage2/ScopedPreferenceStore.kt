@@ -16,7 +16,6 @@ internal class ScopedPreferenceStore(
     SecurePreferences(
         context = context,
         name = SharedStorageKeys.buildKey(group, scope),
-        useBackup = true,
         cipher = PreferenceCipher(context),
     )
 ) {
@@ -24,7 +23,7 @@ internal class ScopedPreferenceStore(
     init {
         // Constructing this store marks the group and scope as created; isProviderCreated reads
         // this flag.
-        getPreferences().setBoolean("com.rensatec.ethermobilesdk.sharedstorage.provider.created", true)
+        getPreferences().setBoolean("com.rensatec.ethermobilesdk.sharedstorage.provider.created", true, false)
     }
 
     companion object {
@@ -36,8 +35,7 @@ internal class ScopedPreferenceStore(
             SecurePreferences(
                 context = context,
                 name = SharedStorageKeys.buildKey(group, scope),
-                useBackup = true,
-                cipher = PreferenceCipher(context),
-            ).getBoolean("com.rensatec.ethermobilesdk.sharedstorage.provider.created", false) ?: false
+                        cipher = PreferenceCipher(context),
+            ).getBoolean("com.rensatec.ethermobilesdk.sharedstorage.provider.created", false, false) ?: false
     }
 }
