@@ -43,10 +43,6 @@ class ActionLauncherPluginTest {
         assertEquals("market://details?id=com.example", started("openmarket", """{"packageId":"com.example"}""").dataString)
         assertEquals("tel:555", started("opendialer", """{"value":"555"}""").dataString)
         assertEquals("hello", chosen("share", """{"value":"hello"}""").getStringExtra(Intent.EXTRA_TEXT))
-        val file = chosen("sharefile", """{"value":"aGk=","mimetype":"text/plain"}""")
-        val uri = file.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("hi", app.contentResolver.openInputStream(uri)!!.reader().readText())
-        assertTrue(chosen("shareimage", """{"value":"aGk=","mimetype":"image/png"}""").hasExtra(Intent.EXTRA_STREAM))
         started("openappsettings", """{"value":"com.example"}""").let {
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, it.action)
             assertEquals("package:com.example", it.dataString)

@@ -2,8 +2,6 @@ package app.bridge3
 
 import android.os.Looper
 import android.webkit.WebView
-import app.plugin3.PluginBase
-import app.prefs2.PrefsWrapper
 import app.webbridge.WebViewBridge
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -12,32 +10,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import storage2.StorageCommandRegistry
-import storage2.StorageRegistry
+import storage2.LocalStoragePlugin
 
 @RunWith(RobolectricTestRunner::class)
 class ToolkitPluginBridgeTest {
-    // LocalStoragePlugin waits for the settings store's cipher chain: the same registry and store here.
-    private class StoragePlugin : PluginBase() {
-        override fun createStore() = StorageCommandRegistry()
-        override fun getPluginName() = "LocalStoragePlugin"
-    }
-
-    private class MemoryPrefs : PrefsWrapper {
-        val values = mutableMapOf<String, String>()
-        override fun putString(key: String, value: String, secure: Boolean) { values[key] = value }
-        override fun getString(key: String, secure: Boolean) = values[key]
-        override fun clear() = values.clear()
-        override fun remove(key: String) { values.remove(key) }
-    }
-
     private val webView = WebView(RuntimeEnvironment.getApplication())
     private lateinit var page: WebViewBridge
 
     @Before
     fun setUp() {
-        StorageRegistry.configure(MemoryPrefs())
-        ToolkitPluginBridge(RuntimeEnvironment.getApplication(), webView, ProviderRegistry("LocalStoragePlugin" to { StoragePlugin() }))
+        ToolkitPluginBridge(RuntimeEnvironment.getApplication(), webView, ProviderRegistry("LocalStoragePlugin" to { LocalStoragePlugin() }))
         page = shadowOf(webView).getJavascriptInterface("PluginBridge") as WebViewBridge
     }
 
