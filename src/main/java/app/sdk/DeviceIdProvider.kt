@@ -2,7 +2,9 @@ package app.sdk
 
 import app.result.ApiResult
 
-/** Gives the device id that the bank's services know this device by. */
+/**
+ * Gives the device's UID, whole or cut to its first 32 characters.
+ */
 interface DeviceIdProvider {
-    fun getDeviceId(forceRefresh: Boolean): ApiResult<String>
+    fun getDeviceId(truncate: Boolean): ApiResult<String>
 }

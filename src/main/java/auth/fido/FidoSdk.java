@@ -101,12 +101,19 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onResultError(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
      * Receives a variety of asynchronous outcome events from a general watching lookup action.
      */
+    interface ProgressListener {
+
+        void onStart(final FidoSignatureData context);
+
+        void onError(final FidoSignatureData context, final ClientException error);
+    }
+
     interface ResultListener {
 
         /**
@@ -148,25 +155,7 @@ public interface FidoSdk {
     /**
      * Receives the asynchronous outcome events of an operation.
      */
-    interface OperationListener {
-
-        /**
-         * The operation has completed.
-         *
-         * @param context The context being either used for processing the action, or just
-         *                delivered back.
-         */
-        void onDone(final FidoSignatureData context);
-
-        /**
-         * An FIDO program failure.
-         *
-         * @param context The context being either used for processing the action, or just
-         *                delivered back.
-         * @param error   The error that caused this particular program execution to end
-         *                abruptly.
-         */
-        void onFailed(final FidoSignatureData context, final ClientException error);
+    interface OperationListener extends ProgressListener {
     }
 
     /**
@@ -178,7 +167,7 @@ public interface FidoSdk {
          * Same signature as the parent method; retry handling depends on the implementation.
          */
         @Override
-        void onFailed(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -203,7 +192,7 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onResultError(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -228,7 +217,7 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onLoadFailure(final FidoSignatureData context, final ClientException error);
+        void onFailure(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -252,7 +241,7 @@ public interface FidoSdk {
          * @param error   The error that caused this particular program execution to end
          *                abruptly.
          */
-        void onConfirmError(final FidoSignatureData context, final ClientException error);
+        void onError(final FidoSignatureData context, final ClientException error);
     }
 
     /**
@@ -271,7 +260,7 @@ public interface FidoSdk {
          * @param error The error that caused this particular program execution to end
          *              abruptly.
          */
-        void onCancelError(final ClientException error);
+        void onError(final ClientException error);
     }
 
     /**
@@ -344,7 +333,7 @@ public interface FidoSdk {
     /**
      * Descriptive text about the SDK, separate from the version string.
      */
-    String getInfo();
+    String getUserId();
 
     /**
      * Identifier of this device as seen by the SDK.
@@ -390,6 +379,12 @@ public interface FidoSdk {
      *                 result.
      */
     void fetchKeys(final Activity context, final DiscoverListener delegate);
+
+    /**
+     * Tells whether the device has an authenticator among the given AAIDs.
+     */
+    void hasSuitableAuthenticator(final Activity context, final List<String> aaids,
+                                  final FlagListener delegate);
     // </editor-fold>
 
     /**
@@ -399,7 +394,7 @@ public interface FidoSdk {
      * @param delegate A callback to watch for execution events regarding this operation's actual
      *                 result.
      */
-    void enroll(final Activity context, final FidoSignatureData fallback,
+    void register(final Activity context, final FidoSignatureData fallback,
                 final ActionListener delegate);
 
     /**
@@ -441,7 +436,7 @@ public interface FidoSdk {
      * Approves the transaction with this id, using the retry variant of the operation listener.
      */
     void approve(final Activity context, final FidoSignatureData fallback, final String txId,
-                 final RetryOperationListener delegate, final boolean filterable);
+                 final OperationListener delegate, final boolean filterable);
 
     /**
      * Unlike most operations, the data string comes before the activity.
@@ -475,7 +470,7 @@ public interface FidoSdk {
      * Reports through OperationListener; filterable is passed on as given.
      */
     void update(final Activity context, final FidoSignatureData fallback,
-                final OperationListener delegate, final boolean filterable);
+                final ProgressListener delegate, final boolean filterable);
 
     /**
      * Same argument order as verify, with data first.

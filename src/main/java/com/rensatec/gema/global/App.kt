@@ -14,7 +14,6 @@ import analytics.AdobeTracker
 import salesforce.proxy.CreateSalesforceProxiesUseCase
 import app.session3.MeltaTecSessionManager
 import app.bridge3.ProviderRegistry
-import app.bridge3.ProviderRegistryFactory
 import com.rensatec.GEMA.global.R
 import com.rensatec.gema.global.base.MarketLocale
 import com.rensatec.gema.global.module.main.MainPageReaction
@@ -101,7 +100,7 @@ class App : Application() {
     var currentLanguage: MarketLocale? = MarketLocale.ES_CO
         private set
     private val countryKey = "country_key"
-    var navConfig: ProviderRegistry = ProviderRegistryFactory.createRegistry()
+    var navConfig: ProviderRegistry = ProviderRegistry()
     val profileState = MutableLiveData<WebError?>(null)
     val networkConnected = MutableLiveData(true)
     val collectionsUpdated = MutableLiveData<Boolean>()
@@ -218,8 +217,8 @@ class App : Application() {
 
     private fun buildNavOptions(): Route = Route.RouteBuilder()
         .setActivity(CellsWebActivity::class.java)
-        .setEnterAnimation(R.anim.slide_right_in)
-        .setExitAnimation(R.anim.slide_left_out)
+        .setFlags(R.anim.slide_right_in)
+        .setTransition(R.anim.slide_left_out)
         .build()
 
     private fun buildReactions(): ReactionRegistry = ReactionRegistry().apply {
@@ -230,7 +229,7 @@ class App : Application() {
 
     private fun setupNavigator() {
         val reactions = buildReactions()
-        val pages = CountryConfigs.current().entryPage()
+        val pages = CountryConfigs.current().urlKey
         val nav = navigator
         // The first call builds the navigator; later calls only push fresh web view settings for
         // the current entry page.
@@ -264,7 +263,7 @@ class App : Application() {
         }
     }
 
-    fun hasSupportedCountry(context: Context): Boolean = companyStore.hasSupportedCountry(context)
+    fun hasSupportedCountry(context: Context): Boolean = companyStore.isCountrySaved(context)
 
     fun isAccessTokenMissing(): Boolean = currentCompany?.companyCode
         .isNullOrEmpty()
@@ -317,7 +316,7 @@ class App : Application() {
             MainPageReaction.navigateTo(MainPageReaction.CellsNavigationDestination.LOGIN)
         }
         // A session id, when present, is attached after the pending home navigation.
-        session?.sessionId()?.let { MainPageReaction.loginWithCsid(it) }
+        session?.sessionId?.let { MainPageReaction.loginWithCsid(it) }
         mainReady.postValue(true)
         AppPageReaction.sendChangedUser()
     }
@@ -335,12 +334,12 @@ class App : Application() {
                     TokenStorer().storeToken(c, true)
                     TokenAliasSaver().save(c, country?.code)
                     currentCompany = c
-                    SessionHolder.manager()?.updateUser(
+                    SessionHolder.getSession()?.updateContact(
                         c.country?.code,
                         c.companyCode,
-                        c.companyName,
                         c.userId,
-                        c.userName()
+                        c.companyName,
+                        c.language
                     )
                     notifyCollectionsUpdated()
                     return
@@ -364,7 +363,7 @@ class App : Application() {
      */
     fun markPendingCampaignRead() {
         val campaign = pendingCampaign
-        campaign?.setRead(true)
+        campaign?.isAlreadyHandled = true
         pendingCampaign = campaign
     }
 
@@ -391,8 +390,8 @@ class App : Application() {
                 val locale = companyStore.resolveLanguage(currentLanguage, this.country)
                 setLanguage(locale, false)
             }
-            session?.resetSession()
-            session?.startSession(this)
+            session?.stop()
+            session?.start(this)
         }
     }
 
