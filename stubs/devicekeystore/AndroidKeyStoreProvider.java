@@ -1,3 +1,4 @@
+// Stand-in for the device's "AndroidKeyStore" JCA provider, which Robolectric lacks; see the README.
 package devicekeystore;
 
 import android.security.keystore.KeyGenParameterSpec;

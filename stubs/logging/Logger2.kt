@@ -1,3 +1,4 @@
+// Stand-in for the maker's logging library (not served): only the called members; see the README.
 package logging
 
 import android.util.Log

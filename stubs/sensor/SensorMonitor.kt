@@ -1,3 +1,4 @@
+// Stand-in for the bot-manager SDK's sensor collector (not served); see the README.
 package sensor
 
 import android.app.Application

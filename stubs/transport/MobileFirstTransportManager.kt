@@ -1,3 +1,4 @@
+// Stand-in for the MobileFirst transport SDK (not served); see the README.
 package transport
 
 import android.content.Context

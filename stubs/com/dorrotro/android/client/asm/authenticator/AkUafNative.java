@@ -1,3 +1,4 @@
+// Stand-in for the native keystore UAF authenticator kernel ("akuaf"), which is not here: its work in Java; see the README.
 package com.dorrotro.android.client.asm.authenticator;
 
 import com.dorrotro.android.client.asm.authenticator.matcherparams.KSMatcherInParams;

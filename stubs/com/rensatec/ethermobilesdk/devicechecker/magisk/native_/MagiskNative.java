@@ -1,3 +1,4 @@
+// Stand-in for the device check's JNI class, whose native library is not here: the same checks in Java; see the README.
 package com.rensatec.ethermobilesdk.devicechecker.magisk.native_;
 
 import java.io.BufferedReader;
