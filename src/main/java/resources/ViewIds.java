@@ -15,6 +15,7 @@ public final class ViewIds {
     public static final int key9 = R.id.nnl_asm_pin_key9;
     public static final int keyDelete = R.id.nnl_asm_pin_key_delete;
     public static final int keyEnter = R.id.nnl_asm_pin_key_enter;
+    public static final int choiceDetail = R.id.nnl_uaf_choice_detail;
 
     private ViewIds() {
     }

@@ -1,5 +1,6 @@
 package com.dorrotro.android.client.appsdk;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dorrotro.android.client.utils.ActivityProxy;
@@ -26,4 +27,30 @@ public interface IAppSDK {
     boolean hasPlatformAuthenticator(ActivityProxy activityProxy);
 
     void autoSetSignature(ActivityProxy activityProxy, String faId, String candidateSignature, String[] signaturePriority);
+
+    void autoSetSignature(ActivityProxy activityProxy, String faId);
+
+    void autoSetSignature(ActivityProxy activityProxy, String faId, String candidateSignature);
+
+    @Deprecated
+    void autoSetSignature(Activity activity, String faId);
+
+    @Deprecated
+    void autoSetSignature(Activity activity, String faId, String candidateSignature);
+
+    @Deprecated
+    void autoSetSignature(Activity activity, String faId, String candidateSignature, String[] signaturePriority);
+
+    ResultType checkAuthPossible(ActivityProxy activityProxy, String appId);
+
+    @Deprecated
+    ResultType checkAuthPossible(Activity activity, String appId);
+
+    @Deprecated
+    ResultType checkAuthPossible(Activity activity, String appId, String authPolicy);
+
+    @Deprecated
+    boolean hasPlatformAuthenticator(Activity activity);
+
+    void cancel();
 }

@@ -41,7 +41,7 @@ public final class NullCheckCollectionAdapterFactory implements TypeAdapterFacto
         }
 
         @Override
-        public Collection<E> read(JsonReader reader) {
+        public Collection<E> read(JsonReader reader) throws java.io.IOException {
             // Only a top-level JSON null is refused; null elements inside the array are left to
             // the delegate.
             if (reader.peek() == JsonToken.NULL) {
@@ -51,7 +51,7 @@ public final class NullCheckCollectionAdapterFactory implements TypeAdapterFacto
         }
 
         @Override
-        public void write(final JsonWriter writer, final Collection<E> value) {
+        public void write(final JsonWriter writer, final Collection<E> value) throws java.io.IOException {
             delegate.write(writer, value);
         }
     }

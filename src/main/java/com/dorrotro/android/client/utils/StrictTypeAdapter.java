@@ -69,12 +69,12 @@ public class StrictTypeAdapter {
 
     private static class JsonStringTypeAdapter extends TypeAdapter<String> {
         @Override
-        public void write(JsonWriter out, String value) {
+        public void write(JsonWriter out, String value) throws java.io.IOException {
             out.value(value);
         }
 
         @Override
-        public String read(JsonReader in) {
+        public String read(JsonReader in) throws java.io.IOException {
             // Reading straight from the stream, a JSON null token is rejected as well as numbers
             // and booleans.
             if (in.peek() != JsonToken.STRING) {

@@ -222,7 +222,7 @@ public class UafAppSDKProxy extends AppSdkBase {
             selectDialog.putExtra("DIALOGTITLEID",
                     mContext.getString(R.string.nnl_appsdk_select_fido_client));
             Integer intentSelected = (Integer) ActivityStarter.
-                    startActivityForResult(mContext, selectDialog, null, 0);
+                    startActivityForResult(ActivityProxy.createFromAppContext(mContext, false), selectDialog, null, 0);
 
             // A null or negative dialog result falls back to the first client.
             if (null != intentSelected && intentSelected >= 0) {
