@@ -1,0 +1,76 @@
+package fido
+
+import android.app.Activity
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.os.Looper
+import app.authenticator.AuthProtocol
+import app.authenticator.OperationType
+import app.biometric.FidoBiometricAuthenticator
+import app.error4.ClientException
+import com.dorrotro.android.client.utils.AppUtils
+import com.dorrotro.android.client.utils.WorkerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import uafserver.LocalUafServer
+
+/**
+ * The app's UAF client as FidoSdk uses it: server messages go through AppSDK2, the in-process UAF
+ * client (UafAppSDKProxy → UafIntentProcessor → UafEngine) and the app's own ASM with the silent
+ * authenticator, and the local UAF server checks what comes back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UafClientPathTest {
+    private val silent = "4e4e#4091"
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Runs the SDK's call off the main thread, as the app does, with the worker screens it starts running. */
+    private fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        val thread = Thread { result = runCatching(block) }
+        thread.start()
+        while (thread.isAlive) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == WorkerActivity::class.java.name }
+                ?.let { Robolectric.buildActivity(WorkerActivity::class.java, it).setup() }
+            Thread.sleep(5)
+        }
+        return result!!.getOrThrow()
+    }
+
+    @Test
+    fun registersAuthenticatesAndDeregistersWithTheLocalServer() {
+        // A device's package manager reports the app's signing certificate, which makes its facet ID.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            signatures = arrayOf(Signature("30820122"))
+            signingInfo = ReflectionHelpers.callConstructor(SigningInfo::class.java).also { shadowOf(it).setSignatures(signatures) }
+        }
+        val facet = AppUtils.computeFacetID(app, null, AppUtils.Algorithm.SHA1)
+        val server = LocalUafServer(facet)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val client = FidoBiometricAuthenticator(app)
+        fun process(op: OperationType, message: String) = offMain {
+            client.initialize(AuthProtocol.UAF)
+            client.processOperation(activity, op, message, false, false, null, null)
+        }
+
+        val keyId = server.finishRegistration(process(OperationType.REG, server.registrationRequest("alice", silent)))
+        val signed = process(OperationType.AUTH, server.authenticationRequest(silent))
+        assertEquals(keyId, server.finishAuthentication(signed))
+        assertEquals(keyId, server.finishAuthentication(process(OperationType.AUTH, server.authenticationRequest(silent))))
+        // A replayed response carries a challenge already used.
+        assertThrows(SecurityException::class.java) { server.finishAuthentication(signed) }
+
+        process(OperationType.DEL_REG, server.deregistrationRequest(keyId))
+        // The key is gone from the ASM, so no authenticator matches any more.
+        assertThrows(ClientException::class.java) { process(OperationType.AUTH, server.authenticationRequest(silent)) }
+    }
+}
