@@ -3,7 +3,7 @@ package app.util3
 import android.content.Context
 import app.crypto3.CryptoProviderImpl
 import app.legacytoken.LegacyTokenCodec
-import app.relayed.RelayedStorage
+import storage.RelayedStorage
 import app.remote.RemoteService
 import app.result.ApiResult
 import app.session.DeviceIdProvider
