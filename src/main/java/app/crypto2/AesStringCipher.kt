@@ -4,10 +4,9 @@ import android.content.Context
 import app.crypto.RsaCipher
 import app.result.getOrNull
 import app.result3.getOrThrow
-import app.sharedstorage.logAndThrow
 import app.sharedstorage.logVerbose
 import app.sharedstorage.throwError
-import app.tls.Hashing
+import app.tls.sha256
 import app.util.codec.ByteCodec
 import javax.crypto.spec.SecretKeySpec
 
@@ -20,9 +19,9 @@ class AesStringCipher(context: Context) {
 
     private val key: SecretKeySpec by lazy {
         SecretKeySpec(
-            Hashing.sha256OfLong(
+            sha256(
                 context.packageManager.getPackageInfo("android", 0).firstInstallTime
-            ).getOrNull() ?: logAndThrow("Error generating hash"),
+            ).getOrNull() ?: throwError("Error generating hash"),
             "AES"
         )
     }

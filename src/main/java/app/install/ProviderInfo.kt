@@ -2,7 +2,9 @@ package app.install
 
 import android.content.ContentValues
 
-internal data class ProviderInfo(
+typealias ProviderInfo2 = ProviderInfo
+
+data class ProviderInfo(
     val authority: String,
     val priority: Long,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Read from a "fingerprintList" key. Each entry's signature is normalized while it is read.
  */
 @Serializable
-internal data class SharedConfiguration(
+data class SharedConfiguration(
     @SerialName("fingerprintList")
     val fingerprints: List<Fingerprint>
 )

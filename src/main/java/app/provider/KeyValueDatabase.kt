@@ -21,12 +21,12 @@ class KeyValueDatabase(private val context: Context) : SQLiteOpenHelper(context,
     private fun createKeyValueTable(database: SQLiteDatabase){
         val columns = mapOf("key" to "TEXT PRIMARY KEY", "value" to "TEXT",
             "createdAt" to "INTEGER", "modifiedAt" to "INTEGER")
-        database.createTable(EntryTable.table.name, columns)
+        database.createTable(EntryTable.INSTANCE.name, columns)
     }
 
     private fun createProviderTable(database: SQLiteDatabase){
         val columns = mapOf("providerName" to "TEXT PRIMARY KEY", "priority" to "INTEGER")
-        database.createTable( InfoTable.table.name, columns)
+        database.createTable( InfoTable.INSTANCE.name, columns)
     }
 
     // Creates the table if missing, one "name type" definition per column.
@@ -42,7 +42,7 @@ class KeyValueDatabase(private val context: Context) : SQLiteOpenHelper(context,
     }
 
     // Inserts all rows in one transaction and fails unless every row was inserted.
-    fun bulkInsert(uri: Uri, table: Table, values: Array<ContentValues>): Int {
+    fun bulkInsert(uri: Uri, table: Table, values: Array<out ContentValues>): Int {
         val database: SQLiteDatabase = this.writableDatabase
         var rowsBeingInserted = 0
         try {
@@ -75,7 +75,7 @@ class KeyValueDatabase(private val context: Context) : SQLiteOpenHelper(context,
     fun delete2(uri: Uri, table: Table, selection: String?, selectionArgs: Array<String>?): Int {
         // The id from the uri is merged with the caller's selection, so a uri ending in an id
         // deletes only that row.
-        val itsSelection = uri.buildSelection(table.idColumn(), selection)
+        val itsSelection = uri.buildSelection(table.idColumn, selection)
         return writableDatabase.delete(table.name, itsSelection, selectionArgs)
     }
 
@@ -107,7 +107,7 @@ class KeyValueDatabase(private val context: Context) : SQLiteOpenHelper(context,
             if (Regex("^content://.+/.+/\\d+$").matches(uri.toString()))
                 // The segment is put straight into the clause, which the regex restricts to
                 // digits, and an explicit idColumn overrides the table's.
-                appendWhere("${idColumn ?: table.idColumn()}=${uri.lastPathSegment}")
+                appendWhere("${idColumn ?: table.idColumn}=${uri.lastPathSegment}")
         }.query(readableDatabase, projection, selection, selectionArgs, null, null, sortOrder)
     }
 
@@ -129,7 +129,7 @@ class KeyValueDatabase(private val context: Context) : SQLiteOpenHelper(context,
 
     // Updates the matching rows, replacing on conflict.
     fun update(uri: Uri, table: Table, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
-        val itsSelection = uri.buildSelection(table.idColumn(), selection)
+        val itsSelection = uri.buildSelection(table.idColumn, selection)
 
         val count = writableDatabase.updateWithOnConflict(table.name, values, itsSelection, selectionArgs, SQLiteDatabase.CONFLICT_REPLACE)
         context.contentResolver?.notifyChange(uri, null)
@@ -151,8 +151,8 @@ class KeyValueDatabase(private val context: Context) : SQLiteOpenHelper(context,
         logVerbose("""Upgrading database from version $oldVersion to $newVersion,
                 | which will destroy all old data""".trimMargin())
         db.run {
-            execSQL(String.format("DROP TABLE IF EXISTS %s", EntryTable.table.name))
-            execSQL(String.format("DROP TABLE IF EXISTS %s", InfoTable.table.name))
+            execSQL(String.format("DROP TABLE IF EXISTS %s", EntryTable.INSTANCE.name))
+            execSQL(String.format("DROP TABLE IF EXISTS %s", InfoTable.INSTANCE.name))
         }
         onCreate(db)
     }

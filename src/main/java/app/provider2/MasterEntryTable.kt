@@ -13,7 +13,7 @@ class MasterEntryTable(private val context: Context, private val authority: Stri
     AbstractContentRepository<CacheEntry>(context, authority, MasterEntryMapper) {
 
     override val table: Table
-        get() = EntryTable
+        get() = EntryTable.INSTANCE
 
     override val keyColumn: String
         get() = "key"
@@ -31,7 +31,7 @@ class MasterEntryTable(private val context: Context, private val authority: Stri
     fun saveEntry(newEntry: CacheEntry, uriAuthority: String?) {
         // A null authority falls back to this repository's own provider.
         val auxAuthority = uriAuthority ?: authority
-        verifyProvider(context, auxAuthority)
+        context.verifyProvider(auxAuthority)
         val uri = buildUri(auxAuthority, table.path)
         val values = MasterEntryMapper.toValues(newEntry)
         val where = "$keyColumn=?"

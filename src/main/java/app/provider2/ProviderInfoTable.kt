@@ -15,7 +15,7 @@ class ProviderInfoTable(private val context: Context, private val authority: Str
     AbstractContentRepository<ProviderInfo2>(context, authority, ProviderInfoMapper) {
 
     override val table: Table
-        get() = InfoTable
+        get() = InfoTable.INSTANCE
 
     /**
      * Provider rows are keyed by provider name, so each authority has at most one row.
@@ -109,7 +109,7 @@ class ProviderInfoTable(private val context: Context, private val authority: Str
                 insertAll(cacheList)
                 ProviderInfo2(authority, nextPriority)
             }
-            insert2(nextPriority)
+            insert(nextPriority)
         } catch (ex: Exception) {
             throwError("Could not generate partner providers info data", ex)
         }

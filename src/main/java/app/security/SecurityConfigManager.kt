@@ -11,7 +11,7 @@ import kotlinx.serialization.json.Json
 object SecurityConfigManager {
     var securityLevel = SecurityLevel.Signature
         private set
-    var config: SharedConfiguration = SharedConfiguration(providers = emptyList())
+    var config: SharedConfiguration = SharedConfiguration(fingerprints = emptyList())
         private set
 
     /**
@@ -19,7 +19,7 @@ object SecurityConfigManager {
      * the JSON config from assets.
      */
     fun loadConfig(context: Context, providerName: String): Boolean {
-        val metaData = getProviderMetaData(context, providerName)
+        val metaData = context.getProviderMetaData(providerName)
         securityLevel = metaData.getSecurityLevel()
 
         // Plain Signature needs no assets file, so config keeps its empty provider list.

@@ -1,6 +1,6 @@
 package app.security
 
-import app.sharedstorage.logError
+import app.sharedstorage.throwError
 
 enum class SecurityLevel {
     Signature,
@@ -8,15 +8,14 @@ enum class SecurityLevel {
     SignatureFingerprint;
     companion object {
         /**
-         * Matching ignores case; an unknown name goes to logError, whose result must be a
-         * SecurityLevel.
+         * Matching ignores case; an unknown name throws.
          */
         fun fromName(name: String): SecurityLevel {
             return when (name.lowercase()) {
                 "signature" -> Signature
                 "fingerprint" -> Fingerprint
                 "signature-fingerprint" -> SignatureFingerprint
-                else -> logError("Could not find a valid security level for [$name] value")
+                else -> throwError("Could not find a valid security level for [$name] value")
             }
         }
     }

@@ -17,15 +17,15 @@ fun Bundle.getSecurityLevel(): SecurityLevel {
     val securityLevelConfig = getString("com.rensatec.sl.ar.android.storage.pss.provider.security")
     val securityLevel = if (securityLevelConfig != null) {
         try {
-            SecurityLevel.fromValue(securityLevelConfig)
+            SecurityLevel.fromName(securityLevelConfig)
         } catch (e: Exception) {
             SecurityLevel.Signature.also {
-                "Invalid security level defined in manifest file [$securityLevelConfig]. Using default value: ${SecurityLevel.Signature}".logVerbose()
+                logVerbose("Invalid security level defined in manifest file [$securityLevelConfig]. Using default value: ${SecurityLevel.Signature}")
             }
         }
     } else {
         SecurityLevel.Signature.also {
-            "No security level param found. Using default value: ${SecurityLevel.Signature}".logVerbose()
+            logVerbose("No security level param found. Using default value: ${SecurityLevel.Signature}")
         }
     }
     return securityLevel

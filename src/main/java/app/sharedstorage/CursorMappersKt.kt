@@ -21,7 +21,7 @@ fun Cursor.parseRepositoryEntry(): CacheEntry = try {
     CacheEntry(
         key = key,
         value = getString(getColumnIndexOrThrow("value")),
-        createdAt = getLong(getColumnIndexOrThrow("createdAt")),
+        createAt = getLong(getColumnIndexOrThrow("createdAt")),
         modifiedAt = getLong(getColumnIndexOrThrow("modifiedAt"))
     )
 } catch (e: Exception) {
@@ -73,7 +73,7 @@ private fun <T> Cursor.mapCursorList(mapper: Cursor.() -> T): List<T> {
         return entries
     } catch (e: Exception) {
         val msg = e.message ?: "An error has happened while trying to read the entry list"
-        msg.logVerbose()
+        logVerbose(msg)
         return emptyList()
     }
 }

@@ -5,6 +5,6 @@ package app.sharedstorage
  * carries the message.
  */
 fun throwError(message: String, exception: Exception? = null): Nothing {
-    message.logError(exception)
+    logError(message, exception)
     throw exception ?: IllegalStateException(message)
 }

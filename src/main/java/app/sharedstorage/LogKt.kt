@@ -9,27 +9,32 @@ private val logTag = "com.rensatec.ethermobilesdk.secure.sharing"
 /**
  * The level ordinal is sent in the payload alongside the level argument.
  */
-fun String.logVerbose() {
+fun logVerbose(message: String) {
     val lev = LogLevel.VERBOSE
     Logger2.log(
         logTag, level = lev, payload = LogPayload(
             mapOf(
                 "level" to lev.ordinal,
-                "message" to this
+                "message" to message
             )
         )
     )
 }
 
-fun String.logError(exception: Exception? = null) {
+fun logError(message: String, exception: Exception? = null) {
     val lev = LogLevel.ERROR
     Logger2.log(
         logTag, level = lev, payload = LogPayload(
             mapOf(
                 "level" to lev.ordinal,
-                "message" to "$this [${exception?.message}]",
+                "message" to "$message [${exception?.message}]",
                 "stacktrace" to (exception?.stackTraceToString() ?: "")
             )
         )
     )
+}
+
+fun logWarning(message: String) {
+    val lev = LogLevel.WARNING
+    Logger2.log(logTag, level = lev, payload = LogPayload(mapOf("level" to lev.ordinal, "message" to message)))
 }

@@ -15,8 +15,8 @@ import app.security.SecurityConfigManager
 import app.security.SecurityLevel
 import app.signature.PermissionChecker
 import app.signature.SignatureVerifier
-import app.tls.sha256OfString
-import app.util.codec.encodeHex
+import app.tls.sha256
+import app.util.codec.ByteCodec
 import com.rensatec.sl.ar.android.storage.pss.provider.SharedProvider
 import java.security.ProviderException
 
@@ -40,7 +40,7 @@ fun Context.getAuthorityForPackage(targetPackage: String?): String? =
             it.name == SharedProvider::class.java.canonicalName
         }?.authority
     } catch (e: Exception) {
-        "Can not find package name: $packageName".logVerbose()
+        logVerbose("Can not find package name: $packageName")
         null
     }
 
@@ -75,7 +75,7 @@ fun Context.getPackageSignatureHash(targetPackage: String? = null): String? {
 
             // The signature's char form is hashed with SHA-256 and hex encoded, the same form
             // isSignatureMatching compares against.
-            sign.sha256OfString().getOrThrow().encodeHex()
+            ByteCodec.encodeHex(sha256(sign).getOrThrow())
         }
     } catch (e: Exception) {
         null
@@ -103,7 +103,7 @@ fun Context?.getProviderStatus(authority: String): InstallStatus {
         verifyProvider(authority)
         if (readProviderEntry(authority, authority) != null) InstallStatus.OK else InstallStatus.DISABLED
     } catch (e: Exception) {
-        "Access blocked: Perform read to unsafe Provider [$authority]".logVerbose()
+        logVerbose("Access blocked: Perform read to unsafe Provider [$authority]")
         InstallStatus.UNSAFE
     }
 }
@@ -128,7 +128,7 @@ fun Context.getProviderMetaData(providerName: String): Bundle = try {
 fun Context.enforceSecurity(packageName: String, fingerprints: List<Fingerprint>) {
     // Signature checks the share permission, Fingerprint checks only fingerprints, and
     // SignatureFingerprint requires both; each check signals failure by throwing.
-    when (SecurityConfigManager.instance.getSecurityLevel()) {
+    when (SecurityConfigManager.securityLevel) {
         SecurityLevel.Signature -> Unit.apply {
             PermissionChecker.checkSharePermission(this@enforceSecurity, packageName)
         }
@@ -156,7 +156,7 @@ fun Context.isSignatureMatching(packageName: String?, signature: String?): Boole
 fun Context.verifyProvider(authority: String): Boolean = try {
     val providerInfo = packageManager.resolveContentProvider(authority, 0)
     val packageName = providerInfo?.packageName ?: return false
-    enforceSecurity(packageName, SecurityConfigManager.instance.getConfig().fingerprints)
+    enforceSecurity(packageName, SecurityConfigManager.config.fingerprints)
     true
 } catch (ex: Exception) {
     false

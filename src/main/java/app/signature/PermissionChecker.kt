@@ -2,7 +2,7 @@ package app.signature
 
 import android.content.Context
 import android.content.pm.PackageManager
-import app.sharedstorage.getSharedProviderAuthority
+import app.sharedstorage.getPackageSignatureHash
 import app.sharedstorage.isSignatureMatching
 import app.sharedstorage.throwError
 
@@ -22,8 +22,8 @@ object PermissionChecker {
             appPackage.permissions?.let { permissions ->
                 permissions.forEach { info ->
                     if (info.name == SHARE_DATA_PERMISSION) {
-                        val defaultProviderPackageName = context.getSharedProviderAuthority()
-                        if (context.isSignatureMatching(info.packageName, defaultProviderPackageName)) {
+                        val defaultProviderSignature = context.getPackageSignatureHash()
+                        if (context.isSignatureMatching(info.packageName, defaultProviderSignature)) {
                             return
                         }
                     }

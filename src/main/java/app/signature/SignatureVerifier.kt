@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import app.install.Fingerprint
 import app.sharedstorage.throwError
-import app.sharedstorage.throwErrorWithCause
 import app.util.codec.ByteCodec
 import java.security.MessageDigest
 
@@ -35,7 +34,7 @@ object SignatureVerifier {
             val digest = MessageDigest.getInstance(algorithm)
             digest.digest(this)
         } catch (e: Exception) {
-            throwErrorWithCause("Could not execute hash operation", e)
+            throwError("Could not execute hash operation", e)
         }
 
     private fun getSignatureBytes(context: Context, packageName: String): ByteArray =
@@ -49,7 +48,7 @@ object SignatureVerifier {
                     else throwError("The API can not handle multiple application signatures")
                 }
         } catch (e: Exception) {
-            throwErrorWithCause("Could not get the application info or its signature", e)
+            throwError("Could not get the application info or its signature", e)
         }
 
     fun checkFingerprints(

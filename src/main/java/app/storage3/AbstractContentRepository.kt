@@ -11,10 +11,10 @@ import app.sharedstorage.verifyProvider
  * Base for content-provider repositories: rows of one table are read and written through the
  * ContentResolver, with the mapper converting between T and ContentValues or a Cursor.
  */
-internal abstract class AbstractContentRepository<T>(
+abstract class AbstractContentRepository<T>(
     private val context: Context,
     private val authority: String,
-    private val mapper: ContentMapper<T>,
+    private val mapper: CursorMapper<T>,
 ) {
 
     protected abstract val table: Table
@@ -29,12 +29,12 @@ internal abstract class AbstractContentRepository<T>(
         // A null provider falls back to the repository's own authority; the chosen authority is
         // verified before any URI is built.
         val theProvider = provider ?: authority
-        verifyProvider(context, theProvider)
-        val uri = theProvider.buildUri(table.path)
+        context.verifyProvider(theProvider)
+        val uri = buildUri(theProvider, table.path)
         try {
             // A null URI from insert is treated as failure; any exception thrown here is rewrapped
             // by the catch below.
-            if (context.contentResolver.insert(uri, mapper.toContentValues(obj)) == null) {
+            if (context.contentResolver.insert(uri, mapper.toValues(obj)) == null) {
                 throwError("Could not create row [$obj]")
             }
         } catch (e: Exception) {
@@ -44,9 +44,9 @@ internal abstract class AbstractContentRepository<T>(
 
     @Throws(StorageException::class)
     fun insertAll(list: List<T>) {
-        verifyProvider(context, authority)
-        val uri = authority.buildUri(table.path)
-        val objects: Array<ContentValues> = list.map { mapper.toContentValues(it) }.toTypedArray()
+        context.verifyProvider(authority)
+        val uri = buildUri(authority, table.path)
+        val objects: Array<ContentValues> = list.map { mapper.toValues(it) }.toTypedArray()
 
         try {
             val inserted = context.contentResolver.bulkInsert(uri, objects)
@@ -66,7 +66,7 @@ internal abstract class AbstractContentRepository<T>(
         selection: String? = null,
         selectionArgs: Array<String>? = null,
     ) {
-        val uri = authority.buildUri(table.path)
+        val uri = buildUri(authority, table.path)
         try {
             val deleted = context.contentResolver
                 .delete(uri, selection, selectionArgs)
@@ -83,22 +83,22 @@ internal abstract class AbstractContentRepository<T>(
     @Throws(StorageException::class)
     fun deleteByKey(key: String, provider: String? = null) {
         val theProvider = provider ?: authority
-        verifyProvider(context, theProvider)
+        context.verifyProvider(theProvider)
         deleteRows(table, theProvider, selection = "$keyColumn=?", selectionArgs = arrayOf(key))
     }
 
     @Throws(StorageException::class)
     fun deleteAll(provider: String? = null) {
         val theProvider = provider ?: authority
-        verifyProvider(context, theProvider)
+        context.verifyProvider(theProvider)
         deleteRows(table, theProvider)
     }
 
     @Throws(StorageException::class)
     fun getByKey(key: String, provider: String? = null): T? {
         val theProvider = provider ?: authority
-        verifyProvider(context, theProvider)
-        val uri = theProvider.buildUri(table.path)
+        context.verifyProvider(theProvider)
+        val uri = buildUri(theProvider, table.path)
         val selection = "$keyColumn=?"
         try {
             return context.contentResolver.query(
@@ -113,7 +113,7 @@ internal abstract class AbstractContentRepository<T>(
                 if (it.count == 0 || !it.moveToFirst()) {
                     null
                 } else {
-                    mapper.fromCursor(it)
+                    mapper.readOne(it)
                 }
             }
         } catch (e: Exception) {
@@ -124,8 +124,8 @@ internal abstract class AbstractContentRepository<T>(
     @Throws(StorageException::class)
     fun getAll(provider: String? = null): List<T> {
         // The default authority is verified even when a different provider is used for the query.
-        verifyProvider(context, authority)
-        val uri = (provider ?: authority).buildUri(table.path)
+        context.verifyProvider(authority)
+        val uri = buildUri((provider ?: authority), table.path)
         try {
             return context.contentResolver.query(
                 uri,
@@ -135,7 +135,7 @@ internal abstract class AbstractContentRepository<T>(
                 null,
             )?.use {
                 if (it.count > 0) {
-                    mapper.listFromCursor(it)
+                    mapper.readList(it)
                 } else {
                     emptyList()
                 }

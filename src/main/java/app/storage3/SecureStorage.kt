@@ -33,17 +33,16 @@ internal class SecureStorage(
      */
     init {
         logVerbose("Starting ${SharedProvider::class.java.name}")
-        SecurityConfigManager.instance.loadConfig(context, SharedProvider::class.java.name)
+        SecurityConfigManager.loadConfig(context, SharedProvider::class.java.name)
         try {
-            enforceSecurity(
-                context,
+            context.enforceSecurity(
                 context.packageName,
-                SecurityConfigManager.instance.getConfig().securityLevel,
+                SecurityConfigManager.config.fingerprints,
             )
         } catch (e: Exception) {
             throwError("Could not init storage: Security failure", e)
         }
-        val authority = getSharedProviderAuthority(context)
+        val authority = context.getSharedProviderAuthority()
             ?: throwError("Could not find required provider authority")
         this.authority = authority
 
@@ -109,14 +108,14 @@ internal class SecureStorage(
                 val copy = entity.copy(
                     value = encrypted,
                 )
-                keyRepository.save(copy, provider)
+                keyRepository.saveEntry(copy, provider)
             } else {
                 val now = System.currentTimeMillis()
                 val entity = CacheEntry(
-                    time = now,
+                    modifiedAt = now,
                     key = key,
                     value = encrypted,
-                    creationTime = now,
+                    createAt = now,
                 )
                 keyRepository.insert(entity, provider)
             }
@@ -135,7 +134,7 @@ internal class SecureStorage(
     }
 
     fun reset(context: Context) {
-        logVerbose("Doing repository hard reset from: ${getSharedProviderAuthority(context)}")
+        logVerbose("Doing repository hard reset from: ${context.getSharedProviderAuthority()}")
         logVerbose("Removing shared data")
         providerState.refreshMaster()
     }

@@ -2,11 +2,11 @@ package renvevel.util
 
 import logging.LogLevel
 import logging.LogPayload
-import logging.Logger
+import logging.Logger2
 
 internal fun logVerbose(message: String) {
     val level = LogLevel.VERBOSE
-    Logger.log(
+    Logger2.log(
         "com.rensatec.ethermobilesdk.renvevel",
         level = level,
         payload = LogPayload(mapOf("level" to level.ordinal, "message" to message))
@@ -15,7 +15,7 @@ internal fun logVerbose(message: String) {
 
 internal fun logError(message: String, exception: Throwable? = null) {
     val level = LogLevel.ERROR
-    Logger.log(
+    Logger2.log(
         "com.rensatec.ethermobilesdk.renvevel",
         level = level,
         payload = LogPayload(

@@ -61,7 +61,7 @@ class SharedProvider : ContentProvider() {
         authority = providerAuthority
         // The provider is reported as created only when the security configuration loads;
         // runGuarded later reads its securityLevel on every call.
-        return if (SecurityConfigManager.instance.loadConfig(context!!, this.javaClass.name)) {
+        return if (SecurityConfigManager.loadConfig(context!!, this.javaClass.name)) {
             logVerbose("Shared ContentProvider [${context?.packageName}] was initialized successfully")
             true
         } else {
@@ -79,8 +79,8 @@ class SharedProvider : ContentProvider() {
     ) = runGuarded("query", uri) {
         // Only entry and info URIs are served; anything else throws inside the guarded block.
         val table = when (ContentType.fromUri(it)) {
-            ENTRY -> EntryTable
-            INFO -> InfoTable
+            ENTRY -> EntryTable.INSTANCE
+            INFO -> InfoTable.INSTANCE
             UNKNOWN -> throwError("Unknown uri")
         }
         database.query(it, table, projection, selection, selectionArgs, sortOrder)
@@ -95,7 +95,7 @@ class SharedProvider : ContentProvider() {
                 // The local write happens before publishing, so a failure while publishing to
                 // another provider still leaves the local row written, while the caller gets the
                 // exception instead of the result.
-                val result = database.insert(it, EntryTable, values)
+                val result = database.insert(it, EntryTable.INSTANCE, values)
                 // Only the master replays the write to the other providers; a non-master writes
                 // just its own table, so changes do not bounce back and forth between providers.
                 if (authority == providerAuthority) {
@@ -105,7 +105,7 @@ class SharedProvider : ContentProvider() {
                 }
                 result
             }
-            INFO -> database.insert(it, InfoTable, values)
+            INFO -> database.insert(it, InfoTable.INSTANCE, values)
             UNKNOWN -> throwError("Content Provider was called with a invalid uri: [${uri}]")
         }
     }
@@ -115,7 +115,7 @@ class SharedProvider : ContentProvider() {
             when (ContentType.fromUri(it)) {
                 ENTRY -> {
                     val providerAuthority = findMasterAuthority()
-                    val result = database.delete2(it, EntryTable, selection, selectionArgs)
+                    val result = database.delete2(it, EntryTable.INSTANCE, selection, selectionArgs)
                     if (authority == providerAuthority) {
                         publish(it) { provider, resolver, request ->
                             deleteFromSlave(request, provider, resolver, selection, selectionArgs)
@@ -123,7 +123,7 @@ class SharedProvider : ContentProvider() {
                     }
                     result
                 }
-                INFO -> database.delete2(it, InfoTable, selection, selectionArgs)
+                INFO -> database.delete2(it, InfoTable.INSTANCE, selection, selectionArgs)
                 UNKNOWN -> throwError("Content Provider was called with a invalid uri: [${uri}]")
             }
         }
@@ -137,7 +137,7 @@ class SharedProvider : ContentProvider() {
         when (ContentType.fromUri(it)) {
             ENTRY -> {
                 val providerAuthority = findMasterAuthority()
-                val result = database.update(it, EntryTable, values, selection, selectionArgs)
+                val result = database.update(it, EntryTable.INSTANCE, values, selection, selectionArgs)
                 if (authority == providerAuthority) {
                     publish(it) { provider, resolver, request ->
                         updateEntry(
@@ -152,7 +152,7 @@ class SharedProvider : ContentProvider() {
                 }
                 result
             }
-            INFO -> database.update(it, InfoTable, values, selection, selectionArgs)
+            INFO -> database.update(it, InfoTable.INSTANCE, values, selection, selectionArgs)
             UNKNOWN -> throwError("Content Provider was called with a invalid uri: [${uri}]")
         }
     }
@@ -171,7 +171,7 @@ class SharedProvider : ContentProvider() {
             when (ContentType.fromUri(it)) {
                 ENTRY -> {
                     val providerAuthority = findMasterAuthority()
-                    val result = database.bulkInsert(it, EntryTable, values)
+                    val result = database.bulkInsert(it, EntryTable.INSTANCE, values)
                     if (authority == providerAuthority) {
                         publish(it) { provider, resolver, request ->
                             bulkInsertToSlaves(request, values, provider, resolver)
@@ -179,7 +179,7 @@ class SharedProvider : ContentProvider() {
                     }
                     result
                 }
-                INFO -> database.bulkInsert(it, InfoTable, values)
+                INFO -> database.bulkInsert(it, InfoTable.INSTANCE, values)
                 UNKNOWN -> throwError("Content Provider was called with a invalid uri: [${uri}]")
             }
         }
@@ -297,9 +297,9 @@ class SharedProvider : ContentProvider() {
                         val currentTime = System.currentTimeMillis()
                         val entry = CacheEntry(
                             key = key,
-                            data = values?.getAsString(VALUE)!!,
-                            createdTimestamp = currentTime,
-                            modifiedTimestamp = currentTime
+                            value = values?.getAsString(VALUE)!!,
+                            createAt = currentTime,
+                            modifiedAt = currentTime
                         )
                         resolver.insert(uri, entry.toContentValues())
                             ?: throwError("Could not insert entry of authority: ${info.authority}") as Any
@@ -333,7 +333,7 @@ class SharedProvider : ContentProvider() {
         // The caller's package is required before the security check; calls without a resolvable
         // package are rejected.
         callingPackage ?: throwError("Caller package name is null")
-        context!!.enforceSecurity(callingPackage!!, SecurityConfigManager.instance.config.securityLevel)
+        context!!.enforceSecurity(callingPackage!!, SecurityConfigManager.config.fingerprints)
         // All table work runs under one lock, so a publish to other providers and a recovery never
         // interleave with another call on this instance.
         return synchronized(lock) {
@@ -379,7 +379,7 @@ class SharedProvider : ContentProvider() {
         } ?: emptyList()
 
     private fun readKeyValueEntries(): List<CacheEntry> {
-        val uri = buildUri(authority, EntryTable.path)
+        val uri = buildUri(authority, EntryTable.INSTANCE.path)
         return try {
             query(uri, null, null, null, null).use {
                 it?.readEntries() ?: emptyList()
@@ -393,7 +393,7 @@ class SharedProvider : ContentProvider() {
         val keyValues = entries.toEntryContentValues()
         providersInfo.forEach { info ->
             if (info.authority != authority) {
-                val slaveUri = buildUri(info.authority, EntryTable.path)
+                val slaveUri = buildUri(info.authority, EntryTable.INSTANCE.path)
                 // Only providers other than this one are overwritten; the master's own entry table
                 // is the source and stays untouched.
                 database.replaceAll(slaveUri, info, keyValues)
@@ -405,31 +405,31 @@ class SharedProvider : ContentProvider() {
         val providerValues = providersInfo.toProviderContentValues()
         providersInfo.forEach { info ->
             if (info.authority != authority) {
-                val slaveUri = buildUri(info.authority, InfoTable.path)
+                val slaveUri = buildUri(info.authority, InfoTable.INSTANCE.path)
                 database.replaceAll(slaveUri, info, providerValues)
             }
         }
     }
 
     private fun storeProviderInfoTable(providersInfo: List<ProviderInfo2>) {
-        val uri = buildUri(authority, InfoTable.path)
-        database.query(uri, InfoTable, null, null, null, PROVIDER_NAME).use {
+        val uri = buildUri(authority, InfoTable.INSTANCE.path)
+        database.query(uri, InfoTable.INSTANCE, null, null, null, PROVIDER_NAME).use {
             // Deletion only runs when rows exist, so an empty table is not mistaken for a failed
             // delete.
             if (it != null && it.count > 0) {
-                database.delete2(uri, InfoTable, null, null).takeIf { it > 0 }
+                database.delete2(uri, InfoTable.INSTANCE, null, null).takeIf { it > 0 }
                     ?: throwError("Cannot delete [${authority}] provider info table content")
             }
         }
         val providerValues = providersInfo.toProviderContentValues()
-        database.bulkInsert(uri, InfoTable, providerValues)
+        database.bulkInsert(uri, InfoTable.INSTANCE, providerValues)
             .takeIf { it != 0 } ?: throwError("Cannot insert [${authority}] provider info table content")
     }
 
     private fun loadProviderInfos(): List<ProviderInfo2> {
         val providersInfo = try {
-            val uri = buildUri(authority, InfoTable.path)
-            database.query(uri, InfoTable)
+            val uri = buildUri(authority, InfoTable.INSTANCE.path)
+            database.query(uri, InfoTable.INSTANCE)
                 .use {
                     it?.readProviderInfos() ?: throwError("Could not found authorities info")
                 }
@@ -481,8 +481,8 @@ class SharedProvider : ContentProvider() {
     private fun removeProviderInfo(authority: String) {
         try {
             // This URI uses InfoTable.name while every other path here uses InfoTable.path.
-            val uri = buildUri(authority, InfoTable.name)
-            val result = database.delete2(uri, InfoTable, "providerName=?", arrayOf(authority))
+            val uri = buildUri(authority, InfoTable.INSTANCE.name)
+            val result = database.delete2(uri, InfoTable.INSTANCE, "providerName=?", arrayOf(authority))
             if (result == 0) {
                 logVerbose("Could not remove useless Provider Info entry [$authority]")
             }
