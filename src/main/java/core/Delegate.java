@@ -1,0 +1,6 @@
+package core;
+
+/**
+ * What Provider hands out as its current delegate.
+ */
+interface Delegate {}

@@ -1,0 +1,6 @@
+package util.holders;
+
+/**
+ * What ValueHolder may be built from; FallbackProvider is one.
+ */
+interface ValueProvider {}
