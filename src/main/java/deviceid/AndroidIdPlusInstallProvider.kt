@@ -1,7 +1,7 @@
 package deviceid
 
 import android.content.Context
-import keystore.KeyStorage
+import ether.secure.KeyStorage
 import keystore.readDeviceId
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.SerializedToken
 

@@ -12,6 +12,6 @@ import renvevel.util.getSignatureHashHex
 class AndroidInstallationDeviceIdProvider(context: Context): BaseStorageProvider(context) {
     override val keyStorage = SecureStorage(context)
     override val storageKey = "tserialization"
-    override val deviceId = getSignatureHashHex(context)
+    override val deviceId = context.getSignatureHashHex()
     override val idSource: SerializedToken.UuidType = SerializedToken.UuidType.ANDROID_OS_INSTALLATION
 }

@@ -5,10 +5,10 @@ import com.rensatec.ethermobilesdk.renvevel.plugin.param.DeleteTokenParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.mapping.ParamsValidator
-import mapping.tokenInfoToMap
+import app.mapping.tokenInfoToMap
 import org.json.JSONObject
 import reply.ReplySender
-import melvavo.runSafely
+import app.melvavo.runSafely
 import app.util3.MelvaVo
 
 class DeleteTokenCommand(
@@ -24,7 +24,7 @@ class DeleteTokenCommand(
         runSafely(callback, renveVel) {
             val tokenInfo = it.deleteToken(params.refToken!!)
 
-            callback.replyObject(JSONObject(tokenInfoToMap(tokenInfo)))
+            callback.replyObject(JSONObject(tokenInfo.tokenInfoToMap()))
         }
     }
 

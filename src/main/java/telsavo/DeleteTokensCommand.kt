@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import org.json.JSONObject
 import reply.ReplySender
-import mapping.tokenInfoToMap
-import melvavo.runSafely
+import app.mapping.tokenInfoToMap
+import app.melvavo.runSafely
 import app.util3.MelvaVo
 
 class DeleteTokensCommand(
@@ -19,7 +19,7 @@ class DeleteTokensCommand(
         runSafely(callback, renveVel) {
             val otpInfo = it.deleteTokens(param?.authPrefix)
 
-            callback.replyObject(JSONObject(tokenInfoToMap(otpInfo)))
+            callback.replyObject(JSONObject(otpInfo.tokenInfoToMap()))
         }
     }
 

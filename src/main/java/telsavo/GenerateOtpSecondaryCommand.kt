@@ -5,11 +5,11 @@ import com.rensatec.ethermobilesdk.renvevel.plugin.param.GenerateOtpParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.mapping.ParamsValidator
-import mapping.otpInfoToMap
+import app.mapping.otpInfoToMap
 import org.json.JSONObject
 import reply.ReplySender
-import melvavo.runSafely
-import token.toTokenType
+import app.melvavo.runSafely
+import app.token.toTokenType
 import app.util3.MelvaVo
 
 class GenerateOtpSecondaryCommand(
@@ -18,21 +18,21 @@ class GenerateOtpSecondaryCommand(
     CoroutineScope by MainScope() {
 
     /**
-     * This works the same as GenerateOtpCommand but calls generateOtpSecondary. refToken is forced
+     * This works the same as GenerateOtpCommand but calls generateCurrentOtp. refToken is forced
      * non-null with !!, and tokenType is mapped with toTokenType. The reply is the OTP info as a
      * JSON object.
      */
     override fun execute(params: GenerateOtpParam, callback: ReplySender) {
         runSafely(callback, renveVel) {
             val otpInfo =
-                it.generateOtpSecondary(
+                it.generateCurrentOtp(
                     refToken = params.refToken!!,
-                    pin = params.pin,
+                    userIdBound = params.pin,
                     challenge = params.challenge,
-                    type = toTokenType(params.tokenType),
+                    tokenType = toTokenType(params.tokenType),
                 )
 
-            callback.replyObject(JSONObject(otpInfoToMap(otpInfo)))
+            callback.replyObject(JSONObject(otpInfo.otpInfoToMap()))
         }
     }
 

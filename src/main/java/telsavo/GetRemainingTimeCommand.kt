@@ -5,11 +5,11 @@ import com.rensatec.ethermobilesdk.renvevel.plugin.param.GetRemainingTimeParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.mapping.ParamsValidator
-import mapping.remainingTimeToMap
+import app.mapping.remainingTimeToMap
 import org.json.JSONObject
 import reply.ReplySender
-import melvavo.runSafely
-import token.toTokenType
+import app.melvavo.runSafely
+import app.token.toTokenType
 import app.util3.MelvaVo
 
 class GetRemainingTimeCommand(
@@ -23,7 +23,7 @@ class GetRemainingTimeCommand(
             // tokenType is mapped with toTokenType before the lookup.
             val remainingTimeInfo = it.getRemainingTime(params.refToken!!, toTokenType(params.tokenType))
 
-            callback.replyObject(JSONObject((remainingTimeToMap(remainingTimeInfo))))
+            callback.replyObject(JSONObject(remainingTimeInfo.remainingTimeToMap()))
         }
     }
 

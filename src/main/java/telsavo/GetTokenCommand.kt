@@ -5,10 +5,10 @@ import com.rensatec.ethermobilesdk.renvevel.plugin.param.GetTokenParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.mapping.ParamsValidator
-import mapping.tokenDetailsToMap
+import app.mapping.tokenDetailsToMap
 import org.json.JSONObject
 import reply.ReplySender
-import melvavo.runSafely
+import app.melvavo.runSafely
 import app.util3.MelvaVo
 
 class GetTokenCommand(
@@ -21,7 +21,7 @@ class GetTokenCommand(
             // refToken is forced non-null with !!, so a missing reference throws inside runSafely.
             // The reply is the token details as a JSON object.
             val tokenDetails = it.getToken(params.refToken!!)
-            callback.replyObject(JSONObject(tokenDetailsToMap(tokenDetails)))
+            callback.replyObject(JSONObject(tokenDetails.tokenDetailsToMap()))
         }
     }
 

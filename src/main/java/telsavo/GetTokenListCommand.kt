@@ -5,11 +5,11 @@ import com.rensatec.ethermobilesdk.renvevel.plugin.param.GetTokenListParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.mapping.ParamsValidator
-import mapping.errorInfoToMap
+import app.mapping.errorInfoToMap
 import org.json.JSONObject
 import reply.ReplySender
-import melvavo.runSafely
-import token.toTokenType
+import app.melvavo.runSafely
+import app.token.toTokenType
 import app.util3.MelvaVo
 
 class GetTokenListCommand(
@@ -23,7 +23,7 @@ class GetTokenListCommand(
             // converted with errorInfoToMap for the JSON reply.
             val listInfoResponse = it.getTokenList(toTokenType(params.tokenType))
 
-            callback.replyObject(JSONObject(errorInfoToMap(listInfoResponse)))
+            callback.replyObject(JSONObject(listInfoResponse.errorInfoToMap()))
         }
     }
 

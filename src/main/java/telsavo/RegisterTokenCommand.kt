@@ -1,7 +1,7 @@
 package telsavo
 
 import app.mapping.ParamsValidator
-import app.mapping.TokenMapper
+import app.mapping.tokenDetailsToMap
 import app.melvavo.runSafely
 import app.util3.MelvaVo
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
@@ -43,7 +43,7 @@ class RegisterTokenCommand(private val renveVel: MelvaVo) :
                 // The reply is switched back to the main dispatcher because the registration call
                 // runs on the IO dispatcher.
                 withContext(Dispatchers.Main) {
-                    callback.replyObject(JSONObject(TokenMapper.tokenDetailsToMap(tokenResult)))
+                    callback.replyObject(JSONObject(tokenResult.tokenDetailsToMap()))
                 }
             }
         }

@@ -1,7 +1,7 @@
 package telsavo
 
 import app.mapping.ParamsValidator
-import app.mapping.TokenMapper
+import app.mapping.tokenDetailsToMap
 import app.melvavo.runSafely
 import app.util3.MelvaVo
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
@@ -25,7 +25,7 @@ class SetTokenDescriptionCommand(private val renveVel: MelvaVo) :
     override fun execute(params: SetTokenDescriptionParam, callback: ReplySender) {
         runSafely(callback, renveVel) { melvaVo ->
             val tokenResult = melvaVo.setTokenDescription(params.refToken!!, params.name!!)
-            callback.replyObject(JSONObject(TokenMapper.tokenDetailsToMap(tokenResult)))
+            callback.replyObject(JSONObject(tokenResult.tokenDetailsToMap()))
         }
     }
 }

@@ -5,6 +5,7 @@ import app.util.codec.ByteCodec
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.SerializedToken
 import renvevel.util.logError
 
+@OptIn(ExperimentalStdlibApi::class)
 internal object LegacyTokenCodec {
 
     /**
@@ -19,7 +20,7 @@ internal object LegacyTokenCodec {
         }.fold(
             onSuccess = { rawSerializedToken ->
                 runCatching {
-                    ApiResult.Success(SerializedToken.deserialize(rawSerializedToken))
+                    ApiResult.Success(SerializedToken.parse(rawSerializedToken))
                 }.getOrElse { exception ->
                     logError("Failed to build legacyToken from serialized token", exception)
                     ApiResult.Failure(exception)

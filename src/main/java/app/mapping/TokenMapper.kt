@@ -15,23 +15,23 @@ fun List<TokenData>?.toDeviceMapList() = this?.map { it.deviceToMap() }.orEmpty(
  */
 fun ErrorInfo.errorInfoToMap() =
     mapOf(
-        "code" to a().value.toString(),
-        "description" to a().description,
+        "code" to rc.value.toString(),
+        "description" to rc.description,
         "array" to value.toDeviceMapList()
     )
 
 fun GenerateOtpResult.otpInfoToMap() =
     mapOf(
-        "code" to a().value.toString(),
-        "description" to a().description,
+        "code" to rc.value.toString(),
+        "description" to rc.description,
         "otp" to value.orEmpty()
     )
 
 fun RemainingTimeInfo.remainingTimeToMap() =
     mapOf(
-        "code" to a().value.toString(),
-        "description" to a().description,
-        "remainingTime" to b().toString()
+        "code" to rc.value.toString(),
+        "description" to rc.description,
+        "remainingTime" to code.toString()
     )
 
 fun DeleteTokenResult.tokenInfoToMap() =
@@ -46,15 +46,15 @@ fun DeleteTokenResult.tokenInfoToMap() =
  */
 fun ErrorOutcome.tokenDetailsToMap(): Map<String, String?> {
     return mapOf(
-        "code" to a().value.toString(),
-        "description" to a().description,
+        "code" to code.value.toString(),
+        "description" to code.description,
         "type" to value?.type?.name.orEmpty(),
-        "serial" to value?.c().orEmpty(),
+        "serial" to value?.serial.orEmpty(),
         "desc" to value?.description.orEmpty(),
-        "needsPin" to value?.e()?.booleanToString(),
-        "useQrCode" to value?.d()?.booleanToString(),
-        "totpTimeIncrement" to value?.a()?.numberToString(),
-        "chrotpTimeIncrement" to value?.b()?.numberToString()
+        "needsPin" to value?.isEnrolled?.booleanToString(),
+        "useQrCode" to value?.isRemovable?.booleanToString(),
+        "totpTimeIncrement" to value?.createdAt?.numberToString(),
+        "chrotpTimeIncrement" to value?.expiresAt?.numberToString()
     )
 }
 
@@ -64,12 +64,12 @@ fun ErrorOutcome.tokenDetailsToMap(): Map<String, String?> {
 fun TokenData.deviceToMap(): Map<String, String> {
     return mapOf(
         "type" to type.name,
-        "serial" to c(),
+        "serial" to serial,
         "desc" to description,
-        "needsPin" to e().toString(),
-        "useQrCode" to d().toString(),
-        "totpTimeIncrement" to a().toString(),
-        "chrotpTimeIncrement" to b().toString()
+        "needsPin" to isEnrolled.toString(),
+        "useQrCode" to isRemovable.toString(),
+        "totpTimeIncrement" to createdAt.toString(),
+        "chrotpTimeIncrement" to expiresAt.toString()
     )
 }
 

@@ -1,6 +1,6 @@
 package app.melvavo
 
-import app.token.TokenUtils
+import app.token.reportError
 import app.util3.MelvaVo
 import reply.ReplySender
 
@@ -8,10 +8,10 @@ import reply.ReplySender
  * Any Throwable from the block, including Errors, is caught and reported through the callback
  * instead of propagating.
  */
-fun runSafely(callback: ReplySender, renveVel: MelvaVo, block: MelvaVo.() -> Unit) {
+fun runSafely(callback: ReplySender, renveVel: MelvaVo, block: (MelvaVo) -> Unit) {
     try {
         block(renveVel)
     } catch (e: Throwable) {
-        TokenUtils.reportError(e, callback)
+        e.reportError(callback)
     }
 }

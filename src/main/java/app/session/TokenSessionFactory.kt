@@ -21,7 +21,7 @@ internal object TokenSessionFactory {
         // storage mode.
         return relayedStorage ?: RenveVelStorage(
             context = config.context,
-            storageMode = config.storageMode,
+            mode = config.storageMode,
         )
     }
 }

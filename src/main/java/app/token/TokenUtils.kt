@@ -2,7 +2,7 @@
 
 package app.token
 
-import api.ApiException
+import errors.ApiException
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.TokenType
 import app.result6.CommandError
 import app.result6.ErrorFactory
@@ -12,15 +12,15 @@ import reply.ReplySender
  * True for null, empty, whitespace-only, or the literal text "null", which can arrive when a null
  * was stringified upstream.
  */
-fun isEmptyOrNullString(value: String?): Boolean =
-    value.isNullOrEmpty() || value.isBlank() || value == "null"
+fun String?.isEmptyOrNullString(): Boolean =
+    isNullOrEmpty() || isBlank() || this == "null"
 
 /**
  * Case-insensitive check against the three supported names; null counts as supported, so callers
  * must check emptiness separately.
  */
-fun isUnsupportedTokenType(value: String?): Boolean =
-    value?.let {
+fun String?.isUnsupportedTokenType(): Boolean =
+    this?.let {
         val uppercaseValue = it.uppercase()
         uppercaseValue != TokenType.CHROTP.name &&
                 uppercaseValue != TokenType.HOTP.name &&
@@ -39,5 +39,5 @@ fun Throwable.reportError(callback: ReplySender) {
 /**
  * Case-sensitive and throws IllegalArgumentException for an unknown name; only null maps to null.
  */
-fun String?.toTokenType(): TokenType? =
-    this?.let { TokenType.valueOf(it) }
+fun toTokenType(value: String?): TokenType? =
+    value?.let { TokenType.valueOf(it) }

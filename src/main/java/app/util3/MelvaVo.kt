@@ -10,7 +10,7 @@ import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig.EndpointConfig.Connec
 import com.rensatec.ethermobilesdk.renvevel.model.RenveVelActivationRequest
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.ResultCode
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.TokenType
-import error.Result
+import ether.error.Result
 import ether.token.EtherToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -35,16 +35,16 @@ import token.compat.ErrorOutcome
 import token.compat.GenerateOtpResult
 import token.compat.RemainingTimeInfo
 import renvevel.api.RenveVelApi
-import util.logError
-import util.logErrorWithDefaults
-import util.logVerbose
-import util.toTokenModel
+import renvevel.util.logError
+import renvevel.util.logError as logErrorWithDefaults
+import renvevel.util.logVerbose
+import renvevel.util.toTokenModel
 import kotlin.math.max
 
 /**
  * Wrapper around [EtherToken] and the token storage
  */
-internal class MelvaVo(
+class MelvaVo(
     internal val storage: RenveVelStorage,
     internal val networkClient: RenveVelApi,
 ) : CoroutineScope by MainScope() {
@@ -55,9 +55,9 @@ internal class MelvaVo(
      */
     internal constructor(config: RenveVelConfig) : this(
         TokenSessionFactory.createSession(config),
-        when(config.endpoint.connectionMode) {
+        when(config.endpoint.mode) {
             // Fresh config without pinning catalog; the last setting falls back to its default
-            ConnectionMode.R1 -> SoapActivationService(RenveVelConfig(config.context, null, config.environment, config.endpoint))
+            ConnectionMode.R1 -> SoapActivationService(RenveVelConfig(config.context, null, config.storageMode, config.endpoint))
             ConnectionMode.R2 -> JsonActivationService(config)
         },
     )
@@ -76,7 +76,7 @@ internal class MelvaVo(
     private fun storeSecret(userIdBound: String?) {
         // Called before OTP generation and registration, so the bound user id (possibly null) is
         // in storage when the operation runs.
-        storage.setUserId(userIdBound)
+        storage.userId = userIdBound
     }
 
     /**
@@ -86,7 +86,7 @@ internal class MelvaVo(
         refToken: String,
         userIdBound: String?,
         challenge: String?,
-        tokenType: TokenType, // not used
+        tokenType: TokenType?, // not used
         nextOtp: Boolean
     ): GenerateOtpResult = runBlocking {
         storeSecret(userIdBound)
@@ -98,14 +98,14 @@ internal class MelvaVo(
         } OTP for [$refToken]")
 
         // An empty or null challenge is logged as time-based.
-        when (val otpResult = ocra.generateOtp(refToken = refToken, challenge = challenge, nextOtp = nextOtp)) {
+        when (val otpResult = ocra.generateOtp(tokenId = refToken, challenge = challenge, isLongChallenge = nextOtp)) {
             is Result.Success -> {
                 logVerbose("Generated OTP for token [$refToken]")
                 OtpOkResult(value = otpResult.value.value)
             }
-            is Result.Failure -> {
+            is Result.Error -> {
                 // The cause is only logged. Callers receive OtpNullResult with no error detail.
-                logError("Failed to generate OTP for token [$refToken]: ${otpResult.error.message} ${otpResult.error.cause ?: ""}", otpResult.error.cause)
+                logError("Failed to generate OTP for token [$refToken]: ${otpResult.value.message} ${otpResult.value.cause ?: ""}", otpResult.value.cause)
                 OtpNullResult()
             }
         }
@@ -141,9 +141,9 @@ internal class MelvaVo(
 
         // A non-OK list result is returned to the caller unchanged instead of being mapped to a
         // delete error.
-        if (getTokenListResult.result.value != ResultCode.RC_OK.code) {
-            logErrorWithDefaults("Delete tokens failed with code ${getTokenListResult.result.value}: ${getTokenListResult.result.description}")
-            return@runBlocking getTokenListResult.result
+        if (getTokenListResult.rc.value != ResultCode.RC_OK.code) {
+            logErrorWithDefaults("Delete tokens failed with code ${getTokenListResult.rc.value}: ${getTokenListResult.rc.description}")
+            return@runBlocking getTokenListResult.rc
         }
 
         if (tokens.isNullOrEmpty()) {
@@ -160,16 +160,16 @@ internal class MelvaVo(
                     // split always returns at least one element, so a refToken without dashes is
                     // matched as a whole. For example, with suffix "34", "abc-12-345" matches
                     // because "345" starts with "34". An empty suffix matches every token.
-                    val refTokenSuffix = token.refToken.split("-").lastOrNull()
+                    val refTokenSuffix = token.serial.split("-").lastOrNull()
                     refTokenSuffix?.startsWith(suffix) ?: false
                 } ?: true
             }
             .forEach { token ->
-                val deleteResult = deleteToken(token.refToken)
+                val deleteResult = deleteToken(token.serial)
                 // A failed deletion does not stop the loop. The result stays TokensNotDeletedError
                 // even if later deletions succeed.
                 if (deleteResult.value != ResultCode.RC_OK.code) {
-                    logErrorWithDefaults("Delete tokens failed to delete [${token.refToken}] with code ${deleteResult.value}: ${deleteResult.description}")
+                    logErrorWithDefaults("Delete tokens failed to delete [${token.serial}] with code ${deleteResult.value}: ${deleteResult.description}")
                     result = TokensNotDeletedError()
                 }
             }
@@ -189,27 +189,27 @@ internal class MelvaVo(
         refToken: String,
         userIdBound: String?,
         challenge: String?,
-        tokenType: TokenType
+        tokenType: TokenType?
     ): GenerateOtpResult = generateOtp(refToken, userIdBound, challenge, tokenType, true)
 
     fun generateCurrentOtp(
         refToken: String,
         userIdBound: String?,
         challenge: String?,
-        tokenType: TokenType
+        tokenType: TokenType?
     ): GenerateOtpResult = generateOtp(refToken, userIdBound, challenge, tokenType, false)
 
     /**
      * Seconds until the current OTP of the token expires
      */
-    fun getRemainingTime(refToken: String, tokenType: TokenType): RemainingTimeInfo = runBlocking {
+    fun getRemainingTime(refToken: String, tokenType: TokenType?): RemainingTimeInfo = runBlocking {
         // The current OTP is generated without a challenge only to read its expiry time.
         val remainingTime = when (val otp = ocra.generateOtp(refToken, null, false)) {
             is Result.Success -> {
                 val current = System.currentTimeMillis()
                 (max(0L, otp.value.validUntil - current) / 1000).toInt()
             }
-            is Result.Failure -> {
+            is Result.Error -> {
                // On failure, no remaining time is set.
                return@runBlocking BaseResult.ResultBuilder()
             }
@@ -251,7 +251,7 @@ internal class MelvaVo(
             logVerbose("Token list is empty")
             EmptyTokenList()
         } else {
-            ValidTokenResult(tokens = tokenList)
+            ValidTokenResult(value = tokenList)
         }
     }
 
@@ -284,26 +284,26 @@ internal class MelvaVo(
 
         val activationForm = when (val formResult =
             ocra.generateActivationForm(
-                activationCode = authCode,
-                refToken = tokenId,
-                deviceId = deviceId,
-                deviceVersion = "1.0"
+                pin = authCode,
+                serial = tokenId,
+                seed = deviceId,
+                appVersion = "1.0"
             )) {
             is Result.Success -> {
                 logVerbose("Generated activation form for [$tokenId]")
                 formResult.value
             }
-            is Result.Failure -> {
-                logError("Failed to generate activation form for token [$tokenId]: ${formResult.error.message} ${formResult.error.cause ?: ""}", formResult.error.cause)
-                return@runBlocking EnrollParamsGenerationResult(formResult.error)
+            is Result.Error -> {
+                logError("Failed to generate activation form for token [$tokenId]: ${formResult.value.message} ${formResult.value.cause ?: ""}", formResult.value.cause)
+                return@runBlocking EnrollParamsGenerationResult(formResult.value)
             }
         }
 
         val request = RenveVelActivationRequest(
-            headers = activationForm.data,
+            authenticationCode = activationForm.data,
             salt = activationForm.salt,
-            deviceId = deviceId,
-            originAppId = networkClient.compatibility.endpoint.originAppId,
+            deviceIdentifier = deviceId,
+            applicationCode = networkClient.compatibility.endpoint.originAppId,
         )
 
         // The extra headers are applied to the network client before the activation call.
@@ -315,10 +315,10 @@ internal class MelvaVo(
 
         val activationResponse = when (val activationResult =
             networkClient.activateToken(
-                tokenId = activationForm.tokenId,
-                refToken = activationForm.hashCode,
-                request = request,
-                headers = activationForm.data
+                activationForm.tokenId,
+                activationForm.hashCode,
+                request,
+                activationForm.data
             )) {
             is ApiResult.Success -> {
                 logVerbose("Success calling activation endpoint")
@@ -339,9 +339,9 @@ internal class MelvaVo(
                 logVerbose("Token [${activationResult.value}] activated")
                 getToken(activationResult.value)
             }
-            is Result.Failure -> {
-                logError("Failed to activate token [$tokenId]: ${activationResult.error.message} ${activationResult.error.cause ?: ""}", activationResult.error.cause)
-                BadActivationResult(activationResult.error)
+            is Result.Error -> {
+                logError("Failed to activate token [$tokenId]: ${activationResult.value.message} ${activationResult.value.cause ?: ""}", activationResult.value.cause)
+                BadActivationResult(activationResult.value)
             }
         }
     }
@@ -358,7 +358,7 @@ internal class MelvaVo(
      */
     fun setTokenDescription(refToken: String, name: String): ErrorOutcome = runBlocking {
         storage.getToken(refToken)?.let {
-            it.setName(name)
+            it.name = name
             storage.addToken(refToken, it)
             getToken(refToken)
         } ?: TokenNotFoundResult()

@@ -28,7 +28,7 @@ import renvevel.util.logVerbose
 import renvevel.util.throwError
 import renvevel.util.unwrap
 
-class RenveVelStorage(
+open class RenveVelStorage(
   context: Context,
   mode: RenveVelConfig.StorageMode,
   provider: DeviceIdProvider = Factory.createStorage(context, mode)
@@ -36,15 +36,15 @@ class RenveVelStorage(
 
   private object RsaKeyPairFactory : () -> KeyPair {
     override fun invoke(): KeyPair {
-      return KeyPairWrapper.instance.generateKeyPair("RSA", 2048).unwrap()
+      return KeyPairWrapper.generateKeyPair("RSA", 2048).unwrap()
     }
   }
 
   internal val deviceId: String = provider.deviceId
-  internal val deviceInfo: SerializedToken.UuidType = provider.deviceInfo
-  internal val storage: RemoteService = provider.remoteService
+  internal val deviceInfo: SerializedToken.UuidType = provider.idSource
+  internal val storage: RemoteService = provider.keyStorage
   internal val storageKey: String = provider.storageKey
-  internal val tokenRepository: RelayedStorage = provider.relayedStorage
+  internal val tokenRepository: RelayedStorage = provider.getStorage()
   private val keyPairLazy: Lazy<KeyPair> = lazy(RsaKeyPairFactory)
 
   var userId: String? = null
@@ -72,14 +72,14 @@ class RenveVelStorage(
     val token: SerializedToken = getToken(tokenId)
             ?: RenveVelStorageError.NotFoundToken(tokenId).throwError()
     logVerbose("Found token with id [$tokenId]")
-    val pin: String = if (token.isUsePin) userId
+    val pin: String = if (token.isUsePin()) userId
             ?: throw RenveVelStorageError.ManualPin(tokenId)
     else {
         storage.fetchValue(tokenId)
                 ?: throw RenveVelStorageError.EmptyOrNullPin(tokenId)
     }
     if (pin.crc32Hex() == token.extraParams.pinCrc) {
-        if (deviceId.crc32Hex() != token.extraParams.deviceIdCrc) {
+        if (deviceId.crc32Hex() != token.extraParams.uuidCrc) {
             removeToken(tokenId)
             RenveVelStorageError.CrcDeviceInfo().throwError()
         }
@@ -91,7 +91,7 @@ class RenveVelStorage(
           RenveVelStorageError.DecryptToken(tokenId).throwError(e)
         }
     } else {
-        if (!token.isUsePin) {
+        if (!token.isUsePin()) {
             removeToken(tokenId)
         }
         RenveVelStorageError.CrcPin(tokenId).throwError()

@@ -2,9 +2,7 @@ package ether.secure
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.util.codec.bytesToString
-import app.util.codec.decodeBase64
-import app.util.codec.encodeBase64
+import app.util.codec.ByteCodec
 import com.rensatec.ethermobilesdk.renvevel.RenveVelError
 import renvevel.util.getAndroidId
 import renvevel.util.getSignatureHash
@@ -34,7 +32,7 @@ private fun decryptAes(cipherText: String, key: ByteArray): String = runCatching
     val secretKey = SecretKeySpec(key, "AES")
     cipher.init(Cipher.DECRYPT_MODE, secretKey)
     // Bad base64, a wrong key or bad padding throws; runCatching rethrows the same exception.
-    cipher.doFinal(decodeBase64(cipherText)).bytesToString()
+    ByteCodec.bytesToString(cipher.doFinal(ByteCodec.decodeBase64(cipherText)))
 }.getOrThrow()
 
 private fun derivePackageKey(context: Context, seed: String): String {
@@ -57,7 +55,7 @@ private fun derivePackageKey(context: Context, seed: String): String {
     }
     // A 256-bit key is 32 bytes, which base64-encodes to 44 characters; EncryptedPreferences
     // decodes it back to bytes.
-    return encodeBase64(secretKey.encoded)
+    return ByteCodec.encodeBase64(secretKey.encoded)
 }
 
 @SuppressLint("GetInstance")
@@ -66,7 +64,7 @@ private fun encryptAes(plainText: String, key: ByteArray): String = runCatching 
     val secretKey = SecretKeySpec(key, "AES")
     cipher.init(Cipher.ENCRYPT_MODE, secretKey)
     val cipherText = cipher.doFinal(plainText.toByteArray(Charsets.UTF_8))
-    encodeBase64(cipherText)
+    ByteCodec.encodeBase64(cipherText)
 }.getOrThrow()
 
 private fun generateSecretKey(
@@ -93,5 +91,5 @@ private fun generateSecretKey(
 fun buildKeySeed(context: Context): String {
     // The hash is appended as base-16 digits, e.g. 255 becomes ff; a negative hash keeps its minus
     // sign.
-    return getAndroidId(context) + getSignatureHash(context).toString(16)
+    return context.getAndroidId() + context.getSignatureHash().toString(16)
 }

@@ -17,14 +17,14 @@ class KeyStorage(context: Context) : RemoteService {
      * Removes the stored entry for key.
      */
     override suspend fun sendRequest(key: String) {
-        store.removeEntry(key = key)
+        store.removeToken(key)
     }
 
     override suspend fun fetchValue(key: String): String? {
-        return store.getEntry(key = key)
+        return store.fetchTokenJson(key)
     }
 
     override suspend fun submitCode(key: String, value: String) {
-        store.putEntry(key, value)
+        store.storeToken(key, value)
     }
 }

@@ -17,7 +17,7 @@ internal fun List<R1ServerResponse>.buildActivationResponse(): RenveVelActivatio
     }
 
     val data = RenveVelActivationResponse.Data(
-        actData = actData, encSeed = encSeed, returnXmlCfg = xmlConfig
+        activationData = actData, seed = encSeed, configuration = xmlConfig
     )
 
     return RenveVelActivationResponse(data)

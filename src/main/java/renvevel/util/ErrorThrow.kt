@@ -2,7 +2,7 @@ package renvevel.util
 
 import errors.ApiException
 
-internal fun throwError(error: ApiException, e: Throwable? = null): Nothing {
-    logError(error.message, e)
-    throw error
+internal fun ApiException.throwError(e: Throwable? = null): Nothing {
+    logError(message, e)
+    throw this
 }

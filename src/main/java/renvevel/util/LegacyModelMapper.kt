@@ -8,9 +8,9 @@ internal fun SerializedToken.toTokenModel(): TokenData =
     TokenInfo(
         type = type,
         serial = serial,
-        name = name,
-        pinProtected = usePin,
-        enabled = enabled,
-        createdTimestamp = oathParams.value?.toLong() ?: 0L,
-        modifiedTimestamp = oathParams.value?.toLong() ?: 0L
+        description = name,
+        enrolled = isUsePin(),
+        removable = isEnabled(),
+        createdAt = oathParams.totpTimeStep?.toLong() ?: 0L,
+        expiresAt = oathParams.totpTimeStep?.toLong() ?: 0L
     )

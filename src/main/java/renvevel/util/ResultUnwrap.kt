@@ -1,7 +1,7 @@
 package renvevel.util
 
 import com.rensatec.ethermobilesdk.renvevel.RenveVelError
-import outcome.Result
+import app.result3.Result
 
 internal fun <T : Any> Result<T>.unwrap(): T = when (this) {
     is Result.Error -> throw RenveVelError.Generic(cause = exception)

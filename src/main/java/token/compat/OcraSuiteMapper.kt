@@ -14,10 +14,10 @@ import renvevel.util.unwrap
 internal object OcraSuiteMapper {
     fun decryptSeed(token: StorageToken, cipher: RsaCipher): ByteArray {
         val activation = token.activation ?: throw RenveVelError.TokenIsNotActive()
-        // The seed is Base64 text; the private key is stored as bytes and passed to the parser
-        // hex-encoded.
+        // The seed is Base64 text; the private key is stored hex-encoded and passed to the parser
+        // as bytes.
         val encodedSeed = ByteCodec.decodeBase64(activation.seed)
-        val privateKeyBytes = ByteCodec.encodeHex(token.rsa.privateKey)
+        val privateKeyBytes = ByteCodec.decodeHex(token.rsa.privateKey)
         // A key that is not RSA makes the cast throw ClassCastException.
         val privateKey = KeyPairWrapper.parsePrivateKey("RSA", privateKeyBytes).unwrap() as RSAPrivateKey
         // The padding must match the one used when the seed was encrypted, or decryption fails.
@@ -43,11 +43,11 @@ internal object OcraSuiteMapper {
         SerializedToken.OathParams().apply {
             // The legacy params keep the full suite string along with its time step in seconds and
             // digit count.
-            setOcraSuite(suite.toString())
-            setTotpTimeStep(suite.timeStep.seconds.toString())
-            setTotpCodeDigits(suite.otpLength.value.toString())
+            ocraSuite = suite.toString()
+            totpTimeStep = suite.timeStep.seconds.toString()
+            totpCodeDigits = suite.otpLength.value.toString()
             // TOTP counting starts at time zero.
-            setTotpInitialTime("0")
+            totpInitialTime = "0"
         }
 
     fun toLegacySuiteFromStorage(suite: StorageOcraSuite): SerializedToken.OathParams =

@@ -27,18 +27,18 @@ internal object TokenMigrator {
             // The seed is decrypted with the token's RSA key before being re-encrypted under the
             // provider's AES key.
             val seedBytes = OcraSuiteMapper.decryptSeed(token, cipher)
-            val iv = crypto.iv()
-            val aesKey = crypto.aesKey()
-            val keyId = crypto.keyId()
+            val iv = crypto.pin
+            val aesKey = crypto.deviceInfo
+            val keyId = crypto.uuidType
 
             // The same iv and aesKey also feed the CRC32 checksums in extraParams, so they must
             // not be fetched twice.
-            val encryptedSeed = encryptSeed(cipher, seedBytes, iv, aesKey)
+            val encryptedSeed = cipher.encryptSeed(seedBytes, iv, aesKey)
 
             val extraParams = SerializedToken.TokenExtraParams(
                 "0",
-                crc32Hex(iv),
-                crc32Hex(aesKey),
+                iv.crc32Hex(),
+                aesKey.crc32Hex(),
                 keyId,
                 "app",
                 "com.rensatec.ethermobilesdk.renvevel:4.2.0",
@@ -48,19 +48,19 @@ internal object TokenMigrator {
             SerializedToken(
                 type = TokenType.TOTP,
                 status = TokenStatus.ACTIVE,
-                tokenId = token.id,
-                nickname = "BBVA Token",
-                seed = encryptedSeed,
-                seedLen = seedBytes.size,
-                gracePeriod = 0,
-                id = "app",
+                serial = token.id,
+                name = "BBVA Token",
+                encryptedSeed = encryptedSeed,
+                codeLength = seedBytes.size,
+                counter = 0,
+                appId = "app",
                 extraParams = extraParams,
-                isUsePin = usePin ?: false,
-                isCypheredSerial = false,
-                0L,
-                0L,
-                serial = activation.timestamp,
-                fw = "1",
+                usePin = usePin ?: false,
+                enabled = false,
+                lastUsed = 0L,
+                lastSync = 0L,
+                createdAt = activation.timestamp,
+                version = "1",
                 oathParams = token.ocraSuite?.let { OcraSuiteMapper.toLegacySuiteFromStorage(it) }
                     ?: OcraSuiteMapper.toLegacySuiteFromStorage(
                         OcraSuiteMapper.toStorageOcraSuite(

@@ -21,10 +21,10 @@ internal class HttpActivationWorker(private val config: RenveVelConfig) : HttpCl
     private val client = NetworkClient(
         context = config.context,
         client = OkHttpClient.Builder()
-            .c(config.endpoint.timeout, TimeUnit.SECONDS)
-            .M(config.endpoint.timeout, TimeUnit.SECONDS)
-            .K(config.endpoint.timeout, TimeUnit.SECONDS)
-            .b(),
+            .connectTimeout(config.endpoint.timeout, TimeUnit.SECONDS)
+            .readTimeout(config.endpoint.timeout, TimeUnit.SECONDS)
+            .writeTimeout(config.endpoint.timeout, TimeUnit.SECONDS)
+            .build(),
         pinningCatalog = config.pinningCatalog
     )
 

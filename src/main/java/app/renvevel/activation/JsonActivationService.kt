@@ -22,8 +22,7 @@ internal class JsonActivationService(
     private val worker: HttpClientFactory = HttpActivationWorker(tokenConfig)
 ) : RenveVelApi {
 
-    override val compatibility: RenveVelConfig
-        get() = tokenConfig
+    override fun getCompatibility(): RenveVelConfig = tokenConfig
 
     /**
      * Activates the token
@@ -65,19 +64,19 @@ internal class JsonActivationService(
 
             // Unlike the SOAP service, the request is inside the try, so transport errors also
             // come back as a Failure.
-            val r = worker.createResponse {
+            val r = worker.createResponse { with(it) {
                 this.url = url
                 this.method = method
                 headers = this@JsonActivationService.headers
-                setBody(bytes)
-            }
+                bytes(bytes)
+            } }
 
             // Insert or update the headers with the auth headers pertinent to the next calls
             headers += r.headers.filter { it.isAuthHeader() }
 
             // Gson may return null for an empty body, and the completeness check below turns that
             // into a Failure.
-            val response = r.body.a().let {
+            val response = r.body.text.let {
                 Gson().fromJson(it, RenveVelActivationResponse::class.java)
             }
 
@@ -87,7 +86,7 @@ internal class JsonActivationService(
 
             ApiResult.Success(response)
         } catch (e: Throwable) {
-            "Failed activation for $tokenId".logError(e)
+            logError("Failed activation for $tokenId", e)
             ApiResult.Failure(e)
         }
     }

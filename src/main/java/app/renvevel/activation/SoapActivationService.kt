@@ -25,8 +25,7 @@ internal class SoapActivationService(
     private val worker: HttpClientFactory = HttpActivationWorker(tokenConfig)
 ) : RenveVelApi {
 
-    override val compatibility: RenveVelConfig
-        get() = tokenConfig
+    override fun getCompatibility(): RenveVelConfig = tokenConfig
 
     /**
      * The headers to be used in the activation request
@@ -78,19 +77,19 @@ internal class SoapActivationService(
 
         // This call sits outside the try block, so a network failure here is thrown out of
         // activateToken rather than returned as a Failure.
-        val r = worker.createResponse {
+        val r = worker.createResponse { with(it) {
             this.url = url
             this.method = method
             headers = this@SoapActivationService.headers
-            setBody(body.toByteArray(Charsets.UTF_8))
-        }
+            bytes(body.toByteArray(Charsets.UTF_8))
+        } }
 
         return try {
 
             // Insert or update the headers with the auth headers pertinent to the next calls
             headers += r.headers.filter { it.isAuthHeader() }
 
-            val response = SoapResponseParser().parse(r.body.p()).buildActivationResponse()
+            val response = SoapResponseParser().parse(r.body.text).buildActivationResponse()
 
             // A response that parsed but lacks activation data, configuration or seed counts as a
             // failure, because all three must be non-empty.
@@ -101,7 +100,7 @@ internal class SoapActivationService(
             ApiResult.Success(response)
 
         } catch (e: Throwable) {
-            "Failed activation for $tokenId".logError(e)
+            logError("Failed activation for $tokenId", e)
             ApiResult.Failure(e)
         }
     }

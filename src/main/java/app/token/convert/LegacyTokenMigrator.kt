@@ -1,8 +1,7 @@
 package app.token.convert
 
-import app.result.getOrThrow
-import app.util.codec.encodeBase64
-import app.util.codec.encodeHex
+import app.result3.getOrThrow
+import app.util.codec.ByteCodec
 import app.crypto.RsaCipher
 import com.rensatec.ethermobilesdk.token.storage.data.StorageOcraSuite
 import com.rensatec.ethermobilesdk.token.storage.data.StorageToken
@@ -13,14 +12,14 @@ import com.rensatec.ethermobilesdk.renvevel.model.legacy.SerializedToken.OathPar
 import com.rensatec.ethermobilesdk.renvevel.model.legacy.TokenType
 import crypto.CryptoProvider
 import java.security.KeyPair
-import renvevel.error.RenveVelException
+import com.rensatec.ethermobilesdk.renvevel.RenveVelError
 import renvevel.util.decryptSeed
-import token.compat.toStorageOcraSuite
+import token.compat.OcraSuiteMapper.toStorageOcraSuite
 import token.ocra.suite.OcraSuiteParser
 
 object LegacyTokenMigrator {
 
-    @Throws(RenveVelException::class)
+    @Throws(RenveVelError::class)
     fun migrate(
         token: SerializedToken,
         crypto: CryptoProvider,
@@ -28,34 +27,34 @@ object LegacyTokenMigrator {
     ): StorageToken {
         // The private key is stored hex-encoded in the RSA record, and the same key pair's public
         // half encrypts the seed below, so both must come from one pair.
-        val privateKeyHex = encodeHex(keyPair.private.encoded)
+        val privateKeyHex = ByteCodec.encodeHex(keyPair.private.encoded)
 
         // Decrypt the legacy seed
         val cipher = RsaCipher()
         // Decrypting with the provider's seed key and params yields the raw seed; a wrong key or
         // params surfaces here before anything is re-encrypted.
-        val decryptedSeedBytes = decryptSeed(cipher, token.encryptedSeed, crypto.seedKey(), crypto.seedParams())
+        val decryptedSeedBytes = cipher.decryptSeed(token.encryptedSeed, crypto.pin, crypto.deviceInfo)
 
         // Re-encrypt the seed with the new RSA public key
         val encryptedSeedBase64 = cipher.encrypt(decryptedSeedBytes, keyPair.public, "RSA/ECB/PKCS1Padding")
-            .getOrThrow().let { encodeBase64(it) }
+            .getOrThrow().let { ByteCodec.encodeBase64(it) }
 
-        // The RSA iv, certificate, username and email are left empty; only the serial, key,
+        // The RSA auth code and device id and the activation data and configuration are left empty; only the serial, key,
         // encrypted seed and creation time carry over from the legacy token.
         val storageToken = StorageToken(
-            serial = token.serial,
+            id = token.serial,
             rsa = StorageTokenRSA(
                 privateKey = privateKeyHex,
-                iv = "",
-                certificate = "",
-                certificateVersion = "1.0"
+                authCode = "",
+                deviceId = "",
+                protocolVersion = "1.0"
             ),
             activation = StorageTokenActivation(
-                serialNumber = token.serial,
-                username = "",
-                email = "",
-                encryptedSeed = encryptedSeedBase64,
-                seedCreationTime = token.createdAt
+                tokenId = token.serial,
+                data = "",
+                configuration = "",
+                seed = encryptedSeedBase64,
+                timestamp = token.createdAt
             ),
             ocraSuite = token.oathParams.ocraSuiteFor(token.type)
         )
@@ -66,7 +65,7 @@ object LegacyTokenMigrator {
      * Builds a [StorageOcraSuite] from the legacy OATH params, falling back to a default suite
      * and applying the adjustments of [adjust] for the token type.
      */
-    @Throws(RenveVelException::class)
+    @Throws(RenveVelError::class)
     fun OathParams.ocraSuiteFor(tokenType: TokenType): StorageOcraSuite {
         // A token without its own suite gets the default HOTP suite, which adjust then rewrites
         // with the token's TOTP digits and time step unless it is CHROTP.

@@ -44,6 +44,12 @@ sealed class RenveVelError(
         override val cause: Throwable? = null
     ) : ResultErrorTypeExtension(code, message, cause)
 
+    data class Generic(
+        override val code: Int = 1000,
+        override val message: String = "RenveVel operation failed",
+        override val cause: Throwable? = null
+    ) : ResultErrorTypeExtension(code, message, cause)
+
     data class PackageNameEmpty(
         override val code: Int = 1005,
         override val message: String = "Package name is empty",

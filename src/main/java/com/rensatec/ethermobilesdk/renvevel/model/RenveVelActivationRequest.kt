@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Keep preserves field names used as serialized keys; all four values are required and non-null.
  */
 @Keep
-internal data class RenveVelActivationRequest(
+data class RenveVelActivationRequest(
     val authenticationCode: String,
     val salt: String,
     val deviceIdentifier: String,

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  * fields.
  */
 @Keep
-internal data class RenveVelActivationResponse(
+data class RenveVelActivationResponse(
     val data: Data
 ) {
     @Keep

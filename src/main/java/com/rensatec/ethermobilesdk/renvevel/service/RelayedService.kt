@@ -4,9 +4,9 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import androidx.annotation.Keep
-import relay.getStorageMode
-import relay.readExtraPair
-import relay.relayValues
+import renvevel.util.getStorageMode
+import renvevel.util.readExtraPair
+import renvevel.util.relayValues
 import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig
 
 /**
@@ -27,7 +27,7 @@ class RelayedService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         mode = getStorageMode()
         if (intent != null && mode != null) {
-            readExtraPair(intent, this)?.let { values ->
+            intent.readExtraPair(this)?.let { values ->
                 relayValues(mapOf(values), mode!!)
             }
         }

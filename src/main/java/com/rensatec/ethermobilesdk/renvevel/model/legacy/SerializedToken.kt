@@ -1,10 +1,6 @@
 package com.rensatec.ethermobilesdk.renvevel.model.legacy
 
-import codec.bytesToString
-import codec.decodeBase64
-import codec.decodeHex
-import codec.encodeBase64
-import codec.encodeHex
+import app.util.codec.ByteCodec
 import com.rensatec.ethermobilesdk.renvevel.RenveVelError
 import java.util.Locale
 
@@ -171,12 +167,12 @@ class SerializedToken internal constructor(
             // A name that fails Base64 or text decoding falls back to a fixed default instead of
             // failing the parse.
             val tokenName =
-                parsedToken[3].runCatching { this.decodeBase64().bytesToString() }
+                parsedToken[3].runCatching { ByteCodec.bytesToString(ByteCodec.decodeBase64(this)) }
                     .getOrDefault("Acme Token")
 
             // Upper-cased before hex decoding so lower-case seed text is accepted.
             val encryptedSeed =
-                parsedToken[4].uppercase(Locale.US).decodeHex()
+                ByteCodec.decodeHex(parsedToken[4].uppercase(Locale.US))
 
             // A non-numeric code length becomes 32; counter and timestamps fall back to 0.
             val codeLength = parsedToken[5].toIntOrNull() ?: 32
@@ -201,14 +197,14 @@ class SerializedToken internal constructor(
             // Undecodable OATH text becomes "", which parses to an OathParams with every field
             // null.
             val oathParamPart =
-                parsedToken[14].runCatching { this.decodeBase64().bytesToString() }
+                parsedToken[14].runCatching { ByteCodec.bytesToString(ByteCodec.decodeBase64(this)) }
                     .getOrDefault("")
             val oathParams = OathParams.parse(oathParamPart)
 
 
             val extraParams: TokenExtraParams = if (parsedToken.size >= 16) {
                 val extraParamsPart =
-                    parsedToken[15].runCatching { this.decodeBase64().bytesToString() }
+                    parsedToken[15].runCatching { ByteCodec.bytesToString(ByteCodec.decodeBase64(this)) }
                         .getOrDefault("")
 
                 TokenExtraParams.parse(extraParamsPart)
@@ -258,10 +254,10 @@ class SerializedToken internal constructor(
         serializedParts.add(serial)
         // Name and both param blocks are Base64-encoded so ";" inside them cannot split the outer
         // record.
-        serializedParts.add(name.toByteArray().encodeBase64())
+        serializedParts.add(ByteCodec.encodeBase64(name.toByteArray()))
         // Hex comes back in whatever case encodeHex uses; parse upper-cases before decoding, so
         // either case reads back.
-        serializedParts.add(encryptedSeed.encodeHex())
+        serializedParts.add(ByteCodec.encodeHex(encryptedSeed))
         serializedParts.add(codeLength.toString())
         serializedParts.add(counter.toString())
         serializedParts.add(appId)
@@ -272,8 +268,8 @@ class SerializedToken internal constructor(
         serializedParts.add(createdAt.toString())
         // The field read back as sdkVersion in parse is this version value at the same index.
         serializedParts.add(version)
-        serializedParts.add(oathParams.serialize().toByteArray().encodeBase64())
-        serializedParts.add(extraParams.serialize().toByteArray().encodeBase64())
+        serializedParts.add(ByteCodec.encodeBase64(oathParams.serialize().toByteArray()))
+        serializedParts.add(ByteCodec.encodeBase64(extraParams.serialize().toByteArray()))
 
         return serializedParts.joinToString(";")
     }

@@ -2,9 +2,9 @@ package com.rensatec.ethermobilesdk.renvevel.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import validatable.ValidatableParams
-import validation.isEmptyOrNullString
-import validation.isUnsupportedTokenType
+import app.validation.Malformable
+import app.token.isEmptyOrNullString
+import app.token.isUnsupportedTokenType
 
 @Keep
 data class GenerateOtpParam(
@@ -12,7 +12,7 @@ data class GenerateOtpParam(
     val pin: String? = null,
     val challenge: String? = null,
     @SerializedName("type") val tokenType: String? = null
-) : ValidatableParams {
+) : Malformable {
     /**
      * Needs a non-empty refToken and a supported type; pin and challenge may be null.
      */

@@ -2,8 +2,8 @@ package com.rensatec.ethermobilesdk.renvevel.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import validatable.ValidatableParams
-import validation.isEmptyOrNullString
+import app.validation.Malformable
+import app.token.isEmptyOrNullString
 
 /**
  * tokenType is carried but not validated, so any type string is accepted.
@@ -12,7 +12,7 @@ import validation.isEmptyOrNullString
 data class GetRemainingTimeParam(
     @SerializedName("ref_token") val refToken: String? = null,
     @SerializedName("type") val tokenType: String? = null
-) : ValidatableParams {
+) : Malformable {
     /**
      * Only an empty or null refToken makes this malformed.
      */

@@ -2,8 +2,8 @@ package com.rensatec.ethermobilesdk.renvevel.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import validatable.ValidatableParams
-import validation.isUnsupportedTokenType
+import app.validation.Malformable
+import app.token.isUnsupportedTokenType
 
 /**
  * The only field is the type, so validity rests on isUnsupportedTokenType alone.
@@ -11,6 +11,6 @@ import validation.isUnsupportedTokenType
 @Keep
 data class GetTokenListParam(
     @SerializedName("type") val tokenType: String? = null
-) : ValidatableParams {
+) : Malformable {
     override fun isMalformed(): Boolean = tokenType.isUnsupportedTokenType()
 }

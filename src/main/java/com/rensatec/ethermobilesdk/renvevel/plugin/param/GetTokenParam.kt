@@ -2,13 +2,13 @@ package com.rensatec.ethermobilesdk.renvevel.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import validatable.ValidatableParams
-import validation.isEmptyOrNullString
+import app.validation.Malformable
+import app.token.isEmptyOrNullString
 
 @Keep
 data class GetTokenParam(
     @SerializedName("ref_token") val refToken: String? = null
-) : ValidatableParams {
+) : Malformable {
     /**
      * Same rule as DeleteTokenParam: only refToken must be non-empty.
      */

@@ -2,8 +2,8 @@ package com.rensatec.ethermobilesdk.renvevel.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import validatable.ValidatableParams
-import validation.isEmptyOrNullString
+import app.validation.Malformable
+import app.token.isEmptyOrNullString
 
 /**
  * Every field defaults to null so Gson can build the object when keys are absent.
@@ -16,7 +16,7 @@ data class RegisterTokenParam(
     val serial: String? = null,
     val headers: Map<String, String>? = null,
     @SerializedName("request_app_data") val requestAppData: String? = null
-) : ValidatableParams {
+) : Malformable {
     /**
      * authCode, serial and deviceId are required; pin, headers and requestAppData are optional.
      */

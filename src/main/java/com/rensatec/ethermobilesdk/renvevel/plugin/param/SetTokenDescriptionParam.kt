@@ -2,14 +2,14 @@ package com.rensatec.ethermobilesdk.renvevel.plugin.param
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import validatable.ValidatableParams
-import validation.isEmptyOrNullString
+import app.validation.Malformable
+import app.token.isEmptyOrNullString
 
 @Keep
 data class SetTokenDescriptionParam(
     @SerializedName("ref_token") val refToken: String? = null,
     val name: String? = null
-) : ValidatableParams {
+) : Malformable {
     /**
      * Both refToken and name must be non-empty, so a blank description is rejected.
      */
