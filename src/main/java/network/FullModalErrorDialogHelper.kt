@@ -53,7 +53,7 @@ class FullModalErrorDialogHelper(private val fragmentActivity: FragmentActivity)
         // under FRAGMENT_TAG.
         if (dialog?.isVisible == false) {
             dialog?.apply {
-                setIconResource(iconResource)
+                this.iconResource = iconResource
                 title = AppStrings.noInternetConnectionLabel.getCurrentUserValue()
                 description = AppStrings.internetRequiredMessage.getCurrentUserValue()
                 firstButtonLabel = AppStrings.understoodButton.getCurrentUserValue()
@@ -62,7 +62,7 @@ class FullModalErrorDialogHelper(private val fragmentActivity: FragmentActivity)
                 secondButtonLabel = ""
                 this.secondAction = secondAction
                 // The user may close it without choosing an action.
-                isDismissible = true
+                dismissible = true
 
                 // Show Dialog.
                 show(fragmentActivity.supportFragmentManager, FRAGMENT_TAG)

@@ -1,7 +1,7 @@
 package app.clock;
 
-import inject.Checks;
-import inject.Provider;
+import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Provider that hands out a new wall clock on every get.
@@ -10,7 +10,7 @@ public final class WallClockFactory implements Provider<Clock> {
 
     public static Clock provideWallClock() {
         // Fails fast if the clock factory yields null.
-        return Checks.requireNonNull(Clocks.wallClock(), "Cannot return null from a non-@Nullable @Provides method");
+        return Objects.requireNonNull(Clocks.wallClock(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static WallClockFactory getInstance() {

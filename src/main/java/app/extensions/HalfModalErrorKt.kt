@@ -22,15 +22,15 @@ fun FragmentActivity.showHalfModalErrorDialog(
     // Every setter is applied before show, so the dialog is configured before the fragment manager
     // displays it.
     val dialog = HalfModalErrorDialog()
-    dialog.setIconResource(iconResource)
-    dialog.setIconColor(iconColor)
-    dialog.setTitle(title)
-    dialog.setDescription(description)
+    dialog.iconResource = iconResource
+    dialog.iconColor = iconColor
+    dialog.title = title
+    dialog.description = description
     // Null labels and actions are passed through, letting the dialog show fewer than two buttons.
-    dialog.setFirstButtonLabel(firstButtonLabel)
-    dialog.setFirstAction(firstAction)
-    dialog.setSecondButtonLabel(secondButtonLabel)
-    dialog.setSecondAction(secondAction)
+    dialog.firstButtonLabel = firstButtonLabel
+    dialog.firstAction = firstAction
+    dialog.secondButtonLabel = secondButtonLabel
+    dialog.secondAction = secondAction
     // The tag lets the fragment manager find this dialog later.
     dialog.show(supportFragmentManager, "HalfModalErrorDialogFragment")
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.InputType;
 import android.widget.TextView;
 
-import binding.AttributeBinder;
+import ui.binding.AttributeBinder;
 import app.ui.style.StyleResolver.StyleValue;
 
 public class InputTypeBinder implements AttributeBinder<TextView> {

@@ -3,7 +3,7 @@ package app.textstyle;
 import android.content.Context;
 import android.widget.TextView;
 
-import binding.AttributeBinder;
+import ui.binding.AttributeBinder;
 import app.ui.style.StyleResolver;
 import app.ui.style.StyleResolver.StyleValue;
 

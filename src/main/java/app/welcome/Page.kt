@@ -2,7 +2,7 @@ package app.welcome
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.ui.style.Style.StyleValue
+import app.ui.style.StyleResolver.StyleValue
 
 internal data class Page(private val map: Map<String, Any?>) : Parcelable {
 
@@ -15,7 +15,7 @@ internal data class Page(private val map: Map<String, Any?>) : Parcelable {
     val pageId: String? = map["id"] as String?
 
     val lottie: String? = map["lottie"] as String?
-    val image: StyleValue? = (map["image"] as Map<String, Any?>?)?.let {
+    val image: StyleValue? = (map["image"] as Map<String, String>?)?.let {
         StyleValue.fromMap(it)
     }
 

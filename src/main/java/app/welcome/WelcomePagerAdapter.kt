@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import app.ui.style.findLifecycleOwner
+import app.ui.style.ContextUtils.findLifecycleOwner
 import com.rensatec.component.ui.welcome.pager.WelcomePageLayout
 
 @Suppress("DEPRECATION")
@@ -13,10 +13,10 @@ internal class WelcomePagerAdapter(private val context: Context, private val vie
 
     init {
         // Empty or null lists do not trigger a refresh, so the pager keeps its previous count.
-        viewModel.getPageList().observe(context.findLifecycleOwner(), ::onPagesChanged)
-        viewModel.getModeList().observe(context.findLifecycleOwner(), ::onPagesChanged)
+        viewModel.getPageList().observe(findLifecycleOwner(context), ::onPagesChanged)
+        viewModel.getModeList().observe(findLifecycleOwner(context), ::onPagesChanged)
         // A mode change can alter both the page set and the count, so any emission refreshes.
-        viewModel.getCurrentMode().observe(context.findLifecycleOwner()) {
+        viewModel.getCurrentMode().observe(findLifecycleOwner(context)) {
             notifyDataSetChanged()
         }
     }
@@ -31,7 +31,7 @@ internal class WelcomePagerAdapter(private val context: Context, private val vie
         val inflater = LayoutInflater.from(context)
         // Inflated fresh for each position; destroyItem removes the same view.
         val layout = inflater.inflate(com.rensatec.appcomponenttoolkit.welcome.R.layout.welcome_page, container, false) as WelcomePageLayout
-        layout.bind(page = pageAt(position), position = position)
+        layout.bind(page = pageAt(position), index = position)
         container.addView(layout)
         return layout
     }

@@ -10,15 +10,15 @@ import app.welcome.exception.PageNotFoundException
 
 internal class WelcomeViewModel(application: Application) : BaseViewModel(application) {
 
-    private val modes = mutableListOf<Mode>()
+    private val modes get() = modeList.value.orEmpty()
 
-    private val pages = mutableListOf<Page>()
+    private val pages get() = pageList.value.orEmpty()
 
-    private val pageList: MutableLiveData<List<Page>> = newProperty(PAGE_LIST)
+    private val pageList: MutableLiveData<List<Page>> = createProperty(PAGE_LIST)
 
-    private val modeList: MutableLiveData<List<Mode>> = newProperty(MODE_LIST)
+    private val modeList: MutableLiveData<List<Mode>> = createProperty(MODE_LIST)
 
-    private val currentMode: MutableLiveData<String> = newProperty(CURRENT_MODE)
+    private val currentMode: MutableLiveData<String> = createProperty(CURRENT_MODE)
 
     /**
      * Adds two wrap-around slots when pages exist, e.g. 3 visible pages give a count of 5; 0 stays
@@ -66,7 +66,7 @@ internal class WelcomeViewModel(application: Application) : BaseViewModel(applic
 
     fun getPageList() = pageList as LiveData<List<Page>>
 
-    private fun groupPages(list: MutableList<Page>, mode: Mode) =
+    private fun groupPages(list: List<Page>, mode: Mode) =
             // Associate each defined page ID in the Mode JSON configuration with the pages in [list] that matches its ID
             mode.pages.associateWith { pageID -> list.filter { it.pageId == pageID } }
 

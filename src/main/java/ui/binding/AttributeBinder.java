@@ -10,5 +10,5 @@ import app.ui.style.StyleResolver;
  * the type it was registered for.
  */
 public interface AttributeBinder<T extends View> {
-    void apply(Context context, T view, StyleResolver.StyleValue value);
+    void bind(Context context, T view, StyleResolver.StyleValue value);
 }

@@ -11,7 +11,7 @@ import app.textstyle.HintTintBinder;
 import app.textstyle.InputTypeBinder;
 import app.textstyle.TextBinder;
 import app.textstyle.TextColorBinder;
-import app.textstyle.TextContentBinder;
+import app.textstyle.StyledTextBinder;
 import app.textstyle.TextSizeBinder;
 import app.textstyle.TextStyleBinder;
 import app.textstyle.TypefaceBinder;
@@ -46,7 +46,7 @@ public class AttributeBinders {
 		this.textBinders.put("text-color", new TextColorBinder());
 		this.textBinders.put("text-color-state", new TextStyleBinder());
 		this.textBinders.put("text-font", new TypefaceBinder());
-		this.textBinders.put("text", new TextContentBinder());
+		this.textBinders.put("text", new StyledTextBinder());
 		this.textBinders.put("text-hint-color", new HintColorBinder());
 		this.textBinders.put("text-hint-color-state", new HintTintBinder());
 		this.textBinders.put("text-hint", new TextBinder());

@@ -36,7 +36,7 @@ public class DataBinder {
 			return;
 		}
 		StyleResolver.StyleValue value = StyleResolver.StyleValue.fromMap(entry.getValue());
-		binder.apply(context, view, value);
+		binder.bind(context, view, value);
 	}
 
 	public static void bindText(Context context, TextView view, Map<String, Map<String, String>> properties) {

@@ -55,10 +55,10 @@ class FeatureTokenCompanyMenu(
                     AppStrings.mobileTokenLabel.getCurrentUserValue(),
                     null, false, false,
                     mapOf(
-                        CompanyMenu.Approbation.All_ENABLED.key to "enabled",
-                        CompanyMenu.Approbation.All_DISABLED.key to "disabled",
-                        CompanyMenu.Approbation.TOKEN_ENABLED.key to "enabled",
-                        CompanyMenu.Approbation.PROFILE_ENABLED.key to "disabled"
+                        CompanyMenu.TokenProfileMode.All_ENABLED.value to "enabled",
+                        CompanyMenu.TokenProfileMode.All_DISABLED.value to "disabled",
+                        CompanyMenu.TokenProfileMode.TOKEN_ENABLED.value to "enabled",
+                        CompanyMenu.TokenProfileMode.PROFILE_ENABLED.value to "disabled"
                     ),
                     false
                 )

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.rensatec.GEMA.global.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import extensions.hideView
-import extensions.showView
+import app.extensions.hideView
+import app.extensions.showView
 
 /**
  * Fragment variant of HalfModalDialog; set properties before showing, because they are not saved

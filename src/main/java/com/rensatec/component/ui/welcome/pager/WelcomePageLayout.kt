@@ -27,11 +27,11 @@ internal class WelcomePageLayout(context: Context, attrs: AttributeSet) : Constr
     internal fun restartAnimation() {
         if (page.lottie != null) {
             (findViewById<LottieAnimationView>(R.id.animation)).apply {
-                if (!p()) {
+                if (!isAnimating) {
                     progress = 0f
                     // abs forces forward playback even when speed was left negative.
                     speed = abs(speed)
-                    r()
+                    playAnimation()
                 }
             }
         }
@@ -41,7 +41,7 @@ internal class WelcomePageLayout(context: Context, attrs: AttributeSet) : Constr
     internal fun playAnimation() {
         if (page.lottie != null) {
             (findViewById<LottieAnimationView>(R.id.animation)).apply {
-                h()
+                cancelAnimation()
                 progress = 0f
             }
         }

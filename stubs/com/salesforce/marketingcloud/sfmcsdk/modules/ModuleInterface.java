@@ -1,0 +1,5 @@
+// Stand-in for the Salesforce Marketing Cloud SDK (not served): only the members the app calls.
+package com.salesforce.marketingcloud.sfmcsdk.modules;
+
+public interface ModuleInterface {
+}
