@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
+import android.util.Base64
 import app.authenticator.AuthProtocol
 import app.authenticator.OperationType
 import app.biometric.FidoBiometricAuthenticator
@@ -12,6 +13,7 @@ import com.dorrotro.android.client.utils.AppUtils
 import com.dorrotro.android.client.utils.WorkerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import org.json.JSONObject
 import uafserver.LocalUafServer
 
 /**
@@ -46,22 +49,29 @@ class UafClientPathTest {
         return result!!.getOrThrow()
     }
 
-    @Test
-    fun registersAuthenticatesAndDeregistersWithTheLocalServer() {
+    private lateinit var server: LocalUafServer
+    private lateinit var process: (OperationType, String) -> String?
+
+    @Before
+    fun setUp() {
         // A device's package manager reports the app's signing certificate, which makes its facet ID.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
             signatures = arrayOf(Signature("30820122"))
             signingInfo = ReflectionHelpers.callConstructor(SigningInfo::class.java).also { shadowOf(it).setSignatures(signatures) }
         }
-        val facet = AppUtils.computeFacetID(app, null, AppUtils.Algorithm.SHA1)
-        val server = LocalUafServer(facet)
+        server = LocalUafServer(AppUtils.computeFacetID(app, null, AppUtils.Algorithm.SHA1))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val client = FidoBiometricAuthenticator(app)
-        fun process(op: OperationType, message: String) = offMain {
-            client.initialize(AuthProtocol.UAF)
-            client.processOperation(activity, op, message, false, false, null, null)
+        process = { op, message ->
+            offMain {
+                client.initialize(AuthProtocol.UAF)
+                client.processOperation(activity, op, message, false, false, null, null)
+            }
         }
+    }
 
+    @Test
+    fun registersAuthenticatesAndDeregistersWithTheLocalServer() {
         val keyId = server.finishRegistration(process(OperationType.REG, server.registrationRequest("alice", silent)))
         val signed = process(OperationType.AUTH, server.authenticationRequest(silent))
         assertEquals(keyId, server.finishAuthentication(signed))
@@ -72,5 +82,17 @@ class UafClientPathTest {
         process(OperationType.DEL_REG, server.deregistrationRequest(keyId))
         // The key is gone from the ASM, so no authenticator matches any more.
         assertThrows(ClientException::class.java) { process(OperationType.AUTH, server.authenticationRequest(silent)) }
+    }
+
+    @Test
+    fun requestsOfAnotherVersionOrIncompleteAreRefusedWithTheirCodes() {
+        fun message(uaf: String) = Base64.encodeToString(
+            """{"version":"1.0","operation":"INIT_AUTH","protocol":"UAF","protocolMessage":${JSONObject.quote(uaf)}}""".toByteArray(),
+            Base64.URL_SAFE or Base64.NO_WRAP)
+        val request = """[{"header":{"upv":{"major":1,"minor":1},"op":"Auth","serverData":"s"},"challenge":"c","policy":{"accepted":[]}}]"""
+        val refusal = { uaf: String -> assertThrows(ClientException::class.java) { process(OperationType.AUTH, message(uaf)) }.clientCode }
+
+        assertEquals("NOT_COMPATIBLE", refusal(request))
+        assertEquals("PROTOCOL_ERROR", refusal(request.replace("\"minor\":1", "\"minor\":0").replace("\"challenge\":\"c\",", "")))
     }
 }
