@@ -3,8 +3,8 @@ package auth.biometric
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.biometric.BiometricManager
-import app.biometric.util.hasSystemFeature2
-import app.biometric.util.isDeviceSecure2
+import app.biometric.util.hasSystemFeature
+import app.biometric.util.isDeviceSecure
 import app.biometric.util.toAuthenticateResult
 import com.rensatec.biometrics.authenticator.data.AuthenticateResult
 import com.rensatec.biometrics.authenticator.data.AuthenticationType
@@ -22,10 +22,9 @@ internal object BiometricProvider {
 
         return context.run {
 
-            BiometricManager
+            toAuthenticateResult(BiometricManager
                 .from(this)
-                .canAuthenticate(authTypes.type)
-                .toAuthenticateResult(isBiometricEnabledList)
+                .canAuthenticate(authTypes.type), isBiometricEnabledList)
         }
     }
 
@@ -39,14 +38,14 @@ internal object BiometricProvider {
 
         context.run {
 
-            if (hasSystemFeature2(PackageManager.FEATURE_FINGERPRINT)) {
+            if (hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) {
                 biometrics.add(BiometricType.FINGERPRINT)
             }
 
-            if (hasSystemFeature2(PackageManager.FEATURE_FACE)) {
+            if (hasSystemFeature(PackageManager.FEATURE_FACE)) {
                 biometrics.add(BiometricType.FACE)
             }
-            if (isDeviceSecure2()) {
+            if (isDeviceSecure()) {
                 biometrics.add(BiometricType.CREDENTIALS)
             }
 

@@ -1,0 +1,4 @@
+package app.plugin
+
+/** What a plugin handle stands for. */
+interface PluginTarget
