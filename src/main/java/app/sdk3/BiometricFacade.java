@@ -6,9 +6,9 @@ import android.app.Application;
 import com.rensatec.meltatec.data.domain.InitEntity;
 import com.rensatec.meltatec.data.domain.StartEntity;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.result.ApiResult;
 
