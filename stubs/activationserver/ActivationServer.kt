@@ -3,7 +3,7 @@ package activationserver
 
 import org.json.JSONObject
 import java.net.InetAddress
-import java.net.ServerSocket
+import javax.net.ServerSocketFactory
 import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -20,19 +20,22 @@ import kotlin.concurrent.thread
 /**
  * Stand-in for the bank's token activation server, on this machine: it issues activation codes,
  * and enrols the device's soft token for one (JSON at `/tokens/{tokenId}/activations/{authCodeHash}`,
- * or the SOAP "enroll" call at any other path). It opens the activation key that the app encrypted
+ * or the SOAP "enroll" call, which carries a SOAPAction header, at any path). It opens the activation key that the app encrypted
  * under the code, checks its hashes, and answers with a fresh seed and the token id, both encrypted
  * to the device's RSA key, and the OCRA suite.
  */
-class ActivationServer(private val ocraSuite: String = "OCRA-1:HOTP-SHA256-6:QN08-T30S") {
+class ActivationServer(
+    sockets: ServerSocketFactory,
+    private val ocraSuite: String = "OCRA-1:HOTP-SHA256-6:QN08-T30S",
+) {
     private class Issued(val code: String, val tokenId: String)
 
     private val issued = ConcurrentHashMap<String, Issued>()
     private val seeds = ConcurrentHashMap<String, ByteArray>()
-    private val socket = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val socket = sockets.createServerSocket(0, 50, InetAddress.getLoopbackAddress())
 
-    /** The base URL of this server, e.g. http://127.0.0.1:40000 */
-    val url = "http://${socket.inetAddress.hostAddress}:${socket.localPort}"
+    /** The base URL of this server, e.g. https://127.0.0.1:40000 (TLS sockets, as the app only talks HTTPS). */
+    val url = "https://${socket.inetAddress.hostAddress}:${socket.localPort}"
 
     init {
         thread(isDaemon = true) { while (!socket.isClosed) runCatching { socket.accept().use(::serve) } }
@@ -54,7 +57,7 @@ class ActivationServer(private val ocraSuite: String = "OCRA-1:HOTP-SHA256-6:QN0
         val headers = generateSequence { input.readLine().takeIf { it.isNotEmpty() } }
             .associate { it.substringBefore(":").trim().lowercase() to it.substringAfter(":").trim() }
         val body = String(ByteArray(headers["content-length"]?.toInt() ?: 0).also { var n = 0; while (n < it.size) n += input.read(it, n, it.size - n) })
-        val json = headers["content-type"].orEmpty().contains("json")
+        val json = "soapaction" !in headers
         val (status, answer) = runCatching { if (json) enrolJson(requestLine[1], body) else enrolSoap(body) }
             .getOrElse { 400 to (if (json) JSONObject().put("error", it.message).toString() else soapFault(it.message)) }
         val bytes = answer.toByteArray()
@@ -105,7 +108,7 @@ class ActivationServer(private val ocraSuite: String = "OCRA-1:HOTP-SHA256-6:QN0
         require(hex(sha256(entry.code.toByteArray())).equals(fields[0], true)) { "Activation code hash does not match" }
         val publicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(unhex(fields[3])))
         val rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, publicKey) }
-        val seed = ByteArray(20).also { SecureRandom().nextBytes(it) }
+        val seed = ByteArray(32).also { SecureRandom().nextBytes(it) }
         val encryptedSeed = Base64.getEncoder().encodeToString(rsa.doFinal(seed))
         val activationData = hex(rsa.doFinal("${fields[0]}#${entry.tokenId}".toByteArray()))
         issued.remove(authCodeHash)

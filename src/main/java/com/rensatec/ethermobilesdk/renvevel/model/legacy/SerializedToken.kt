@@ -167,7 +167,7 @@ class SerializedToken internal constructor(
             // A name that fails Base64 or text decoding falls back to a fixed default instead of
             // failing the parse.
             val tokenName =
-                parsedToken[3].runCatching { ByteCodec.bytesToString(ByteCodec.decodeBase64(this)) }
+                parsedToken[3].runCatching { String(ByteCodec.decodeBase64(this), Charsets.UTF_8) }
                     .getOrDefault("Acme Token")
 
             // Upper-cased before hex decoding so lower-case seed text is accepted.
