@@ -1,9 +1,11 @@
 package plugins
 
 import activationserver.ActivationServer
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.provider.Settings
 import app.melvavo.MelvaVoModule
+import com.rensatec.ethermobilesdk.renvevel.service.RelayedService
 import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig
 import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig.EndpointConfig
 import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig.EndpointConfig.ConnectionMode
@@ -15,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,5 +97,15 @@ class MelvaVoPluginTest {
         val wrongPin = page.call("genotp", """{"ref_token":"T-300","pin":"2222"}""").getJSONObject("payload")
         assertEquals("", wrongPin.getString("otp"))
         assertEquals(1, page.call("registertoken", """{"device_id":"device-1","serial":"T-300"}""").getInt("status"))
+    }
+
+    @Test
+    fun aTokenThatAnotherAppOfTheGroupRelaysAsRemovedLeavesTheList() {
+        server.issue("12345678", "T-400")
+        val page = page()
+        page.register("T-400")
+        val relay = Intent(app, RelayedService::class.java).putExtra(app.packageName + ".X19rX18", "T-400")
+        Robolectric.buildService(RelayedService::class.java, relay).create().startCommand(0, 1)
+        assertEquals("2003", page.call("getlist", "{}").getJSONObject("payload").getString("code"))
     }
 }
