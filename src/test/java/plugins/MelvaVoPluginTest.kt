@@ -95,8 +95,20 @@ class MelvaVoPluginTest {
         assertEquals("3111", page.register("T-300", "00000000").getString("code"))
         page.register("T-300")
         val wrongPin = page.call("genotp", """{"ref_token":"T-300","pin":"2222"}""").getJSONObject("payload")
-        assertEquals("", wrongPin.getString("otp"))
+        assertEquals(listOf("3302", ""), listOf(wrongPin.getString("code"), wrongPin.getString("otp")))
         assertEquals(1, page.call("registertoken", """{"device_id":"device-1","serial":"T-300"}""").getInt("status"))
+    }
+
+    @Test
+    fun deleteTokensRemovesOnlyThoseWhoseLastSerialPartStartsWithThePrefix() {
+        server.issue("12345678", "A-12")
+        server.issue("87654321", "B-34")
+        val page = page()
+        page.register("A-12")
+        page.register("B-34", "87654321")
+        assertEquals("0", page.call("deletetokens", """{"auth_prefix":"3"}""").getJSONObject("payload").getString("code"))
+        val left = page.call("getlist", "{}").getJSONObject("payload").getJSONArray("array")
+        assertEquals(listOf("A-12"), List(left.length()) { left.getJSONObject(it).getString("serial") })
     }
 
     @Test
