@@ -31,17 +31,9 @@ class SharedStorageTest {
     private val pm = shadowOf(app.packageManager)
     private val entries = Uri.parse("content://com.rensatec.GEMA.global.pss.provider/entry")
 
-    /** The device's side: the app and the system package are signed, and a binder call names its caller. */
     @Before
     fun device() {
-        pm.getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(SIGNATURE))
-        if (runCatching { app.packageManager.getPackageInfo("android", 0) }.isFailure) {
-            pm.installPackage(PackageInfo().apply {
-                packageName = "android"
-                applicationInfo = ApplicationInfo().apply { packageName = "android" }
-                firstInstallTime = 1_700_000_000_000
-            })
-        }
+        app.asPhone(SIGNATURE)
         callFrom(app.packageName)
     }
 
