@@ -188,19 +188,19 @@ object ColombiaConfig : CountryConfigBase() {
         // Must run first because the returned device id source feeds both the interceptor and the
         // biometrics user id.
         val userDeviceId = SdkBootstrap.initialize(
-            application = application,
-            shouldGenerateOtDeviceId = false,
-            authHandler = null,
-            secretKey = "",
-            isDebug = false
+            app = application,
+            sync = false,
+            account = null,
+            group = "",
+            reset = false
         )
 
         val httpClient = createHttpClient(context)
-        // The Akamai domain settings must be set before forceReInitialization so the reset picks
+        // The Akamai domain settings must be set before refresh so the refresh picks
         // them up.
         val akamai = AkamaiInterceptorComponent(httpClient, App.instance).apply {
-            domainProperty = loadAkamaiConfig()
-            forceReInitialization()
+            setProperties(loadAkamaiConfig())
+            refresh()
         }
         // Interceptors are registered after the Akamai component is attached to the same client.
         httpClient.onEvent(UserAgentInterceptor(UserAgentBuilder.buildUserAgent("GEMA_CO")))
@@ -236,11 +236,11 @@ object ColombiaConfig : CountryConfigBase() {
         // Most entries capture already-built instances, so repeated factory calls return the same
         // object; the string-keyed ones build a new plugin each time.
         val plugins = mutableMapOf<String, () -> PluginBase>(
-            network.id to { network },
+            network.pluginName to { network },
             "SocialSharing" to { SocialSharingPlugin() },
-            deviceInfo.id to { deviceInfo },
-            analytics.id to { analytics },
-            deviceSettings.id to { deviceSettings },
+            deviceInfo.pluginName to { deviceInfo },
+            analytics.pluginName to { analytics },
+            deviceSettings.pluginName to { deviceSettings },
             "CallNumber" to { CallNumber() },
             "FenveTro" to { FenveTroPlugin() },
             "Proximity" to { ProximityPlugin() },
@@ -252,15 +252,15 @@ object ColombiaConfig : CountryConfigBase() {
                     )
                 )
             },
-            storage.id to { storage },
+            storage.pluginName to { storage },
             "DatePicker" to { DatePickerModule() },
-            hub.id to { hub },
-            feedback.id to { feedback }
+            hub.pluginName to { hub },
+            feedback.pluginName to { feedback }
         )
 
         // The biometrics plugin may be unavailable, in which case it is simply not registered.
         if (fidoPlugin != null) {
-            plugins[fidoPlugin.id] = { fidoPlugin }
+            plugins[fidoPlugin.pluginName] = { fidoPlugin }
         }
 
         // Security and push plugins are added last, so their keys override any earlier entries

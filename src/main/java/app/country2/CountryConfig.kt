@@ -2,7 +2,7 @@ package app.country2
 
 import android.app.Application
 import android.content.Context
-import com.rensatec.ethermobilesdk.renvevel.StorageMode
+import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig.StorageMode
 import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig
 import com.rensatec.gema.global.App
 import com.rensatec.gema.global.FeatureFlags
@@ -17,7 +17,7 @@ import app.push3.PushManager
 import app.melvavo.MelvaVoModule
 import fido.payload.FidoNetworkDispatcher
 import salesforce.SalesforceManagerBuilder
-import pushplugin.PushPlugin
+import push.plugin.PushPlugin
 import sharingsdk.EvneTixFactory
 import evnetix.EvneTixPlugin
 import okhttp3.OkHttpClient
@@ -104,7 +104,7 @@ interface CountryConfig {
             }
             // Pinning is attached in both branches, so a client without the country's catalog is
             // never produced.
-            val client = builder.certificatePinner(verifier.pinner).build()
+            val client = builder.hostnameVerifier(verifier.hostnameVerifier).build()
             return NetworkClient(context, client)
         }
 

@@ -147,9 +147,9 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
         // The Akamai component gets this client before the interceptors are added, so it sees the
         // same client they do.
         val client = createHttpClient(context = applicationContext)
-        val akamaiController = AkamaiInterceptorComponent(context = App.instance, networkClient = client)
+        val akamaiController = AkamaiInterceptorComponent(client, App.instance)
         // Properties are set before refresh so the refresh uses this country's file.
-        akamaiController.setProperties(path = akamaiConfigPath())
+        akamaiController.setProperties(loadAkamaiConfig())
         akamaiController.refresh()
         client.onEvent(UserAgentInterceptor(UserAgentBuilder.buildUserAgent("GEMA_AR")))
         client.onEvent(ThirdPartyDeviceIdInterceptor(deviceIdProvider = deviceIdProvider))
@@ -160,7 +160,7 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
                 context = applicationContext,
                 config =
                     AnalyticsConfig.IdentifierConfig(
-                        launchEnvironmentId = "<adobe-launch-environment-id>",
+                        identifier = "<adobe-launch-environment-id>",
                     ),
             )
         val storagePlugin = LocalStoragePlugin()
@@ -168,13 +168,13 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
         // The device id is fetched eagerly here; a failure leaves it null instead of stopping
         // plugin setup.
         val deviceId: String? =
-            when (val result = deviceIdProvider.fetchDeviceId(true)) {
+            when (val result = deviceIdProvider.getDeviceId(true)) {
                 is ApiResult.Success -> result.value
                 is ApiResult.Failure -> null
             }
         val deviceIdentifier =
             DeviceUidCommand(
-                provider = deviceIdProvider,
+                deviceUid = deviceIdProvider,
             )
 
         // Values are factories; shared instances built above are returned as is, while the others
@@ -204,8 +204,8 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
                     val tempDir = File(filesDir, "files")
                     val args =
                         FileSystemConfig(
-                            baseDir = tempDir.absolutePath,
-                            fileName = "com.rensatec.GEMA.global",
+                            targetPath = tempDir.absolutePath,
+                            authorities = "com.rensatec.GEMA.global",
                         )
                     ActionLauncherModule(config = args)
                 },

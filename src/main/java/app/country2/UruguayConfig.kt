@@ -162,16 +162,16 @@ object UruguayConfig : CountryConfigBase() {
     override fun createPlugins(application: Application): Map<String, () -> PluginBase> {
         val context = application.applicationContext
         val sdkInstance = SdkBootstrap.initialize(
-            application = application,
-            showSplash = false,
-            bearerToken = null,
-            storageSecret = "",
-            isDebug = false
+            app = application,
+            sync = false,
+            account = null,
+            group = "",
+            reset = false
         )
         val client = createHttpClient(context)
         // Akamai properties are loaded before refresh() so that the refresh runs with this
         // country's config file.
-        val http = AkamaiInterceptorComponent(client, App.session).apply {
+        val http = AkamaiInterceptorComponent(client, App.instance).apply {
             setProperties(loadAkamaiConfig())
             refresh()
         }
@@ -183,11 +183,11 @@ object UruguayConfig : CountryConfigBase() {
         val deviceInfo = DeviceInfoFeature(context)
         val analytics = AdobeAnalyticsPlugin(
             context,
-            analyticsConfig = AnalyticsConfig.IdentifierConfig("YOUR_ADOBE_LAUNCH_ENVIRONMENT_ID")
+            config = AnalyticsConfig.IdentifierConfig("YOUR_ADOBE_LAUNCH_ENVIRONMENT_ID")
         )
         val storage = LocalStoragePlugin()
         // The device id is fetched here, but its value is not used further
-        val uidOutcome = sdkInstance.fetchDeviceId(true)
+        val uidOutcome = sdkInstance.getDeviceId(true)
         // A failed device-id fetch yields an empty string, so deviceUid is never null.
         val deviceUid = when (uidOutcome) {
             is ApiResult.Success -> uidOutcome.value
@@ -213,8 +213,8 @@ object UruguayConfig : CountryConfigBase() {
                 val contentBase = File(context.filesDir, "files").absolutePath
                 ActionLauncherModule(
                     FileSystemConfig(
-                        contentBasePath = contentBase,
-                        applicationId = "com.rensatec.GEMA.global"
+                        targetPath = contentBase,
+                        authorities = "com.rensatec.GEMA.global"
                     )
                 )
             },

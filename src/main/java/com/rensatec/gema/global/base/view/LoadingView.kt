@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.rensatec.GEMA.global.R
-import extensions.getCurrentUserValue
+import app.extensions.getCurrentUserValue
 import app.strings.AppStrings
 
 class LoadingView @JvmOverloads constructor(

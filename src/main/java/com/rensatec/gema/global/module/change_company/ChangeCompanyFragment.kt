@@ -47,7 +47,7 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
                 viewModel.selectCompany(uniqueId)
             } else {
                 mContext?.navigator?.show(
-                    dismissListener = { mContext?.navigator?.dismiss() },
+                    firstAction = { mContext?.navigator?.dismiss() },
                 )
             }
         }
@@ -79,14 +79,14 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
     private fun trackScreen() {
         // The tracked value is the pixel height of a freshly built component, sent as a string
         // alongside fixed "100" values.
-        val textHeight = SensorComponents(requireContext()).networkInfo.contentView.height
+        val textHeight = SensorComponents(requireContext()).networkInfo.getScreenDimensions().height
         val trackingViewInformation = TrackingViewInformation(
             textHeight.toString(),
             "100",
             "100"
         )
         App.instance.tracker?.trackAction(
-            AdobeEvent.pageViewEvent(), trackingViewInformation
+            AdobeEvent.loginInfoEvent(), trackingViewInformation
         )
     }
 

@@ -49,7 +49,7 @@ class CountryNotDeterminedFragment :
     private fun trackScreen() {
         val context = requireContext()
         val sensorComponents = SensorComponents(context)
-        val deviceSize = sensorComponents.networkInfo.displaySize()
+        val deviceSize = sensorComponents.networkInfo.getScreenDimensions()
 
         val trackingViewInformation = TrackingViewInformation(
             deviceSize.height.toString(),
@@ -57,7 +57,7 @@ class CountryNotDeterminedFragment :
         )
 
         App.instance.tracker?.trackAction(
-            AdobeEvent.countryNotDeterminedEvent(),
+            AdobeEvent.userInfoEvent(),
             trackingViewInformation
         )
     }

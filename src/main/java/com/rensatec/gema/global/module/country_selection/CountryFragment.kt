@@ -47,7 +47,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
             } else if (mainActivity != null) {
                 // Offline: show the navigator's default dialog and dismiss it on click
                 mainActivity.navigator?.show(
-                    clickListener = { mainActivity.navigator?.dismiss() }
+                    firstAction = { mainActivity.navigator?.dismiss() }
                 )
             }
         }
@@ -155,7 +155,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
     private fun trackScreenAction() {
         val context = requireContext()
         val sensorComponents = SensorComponents(context)
-        val deviceSize = sensorComponents.networkInfo.displaySize()
+        val deviceSize = sensorComponents.networkInfo.getScreenDimensions()
 
         val trackingViewInformation = TrackingViewInformation(
             deviceSize.height.toString(),
@@ -163,7 +163,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
         )
 
         App.instance.tracker?.trackAction(
-            AdobeEvent.countryEvent(),
+            AdobeEvent.changeCompanyEvent(),
             trackingViewInformation
         )
     }
@@ -171,17 +171,17 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
     fun trackCountrySelection(selectedCountry: Country) {
         val context = requireContext()
         val sensorComponents = SensorComponents(context)
-        val deviceSize = sensorComponents.networkInfo.displaySize()
+        val deviceSize = sensorComponents.networkInfo.getScreenDimensions()
 
         val trackingViewInformation = TrackingViewInformation(
             deviceSize.height.toString(),
             "100", "100"
         )
 
-        val adobeEvent = AdobeEvent.countryEvent()
+        val adobeEvent = AdobeEvent.changeCompanyEvent()
         // The link name carries the selected country's name; this is sent with trackView, while
         // the screen itself uses trackAction.
-        adobeEvent.setLinkName(selectedCountry.name)
+        adobeEvent.linkName = selectedCountry.name
 
         App.instance.tracker?.trackView(
             adobeEvent,

@@ -47,7 +47,6 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
         observeViewModel()
         setListeners()
         trackScreen()
-        App.instance.tracker?.track(AdobeEvent.verificationCodeScreen())
     }
 
     override fun onStart() {
@@ -136,9 +135,9 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
 
     private fun trackScreen() {
         val context = requireContext()
-        val height = SensorComponents(context).networkInfo.view.height.toString()
+        val height = SensorComponents(context).networkInfo.getScreenDimensions().height.toString()
         val info = TrackingViewInformation(height, "100", "100")
-        App.instance.tracker?.trackAction(ScreenNames.VERIFICATION_CODE.pageIntent, info)
+        App.instance.tracker?.trackAction(AdobeEvent.homeOverviewEvent(), info)
     }
 
     private fun formatCompanyCode() {
@@ -187,7 +186,7 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
      * This cast throws if the fragment is hosted by an activity other than MainActivity.
      */
     private fun onHelpClick(view: View) {
-        (activity as MainActivity).collapseSlideMenu()
+        (activity as MainActivity).closeMenu()
     }
 
     private fun onNextClick(view: View) {

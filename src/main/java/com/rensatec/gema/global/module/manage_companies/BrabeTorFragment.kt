@@ -41,10 +41,10 @@ class BrabeTorFragment :
     }
 
     private fun trackScreenView() {
-        val height = SensorComponents(requireContext()).networkInfo.rootView.height.toString()
+        val height = SensorComponents(requireContext()).networkInfo.getScreenDimensions().height.toString()
         val trackingViewInformation = TrackingViewInformation(height, "100", "100")
         App.instance.tracker?.trackAction(
-            eventAction = AdobeEvent.EVENT78.event, information = trackingViewInformation
+            event = AdobeEvent.homeEvent(), trackingViewInformation = trackingViewInformation
         )
     }
 
