@@ -3,6 +3,7 @@ package start
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -15,11 +16,18 @@ import org.robolectric.shadows.ShadowProcess
 object AndroidHost {
 
     /**
-     * Gives the app's process this JVM's pid (Robolectric's default, 0, names no process), and
-     * creates each service the manifest declares, handing its binder to whoever binds it.
+     * Gives the app's process this JVM's pid (Robolectric's default, 0, names no process), creates
+     * each content provider the manifest declares (Android does so before the app runs; Robolectric
+     * leaves them out), highest initOrder first, and each service, handing its binder to whoever
+     * binds it. Call it before the main looper runs.
      */
     fun boot(app: Application) {
         ShadowProcess.setPid(ProcessHandle.current().pid().toInt())
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        providers.sortedByDescending { it.initOrder }.forEach { info ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+        }
         val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
         services.forEach { info ->
             val component = ComponentName(app.packageName, info.name)
