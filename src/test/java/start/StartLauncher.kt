@@ -14,6 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sharedstorage.ShadowProviderQueries
+import com.google.firebase.messaging.ShadowFirebaseMessaging
 
 /**
  * The start: launches the app under Robolectric as Android does. The Application comes from the
@@ -24,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
  *     mvn -B -o test -Dtest=StartLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.device=magisk]
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowProviderQueries::class, ShadowFirebaseMessaging::class])
 class StartLauncher {
     private val app = RuntimeEnvironment.getApplication()
     private val printed = mutableSetOf<String>()
