@@ -1,10 +1,12 @@
 package plugins
 
 import android.content.Intent
+import androidx.core.content.FileProvider
 import app.result6.CommandError
 import app.share.SocialSharingPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,12 @@ class SocialSharingPluginTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val page = PageCalls(SocialSharingPlugin())
+
+    /** FileProvider keeps each authority's roots for the process; each test has a new data dir. */
+    @Before
+    fun forgetFileRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     @Test
     fun shareOpensTheChooserWithTheTextAndTheDecodedFile() {

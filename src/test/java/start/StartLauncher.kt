@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import com.rensatec.gema.global.App
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,26 +16,30 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import sharedstorage.ShadowProviderQueries
 import com.google.firebase.messaging.ShadowFirebaseMessaging
 
 /**
- * The start: launches the app under Robolectric as Android does. The Application comes from the
- * manifest; the launcher activity is resolved from a MAIN/LAUNCHER intent; the main looper runs
+ * The start: launches the app under Robolectric as Android does. The Application is the manifest's
+ * App (other tests keep a plain one, robolectric.properties); the launcher activity is resolved from a MAIN/LAUNCHER intent; the main looper runs
  * until MainActivity shows or the root screen does, and each screen reached is printed with the
  * texts it shows. `-Dstart.device=magisk` starts on a flagged phone (the Magisk app installed).
  *
  *     mvn -B -o test -Dtest=StartLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.device=magisk]
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowProviderQueries::class, ShadowFirebaseMessaging::class])
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class StartLauncher {
     private val app = RuntimeEnvironment.getApplication()
     private val printed = mutableSetOf<String>()
 
     @Test
     fun launch() {
-        if (System.getProperty("start.device") == "magisk") {
+        run(magisk = System.getProperty("start.device") == "magisk")
+    }
+
+    /** Starts the app and returns the screen it reached (or stopped on). */
+    fun run(magisk: Boolean): String {
+        if (magisk) {
             shadowOf(app.packageManager).installPackage(PackageInfo().also { it.packageName = "com.topjohnwu.magisk" })
         }
         AndroidHost.boot(app)
@@ -48,6 +53,7 @@ class StartLauncher {
             activity.javaClass.simpleName == "MainActivity" || screenOf(activity) == "RootDetectedFragment"
         }
         println(if (reached) "Start reached ${screenOf(activity)}" else "Start stopped on ${screenOf(activity)}")
+        return "${activity.javaClass.simpleName}/${screenOf(activity)}"
     }
 
     private fun start(intent: Intent): Activity {
