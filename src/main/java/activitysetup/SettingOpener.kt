@@ -2,7 +2,7 @@ package activitysetup
 
 import android.app.Activity
 
-import settingerror.SettingException
+import exceptions.SettingException
 import settings.SettingHandler
 
 /**

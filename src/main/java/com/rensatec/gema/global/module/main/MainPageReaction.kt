@@ -215,8 +215,8 @@ class MainPageReaction : PageReaction() {
         val params get() = _params
     }
 
-    data class LoginData(val companyCode: String, val userId: String, val password: String, val language: String)
-    data class BiometricLoginData(val companyCode: String, val userId: String, val language: String)
+    data class LoginData(val companyCode: String, val userId: String, val password: String, val language: String?)
+    data class BiometricLoginData(val companyCode: String, val userId: String, val language: String?)
 
     private val addSpinnerEvent = "ch_add_native_spinner"
     private val removeSpinnerEvent = "ch_remove_native_spinner"
