@@ -2,8 +2,8 @@ package biometrics
 
 import androidx.fragment.app.FragmentActivity
 import app.biometric2.BiometricAuthenticator
-import app.biometrics.check.AuthenticateValidator
-import app.biometrics3.AuthenticateErrorMapper
+import app.biometrics.check.AuthenticateParamsValidator
+import app.biometrics3.toAuthenticateErrors
 import authenticator.AuthenticatorHolder
 import com.rensatec.androidtoolkit.plugin.command.ToolkitCommand
 import com.rensatec.plugin.biometrics.command.params.AuthenticateParams
@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
 class AuthenticateCommand :
     ToolkitCommand<AuthenticateParams>(
         AuthenticateParams::class.java,
-        AuthenticateValidator(),
+        AuthenticateParamsValidator(),
     ),
     CoroutineScope {
 
@@ -99,7 +99,7 @@ class AuthenticateCommand :
 
                 is AuthEvent.Error -> {
                     replySender.replyError(
-                        AuthenticateErrorMapper.toAuthenticateErrors(state.code, state.message),
+                        toAuthenticateErrors(state.code, state.message),
                     )
                 }
 

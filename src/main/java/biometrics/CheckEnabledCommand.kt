@@ -1,7 +1,7 @@
 package biometrics
 
 import app.biometrics.check.CheckEnabledValidator
-import app.biometrics3.AuthenticateResultJson
+import app.biometrics3.toJsonObject
 import authenticator.AuthenticatorHolder
 import com.rensatec.androidtoolkit.plugin.command.ToolkitCommand
 import com.rensatec.plugin.biometrics.command.params.CheckEnabledParams
@@ -21,7 +21,7 @@ class CheckEnabledCommand :
             .build()
             .canAuthenticate(mApplication, authenticators = params!!.authenticators)
 
-        val jsonObject = AuthenticateResultJson.toJsonObject(authenticateResult, mGson)
+        val jsonObject = authenticateResult.toJsonObject(mGson)
 
         // A code of 0 is the success reply; any other value is sent back as an error carrying the
         // same JSON.

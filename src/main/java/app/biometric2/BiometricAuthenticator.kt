@@ -5,9 +5,9 @@ import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import app.biometric.util.isStrongOrWeak
 import app.biometric.util.isSupportedOnDevice
-import app.biometrics2.BiometricPromptAuthentication
+import app.biometrics2.BiometricsPromptAuthentication
 import auth.biometric.BiometricProvider
-import authstatus.AuthenticationStatus
+import events.AuthEvent as AuthenticationStatus
 import com.rensatec.biometrics.authenticator.data.AuthenticateResult
 import com.rensatec.biometrics.authenticator.data.AuthenticationType
 import com.rensatec.biometrics.authenticator.data.BiometricType
@@ -40,7 +40,7 @@ class BiometricAuthenticator private constructor(
     /**
      * Holds the latest prompt session; each authenticate call replaces it.
      */
-    private var session : BiometricPromptAuthentication? = null
+    private var session : BiometricsPromptAuthentication? = null
 
     private constructor(builder: Builder) : this(
         title = builder.title,
@@ -81,14 +81,14 @@ class BiometricAuthenticator private constructor(
         type: AuthenticationType?
     ): Flow<AuthenticationStatus> {
         // Unsupported types return a single error status with code 982 and never show a prompt.
-        if (!type.isSupportedOnDevice()) {
+        if (type?.isSupportedOnDevice() == false) {
             return flowOf(AuthenticationStatus.Error(982, "ERROR: authenticators are incompatible with the current Android version."))
         }
         val prompt = buildPrompt(title, subtitle, description, negativeButtonText, type, confirmationRequired)
-        val session = BiometricPromptAuthentication(prompt, executor)
+        val session = BiometricsPromptAuthentication(prompt, executor)
         // Kept in a field so the session outlives this call while its flow is collected.
         this.session = session
-        return session.authenticate(fragment)
+        return session.authenticate(fragment!!)
     }
 
     fun canAuthenticate(context: Context, authenticators: AuthenticationType) : AuthenticateResult {

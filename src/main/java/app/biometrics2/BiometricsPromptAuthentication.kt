@@ -2,6 +2,7 @@ package app.biometrics2
 
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
+import events.AuthEvent
 import java.util.concurrent.Executor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
