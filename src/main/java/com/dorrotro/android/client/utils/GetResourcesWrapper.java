@@ -3,13 +3,13 @@ package com.dorrotro.android.client.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import resources.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 public class GetResourcesWrapper {
     /**
      * Passes a null theme to the loader.
      */
     public static Drawable getDrawable(Context context, int id){
-        return  FontLoader.getDrawable(context.getResources(), id, null);
+        return  ResourcesCompat.getDrawable(context.getResources(), id, null);
     }
 }

@@ -31,20 +31,20 @@ public class HttpClientOkhttp extends HttpClient
     public HttpClient sendRequest() throws IOException, CertificateEncodingException
     {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-            .c(defaultConnectionTimeout, TimeUnit.MILLISECONDS)
-            .K(defaultSocketTimeout, TimeUnit.MILLISECONDS)
-            .e(mFollowRedirects);
+            .connectTimeout(defaultConnectionTimeout, TimeUnit.MILLISECONDS)
+            .readTimeout(defaultSocketTimeout, TimeUnit.MILLISECONDS)
+            .followRedirects(mFollowRedirects);
 
         if(mSocketFactory != null) {
             // Only a caller-supplied socket factory replaces the default TLS setup; without one
             // the client keeps its own defaults.
-            builder.sslSocketFactory(mSocketFactory, new HandshakeCertificates.Builder().a().c().a());
+            builder.sslSocketFactory(mSocketFactory, new HandshakeCertificates.Builder().addPlatformTrustedCertificates().build().trustManager());
         }
-        OkHttpClient client = builder.b();
+        OkHttpClient client = builder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
 
-        requestBuilder.n(mURL);
+        requestBuilder.url(mURL);
 
         // A null message gives a null body, which suits GET-style methods; methods that need a
         // body will then be refused by the request builder.
@@ -53,13 +53,13 @@ public class HttpClientOkhttp extends HttpClient
 
         if(mHeaders != null) {
             for(String key : mHeaders.keySet()) {
-                requestBuilder.a(key, mHeaders.get(key));
+                requestBuilder.addHeader(key, mHeaders.get(key));
             }
         }
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
-        Logger.d(TAG, String.format("The request headers:\n%s %s\n%s", request.g(), request.i(), request.e()));
+        Logger.d(TAG, String.format("The request headers:\n%s %s\n%s", request.method(), request.url(), request.headers()));
 
         if(mMessage != null) {
             Logger.d(TAG, "The request message: " + mMessage);
@@ -69,25 +69,25 @@ public class HttpClientOkhttp extends HttpClient
         // Every failure of the call, unchecked ones included, reaches callers as an IOException
         // with the cause kept.
         try {
-            response = client.newCall(request).f();
+            response = client.newCall(request).execute();
         } catch(Exception e) {
             throw new IOException("Failed to execute the request", e);
         }
 
-        mStatus = response.f();
-        ResponseBody body = response.a();
+        mStatus = response.code();
+        ResponseBody body = response.body();
         // A missing body becomes an empty string, so mResponse is never null after a completed
         // call.
-        mResponse = body != null ? body.h() : "";
+        mResponse = body != null ? body.string() : "";
 
-        List<Certificate> certificateList = response.i().d();
+        List<Certificate> certificateList = response.handshake().peerCertificates();
         // Over plain HTTP the list is empty and no TLS certificate is stored; otherwise only the
         // first (leaf) certificate is kept, URL-safe Base64 with no line breaks.
         if(certificateList.size() > 0) {
             setTlsCert(Base64.encodeToString(certificateList.get(0).getEncoded(), Base64.URL_SAFE | Base64.NO_WRAP));
         }
 
-        Logger.d(TAG, "The response headers:\n" + response.l());
+        Logger.d(TAG, "The response headers:\n" + response.headers());
 
         if(mResponse != null) {
             Logger.d(TAG, "The response message: " + mResponse);

@@ -46,7 +46,7 @@ public class ProgressIndicator
             this.counter -= 1;
 
             if (this.counter == 0 && !this.suspended) {
-                this.liveData.j(false);
+                this.liveData.postValue(false);
             }
         }
     }
@@ -65,7 +65,7 @@ public class ProgressIndicator
             this.counter += 1;
 
             if (progressVisibility && !this.suspended) {
-                this.liveData.j(true);
+                this.liveData.postValue(true);
             }
         }
     }
@@ -80,7 +80,7 @@ public class ProgressIndicator
             this.suspended = false;
 
             if (this.counter > 0) {
-                this.liveData.j(true);
+                this.liveData.postValue(true);
             }
         }
     }
@@ -98,7 +98,7 @@ public class ProgressIndicator
             this.suspended = true;
 
             if (this.counter > 0) {
-                this.liveData.j(false);
+                this.liveData.postValue(false);
             }
         }
     }
