@@ -29,7 +29,7 @@ public class ProgressObserver implements IProgressObserver
         // The dialog is dismissed before detaching so it cannot stay on screen after disable.
         onChanged(false);
 
-        ProgressIndicator.getInstance().getLiveData().k(this);
+        ProgressIndicator.getInstance().getLiveData().removeObserver(this);
     }
 
     @Override
