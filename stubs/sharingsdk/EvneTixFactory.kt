@@ -1,6 +1,6 @@
 /*
- * Stand-in for the secure sharing SDK's factory (not served): builds the EvneTix client over a
- * preferences file named after the configuration file the app names.
+ * Stand-in for the secure sharing SDK's factory (not served): builds the EvneTix client; the
+ * configuration file the app names is not read by the stand-in.
  */
 package sharingsdk
 
@@ -8,6 +8,5 @@ import android.content.Context
 import sharing.EvneTix
 
 object EvneTixFactory {
-    fun create(context: Context, configFile: String) =
-        EvneTix(context.getSharedPreferences(configFile.substringBeforeLast('.'), Context.MODE_PRIVATE))
+    fun create(context: Context, @Suppress("UNUSED_PARAMETER") configFile: String) = EvneTix(context)
 }

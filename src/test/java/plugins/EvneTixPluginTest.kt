@@ -1,15 +1,20 @@
 package plugins
 
+import android.net.Uri
 import app.result6.CommandError
 import app.storage2.StorageError
 import evnetix.EvneTixPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+import sharedstorage.asPhone
 import sharingsdk.EvneTixFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -17,6 +22,13 @@ class EvneTixPluginTest {
 
     // As CountryConfig registers it.
     private val page = PageCalls(EvneTixPlugin(EvneTixFactory.create(RuntimeEnvironment.getApplication(), "secsdk.json")))
+
+    @Before
+    fun phone() {
+        RuntimeEnvironment.getApplication().asPhone("30820102") // signed as the security config expects
+        val entries = Uri.parse("content://com.rensatec.GEMA.global.pss.provider/entry")
+        shadowOf(ShadowContentResolver.getProvider(entries)).setCallingPackage(RuntimeEnvironment.getApplication().packageName)
+    }
 
     @Test
     fun putGetContainsRemoveAndCleanAll() {
