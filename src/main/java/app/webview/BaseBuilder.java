@@ -7,11 +7,14 @@ import app.featureflags.FeatureFlagManager;
 import app.interceptor.Interceptor;
 import app.plugin3.PluginBase;
 import reactions.ReactionRegistry;
+import app.router.Route;
 import app.router.RouteTable;
+import com.rensatec.cellscore.web.activity.WebViewActivity;
 import cells.logging.LogPrinter;
 import cells.logging.LogSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -26,10 +29,10 @@ public class BaseBuilder {
 
     /**
      * Package-private fields are read straight by the CellsActivityCallbacks constructor.
-     * Defaults: web enabled, logging off, empty routes and interceptors.
+     * Defaults: web enabled, logging off, only the /webview route, no interceptors.
      */
     Application application;
-    RouteTable routeTable = new RouteTable(new HashMap<>());
+    RouteTable routeTable = new RouteTable(new HashMap<>(Collections.singletonMap("/webview", new Route(WebViewActivity.class))));
     /**
      * Left null unless set; the constructor then uses a new empty registry.
      */

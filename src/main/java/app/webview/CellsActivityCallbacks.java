@@ -118,7 +118,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         EventBus.addListener(this);
         // Global reactions are created and started at once, with no activity until the first
         // onActivityStarted.
-        restoreGlobalReactions();
+        restoreGlobalReactions(app);
 
         // Old cached cells past the builder's day limit, one day by default, are cleared on every
         // construction.
@@ -174,7 +174,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         return webConfigManager.findEnvironment(flavor).getWeb().getConfiguration(webId);
     }
 
-    private void restoreGlobalReactions() {
+    private void restoreGlobalReactions(Application app) {
         Map<String, ValueSupplier<GlobalReaction>> reactions = reactionRegistry.getSuppliers();
         for (Map.Entry<String, ValueSupplier<GlobalReaction>> entry : reactions.entrySet()) {
             String id = entry.getKey();
@@ -183,6 +183,9 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
             // A global reaction has no activity, so its own hash serves as container id.
             reaction.setContainerId(reaction.hashCode());
             reaction.setPageName(id);
+            // The application is the component a global reaction's tag names, as an activity is a
+            // page reaction's.
+            GlobalStore.put(id, app);
             reaction.create();
             reaction.onStart();
             globalReactions.put(id, reaction, reaction);
@@ -361,6 +364,8 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         // Untagged activities skip reaction setup and also never become the global reactions'
         // activity.
         if (cellsTag == null) return;
+        // Global reactions find the started activity under its tag.
+        GlobalStore.put(cellsTag, activity);
         PageReaction reaction = pageReactions.get(cellsTag, activity);
         // Covers an activity whose reaction was not made in onActivityCreated, such as a tag
         // without a route at that time.
