@@ -34,6 +34,7 @@ import java.util.Set;
  * "operation" and "protocolMessage"), and checks the responses: a challenge it issued and not yet
  * used, the final challenge hash, the attestation or assertion signature against the registered
  * key, and a growing signature counter. Each check that fails throws SecurityException.
+ * {@link #reply} is its endpoint for the app's operations as the page relays them.
  */
 public class LocalUafServer {
     private static final int REG_ASSERTION = 0x3E01, AUTH_ASSERTION = 0x3E02, KRD = 0x3E03, SIGNED_DATA = 0x3E04,
@@ -45,15 +46,68 @@ public class LocalUafServer {
         PublicKey key;
         int signAlgorithm;
         long counter;
+        String user;
     }
 
     private final String appID;
     private final SecureRandom random = new SecureRandom();
     private final Set<String> openChallenges = new HashSet<>();
     private final Map<String, Registration> registrations = new HashMap<>();
+    private final String[] policy;
 
-    public LocalUafServer(String appID) {
+    /** @param policy the AAIDs its requests accept */
+    public LocalUafServer(String appID, String... policy) {
         this.appID = appID;
+        this.policy = policy;
+    }
+
+    /**
+     * Answers one operation of the app (its FidoRequestType name) with the next message: a UAF
+     * request, a closing message, or for the list the user's devices as JSON.
+     *
+     * @param handle the authenticator handle (base64 of ["keyID","aaid"]) a deletion names
+     * @param transaction the text a signature request shows, or null
+     */
+    public String reply(String operation, String message, String userId, String handle, String transaction) throws Exception {
+        switch (operation) {
+            case "initRegistration":
+                return registrationRequest(userId, policy);
+            case "finishRegistration":
+                registrations.get(finishRegistration(message)).user = userId;
+                return closing("FINISH_REG");
+            case "initAuthentication":
+                return authenticationRequest(policy);
+            case "initSign":
+                return wrap("INIT_AUTH", transactionRequest(transaction));
+            case "finishAuthentication":
+            case "finishSign":
+                finishAuthentication(message);
+                return closing("FINISH_AUTH");
+            case "listRegisteredAuthenticators":
+                JsonArray authenticators = new JsonArray();
+                for (Map.Entry<String, Registration> entry : registrations.entrySet()) {
+                    if (entry.getValue().user.equals(userId)) {
+                        JsonArray ids = new JsonArray();
+                        ids.add(entry.getKey());
+                        ids.add(entry.getValue().aaid);
+                        JsonObject authenticator = new JsonObject();
+                        authenticator.addProperty("handle", Base64.encodeToString(ids.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+                        authenticator.addProperty("name", entry.getValue().aaid);
+                        authenticators.add(authenticator);
+                    }
+                }
+                JsonObject device = new JsonObject();
+                device.add("info", new JsonObject());
+                device.add("authenticators", authenticators);
+                JsonArray devices = new JsonArray();
+                devices.add(device);
+                return devices.toString();
+            case "deleteAuthenticator":
+                String keyID = JsonParser.parseString(new String(Base64.decode(handle, Base64.DEFAULT), StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsString();
+                return deregistrationRequest(keyID);
+            default:
+                throw new SecurityException("Unknown operation " + operation);
+        }
     }
 
     public String registrationRequest(String username, String... aaids) {
@@ -135,6 +189,27 @@ public class LocalUafServer {
         }
         registration.counter = counter;
         return keyID;
+    }
+
+    private JsonObject transactionRequest(String text) {
+        JsonObject request = request("Auth");
+        request.add("policy", policy(policy));
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("contentType", "text/plain");
+        transaction.addProperty("content", b64(text.getBytes(StandardCharsets.UTF_8)));
+        JsonArray transactions = new JsonArray();
+        transactions.add(transaction);
+        request.add("transaction", transactions);
+        return request;
+    }
+
+    /** The server's last message of a registration or authentication (UAF has none of its own). */
+    private static String closing(String operation) {
+        JsonObject message = new JsonObject();
+        message.addProperty("version", "1.0");
+        message.addProperty("operation", operation);
+        message.addProperty("protocol", "UAF");
+        return Base64.encodeToString(message.toString().getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     private JsonObject header(String op) {

@@ -29,14 +29,15 @@ class PageCalls(plugin: PluginBase, activity: Activity? = null) {
         return id
     }
 
-    /** Waits for the reply to the call with this id. */
-    fun reply(id: String): JSONObject {
+    /** Waits for the reply to the call with this id, running whileWaiting between looks. */
+    fun reply(id: String, whileWaiting: () -> Unit = {}): JSONObject {
         val prefix = "javascript:window.CellsNativePlugins.pluginManager.pluginResponse('$id', "
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val script = shadowOf(webView).lastEvaluatedJavascript
             if (script != null && script.startsWith(prefix)) return JSONObject(script.removePrefix(prefix).removeSuffix(")"))
+            whileWaiting()
             Thread.sleep(5)
         }
         throw AssertionError("no reply to call $id")

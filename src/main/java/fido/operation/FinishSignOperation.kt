@@ -24,7 +24,7 @@ class FinishSignOperation (
     }
 
     /**
-     * Result and error are checked separately, so one bundle can produce two onSuccess calls or
+     * Result and error are checked separately, so one bundle can produce two onError calls (the second step of the sign exchange) or
      * none.
      */
     override fun handleResponse(bundle: Bundle) {
@@ -37,7 +37,7 @@ class FinishSignOperation (
                         // rather than null.
                         it.withTimeout(data.getLong("lifetime"))
                     }
-            ).also { runInBackground { callback.onSuccess(it) } }
+            ).also { runInBackground { callback.onError(it) } }
         }
 
         // The error path uses SDK_INITIALIZATION and a null detail when "message" is missing.
@@ -47,7 +47,7 @@ class FinishSignOperation (
                 .setErrorDetail(data.getString("message"))
                 .build()
                 .let { FidoResult(it) }
-                .also { runInBackground { callback.onSuccess(it) } }
+                .also { runInBackground { callback.onError(it) } }
         }
     }
 }

@@ -1,6 +1,7 @@
 package fido.operation
 
 import android.os.Bundle
+import com.google.gson.Gson
 import app.error3.ErrorCode
 import app.error4.ClientException
 import app.fido.FidoPayloadMapper
@@ -30,8 +31,9 @@ internal class ListOperation(fidoPayload: FidoRequest, callback: FidoOperations.
         // Success is signalled by the "devices" key rather than "result", unlike the other
         // operations.
         bundle.getBundle("devices")?.let {
-            // The devices bundle is not read; an empty list is reported.
-            val identities: ArrayList<FidoDevice> = arrayListOf()
+            // The server's device list (JSON) comes under "message"; without it the list is empty.
+            val identities: ArrayList<FidoDevice> = it.getString("message")
+                ?.let { json -> Gson().fromJson(json, Array<FidoDevice>::class.java).toCollection(ArrayList()) } ?: arrayListOf()
             runInBackground {
                 callback.onKeysLoaded(identities)
             }
