@@ -183,7 +183,7 @@ public class OOBRequestProcessor {
 		String nnlData = new Gson().fromJson(new String(Base64.decode(request.getBytes(Charsets.utf8Charset), Base64.URL_SAFE), Charsets.utf8Charset), Message.class).server.nnlData;
 		if (nnlData != null && !nnlData.isEmpty()) {
 			RestRequest restRequest = createRestRequest(extras).setOperation(OperationType.valueOf("CANCEL_" + oobData.operation.toString())).setNnlData(nnlData).setOobRefId(oobData.oobRefId);
-			String request2 = restRequest.toJSON();
+			JsonObject request2 = restRequest.toJSON();
 			RestParams params = new RestParams().setServerUrl(oobData.serverUrl).setExtras(extras);
 			restClient.sendRequest(request2, params);
 		}
@@ -209,7 +209,7 @@ public class OOBRequestProcessor {
 			RestRequest initRequest = createRestRequest(extras).setOperation(OperationType.valueOf("INIT_" + oobData.operation.toString()))
 					.setRequest(runOperation(callerActivityProxy, oobData.operation, oobData.oobData, remote)).setOobRefId(oobData.oobRefId);
 
-			String initRequestStr = initRequest.toJSON();
+			JsonObject initRequestStr = initRequest.toJSON();
 
 			RestParams initRestParams = new RestParams().setServerUrl(oobData.serverUrl).setExtras(extras);
 			String initResponseStr = restClient.sendRequest(initRequestStr, initRestParams).toString();
@@ -258,7 +258,7 @@ public class OOBRequestProcessor {
 			RestRequest resttRequest2 = createRestRequest(extras).setOperation(OperationType.valueOf("FINISH_" + oobData.operation.toString())).setRequest(responseData.message).setOobRefId(oobData.oobRefId)
 					.setAuthenticatorName(authenticatorName);
 
-			String request2 = resttRequest2.toJSON();
+			JsonObject request2 = resttRequest2.toJSON();
 			RestParams params2 = new RestParams().setServerUrl(oobData.serverUrl).setExtras(extras);
 
 			String response2 = restClient.sendRequest(request2, params2).toString();

@@ -8,4 +8,5 @@ import com.google.gson.annotations.Expose;
 public class Server {
     @Expose public String newOperation;
     @Expose public String protocolMessage;
+    @Expose public String nnlData;
 }

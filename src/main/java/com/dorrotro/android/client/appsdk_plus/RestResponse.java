@@ -1,0 +1,45 @@
+package com.dorrotro.android.client.appsdk_plus;
+
+import com.dorrotro.android.client.appsdk.ResultType;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+/**
+ * The FIDO server's answer: its status code ("4000" is success), the server message for the
+ * client and the additional and session data.
+ */
+public class RestResponse {
+    public String statusCode;
+    public String message;
+    public JsonObject additionalInfo;
+    public JsonObject additionalErrorInfo;
+    public SessionData sessionData;
+
+    /** An empty or absent body gives an empty response. */
+    public static RestResponse fromJSON(String json) {
+        RestResponse response = json == null || json.isEmpty() ? null
+                : new GsonBuilder().registerTypeAdapter(SessionData.class, new SessionDataDeserializer()).create().fromJson(json, RestResponse.class);
+        return response != null ? response : new RestResponse();
+    }
+
+    public ResultType getResultType() {
+        if (statusCode == null) {
+            return ResultType.INVALID_SERVER_RESPONSE;
+        }
+        switch (statusCode) {
+            case "4000":
+                return ResultType.SUCCESS;
+            case "4430":
+                return ResultType.SERVER_USER_NOT_FOUND;
+            case "4450":
+                return ResultType.CANCELED;
+            default:
+                return ResultType.SERVER_ERROR;
+        }
+    }
+
+    public JsonObject toJSON() {
+        return new Gson().toJsonTree(this).getAsJsonObject();
+    }
+}
