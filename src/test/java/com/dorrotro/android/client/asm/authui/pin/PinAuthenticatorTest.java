@@ -42,7 +42,7 @@ public class PinAuthenticatorTest {
     @Before
     public void setUp() {
         AppSDKConfig.getInstance(RuntimeEnvironment.getApplication()).set(AppSDKConfig.Key.pinConfig,
-                JsonParser.parseString("{\"minLength\":4,\"maxLength\":4,\"maxFalseAttempts\":2,\"lockoutPeriod\":1}"));
+                JsonParser.parseString("{\"minLength\":4,\"maxLength\":4,\"maxFalseAttempts\":2,\"lockoutPeriod\":3}"));
         driver = new EngineDriver();
     }
 
@@ -94,8 +94,8 @@ public class PinAuthenticatorTest {
         int screens = pinScreens;
         assertThrows(ClientException.class, () -> withPins(OperationType.AUTH, driver.server.authenticationRequest(PIN)));
         assertEquals(screens, pinScreens);
-        // The lockout period (1 s) over, the PIN signs again.
-        Thread.sleep(1100);
+        // The lockout period (3 s) over, the PIN signs again.
+        Thread.sleep(3100);
         assertEquals(keyId, driver.server.finishAuthentication(withPins(OperationType.AUTH, driver.server.authenticationRequest(PIN), "2580")));
     }
 }
