@@ -6,9 +6,10 @@ import company2.CompaniesData
 class CompanyCleaner {
 
     /**
-     * Removes every stored company.
+     * Drops the stored companies of countries that the configuration no longer offers; the start
+     * runs it each time, so the others stay.
      */
     fun clean() {
-        CompanyDataCache.instance.saveCompanies(CompaniesData())
+        CompanyDataCache.instance.saveCompanies(CompaniesData(TokenFilter().visibleTokens))
     }
 }

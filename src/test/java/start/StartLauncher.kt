@@ -31,6 +31,8 @@ import com.google.firebase.messaging.ShadowFirebaseMessaging
 class StartLauncher {
     private val app = RuntimeEnvironment.getApplication()
     private val printed = mutableSetOf<String>()
+    /** The activity the start reached (or stopped on). */
+    lateinit var activity: Activity
 
     @Test
     fun launch() {
@@ -46,7 +48,7 @@ class StartLauncher {
         println("Application: ${app.javaClass.name}")
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
-        var activity: Activity = start(launcher.setClassName(app.packageName, info.name))
+        activity = start(launcher.setClassName(app.packageName, info.name))
         val reached = AndroidHost.runUntil(timeoutMs = 20_000) {
             show(activity)
             shadowOf(app).nextStartedActivity?.let { activity = start(it); show(activity) }

@@ -1,0 +1,176 @@
+package login
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.company.cache.CompanyDataCache
+import app.country2.Country
+import app.country2.CountryConfigs
+import app.country2.PeruConfig
+import app.extensions.getCurrentUserValue
+import app.storage5.SettingsStore
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.GEMA.global.R
+import com.rensatec.gema.global.App
+import com.rensatec.gema.global.module.change_company.ChangeCompanyFragment
+import com.rensatec.gema.global.module.country_selection.CountryFragment
+import com.rensatec.gema.global.module.login.LoginFragment
+import com.rensatec.gema.global.module.login.VerificationCodeFragment
+import com.rensatec.gema.global.module.main.MainActivity
+import com.rensatec.gema.global.module.manage_companies.BrabeTorFragment
+import com.rensatec.gema.global.module.splash.ui.SplashActivity
+import country.CountryResources
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.AndroidHost
+import start.StartLauncher
+import java.time.Duration
+
+/** The login flow under MainActivity's navigation, from the app's start: code, country, companies. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
+class LoginFlowTest {
+    private lateinit var activity: FragmentActivity
+
+    @Test
+    fun aCompanyCodeLeadsToTheLoginScreen() {
+        start()
+        val error = CountryConfigs.current().pinRule.errorMessage
+        assertFalse(view<View>(R.id.continueButton).isEnabled)
+        view<EditText>(R.id.companyCodeEditText).setText("1234567a")
+        click(R.id.nextButton)
+        assertEquals(error, view<TextInputLayout>(R.id.companyCodeTextInput).error.toString().trim())
+
+        enterCode("12345678")
+        assertTrue(shown() is LoginFragment)
+        assertEquals("12345678", view<TextView>(R.id.companyCodeTextView).text.toString())
+    }
+
+    @Test
+    fun choosingACountryChangesTheAppsCountryAndPlugins() {
+        start()
+        assertTrue(App.instance.navConfig.getIds().contains("Hub"))
+        click(R.id.changeCountryButton)
+        assertTrue(shown() is CountryFragment)
+        clickRow(CountryResources.getCountryMap(Country.PE).getCurrentUserValue())
+
+        assertEquals(Country.PE, App.instance.country)
+        assertTrue(shown() is VerificationCodeFragment)
+        assertEquals(PeruConfig.displayName, view<TextView>(R.id.countryTextView).text.toString())
+        val plugins = App.instance.navConfig.getIds()
+        assertTrue(plugins.contains("MeltaTec") && !plugins.contains("Hub"))
+    }
+
+    @Test
+    fun theUserSwitchesBetweenTwoStoredCompanies() {
+        start()
+        storeCompanies()
+        assertEquals("22222222", App.instance.currentCompany?.companyCode)
+        openChangeCompany()
+
+        clickRow("11111111")
+        assertTrue(shown() is LoginFragment)
+        assertEquals("11111111", App.instance.currentCompany?.companyCode)
+        assertEquals("11111111", view<TextView>(R.id.companyCodeTextView).text.toString())
+    }
+
+    @Test
+    fun aRemovedCompanyStaysRemovedAfterARestart() {
+        start()
+        storeCompanies()
+        openChangeCompany()
+        click(listOf(R.id.manageUsers, R.id.manageUsers2).first { view<View>(it).isShown })
+        assertTrue(shown() is BrabeTorFragment)
+
+        rowWith("22222222").findViewById<View>(R.id.deleteView).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("HalfModalErrorDialogFragment") as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.firstButton).performClick()
+        idle()
+        assertEquals(listOf(rowWith("11111111")), rows())
+
+        // A second start of the app keeps what the first one stored.
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(AndroidHost.runUntil(20_000) { shadowOf(app).nextStartedActivity?.component?.className == MainActivity::class.java.name })
+        assertEquals(listOf("11111111"), CompanyDataCache.loadCompanies().companies.map { it.companyCode })
+    }
+
+    private fun start() {
+        runCatching { SettingsStore.storage.clear() } // a fresh phone: the store outlives the tests before
+        val launcher = StartLauncher()
+        assertEquals("MainActivity/VerificationCodeFragment", launcher.run(magisk = false))
+        activity = launcher.activity as FragmentActivity
+    }
+
+    /** Two logins on the bank's page, each handing the app its user's data as the page's user-data channel does. */
+    private fun storeCompanies() {
+        for ((code, user) in listOf("11111111" to "u1", "22222222" to "u2")) {
+            val userData = Bundle().apply { putString("idAccessCard", code); putString("userId", user) }
+            App.instance.selectCompany(CountryConfigs.current().createMessageFormatter().map(userData, App.instance.country))
+            idle()
+        }
+    }
+
+    private fun enterCode(code: String) {
+        view<EditText>(R.id.companyCodeEditText).setText(code)
+        click(R.id.continueButton)
+    }
+
+    private fun openChangeCompany() {
+        enterCode("33333333")
+        click(R.id.changeTextView)
+        assertTrue(shown() is ChangeCompanyFragment)
+    }
+
+    private fun shown(): Fragment {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun <T : View> view(id: Int): T = shown().requireView().findViewById(id)
+
+    private fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    private fun rows(): List<View> {
+        val list = shown().requireView().findViewById<RecyclerView>(
+            if (shown() is CountryFragment) R.id.countriesRecyclerView else R.id.companiesRecyclerView
+        )
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun rowWith(text: String) = rows().first { row -> texts(row).any { it.contains(text) } }
+
+    private fun clickRow(text: String) {
+        rowWith(text).performClick()
+        idle()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+}
