@@ -1,0 +1,88 @@
+package app.session3
+
+import android.view.View
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import app.country2.Country
+import com.rensatec.GEMA.global.R
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.meltatec.client.android.sdk.MeltaTecClient
+import com.meltatec.client.android.sdk.contract.State
+import com.meltatec.server.LocalFraudService
+import com.rensatec.gema.global.App
+import com.rensatec.gema.global.module.main.MainActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import start.AndroidHost
+import start.StartLauncher
+import token.TokenLoader
+import java.net.URL
+
+/** The app's session: its start starts one for the start country, and renewing it gives new ids. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
+class AppSessionTest {
+    // The replacement service listens where native_config.json points the start country's session.
+    private val details = TokenLoader.parse(RuntimeEnvironment.getApplication().assets.open(TokenLoader.FILE_NAME).reader().readText())
+        .activeCountries.first { it.country == Country.CO }.meltatecConfigInfo!!
+    private val service = LocalFraudService(URL(details.wupUrl).port)
+
+    @Before
+    fun setUp() {
+        // The client is process-wide: an earlier App start in this JVM may have left it running.
+        if (MeltaTecClient.state != State.STOPPED) MeltaTecClient.stop()
+    }
+
+    @After
+    fun tearDown() {
+        if (MeltaTecClient.state != State.STOPPED) MeltaTecClient.stop()
+        service.close()
+    }
+
+    private fun awaitMessage(match: (JSONObject) -> Boolean): JSONObject {
+        AndroidHost.runUntil { service.messages().any(match) }
+        return service.messages().first(match)
+    }
+
+    @Test
+    fun theStartStartsASessionThatGetsTheDataAndTheScreensContexts() {
+        StartLauncher().run(magisk = false)
+
+        assertEquals(State.STARTED, MeltaTecClient.state)
+        val first = awaitMessage { it.getJSONObject("ds").has("static") }
+        assertEquals(details.customerId, first.getString("cid"))
+        assertEquals(App.instance.session!!.sessionId, first.getString("csid"))
+        assertEquals(MeltaTecClient.getSessionID(), first.getString("sid"))
+
+        val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).first { it is MainActivity }
+        shown.findViewById<View>(R.id.changeCountryButton).performClick()
+        val context = awaitMessage { it.getJSONObject("ds").has("contextChange") }
+        assertEquals(ScreenNames.selectCountryScreen, context.getJSONObject("ds").getJSONArray("contextChange").getJSONArray(0).getString(2))
+        assertEquals(first.getString("sid"), context.getString("sid"))
+    }
+
+    @Test
+    fun renewingTheSessionGivesItNewIds() {
+        StartLauncher().run(magisk = false)
+        val session = App.instance.session!!
+        val csid = session.sessionId
+        val sid = MeltaTecClient.getSessionID()
+
+        session.renewSession()
+
+        assertNotEquals(csid, session.sessionId)
+        assertNotEquals(sid, MeltaTecClient.getSessionID())
+        val renewed = awaitMessage { it.getString("sid") == MeltaTecClient.getSessionID() }
+        assertEquals(session.sessionId, renewed.getString("csid"))
+        assertTrue(renewed.getJSONObject("ds").has("static"))
+    }
+}
