@@ -31,6 +31,8 @@ import com.google.firebase.messaging.ShadowFirebaseMessaging
 class StartLauncher {
     private val app = RuntimeEnvironment.getApplication()
     private val printed = mutableSetOf<String>()
+    /** The activity the start reached (or stopped on). */
+    lateinit var reached: Activity
 
     @Test
     fun launch() {
@@ -53,6 +55,7 @@ class StartLauncher {
             activity.javaClass.simpleName == "MainActivity" || screenOf(activity) == "RootDetectedFragment"
         }
         println(if (reached) "Start reached ${screenOf(activity)}" else "Start stopped on ${screenOf(activity)}")
+        this.reached = activity
         return "${activity.javaClass.simpleName}/${screenOf(activity)}"
     }
 

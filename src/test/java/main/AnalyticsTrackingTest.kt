@@ -1,0 +1,74 @@
+package main
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.GEMA.global.R
+import com.rensatec.gema.global.App
+import com.rensatec.gema.global.module.main.MainActivity
+import com.rensatec.gema.global.module.push_notification_handler.PushNotificationHandlerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import start.StartLauncher
+
+/** What the running app tracks (the Adobe stand-in logs each hit under "AdobeHit"). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
+class AnalyticsTrackingTest {
+    private fun hits() = ShadowLog.getLogsForTag("AdobeHit").map { it.msg }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opening the app starts a session; the main screen's company-code page is tracked by its page name. */
+    @Test
+    fun openingTheAppAndTheMainScreenTracksTheirPages() {
+        StartLauncher().run(magisk = false)
+        assertTrue(hits().toString(), hits().first().startsWith("lifecycleStart "))
+        val page = hits().single { it.startsWith("trackState") }
+        assertTrue(page, page.startsWith("trackState app:publica:general:login:codigo empresa {"))
+        assertTrue(page, page.contains("siteSectionL2=login:codigo empresa,"))
+    }
+
+    /** Choosing a country is tracked as an internal-link action that carries the country. */
+    @Test
+    fun aTrackedActionCarriesItsData() {
+        val main = StartLauncher().run { run(magisk = false); reached as MainActivity }
+        main.findViewById<TextView>(R.id.changeCountryButton).performClick()
+        idle()
+        assertTrue(hits().last(), hits().last().startsWith("trackState app:publica:general:login:selecciona pais {"))
+
+        val list = main.findViewById<RecyclerView>(R.id.countriesRecyclerView)
+        val peru = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.countryTextView).text.contains("Per") }
+        peru.performClick()
+        idle()
+        val action = hits().last { it.startsWith("trackAction") }
+        assertTrue(action, action.startsWith("trackAction internal link {"))
+        assertTrue(action, action.contains("linkTabs=internal link;PE,"))
+    }
+
+    /** A push's campaign "push?app=spring" is tracked as "spring" on the next page hit, and only there. */
+    @Test
+    fun aPushCampaignIsTrackedByWhatFollowsApp() {
+        StartLauncher().run(magisk = false)
+        val app = RuntimeEnvironment.getApplication()
+        val tap = Intent(app, PushNotificationHandlerActivity::class.java)
+            .putExtra("deeplink", """{"app":"offers","country":"co","trackingCode":"push?app=spring"}""")
+        Robolectric.buildActivity(PushNotificationHandlerActivity::class.java, tap).setup()
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        idle()
+
+        val pages = hits().filter { it.startsWith("trackState") }
+        assertTrue(pages.last(), pages.last().contains("campaign=spring,"))
+        assertEquals(1, pages.count { it.contains("campaign=") })
+    }
+}
