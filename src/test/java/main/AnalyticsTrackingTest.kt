@@ -41,7 +41,7 @@ class AnalyticsTrackingTest {
     /** Choosing a country is tracked as an internal-link action that carries the country. */
     @Test
     fun aTrackedActionCarriesItsData() {
-        val main = StartLauncher().run { run(magisk = false); reached as MainActivity }
+        val main = StartLauncher().run { run(magisk = false); activity as MainActivity }
         main.findViewById<TextView>(R.id.changeCountryButton).performClick()
         idle()
         assertTrue(hits().last(), hits().last().startsWith("trackState app:publica:general:login:selecciona pais {"))

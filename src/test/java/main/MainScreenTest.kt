@@ -32,7 +32,7 @@ import webview.ManagedWebView
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class MainScreenTest {
-    private fun start() = StartLauncher().run { run(magisk = false); reached as MainActivity }
+    private fun start() = StartLauncher().run { run(magisk = false); activity as MainActivity }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun texts(menu: View, list: RecyclerView = menu.findViewById(R.id.menuRecycler)) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.menu_item_text).text.toString() }
