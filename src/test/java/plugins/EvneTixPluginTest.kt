@@ -1,6 +1,5 @@
 package plugins
 
-import android.net.Uri
 import app.result6.CommandError
 import app.storage2.StorageError
 import evnetix.EvneTixPlugin
@@ -12,9 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowContentResolver
-import sharedstorage.asPhone
+import sharedstorage.asSignedPhone
 import sharingsdk.EvneTixFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,11 +21,7 @@ class EvneTixPluginTest {
     private val page = PageCalls(EvneTixPlugin(EvneTixFactory.create(RuntimeEnvironment.getApplication(), "secsdk.json")))
 
     @Before
-    fun phone() {
-        RuntimeEnvironment.getApplication().asPhone("30820102") // signed as the security config expects
-        val entries = Uri.parse("content://com.rensatec.GEMA.global.pss.provider/entry")
-        shadowOf(ShadowContentResolver.getProvider(entries)).setCallingPackage(RuntimeEnvironment.getApplication().packageName)
-    }
+    fun phone() = RuntimeEnvironment.getApplication().asSignedPhone()
 
     @Test
     fun putGetContainsRemoveAndCleanAll() {

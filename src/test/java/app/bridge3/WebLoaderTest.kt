@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sharedstorage.asSignedPhone
 import sharingsdk.EvneTixFactory
 import webview.ManagedWebView
 
@@ -20,7 +21,7 @@ class WebLoaderTest {
 
     @Test
     fun callsReachTheHandedInPluginsAndOthersTheKotlinPluginsBridge() {
-        val app = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication().apply { asSignedPhone() }
         val webView = ManagedWebView(app)
         // As CellsActivityCallbacks sets it up.
         WebLoader(app, webView, WebViewBuilder(), WebConfiguration(""), KotlinPluginRegistry()).apply {
