@@ -525,7 +525,7 @@ public abstract class IAppSDKPlus {
     }
     
     public Fragment manageRegistrations(Context context, SessionData sessionData, HashMap<String, String> extras) {
-        return new RegistrationsFragment().create(new AuthController(
+        return new RegistrationsFragment().setController(new AuthController(
                 mAppSdkPlusConfig, sessionData, extras).initialize(context));
     }
 

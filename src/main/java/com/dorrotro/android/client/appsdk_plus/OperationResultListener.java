@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Where the SDK reports each finished operation: the user data cache keeps what it learns.
  */
 public class OperationResultListener implements IOperationResultListener {
-    public enum ListenerOperationType { REG, AUTH, DELETE_REG, LIST_REG }
+    public enum ListenerOperationType { REG, AUTH, DELETE_REG, RENAME_REG, LIST_REG }
 
     private static OperationResultListener instance;
     private final Context context;

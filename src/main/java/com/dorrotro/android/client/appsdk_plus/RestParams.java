@@ -48,6 +48,11 @@ public class RestParams {
         return sessionKeys;
     }
 
+    public RestParams setSessionKeys(List<String> sessionKeys) {
+        this.sessionKeys = sessionKeys;
+        return this;
+    }
+
     public List<String> getStateCookie() {
         return stateCookie;
     }
@@ -64,6 +69,10 @@ public class RestParams {
     public RestParams setTlsCert(String tlsCert) {
         this.tlsCert = tlsCert;
         return this;
+    }
+
+    public Map<String, String> getChannelBindings() {
+        return channelBindings;
     }
 
     public RestParams setChannelBindings(Map<String, String> channelBindings) {

@@ -25,6 +25,10 @@ public class QuickData {
         quickAuthData.challenge = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
+    public boolean isNotEmpty() {
+        return quickAuthData != null && quickAuthData.isNotEmpty();
+    }
+
     public static QuickData fromJson(String json) {
         return new Gson().fromJson(json, QuickData.class);
     }
