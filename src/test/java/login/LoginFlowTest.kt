@@ -1,5 +1,6 @@
 package login
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import start.AndroidHost
 import start.StartLauncher
 import java.time.Duration
@@ -106,10 +109,11 @@ class LoginFlowTest {
         idle()
         assertEquals(listOf(rowWith("11111111")), rows())
 
-        // A second start of the app keeps what the first one stored.
+        // A second start on the same phone, a new App and its splash, keeps what the first one stored.
+        val phone = RuntimeEnvironment.getApplication()
+        App().also { ReflectionHelpers.callInstanceMethod<Any>(it, "attachBaseContext", ClassParameter.from(Context::class.java, phone.baseContext)) }.onCreate()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val app = RuntimeEnvironment.getApplication()
-        assertTrue(AndroidHost.runUntil(20_000) { shadowOf(app).nextStartedActivity?.component?.className == MainActivity::class.java.name })
+        assertTrue(AndroidHost.runUntil(20_000) { shadowOf(phone).nextStartedActivity?.component?.className == MainActivity::class.java.name })
         assertEquals(listOf("11111111"), CompanyDataCache.loadCompanies().companies.map { it.companyCode })
     }
 
