@@ -1,6 +1,9 @@
 package app.session3
 
+import android.os.Looper
 import android.view.View
+import app.bridge4.JsMessageBridge
+import app.webview.GlobalStore
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.country2.Country
@@ -11,6 +14,7 @@ import com.meltatec.client.android.sdk.contract.State
 import com.meltatec.server.LocalFraudService
 import com.rensatec.gema.global.App
 import com.rensatec.gema.global.module.main.MainActivity
+import com.rensatec.gema.global.module.web.CellsWebActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,15 +23,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AndroidHost
 import start.StartLauncher
 import token.TokenLoader
+import web.cells.CellsWebController
 import java.net.URL
 
-/** The app's session: its start starts one for the start country, and renewing it gives new ids. */
+/** The app's session: its start starts one for the start country, and a page's logout renews it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class AppSessionTest {
@@ -71,13 +78,17 @@ class AppSessionTest {
     }
 
     @Test
-    fun renewingTheSessionGivesItNewIds() {
+    fun aPagesLogoutRenewsTheSession() {
         StartLauncher().run(magisk = false)
         val session = App.instance.session!!
         val csid = session.sessionId
         val sid = MeltaTecClient.getSessionID()
+        val view = GlobalStore.get<CellsWebController>("component-id-cells-web-controller").view
+        Robolectric.buildActivity(CellsWebActivity::class.java).setup()
 
-        session.renewSession()
+        (shadowOf(view).getJavascriptInterface("NativeBridge") as JsMessageBridge<*>)
+            .postMessage("""{"op":"channels","payloadChannel":[{"channelName":"ch_native_logout_request","channelPayload":{}}]}""")
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertNotEquals(csid, session.sessionId)
         assertNotEquals(sid, MeltaTecClient.getSessionID())
