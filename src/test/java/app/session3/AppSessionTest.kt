@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.View
 import app.bridge4.JsMessageBridge
 import app.webview.GlobalStore
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import app.country2.Country
 import com.rensatec.GEMA.global.R
 import com.google.firebase.messaging.ShadowFirebaseMessaging
@@ -13,7 +11,6 @@ import com.meltatec.client.android.sdk.MeltaTecClient
 import com.meltatec.client.android.sdk.contract.State
 import com.meltatec.server.LocalFraudService
 import com.rensatec.gema.global.App
-import com.rensatec.gema.global.module.main.MainActivity
 import com.rensatec.gema.global.module.web.CellsWebActivity
 import org.json.JSONObject
 import org.junit.After
@@ -62,7 +59,7 @@ class AppSessionTest {
 
     @Test
     fun theStartStartsASessionThatGetsTheDataAndTheScreensContexts() {
-        StartLauncher().run(magisk = false)
+        val start = StartLauncher().apply { run(magisk = false) }
 
         assertEquals(State.STARTED, MeltaTecClient.state)
         val first = awaitMessage { it.getJSONObject("ds").has("static") }
@@ -70,8 +67,7 @@ class AppSessionTest {
         assertEquals(App.instance.session!!.sessionId, first.getString("csid"))
         assertEquals(MeltaTecClient.getSessionID(), first.getString("sid"))
 
-        val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).first { it is MainActivity }
-        shown.findViewById<View>(R.id.changeCountryButton).performClick()
+        start.activity.findViewById<View>(R.id.changeCountryButton).performClick()
         val context = awaitMessage { it.getJSONObject("ds").has("contextChange") }
         assertEquals(ScreenNames.selectCountryScreen, context.getJSONObject("ds").getJSONArray("contextChange").getJSONArray(0).getString(2))
         assertEquals(first.getString("sid"), context.getString("sid"))
