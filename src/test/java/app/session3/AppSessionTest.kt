@@ -1,8 +1,9 @@
 package app.session3
 
+import android.os.Looper
 import android.view.View
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
+import app.bridge4.JsMessageBridge
+import app.webview.GlobalStore
 import app.country2.Country
 import com.rensatec.GEMA.global.R
 import com.google.firebase.messaging.ShadowFirebaseMessaging
@@ -10,7 +11,7 @@ import com.meltatec.client.android.sdk.MeltaTecClient
 import com.meltatec.client.android.sdk.contract.State
 import com.meltatec.server.LocalFraudService
 import com.rensatec.gema.global.App
-import com.rensatec.gema.global.module.main.MainActivity
+import com.rensatec.gema.global.module.web.CellsWebActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,15 +20,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AndroidHost
 import start.StartLauncher
 import token.TokenLoader
+import web.cells.CellsWebController
 import java.net.URL
 
-/** The app's session: its start starts one for the start country, and renewing it gives new ids. */
+/** The app's session: its start starts one for the start country, and a page's logout renews it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class AppSessionTest {
@@ -55,7 +59,7 @@ class AppSessionTest {
 
     @Test
     fun theStartStartsASessionThatGetsTheDataAndTheScreensContexts() {
-        StartLauncher().run(magisk = false)
+        val start = StartLauncher().apply { run(magisk = false) }
 
         assertEquals(State.STARTED, MeltaTecClient.state)
         val first = awaitMessage { it.getJSONObject("ds").has("static") }
@@ -63,21 +67,24 @@ class AppSessionTest {
         assertEquals(App.instance.session!!.sessionId, first.getString("csid"))
         assertEquals(MeltaTecClient.getSessionID(), first.getString("sid"))
 
-        val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).first { it is MainActivity }
-        shown.findViewById<View>(R.id.changeCountryButton).performClick()
+        start.activity.findViewById<View>(R.id.changeCountryButton).performClick()
         val context = awaitMessage { it.getJSONObject("ds").has("contextChange") }
         assertEquals(ScreenNames.selectCountryScreen, context.getJSONObject("ds").getJSONArray("contextChange").getJSONArray(0).getString(2))
         assertEquals(first.getString("sid"), context.getString("sid"))
     }
 
     @Test
-    fun renewingTheSessionGivesItNewIds() {
+    fun aPagesLogoutRenewsTheSession() {
         StartLauncher().run(magisk = false)
         val session = App.instance.session!!
         val csid = session.sessionId
         val sid = MeltaTecClient.getSessionID()
+        val view = GlobalStore.get<CellsWebController>("component-id-cells-web-controller").view
+        Robolectric.buildActivity(CellsWebActivity::class.java).setup()
 
-        session.renewSession()
+        (shadowOf(view).getJavascriptInterface("NativeBridge") as JsMessageBridge<*>)
+            .postMessage("""{"op":"channels","payloadChannel":[{"channelName":"ch_native_logout_request","channelPayload":{}}]}""")
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertNotEquals(csid, session.sessionId)
         assertNotEquals(sid, MeltaTecClient.getSessionID())
