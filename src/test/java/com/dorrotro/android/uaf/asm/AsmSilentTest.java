@@ -140,7 +140,7 @@ public class AsmSilentTest {
         assertNotEquals(0, again.get("statusCode").getAsInt());
     }
 
-    static int aliases() throws Exception {
+    public static int aliases() throws Exception {
         java.security.KeyStore keyStore = java.security.KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         return keyStore.size();

@@ -12,6 +12,7 @@ import com.dorrotro.android.client.asm.EngineDriver;
 import com.dorrotro.android.client.utils.ActivityProxy;
 import com.dorrotro.android.client.utils.AppSDKConfig;
 import com.dorrotro.android.client.utils.WorkerActivity;
+import com.dorrotro.android.uaf.asm.AsmSilentTest;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -41,9 +42,13 @@ public class PinAuthenticatorTest {
 
     @Before
     public void setUp() {
-        AppSDKConfig.getInstance(RuntimeEnvironment.getApplication()).set(AppSDKConfig.Key.pinConfig,
-                JsonParser.parseString("{\"minLength\":4,\"maxLength\":4,\"maxFalseAttempts\":2,\"lockoutPeriod\":3}"));
+        pinConfig(3);
         driver = new EngineDriver();
+    }
+
+    private static void pinConfig(int lockoutPeriod) {
+        AppSDKConfig.getInstance(RuntimeEnvironment.getApplication()).set(AppSDKConfig.Key.pinConfig,
+                JsonParser.parseString("{\"minLength\":4,\"maxLength\":4,\"maxFalseAttempts\":2,\"lockoutPeriod\":" + lockoutPeriod + "}"));
     }
 
     /** Runs the operation, typing the PINs in turn on the PIN screen; each PIN but the last must leave the screen open. */
@@ -60,6 +65,9 @@ public class PinAuthenticatorTest {
                     pinScreen.findViewById(KEYS[digit - '0']).performClick();
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (!pinScreen.isFinishing()) {
+                pinScreen.onBackPressed();
             }
         });
         assertEquals("PINs not typed", 0, toType.size());
@@ -97,5 +105,18 @@ public class PinAuthenticatorTest {
         // The lockout period (3 s) over, the PIN signs again.
         Thread.sleep(3100);
         assertEquals(keyId, driver.server.finishAuthentication(withPins(OperationType.AUTH, driver.server.authenticationRequest(PIN), "2580")));
+    }
+
+    @Test
+    public void withoutALockoutPeriodTheLastWrongPinErasesTheRegistrations() throws Exception {
+        pinConfig(0);
+        withPins(OperationType.REG, driver.server.registrationRequest("alice", PIN), "2580", "2580");
+        int keys = AsmSilentTest.aliases();
+        assertThrows(ClientException.class, () -> withPins(OperationType.AUTH, driver.server.authenticationRequest(PIN), "1111", "1112"));
+        assertEquals(keys - 1, AsmSilentTest.aliases());
+        // Nothing left to sign with: refused before any PIN screen opens.
+        int screens = pinScreens;
+        assertThrows(ClientException.class, () -> withPins(OperationType.AUTH, driver.server.authenticationRequest(PIN)));
+        assertEquals(screens, pinScreens);
     }
 }
