@@ -137,48 +137,48 @@ public class PassportSDKIntentActivity extends Activity {
 
 				// ... execute the target and record results...
 				switch(sdkPlusArgs.method){
-					case REGISTER:
+					case register:
 						op_resultData = appSDKPlus.register(activity, sdkPlusArgs.sessionData, sdkPlusArgs.extras);
 						if (op_resultData != null && op_resultData.sessionData != null)
 							respJSON.put(SESSION_DATA, op_resultData.sessionData.getMap());
 						break;
-					case CHECK_REG_POSSIBLE:
+					case checkRegPossible:
 						op_resultData = appSDKPlus.checkRegPossible(activity, sdkPlusArgs.sessionData, sdkPlusArgs.extras);
 						if (op_resultData != null && op_resultData.additionalInfo != null)
 							respJSON.put(ADDITIONAL_DATA, op_resultData.additionalInfo);
 						break;
-					case CHECK_AUTHENTICATE_POSSIBLE:
+					case checkAuthPossible:
 						if(sdkPlusArgs.appIDUrl == null) {
 							appSDKPlus.checkAuthPossible(activity, sdkPlusArgs.sessionData, sdkPlusArgs.extras);
 						} else{
 							appSDKPlus.checkAuthPossible(activity, sdkPlusArgs.appIDUrl, sdkPlusArgs.policy);
 						}
 						break;
-					case CHECK_TRANSACT_POSSIBLE:
+					case checkTransPossible:
 						appSDKPlus.checkTransPossible(activity, sdkPlusArgs.sessionData, sdkPlusArgs.transactionID, sdkPlusArgs.extras);
 						break;
-					case AUTHENTICATE:
+					case authenticate:
 						op_resultData = appSDKPlus.authenticate(activity, sdkPlusArgs.sessionData, sdkPlusArgs.extras);
 						respJSON.put(SESSION_DATA, new JSONObject(op_resultData.sessionData.getMap()));
 						if (op_resultData.profileData != null)
 							respJSON.put(PROFILE_DATA, new JSONObject(op_resultData.profileData));
 						break;
-					case TRANSACT:
+					case transact:
 						op_resultData = appSDKPlus.transact(activity, sdkPlusArgs.sessionData, sdkPlusArgs.transactionID, sdkPlusArgs.extras);
 						respJSON.put(SESSION_DATA, new JSONObject(op_resultData.sessionData.getMap()));
 						if (op_resultData.profileData != null)
 							respJSON.put(PROFILE_DATA, new JSONObject(op_resultData.profileData));
 						break;
-					case DEREGISTER:
+					case deregister:
 						appSDKPlus.deleteRegistration(activity, sdkPlusArgs.sessionData, sdkPlusArgs.jsonRegAuthrInfo.getString("handle"), sdkPlusArgs.extras);
 						break;
-					case UPDATE_USERNAME:
+					case update:
 						appSDKPlus.updateRegistration(activity, sdkPlusArgs.sessionData, sdkPlusArgs.jsonRegAuthrInfo.getString("handle"), sdkPlusArgs.regData, sdkPlusArgs.extras);
 						break;
-					case DEREGISTER_ALL_LOCAL:
+					case clearLocalRegistrations:
 						appSDKPlus.clearLocalRegistrations(activity, sdkPlusArgs.appIDUrl, sdkPlusArgs.aaid);
 						break;
-					case PP_LAUNCH_DISCOVERY_UI:
+					case hasPlatformAuthenticator:
 						appSDKPlus.hasPlatformAuthenticator(activity);
 						break;
 					default:
