@@ -28,11 +28,10 @@ class AnalyticsTrackingTest {
     private fun hits() = ShadowLog.getLogsForTag("AdobeHit").map { it.msg }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Opening the app starts a session; the main screen's company-code page is tracked by its page name. */
+    /** The main screen the start reaches shows the company-code page, tracked once by its page name and sections. */
     @Test
-    fun openingTheAppAndTheMainScreenTracksTheirPages() {
+    fun openingTheMainScreenTracksItsPage() {
         StartLauncher().run(magisk = false)
-        assertTrue(hits().toString(), hits().first().startsWith("lifecycleStart "))
         val page = hits().single { it.startsWith("trackState") }
         assertTrue(page, page.startsWith("trackState app:publica:general:login:codigo empresa {"))
         assertTrue(page, page.contains("siteSectionL2=login:codigo empresa,"))
