@@ -7,7 +7,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -28,13 +35,16 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ServerSocketFactory;
+
 /**
  * Issues UAF registration, authentication and deregistration requests (fresh challenges, a
  * policy of the given AAIDs) wrapped as the app's server messages (base64url JSON with
  * "operation" and "protocolMessage"), and checks the responses: a challenge it issued and not yet
  * used, the final challenge hash, the attestation or assertion signature against the registered
  * key, and a growing signature counter. Each check that fails throws SecurityException.
- * {@link #reply} is its endpoint for the app's operations as the page relays them.
+ * {@link #reply} is its endpoint for the app's operations as the page relays them;
+ * {@link #oobRegistrationQr} opens its HTTPS face for the out-of-band (QR) REST calls.
  */
 public class LocalUafServer {
     private static final int REG_ASSERTION = 0x3E01, AUTH_ASSERTION = 0x3E02, KRD = 0x3E03, SIGNED_DATA = 0x3E04,
@@ -108,6 +118,105 @@ public class LocalUafServer {
             default:
                 throw new SecurityException("Unknown operation " + operation);
         }
+    }
+
+    /**
+     * Opens its HTTPS face on this machine for one out-of-band registration of the user, and
+     * returns the QR text that starts it ("url|r|session"). It answers the app's INIT_OOB_REG and
+     * FINISH_OOB_REG REST calls with {statusCode, message} ("4000" on success), then closes.
+     */
+    public String oobRegistrationQr(ServerSocketFactory sockets, String userId) throws IOException {
+        ServerSocket socket = sockets.createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        String session = b64(nonce());
+        daemon(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    // Each connection on its own thread; its kept-alive calls are served in turn.
+                    daemon(() -> {
+                        try (Socket open = client) {
+                            for (Boolean finished = false; finished != null; finished = serveOob(open, session, userId)) {
+                                if (finished) {
+                                    socket.close();
+                                    break;
+                                }
+                            }
+                        } catch (IOException ignored) {
+                            // The app closed the connection.
+                        }
+                    });
+                } catch (IOException ignored) {
+                    // Closed after the registration.
+                }
+            }
+        });
+        return "https://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/oob|r|" + session;
+    }
+
+    /** Answers one REST call: true once the registration was finished, null when the app closed the connection. */
+    private Boolean serveOob(Socket client, String session, String userId) throws IOException {
+        DataInputStream input = new DataInputStream(client.getInputStream());
+        String line = readLine(input);
+        if (line.isEmpty()) {
+            return null;
+        }
+        int length = 0;
+        for (; !line.isEmpty(); line = readLine(input)) {
+            if (line.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
+        }
+        byte[] body = new byte[length];
+        input.readFully(body);
+        JsonObject answer = new JsonObject();
+        boolean finished = false;
+        try {
+            JsonObject call = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            String message = call.get("request").getAsString();
+            switch (call.get("operation").getAsString()) {
+                case "INIT_OOB_REG":
+                    String oobData = JsonParser.parseString(new String(Base64.decode(message, Base64.URL_SAFE), StandardCharsets.UTF_8))
+                            .getAsJsonObject().get("oobData").getAsString();
+                    if (!oobData.endsWith("|" + session)) {
+                        throw new SecurityException("Unknown out-of-band session");
+                    }
+                    answer.addProperty("message", registrationRequest(userId, policy));
+                    break;
+                case "FINISH_OOB_REG":
+                    finished = true;
+                    registrations.get(finishRegistration(message)).user = userId;
+                    answer.addProperty("message", closing("FINISH_REG"));
+                    break;
+                default:
+                    throw new SecurityException("Unknown operation");
+            }
+            answer.addProperty("statusCode", "4000");
+        } catch (Exception e) {
+            answer.addProperty("statusCode", "4400");
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        OutputStream output = client.getOutputStream();
+        output.write(("HTTP/1.1 " + ("4000".equals(answer.get("statusCode").getAsString()) ? "200 OK" : "400 Bad Request")
+                + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        output.write(bytes);
+        output.flush();
+        return finished;
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static String readLine(InputStream input) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = input.read(); c != -1 && c != '\n'; c = input.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     public String registrationRequest(String username, String... aaids) {
@@ -208,7 +317,7 @@ public class LocalUafServer {
         JsonObject message = new JsonObject();
         message.addProperty("version", "1.0");
         message.addProperty("operation", operation);
-        message.addProperty("protocol", "UAF");
+        message.addProperty("protocol", "uaf_1.0");
         return Base64.encodeToString(message.toString().getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
@@ -255,11 +364,11 @@ public class LocalUafServer {
         JsonObject message = new JsonObject();
         message.addProperty("version", "1.0");
         message.addProperty("operation", operation);
-        message.addProperty("protocol", "UAF");
+        message.addProperty("protocol", "uaf_1.0");
         message.addProperty("protocolMessage", protocolMessage.toString());
         if (operation.equals("DELETE_REG")) {
             JsonObject one = new JsonObject();
-            one.addProperty("protocol", "UAF");
+            one.addProperty("protocol", "uaf_1.0");
             one.addProperty("protocolMessage", protocolMessage.toString());
             JsonArray protocolMessages = new JsonArray();
             protocolMessages.add(one);

@@ -1,0 +1,97 @@
+package fido
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.os.Looper
+import com.dorrotro.android.client.appsdk.AppSDK2
+import com.dorrotro.android.client.appsdk.AppSDKFactory
+import com.dorrotro.android.client.appsdk.ProtocolType
+import com.dorrotro.android.client.appsdk.ResultType
+import com.dorrotro.android.client.oobsdk.OOBHandlerActivity
+import com.dorrotro.android.client.oobsdk.OobReceiver
+import com.dorrotro.android.client.utils.ActivityProxy
+import com.dorrotro.android.client.utils.AppUtils
+import com.dorrotro.android.client.utils.HttpClient
+import com.dorrotro.android.client.utils.HttpClientOkhttp
+import com.dorrotro.android.client.utils.WorkerActivity
+import okhttp3.tls.HandshakeCertificates
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import plugins.heldCertificate
+import plugins.trustTestCertificates
+import uafserver.LocalUafServer
+
+/**
+ * A scanned QR code handed to the OOB SDK's screen, as a host app does: the SDK registers the
+ * silent authenticator with the local UAF server over HTTPS at the address the QR code names.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OobQrTest {
+    private val silent = "4e4e#4091"
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        OobReceiver.instance().setCompletionListener(null).setAppSDK2(null)
+        HttpClient.setFactory(HttpClient.Factory())
+    }
+
+    /** Runs the main looper, and the UAF client's worker screens as they are started, until [done]. */
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == WorkerActivity::class.java.name }
+                ?.let { Robolectric.buildActivity(WorkerActivity::class.java, it).setup() }
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun aQrRegistrationRequestIsProcessedWithTheLocalServer() {
+        // A device's package manager reports the app's signing certificate, which makes its facet ID.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            signatures = arrayOf(Signature("30820122"))
+            signingInfo = ReflectionHelpers.callConstructor(SigningInfo::class.java).also { shadowOf(it).setSignatures(signatures) }
+        }
+        trustTestCertificates()
+        val server = LocalUafServer(AppUtils.computeFacetID(app, null, AppUtils.Algorithm.SHA1), silent)
+        val qr = server.oobRegistrationQr(
+            HandshakeCertificates.Builder().heldCertificate(heldCertificate("unpinned")).build().sslContext().serverSocketFactory, "user7")
+
+        // The host has the SDK send its REST calls through its OkHttp client (the JVM's own HTTPS
+        // connection, unlike Android's, forgets the server certificate once the answer is read).
+        HttpClient.setFactory(object : HttpClient.Factory() {
+            override fun createInstance(): HttpClient = HttpClientOkhttp()
+        })
+        // The host hands its UAF client to the OOB SDK (it is initialised off the main thread).
+        val uaf = AppSDKFactory.createInstance(ProtocolType.UAF, app)
+        val init = Thread { uaf.init(app) }.apply { start() }
+        runUntil { !init.isAlive }
+        var result: ResultType? = null
+        OobReceiver.instance().setCompletionListener(object : OobReceiver.ICompletionListener {
+            override fun onComplete(workerActivity: Activity?, resultType: ResultType, oobRefId: String?, oobOperation: AppSDK2.Operation?) {}
+            override fun onComplete(proxy: ActivityProxy?, resultType: ResultType, oobRefId: String?, oobOperation: AppSDK2.Operation?) {
+                result = resultType
+            }
+        }).setAppSDK2(AppSDK2(app).addAppSDK(uaf))
+
+        Robolectric.buildActivity(OOBHandlerActivity::class.java, Intent(app, OOBHandlerActivity::class.java)
+            .putExtra(OobReceiver.PROCESS_MESSAGE, qr).putExtra(OobReceiver.MESSAGE_TYPE, OobReceiver.MessageType.OOB_QR_CODE)).setup()
+        runUntil { result != null }
+
+        assertEquals(ResultType.SUCCESS, result)
+        val devices = JSONArray(server.reply("listRegisteredAuthenticators", null, "user7", null, null))
+        assertEquals(silent, devices.getJSONObject(0).getJSONArray("authenticators").getJSONObject(0).getString("name"))
+    }
+}
