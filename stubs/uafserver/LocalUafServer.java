@@ -57,6 +57,7 @@ public class LocalUafServer {
         int signAlgorithm;
         long counter;
         String user;
+        String name;
     }
 
     private final String appID;
@@ -121,44 +122,41 @@ public class LocalUafServer {
     }
 
     /**
-     * Opens its HTTPS face on this machine for one out-of-band registration of the user, and
-     * returns the QR text that starts it ("url|r|session"). It answers the app's INIT_OOB_REG and
-     * FINISH_OOB_REG REST calls with {statusCode, message} ("4000" on success), then closes.
+     * Opens its HTTPS face on this machine for the user's out-of-band registration and returns the
+     * QR text that starts it ("url|r|session"). It answers the app's INIT_OOB_REG, FINISH_OOB_REG
+     * and LIST_REG REST calls with {statusCode, message or registrations} ("4000" on success).
      */
     public String oobRegistrationQr(ServerSocketFactory sockets, String userId) throws IOException {
         ServerSocket socket = sockets.createServerSocket(0, 50, InetAddress.getLoopbackAddress());
         String session = b64(nonce());
         daemon(() -> {
-            while (!socket.isClosed()) {
+            while (true) {
                 try {
                     Socket client = socket.accept();
                     // Each connection on its own thread; its kept-alive calls are served in turn.
                     daemon(() -> {
                         try (Socket open = client) {
-                            for (Boolean finished = false; finished != null; finished = serveOob(open, session, userId)) {
-                                if (finished) {
-                                    socket.close();
-                                    break;
-                                }
+                            while (serveRest(open, session, userId)) {
+                                // Next call on this connection.
                             }
                         } catch (IOException ignored) {
                             // The app closed the connection.
                         }
                     });
                 } catch (IOException ignored) {
-                    // Closed after the registration.
+                    return;
                 }
             }
         });
         return "https://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/oob|r|" + session;
     }
 
-    /** Answers one REST call: true once the registration was finished, null when the app closed the connection. */
-    private Boolean serveOob(Socket client, String session, String userId) throws IOException {
+    /** Answers one REST call; false when the app closed the connection. */
+    private boolean serveRest(Socket client, String session, String userId) throws IOException {
         DataInputStream input = new DataInputStream(client.getInputStream());
         String line = readLine(input);
         if (line.isEmpty()) {
-            return null;
+            return false;
         }
         int length = 0;
         for (; !line.isEmpty(); line = readLine(input)) {
@@ -169,23 +167,39 @@ public class LocalUafServer {
         byte[] body = new byte[length];
         input.readFully(body);
         JsonObject answer = new JsonObject();
-        boolean finished = false;
         try {
             JsonObject call = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-            String message = call.get("request").getAsString();
             switch (call.get("operation").getAsString()) {
                 case "INIT_OOB_REG":
-                    String oobData = JsonParser.parseString(new String(Base64.decode(message, Base64.URL_SAFE), StandardCharsets.UTF_8))
-                            .getAsJsonObject().get("oobData").getAsString();
+                    String oobData = JsonParser.parseString(new String(Base64.decode(call.get("request").getAsString(), Base64.URL_SAFE),
+                            StandardCharsets.UTF_8)).getAsJsonObject().get("oobData").getAsString();
                     if (!oobData.endsWith("|" + session)) {
                         throw new SecurityException("Unknown out-of-band session");
                     }
                     answer.addProperty("message", registrationRequest(userId, policy));
                     break;
                 case "FINISH_OOB_REG":
-                    finished = true;
-                    registrations.get(finishRegistration(message)).user = userId;
+                    Registration registration = registrations.get(finishRegistration(call.get("request").getAsString()));
+                    registration.user = userId;
+                    registration.name = call.get("authenticatorName").getAsString();
                     answer.addProperty("message", closing("FINISH_REG"));
+                    break;
+                case "LIST_REG":
+                    // Its registrations are UAF ones: another protocol family has none.
+                    JsonArray authenticators = new JsonArray();
+                    for (Map.Entry<String, Registration> entry : registrations.entrySet()) {
+                        if (userId.equals(entry.getValue().user) && "uaf".equals(call.get("protocolFamily").getAsString())) {
+                            JsonObject authenticator = new JsonObject();
+                            authenticator.addProperty("handle", entry.getKey());
+                            authenticator.addProperty("authenticatorName", entry.getValue().name);
+                            authenticators.add(authenticator);
+                        }
+                    }
+                    JsonObject device = new JsonObject();
+                    device.add("device", new JsonObject());
+                    device.add("authenticators", authenticators);
+                    answer.add("registrations", new JsonArray());
+                    answer.getAsJsonArray("registrations").add(device);
                     break;
                 default:
                     throw new SecurityException("Unknown operation");
@@ -200,7 +214,7 @@ public class LocalUafServer {
                 + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         output.write(bytes);
         output.flush();
-        return finished;
+        return true;
     }
 
     private static void daemon(Runnable work) {

@@ -5,10 +5,18 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.dorrotro.android.client.appsdk.AppSDK2
 import com.dorrotro.android.client.appsdk.AppSDKFactory
 import com.dorrotro.android.client.appsdk.ProtocolType
 import com.dorrotro.android.client.appsdk.ResultType
+import com.dorrotro.android.client.appsdk_plus.AppSDKPlus
+import com.dorrotro.android.client.appsdk_plus.AppSdkPlusConfig
+import com.dorrotro.android.client.appsdk_plus.R
+import com.dorrotro.android.client.appsdk_plus.SessionData
 import com.dorrotro.android.client.oobsdk.OOBHandlerActivity
 import com.dorrotro.android.client.oobsdk.OobReceiver
 import com.dorrotro.android.client.utils.ActivityProxy
@@ -33,7 +41,8 @@ import uafserver.LocalUafServer
 
 /**
  * A scanned QR code handed to the OOB SDK's screen, as a host app does: the SDK registers the
- * silent authenticator with the local UAF server over HTTPS at the address the QR code names.
+ * silent authenticator with the local UAF server over HTTPS at the address the QR code names; the
+ * SDK's registrations screen then lists it from that server.
  */
 @RunWith(RobolectricTestRunner::class)
 class OobQrTest {
@@ -57,8 +66,8 @@ class OobQrTest {
         }
     }
 
-    @Test
-    fun aQrRegistrationRequestIsProcessedWithTheLocalServer() {
+    /** Registers the silent authenticator as "user7" through a QR code; gives the server, its address and the SDK's result. */
+    private fun registerThroughQr(): Triple<LocalUafServer, String, ResultType?> {
         // A device's package manager reports the app's signing certificate, which makes its facet ID.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
             signatures = arrayOf(Signature("30820122"))
@@ -89,9 +98,31 @@ class OobQrTest {
         Robolectric.buildActivity(OOBHandlerActivity::class.java, Intent(app, OOBHandlerActivity::class.java)
             .putExtra(OobReceiver.PROCESS_MESSAGE, qr).putExtra(OobReceiver.MESSAGE_TYPE, OobReceiver.MessageType.OOB_QR_CODE)).setup()
         runUntil { result != null }
+        return Triple(server, qr.substringBefore('|'), result)
+    }
+
+    @Test
+    fun aQrRegistrationRequestIsProcessedWithTheLocalServer() {
+        val (server, _, result) = registerThroughQr()
 
         assertEquals(ResultType.SUCCESS, result)
         val devices = JSONArray(server.reply("listRegisteredAuthenticators", null, "user7", null, null))
         assertEquals(silent, devices.getJSONObject(0).getJSONArray("authenticators").getJSONObject(0).getString("name"))
+    }
+
+    @Test
+    fun theRegistrationsScreenListsTheServersRegistrations() {
+        val url = registerThroughQr().second
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        // The host opens the SDK's registrations screen for its server.
+        val screen = AppSDKPlus(AppSdkPlusConfig(url, url, null, false), app).manageRegistrations(activity, SessionData())
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val rows = screen.requireView().findViewById<ViewGroup>(R.id.registrations_container)
+        runUntil { rows.childCount > 0 }
+
+        assertEquals(1, rows.childCount)
+        assertEquals("Robolectric robolectric Authenticator", rows.getChildAt(0).findViewById<TextView>(R.id.name_text).text.toString())
+        assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.delete_all_button).visibility)
     }
 }
