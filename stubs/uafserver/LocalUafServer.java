@@ -129,37 +129,26 @@ public class LocalUafServer {
     public String oobRegistrationQr(ServerSocketFactory sockets, String userId) throws IOException {
         ServerSocket socket = sockets.createServerSocket(0, 50, InetAddress.getLoopbackAddress());
         String session = b64(nonce());
-        daemon(() -> {
-            while (true) {
-                try {
-                    Socket client = socket.accept();
-                    // Each connection on its own thread; its kept-alive calls are served in turn.
-                    daemon(() -> {
-                        try (Socket open = client) {
-                            while (serveRest(open, session, userId)) {
-                                // Next call on this connection.
-                            }
-                        } catch (IOException ignored) {
-                            // The app closed the connection.
-                        }
-                    });
+        Thread server = new Thread(() -> {
+            while (!socket.isClosed()) {
+                // One call a connection, which the answer closes.
+                try (Socket client = socket.accept()) {
+                    serveRest(client, session, userId);
                 } catch (IOException ignored) {
-                    return;
+                    // The app dropped the connection.
                 }
             }
         });
+        server.setDaemon(true);
+        server.start();
         return "https://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/oob|r|" + session;
     }
 
-    /** Answers one REST call; false when the app closed the connection. */
-    private boolean serveRest(Socket client, String session, String userId) throws IOException {
+    /** Answers one REST call. */
+    private void serveRest(Socket client, String session, String userId) throws IOException {
         DataInputStream input = new DataInputStream(client.getInputStream());
-        String line = readLine(input);
-        if (line.isEmpty()) {
-            return false;
-        }
         int length = 0;
-        for (; !line.isEmpty(); line = readLine(input)) {
+        for (String line = readLine(input); !line.isEmpty(); line = readLine(input)) {
             if (line.toLowerCase().startsWith("content-length:")) {
                 length = Integer.parseInt(line.substring(15).trim());
             }
@@ -211,16 +200,9 @@ public class LocalUafServer {
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         OutputStream output = client.getOutputStream();
         output.write(("HTTP/1.1 " + ("4000".equals(answer.get("statusCode").getAsString()) ? "200 OK" : "400 Bad Request")
-                + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         output.write(bytes);
         output.flush();
-        return true;
-    }
-
-    private static void daemon(Runnable work) {
-        Thread thread = new Thread(work);
-        thread.setDaemon(true);
-        thread.start();
     }
 
     private static String readLine(InputStream input) throws IOException {
