@@ -1,8 +1,6 @@
 package fido
 
 import android.app.Activity
-import android.content.pm.Signature
-import android.content.pm.SigningInfo
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import plugins.PageCalls
 import plugins.isSuccess
 import uafserver.LocalUafServer
@@ -56,11 +53,7 @@ class BiometricsServerTest {
 
     @Before
     fun setUp() {
-        // A device's package manager reports the app's signing certificate, which makes its facet ID.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
-            signatures = arrayOf(Signature("30820122"))
-            signingInfo = ReflectionHelpers.callConstructor(SigningInfo::class.java).also { shadowOf(it).setSignatures(signatures) }
-        }
+        UafHost.sign(app)
         server = LocalUafServer(AppUtils.computeFacetID(app, null, AppUtils.Algorithm.SHA1), silent)
         lateinit var dispatcher: FidoNetworkDispatcher
         dispatcher = FidoNetworkDispatcher { request ->

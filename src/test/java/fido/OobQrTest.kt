@@ -2,9 +2,6 @@ package fido
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.Signature
-import android.content.pm.SigningInfo
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,7 +20,6 @@ import com.dorrotro.android.client.utils.ActivityProxy
 import com.dorrotro.android.client.utils.AppUtils
 import com.dorrotro.android.client.utils.HttpClient
 import com.dorrotro.android.client.utils.HttpClientOkhttp
-import com.dorrotro.android.client.utils.WorkerActivity
 import okhttp3.tls.HandshakeCertificates
 import org.json.JSONArray
 import org.junit.After
@@ -33,8 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import plugins.heldCertificate
 import plugins.trustTestCertificates
 import uafserver.LocalUafServer
@@ -55,24 +49,9 @@ class OobQrTest {
         HttpClient.setFactory(HttpClient.Factory())
     }
 
-    /** Runs the main looper, and the UAF client's worker screens as they are started, until [done]. */
-    private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == WorkerActivity::class.java.name }
-                ?.let { Robolectric.buildActivity(WorkerActivity::class.java, it).setup() }
-            Thread.sleep(5)
-        }
-    }
-
     /** Registers the silent authenticator as "user7" through a QR code; gives the server, its address and the SDK's result. */
     private fun registerThroughQr(): Triple<LocalUafServer, String, ResultType?> {
-        // A device's package manager reports the app's signing certificate, which makes its facet ID.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
-            signatures = arrayOf(Signature("30820122"))
-            signingInfo = ReflectionHelpers.callConstructor(SigningInfo::class.java).also { shadowOf(it).setSignatures(signatures) }
-        }
+        UafHost.sign(app)
         trustTestCertificates()
         val server = LocalUafServer(AppUtils.computeFacetID(app, null, AppUtils.Algorithm.SHA1), silent)
         val qr = server.oobRegistrationQr(
@@ -86,7 +65,7 @@ class OobQrTest {
         // The host hands its UAF client to the OOB SDK (it is initialised off the main thread).
         val uaf = AppSDKFactory.createInstance(ProtocolType.UAF, app)
         val init = Thread { uaf.init(app) }.apply { start() }
-        runUntil { !init.isAlive }
+        UafHost.runWorkersUntil(app) { !init.isAlive }
         var result: ResultType? = null
         OobReceiver.instance().setCompletionListener(object : OobReceiver.ICompletionListener {
             override fun onComplete(workerActivity: Activity?, resultType: ResultType, oobRefId: String?, oobOperation: AppSDK2.Operation?) {}
@@ -97,7 +76,7 @@ class OobQrTest {
 
         Robolectric.buildActivity(OOBHandlerActivity::class.java, Intent(app, OOBHandlerActivity::class.java)
             .putExtra(OobReceiver.PROCESS_MESSAGE, qr).putExtra(OobReceiver.MESSAGE_TYPE, OobReceiver.MessageType.OOB_QR_CODE)).setup()
-        runUntil { result != null }
+        UafHost.runWorkersUntil(app) { result != null }
         return Triple(server, qr.substringBefore('|'), result)
     }
 
@@ -119,7 +98,7 @@ class OobQrTest {
         val screen = AppSDKPlus(AppSdkPlusConfig(url, url, null, false), app).manageRegistrations(activity, SessionData())
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         val rows = screen.requireView().findViewById<ViewGroup>(R.id.registrations_container)
-        runUntil { rows.childCount > 0 }
+        UafHost.runWorkersUntil(app) { rows.childCount > 0 }
 
         assertEquals(1, rows.childCount)
         assertEquals("Robolectric robolectric Authenticator", rows.getChildAt(0).findViewById<TextView>(R.id.name_text).text.toString())

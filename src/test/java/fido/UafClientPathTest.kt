@@ -1,16 +1,12 @@
 package fido
 
 import android.app.Activity
-import android.content.pm.Signature
-import android.content.pm.SigningInfo
-import android.os.Looper
 import android.util.Base64
 import app.authenticator.AuthProtocol
 import app.authenticator.OperationType
 import app.biometric.FidoBiometricAuthenticator
 import app.error4.ClientException
 import com.dorrotro.android.client.utils.AppUtils
-import com.dorrotro.android.client.utils.WorkerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Before
@@ -19,8 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import org.json.JSONObject
 import uafserver.LocalUafServer
 
@@ -40,12 +34,7 @@ class UafClientPathTest {
         var result: Result<T>? = null
         val thread = Thread { result = runCatching(block) }
         thread.start()
-        while (thread.isAlive) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == WorkerActivity::class.java.name }
-                ?.let { Robolectric.buildActivity(WorkerActivity::class.java, it).setup() }
-            Thread.sleep(5)
-        }
+        UafHost.runWorkersUntil(app) { !thread.isAlive }
         return result!!.getOrThrow()
     }
 
@@ -54,11 +43,7 @@ class UafClientPathTest {
 
     @Before
     fun setUp() {
-        // A device's package manager reports the app's signing certificate, which makes its facet ID.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
-            signatures = arrayOf(Signature("30820122"))
-            signingInfo = ReflectionHelpers.callConstructor(SigningInfo::class.java).also { shadowOf(it).setSignatures(signatures) }
-        }
+        UafHost.sign(app)
         server = LocalUafServer(AppUtils.computeFacetID(app, null, AppUtils.Algorithm.SHA1))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val client = FidoBiometricAuthenticator(app)

@@ -1,8 +1,7 @@
 package com.dorrotro.android.passportsdksvc
 
 import android.content.Intent
-import android.os.Looper
-import com.dorrotro.android.client.utils.WorkerActivity
+import fido.UafHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,13 +18,7 @@ class PassportSDKIntentActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, PassportSDKIntentActivity::class.java).putExtra(PassportSDKIntentActivity.PASSPORT_SDK_PARAMS, params)
         val activity = Robolectric.buildActivity(PassportSDKIntentActivity::class.java, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (shadowOf(activity).resultIntent == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == WorkerActivity::class.java.name }
-                ?.let { Robolectric.buildActivity(WorkerActivity::class.java, it).setup() }
-            Thread.sleep(5)
-        }
+        UafHost.runWorkersUntil(app) { shadowOf(activity).resultIntent != null }
         val message = JSONObject(shadowOf(activity).resultIntent.getStringExtra("message")!!)
         return JSONObject(message.getString(PassportSDKIntentActivity.UAF_PROTOCOL_MESSAGE)).getString(PassportSDKIntentActivity.RESULT_TYPE)
     }
