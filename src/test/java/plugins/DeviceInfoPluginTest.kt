@@ -1,25 +1,35 @@
 package plugins
 
 import android.Manifest
-import app.device.info.DeviceInfoFeature
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import app.result6.CommandError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class DeviceInfoPluginTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val page = PageCalls(DeviceInfoFeature(app))
+    private lateinit var page: PageCalls
+
+    @Before
+    fun start() {
+        startApp()
+        page = PageCalls("DeviceInfo")
+    }
 
     @Test
     fun everyCommandOfThePageAnswers() {
