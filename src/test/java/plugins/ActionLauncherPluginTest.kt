@@ -6,25 +6,32 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.provider.Settings
-import app.action.ActionLauncherModule
-import app.params.FileSystemConfig
 import app.result6.CommandError
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class ActionLauncherPluginTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    // As the country configs build it.
-    private val page = PageCalls(ActionLauncherModule(
-        FileSystemConfig(File(app.filesDir, "files").absolutePath, "com.rensatec.GEMA.global")))
+    private lateinit var page: PageCalls
+
+    @Before
+    fun start() {
+        startApp()
+        shadowOf(app).clearNextStartedActivities()
+        page = PageCalls("ActionLauncher")
+    }
 
     private fun started(command: String, params: String): Intent {
         val reply = page.call(command, params)
@@ -50,16 +57,13 @@ class ActionLauncherPluginTest {
     }
 
     @Test
-    fun canOpenUriRepliesWhetherSomeAppHandlesIt() {
+    fun canOpenUriRepliesWhetherSomeAppHandlesItAndCallsWithoutTheirParametersAreMalformed() {
         assertEquals(CommandError.ErrorDefault.code, page.call("canopenuri", """{"scheme":"bank://pay"}""").errorCode())
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("bank://pay")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.bank"; name = "com.bank.Pay"
                 applicationInfo = ApplicationInfo().apply { packageName = "com.bank" } } })
         assertTrue(page.call("canopenuri", """{"scheme":"bank://pay"}""").isSuccess())
-    }
 
-    @Test
-    fun callsWithoutTheirParametersAreMalformed() {
         for ((command, params) in listOf("openmaps" to "{}", "canopenuri" to "{}", "openuri" to """{"x":1}""",
                 "openmarket" to "{}", "opendialer" to "{}", "share" to "{}", "sharefile" to """{"value":"aGk="}""",
                 "openappsettings" to "{}")) {

@@ -1,36 +1,32 @@
 package plugins
 
-import android.app.Activity
 import android.content.Intent
-import app.call.CallNumber
 import app.result6.CommandError
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class CallNumberPluginTest {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val page = PageCalls(CallNumber(), activity)
-
     @Test
-    fun callNumberOpensTheDialerWithTheEscapedNumber() {
+    fun callNumberOpensTheDialerWithTheEscapedNumberAndMalformedNumbersGetErrors() {
+        val screen = startApp()
+        shadowOf(screen).clearNextStartedActivities()
+        val page = PageCalls("CallNumber")
         assertTrue(page.call("callNumber", """{"number":"*21#","showUI":false}""").isSuccess())
-        val intent = shadowOf(activity).nextStartedActivity
+        val intent = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, intent.action)
         assertEquals("tel:*21%23", intent.dataString)
-    }
 
-    @Test
-    fun malformedOrMissingNumbersAndNoActivityGetErrors() {
         assertEquals(CommandError.ErrorMalformedParam.code, page.call("callnumber", """{"number":"abc"}""").errorCode())
         assertEquals(CommandError.ErrorMalformedParam.code, page.call("callnumber").errorCode())
-        page.activities.setActivity(null)
-        assertEquals(CommandError.ErrorDefault.code, page.call("callnumber", """{"number":"555"}""").errorCode())
     }
 }

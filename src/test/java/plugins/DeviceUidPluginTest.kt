@@ -1,21 +1,22 @@
 package plugins
 
-import app.deviceuid.DeviceUidCommand
 import app.result6.CommandError
-import app.sdk.SdkBootstrap
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class DeviceUidPluginTest {
 
     @Test
     fun getUidRepliesTheKeptUidWholeOrShortened() {
-        // As the country configs' createPlugins set it up.
-        val page = PageCalls(DeviceUidCommand(SdkBootstrap.initialize(RuntimeEnvironment.getApplication(), false, null, "", false)))
+        startApp()
+        val page = PageCalls("DeviceUID")
         val uid = page.call("getuid", """{"shortened":false}""").getString("payload")
         assertEquals(128, uid.length)
         assertEquals(uid, page.call("getuid", "{}").getString("payload"))

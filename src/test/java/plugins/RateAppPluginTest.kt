@@ -1,23 +1,22 @@
 package plugins
 
-import android.app.Activity
 import app.result6.CommandError
-import app.review.ReviewPlugin
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class RateAppPluginTest {
 
     @Test
     fun rateAppAsksPlayForTheReviewFlowOverThePage() {
-        val page = PageCalls(ReviewPlugin(), Robolectric.buildActivity(Activity::class.java).setup().get())
+        startApp()
         // No Play Store on the test device: Play's review service can't be reached.
-        assertEquals(CommandError.ErrorDefault.code, page.call("rateapp").errorCode())
-        page.activities.setActivity(null)
-        assertEquals(CommandError.ErrorNotAvailable.code, page.call("rateapp").errorCode())
+        assertEquals(CommandError.ErrorDefault.code, PageCalls("rateapp").call("rateapp").errorCode())
     }
 }

@@ -3,30 +3,30 @@ package plugins
 import android.content.Intent
 import androidx.core.content.FileProvider
 import app.result6.CommandError
-import app.share.SocialSharingPlugin
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class SocialSharingPluginTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val page = PageCalls(SocialSharingPlugin())
-
-    /** FileProvider keeps each authority's roots for the process; each test has a new data dir. */
-    @Before
-    fun forgetFileRoots() {
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-    }
 
     @Test
-    fun shareOpensTheChooserWithTheTextAndTheDecodedFile() {
+    fun shareOpensTheChooserWithTheTextAndTheDecodedFileAndRefusesUnknownSources() {
+        // FileProvider keeps each authority's roots for the process; each test has a new data dir.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        startApp()
+        shadowOf(app).clearNextStartedActivities()
+        val page = PageCalls("SocialSharing")
         val reply = page.call("share", """{"shareTitle":"Send","shareContent":[
             {"source":"url","content":"https://example.org/a"},
             {"source":"raw","filename":"dot.png","content":"iVBORw0KGgo="}]}""")
@@ -37,10 +37,7 @@ class SocialSharingPluginTest {
         assertEquals("https://example.org/a", shared.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals("content://com.rensatec.GEMA.global.fileprovider/cache/share/dot.png",
             shared.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
-    }
 
-    @Test
-    fun unknownSourcesAndMissingContentAreMalformed() {
         assertEquals(CommandError.ErrorMalformedParam.code,
             page.call("share", """{"shareContent":[{"source":"ftp","content":"x"}]}""").errorCode())
         assertEquals(CommandError.ErrorMalformedParam.code, page.call("share", """{"shareTitle":"t"}""").errorCode())

@@ -1,28 +1,45 @@
 package app.commands
 
 import android.os.Looper
-import app.sdk3.CommandsSdk
+import app.country2.Country
+import com.google.firebase.messaging.ShadowFirebaseMessaging
 import com.meltatec.client.android.sdk.MeltaTecClient
 import com.meltatec.client.android.sdk.contract.State
 import com.meltatec.server.LocalFraudService
+import com.rensatec.gema.global.App
+import network.UserAgentBuilder
+import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import plugins.PageCalls
+import plugins.httpsServer
+import plugins.startApp
+import plugins.trustTestCertificates
 import java.time.Duration
 
+/** Peru's "MeltaTec" plugin: the page's session of the fraud client, and its init call through the country's client. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class CommandsPluginTest {
     private val service = LocalFraudService()
-    private val posted = mutableListOf<Pair<String, String>>()
-    private val page = PageCalls(CommandsPlugin(CommandsSdk { url, json -> posted.add(url to String(json)) }))
+    private lateinit var page: PageCalls
 
-    private fun call(command: String, params: String) = page.call(command, params).toString()
+    @Before
+    fun start() {
+        trustTestCertificates()
+        startApp(Country.PE)
+        // The app's own session runs the client against native_config.json's service: the page starts its own here.
+        if (MeltaTecClient.state != State.STOPPED) MeltaTecClient.stop()
+        page = PageCalls("MeltaTec")
+    }
 
     @After
     fun tearDown() {
@@ -30,36 +47,40 @@ class CommandsPluginTest {
         service.close()
     }
 
-    @Test
-    fun thePagesStartAndContextChangeReachTheClient() {
-        assertEquals("""{"status":0}""", call("start", """{"cid":"customer","wuptUrl":"${service.url}","customerSessionId":"csid-page"}"""))
-        assertEquals("""{"status":0}""", call("contextchange", """{"contextName":"PaymentScreen"}"""))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+    private fun call(command: String, params: String) = page.call(command, params).toString()
 
+    private fun awaitMessages(count: Int) {
         val end = System.currentTimeMillis() + 10_000
-        while (service.messages().size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
-        val context = service.messages().last()
-        assertEquals("csid-page", context.getString("csid"))
-        assertEquals("PaymentScreen", context.getJSONObject("ds").getJSONArray("contextChange").getJSONArray(0).getString(2))
+        while (service.messages().size < count && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
     @Test
-    fun anUpdatedCustomerSessionIdStartsANewSession() {
-        call("start", """{"cid":"customer","wuptUrl":"${service.url}","customerSessionId":"csid-page"}""")
-        val first = MeltaTecClient.getSessionID()
-        call("updatecustomersessionid", """{"customerSessionId":"csid-new"}""")
+    fun thePagesSessionReachesTheServiceAndAnUpdatedCustomerSessionIdStartsANewOne() {
+        assertEquals("""{"status":0}""", call("start", """{"cid":"customer","wuptUrl":"${service.url}","customerSessionId":"csid-page"}"""))
+        assertEquals("""{"status":0}""", call("contextchange", """{"contextName":"PaymentScreen"}"""))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        awaitMessages(2)
+        val context = service.messages().last()
+        assertEquals("csid-page", context.getString("csid"))
+        assertEquals("PaymentScreen", context.getJSONObject("ds").getJSONArray("contextChange").getJSONArray(0).getString(2))
 
+        val first = MeltaTecClient.getSessionID()
+        assertEquals("""{"status":0}""", call("updatecustomersessionid", """{"customerSessionId":"csid-new"}"""))
         assertNotEquals(first, MeltaTecClient.getSessionID())
-        val end = System.currentTimeMillis() + 10_000
-        while (service.messages().size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
+        awaitMessages(3)
         assertEquals("csid-new", service.messages().last().getString("csid"))
     }
 
     @Test
-    fun thePagesInitCallIsSentToItsApiUrl() {
-        assertEquals("""{"status":0}""", call("initcall", """{"ApiUrl":"https://api.example/init","Action":"init","CustomerId":"customer"}"""))
-        assertEquals("https://api.example/init", posted.single().first)
-        assertTrue(posted.single().second, posted.single().second.contains("\"action\":\"init\""))
+    fun thePagesInitCallGoesThroughTheCountrysClientToItsApiUrl() {
+        val api = httpsServer("pinned")
+        api.enqueue(MockResponse())
+        assertEquals("""{"status":0}""", call("initcall", """{"ApiUrl":"${api.url("/init")}","Action":"init","CustomerId":"customer"}"""))
+        val request = api.takeRequest()
+        api.shutdown()
+        assertEquals("/init", request.path)
+        assertEquals(UserAgentBuilder.buildUserAgent("GEMA_PE"), request.getHeader("User-Agent"))
+        assertTrue(request.body.readUtf8().contains("\"action\":\"init\""))
     }
 
     @Test

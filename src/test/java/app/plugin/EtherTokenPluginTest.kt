@@ -1,9 +1,8 @@
 package app.plugin
 
-import android.app.Application
-import android.os.Looper
-import com.google.gson.JsonParser
-import dispatch.Dispatcher
+import app.country2.Country
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import java.math.BigInteger
 import java.security.KeyFactory
 import java.security.spec.X509EncodedKeySpec
@@ -17,47 +16,27 @@ import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import reply.Channel2
-import reply.Envelope
-import reply.ReplySender
-import result.OperationResult
-import storage.RelayedStorage
+import org.robolectric.annotation.Config
+import plugins.PageCalls
+import plugins.startApp
 
+/** Peru's soft-token plugin (the mobile token flag on), its tokens in the app's token storage. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class EtherTokenPluginTest {
+    private lateinit var page: PageCalls
 
-    private class MemoryStorage : RelayedStorage {
-        val map = mutableMapOf<String, String>()
-        override suspend fun removeToken(tokenId: String) { map.remove(tokenId) }
-        override suspend fun fetchTokenJson(tokenId: String) = map[tokenId]
-        override suspend fun storeToken(tokenId: String, json: String) { map[tokenId] = json }
-        override suspend fun listTokenIds() = map.keys.toSet()
-    }
-
-    private val replies = mutableListOf<JSONObject>()
-    private val channel = object : Channel2 {
-        override fun deliver(target: String, envelope: Envelope) { synchronized(replies) { replies += JSONObject(envelope.toString()) } }
-        override fun dispatch(result: OperationResult) {}
-    }
-    private val plugin = EtherTokenComponent { _, _ -> MemoryStorage() }.apply {
-        initialize(Dispatcher(RuntimeEnvironment.getApplication() as Application, null, null, channel))
+    @Before
+    fun start() {
+        startApp(Country.PE)
+        page = PageCalls("EtherToken")
     }
 
-    private fun call(command: String, json: String = "{}"): JSONObject {
-        synchronized(replies) { replies.clear() }
-        plugin.execute(command, JsonParser.parseString(json), ReplySender("t", channel))
-        val end = System.currentTimeMillis() + 20_000
-        while (synchronized(replies) { replies.isEmpty() } && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return synchronized(replies) { replies.single() }
-    }
+    private fun call(command: String, json: String = "{}") = page.call(command, json)
 
     private fun hmac(algorithm: String, key: ByteArray, message: ByteArray): Int {
         val h = Mac.getInstance(algorithm).apply { init(SecretKeySpec(key, "RAW")) }.doFinal(message)

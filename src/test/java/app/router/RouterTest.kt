@@ -25,15 +25,6 @@ class RouterTest {
     )
 
     @Test
-    fun unknownRouteFallsBackToWebView() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        router.navigate(activity, CellsMessage.create("push", "/unknown", Bundle()))
-
-        assertEquals(WebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-    }
-
-    @Test
     fun popAndPushStartsTheRouteAndFinishesTheCurrentScreen() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

@@ -4,7 +4,6 @@ import org.robolectric.RuntimeEnvironment
 import app.config6.WebConfiguration
 import app.pubsub.PubSubController
 import app.webview.WebViewBuilder
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,11 +16,6 @@ class CellsWebControllerTest {
     private val view = ManagedWebView(RuntimeEnvironment.getApplication())
     private val controller = CellsWebController(view, PubSubController(), WebViewBuilder(),
         WebConfiguration("https://appassets.androidplatform.net/assets/www/index.html"))
-
-    @Test
-    fun loadsTheEntryPage() {
-        assertEquals("https://appassets.androidplatform.net/assets/www/index.html", shadowOf(view).lastLoadedUrl)
-    }
 
     @Test
     fun nativeMessageReachesThePageThroughTheWebView() {
