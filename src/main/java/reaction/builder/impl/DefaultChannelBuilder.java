@@ -36,6 +36,10 @@ public class DefaultChannelBuilder<T> implements ChannelBuilder, TypedChannelBui
         return new DefaultChannelBuilder<>(typed, manager);
     }
 
+    /**
+     * A reaction to a channel that keeps no state (not persistent) cleans it once it has run, so
+     * the channel does not replay the message to the page's next start.
+     */
     @Override
     public Then<T> then() {
         return new Then<T>() {
@@ -45,13 +49,13 @@ public class DefaultChannelBuilder<T> implements ChannelBuilder, TypedChannelBui
                     @Override
                     public void run(ChannelEndpoint.Dispatcher<C, T> handler) {
                         manager.addReaction(new ChannelEndpoint.ChannelEndpointBuilder<C, T>()
-                                .setComponentId(componentId).setChannel(channel).setDispatcher(handler).build());
+                                .setComponentId(componentId).setChannel(channel).setAutoClean(!channel.isPersistent()).setDispatcher(handler).build());
                     }
 
                     @Override
                     public void runWithActivity(ChannelEndpoint.ActivityHandler<C, T> handler) {
                         manager.addReaction(new ChannelEndpoint.ChannelEndpointBuilder<C, T>()
-                                .setComponentId(componentId).setChannel(channel).setActivityHandler(handler, true).build());
+                                .setComponentId(componentId).setChannel(channel).setAutoClean(!channel.isPersistent()).setActivityHandler(handler, true).build());
                     }
                 };
             }
