@@ -43,7 +43,9 @@ import javax.net.ServerSocketFactory;
  * "operation" and "protocolMessage"), and checks the responses: a challenge it issued and not yet
  * used, the final challenge hash, the attestation or assertion signature against the registered
  * key, and a growing signature counter. Each check that fails throws SecurityException.
- * {@link #reply} is its endpoint for the app's operations as the page relays them;
+ * {@link #reply} is its endpoint for the app's operations as the page relays them: there an
+ * authentication or signature request names the session user's keys, and an assertion signed with
+ * another user's key is refused;
  * {@link #oobRegistrationQr} opens its HTTPS face for the out-of-band (QR) REST calls.
  */
 public class LocalUafServer {
@@ -87,12 +89,14 @@ public class LocalUafServer {
                 registrations.get(finishRegistration(message)).user = userId;
                 return closing("FINISH_REG");
             case "initAuthentication":
-                return authenticationRequest(policy);
+                return wrap("INIT_AUTH", userRequest(userId, null));
             case "initSign":
-                return wrap("INIT_AUTH", transactionRequest(transaction));
+                return wrap("INIT_AUTH", userRequest(userId, transaction));
             case "finishAuthentication":
             case "finishSign":
-                finishAuthentication(message);
+                if (!registrations.get(finishAuthentication(message)).user.equals(userId)) {
+                    throw new SecurityException("Signed with a key of another user than " + userId);
+                }
                 return closing("FINISH_AUTH");
             case "listRegisteredAuthenticators":
                 JsonArray authenticators = new JsonArray();
@@ -296,15 +300,38 @@ public class LocalUafServer {
         return keyID;
     }
 
-    private JsonObject transactionRequest(String text) {
+    /** An authentication request whose policy names the user's keys, showing the text when one is given. */
+    private JsonObject userRequest(String userId, String text) {
+        JsonArray accepted = new JsonArray();
+        for (Map.Entry<String, Registration> entry : registrations.entrySet()) {
+            if (entry.getValue().user.equals(userId)) {
+                JsonArray aaid = new JsonArray();
+                aaid.add(entry.getValue().aaid);
+                JsonArray keyIDs = new JsonArray();
+                keyIDs.add(entry.getKey());
+                JsonObject criteria = new JsonObject();
+                criteria.add("aaid", aaid);
+                criteria.add("keyIDs", keyIDs);
+                JsonArray set = new JsonArray();
+                set.add(criteria);
+                accepted.add(set);
+            }
+        }
+        if (accepted.size() == 0) {
+            throw new SecurityException("No registration of " + userId);
+        }
         JsonObject request = request("Auth");
-        request.add("policy", policy(policy));
-        JsonObject transaction = new JsonObject();
-        transaction.addProperty("contentType", "text/plain");
-        transaction.addProperty("content", b64(text.getBytes(StandardCharsets.UTF_8)));
-        JsonArray transactions = new JsonArray();
-        transactions.add(transaction);
-        request.add("transaction", transactions);
+        JsonObject policy = new JsonObject();
+        policy.add("accepted", accepted);
+        request.add("policy", policy);
+        if (text != null) {
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("contentType", "text/plain");
+            transaction.addProperty("content", b64(text.getBytes(StandardCharsets.UTF_8)));
+            JsonArray transactions = new JsonArray();
+            transactions.add(transaction);
+            request.add("transaction", transactions);
+        }
         return request;
     }
 
