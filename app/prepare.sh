@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Lays out what the compilers and Robolectric read, under target/:
 #  sources/  links to each file that app/sources.txt lists (globs, relative to src/main/java),
-#            to every file of stubs/, and R.java written by aapt for each package the code uses;
+#            to every file of stubs/ but stubs/native (shadows, compiled with the tests), and
+#            R.java written by aapt for each package the code uses;
 #  res.ap_   the resource apk (aapt, against Debian's framework-res.apk);
 #  test-classes/com/android/tools/test_config.properties, which tells Robolectric where they are.
 set -euo pipefail
@@ -24,7 +25,7 @@ grep -v '^\s*#' "$root/app/sources.txt" | grep -v '^\s*$' | while read -r patter
 done
 if [ -d "$root/stubs" ]; then
   cd "$root/stubs"
-  find . -type f \( -name '*.kt' -o -name '*.java' \) | while read -r f; do
+  find . -path ./native -prune -o -type f \( -name '*.kt' -o -name '*.java' \) -print | while read -r f; do
     mkdir -p "$target/sources/$(dirname "$f")"
     ln -sf "$root/stubs/$f" "$target/sources/$f"
   done

@@ -12,9 +12,8 @@ public abstract class KSAuthenticatorKernel implements IAuthenticatorKernel
 {
 	protected final ICryptoLayer mCryptoLayer;
 
-	// The native library "akuaf" is not here: its entry points are answered by AkUafNative.
-	protected String initJni() { return AkUafNative.initJni(this); }
-	public byte[] processJni( ICryptoLayer cryptoLayer, byte[] command, Map<AKDataKeys, Object> input ) { return AkUafNative.processJni(this, cryptoLayer, command, input); }
+	protected native String initJni();
+	public native byte[] processJni( ICryptoLayer cryptoLayer, byte[] command, Map<AKDataKeys, Object> input );
 
 	private static boolean libraryLoaded = false;
 	protected KSAuthenticatorKernel(ICryptoLayer cryptoLayer, String nativeLib )
@@ -27,7 +26,8 @@ public abstract class KSAuthenticatorKernel implements IAuthenticatorKernel
 				libraryLoaded = true;
 				Logger.i("KSAuthenticatorKernel", "Library Loaded : " + nativeLib);
 			} catch (UnsatisfiedLinkError e) {
-				// A load failure is only logged and construction goes on; the Java stand-in then answers.
+				// A load failure is only logged and construction goes on, so the initJni call
+				// below can then fail with UnsatisfiedLinkError.
 				Logger.w("KSAuthenticatorKernel", "Unable to load " + nativeLib, e);
 			}
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the native keystore UAF authenticator kernel ("akuaf"), which is not here: its work in Java; see the README.
+// Stand-in for the native keystore UAF authenticator kernel ("akuaf"), which is not here: a Robolectric shadow that answers KSAuthenticatorKernel's two native methods in Java; see the README.
 package com.dorrotro.android.client.asm.authenticator;
 
 import com.dorrotro.android.client.asm.authenticator.matcherparams.KSMatcherInParams;
@@ -9,6 +9,10 @@ import com.dorrotro.android.client.utils.Charsets;
 import com.dorrotro.android.uaf.UVTHelper;
 import com.dorrotro.android.uaf.asmcore.TLVCommandEncoder;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
@@ -18,26 +22,29 @@ import static com.dorrotro.android.uaf.asmcore.TLVCommandEncoder.*;
 
 /**
  * Stand-in for the native library "akuaf" (the keystore UAF authenticator kernel), which is not
- * here: the same JNI entry points in Java. It answers the UAF Register, Sign and Deregister
- * commands: one key pair per registration in the crypto layer, key handles wrapped by it, the
- * registration (self attestation) and sign assertions of the UAFV1TLV scheme, and the counters
- * kept in the AK config that the ASM stores.
+ * here: KSAuthenticatorKernel's JNI entry points (initJni, processJni) in Java. It answers the
+ * UAF Register, Sign and Deregister commands: one key pair per registration in the crypto layer,
+ * key handles wrapped by it, the registration (self attestation) and sign assertions of the
+ * UAFV1TLV scheme, and the counters kept in the AK config that the ASM stores.
  */
-final class AkUafNative {
+@Implements(KSAuthenticatorKernel.class)
+public class AkUafNative {
     private static final int STATUS_OK = 0x00;
     private static final int STATUS_ACCESS_DENIED = 0x02;
     private static final int STATUS_KEY_DISAPPEARED = 0x09;
     private static final int STATUS_PARAMS_INVALID = 0x08;
     private static final SecureRandom random = new SecureRandom();
 
-    private AkUafNative() {
-    }
+    @RealObject
+    private KSAuthenticatorKernel kernel;
 
-    static String initJni(KSAuthenticatorKernel kernel) {
+    @Implementation
+    protected String initJni() {
         return "akuaf stand-in";
     }
 
-    static byte[] processJni(KSAuthenticatorKernel kernel, ICryptoLayer crypto, byte[] command, Map<IAuthenticatorKernel.AKDataKeys, Object> input) {
+    @Implementation
+    protected byte[] processJni(ICryptoLayer crypto, byte[] command, Map<IAuthenticatorKernel.AKDataKeys, Object> input) {
         KsUafAuthenticatorKernel.AkUafInfo info = ((KsUafAuthenticatorKernel) kernel).mAkUafInfo;
         int cmd = (int) fromLe(command, 0, 2);
         Map<Integer, List<byte[]>> c = open(command, cmd);
