@@ -1,6 +1,6 @@
 package com.rensatec.ethermobilesdk.devicechecker.magisk.native_
 
-import result.getOrThrow
+import app.result.getOrThrow
 import app.system2.NativeLibraryLoader
 
 class MagiskNative {

@@ -1,5 +1,8 @@
-// Stand-in for the device check's JNI class, whose native library is not here: the same checks in Java; see the README.
+// Stand-in for the device check's native library ("devicechecker"), which is not here: a Robolectric shadow that answers MagiskNative's native method with the same checks in Java; see the README.
 package com.rensatec.ethermobilesdk.devicechecker.magisk.native_;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -8,16 +11,18 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Stand-in for the JNI class MagiskNative, whose native library ("devicechecker") is not in the
- * sources: the same kind of checks, done in Java. It answers a service code, 1 when a trace of
- * Magisk is found and 0 when none is.
+ * Stand-in for the native library ("devicechecker") of MagiskNative, which is not in the sources:
+ * its native method answered with the same kind of checks, done in Java. It answers a service
+ * code, 1 when a trace of Magisk is found and 0 when none is.
  */
-public class MagiskNative {
+@Implements(MagiskNative.class)
+public class ShadowMagiskNative {
     private static final String[] TRACE_FILES = {"/proc/self/mounts", "/proc/self/mountinfo", "/proc/net/unix"};
     private static final String[] MAGISK_DIRS = {"/data/adb/magisk", "/data/adb/modules", "/debug_ramdisk/.magisk"};
 
     /** Magisk mounts its own file systems, its daemon listens on sockets named after it, and it keeps its files under /data/adb. */
-    public int isMagiskPresentNative() {
+    @Implementation
+    protected int isMagiskPresentNative() {
         for (String path : TRACE_FILES) {
             if (fileMentionsMagisk(path)) return 1;
         }
