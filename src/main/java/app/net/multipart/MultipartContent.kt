@@ -1,5 +1,8 @@
 package app.net.multipart
 
+/**
+ * A multipart body made up of a type and its ordered parts.
+ */
 interface MultipartContent {
     val type: MultipartType
 
