@@ -12,8 +12,9 @@ src=$root/src/main/java
 aar=$root/deps/target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# Every build compiles the whole list afresh: no class of a file since dropped may linger.
-rm -rf "$target/sources" "$target/classes"
+# Every build compiles the whole list afresh: no class of a file since dropped may linger (nor
+# javac's record of the classes it made, by which it would delete those Kotlin makes now).
+rm -rf "$target/sources" "$target/classes" "$target/maven-status"
 mkdir -p "$target/sources" "$target/test-classes/com/android/tools"
 cd "$src"
 grep -v '^\s*#' "$root/app/sources.txt" | grep -v '^\s*$' | while read -r pattern; do

@@ -31,7 +31,7 @@ abstract class ContinuousCollector<TModel : CollectionItem>(
      */
     override fun collect(): Collection<CollectionItem>? = if (dataQueue.isEmpty()) null else dataQueue.dequeueAll()
 
-    abstract override fun getConfigKey(): ConfigKeys
+    abstract override val configKey: ConfigKeys
 
     /**
      * Stop the collector, and then start it again.

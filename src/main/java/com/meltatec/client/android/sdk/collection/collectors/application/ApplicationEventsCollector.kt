@@ -20,9 +20,12 @@ class ApplicationEventsCollector(
     private val utils: Utils,
     dataQueueService: DataQueueService,
 ) : ContinuousCollector<ApplicationEventModel>(dataQueueService) {
-    override fun getCollectorID() = CollectorID.ApplicationEvents
-    override fun getConfigKey() = ConfigKeys.isApplicationEvents
-    override fun getFriendlyName() = "applicationEvents"
+    override val collectorID
+        get() = CollectorID.ApplicationEvents
+    override val configKey
+        get() = ConfigKeys.isApplicationEvents
+    override val friendlyName
+        get() = "applicationEvents"
 
     /**
      * Both handlers are delivered on the main thread, so events are queued in the order they are

@@ -20,11 +20,14 @@ class ContextChangeCollector(
     private val eventBusService : EventBusService
 ) : ContinuousCollector<ContextChangeModel>(dataQueueService) {
 
-    override fun getCollectorID(): CollectorID = CollectorID.ContextChange
+    override val collectorID: CollectorID
+        get() = CollectorID.ContextChange
 
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.isContextChange
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.isContextChange
 
-    override fun getFriendlyName(): String = "contextChange"
+    override val friendlyName: String
+        get() = "contextChange"
 
     // events
     @Subscribe(threadMode = ThreadMode.MAIN)

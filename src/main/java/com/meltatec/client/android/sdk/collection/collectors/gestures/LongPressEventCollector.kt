@@ -21,9 +21,12 @@ internal class LongPressEventCollector(
     private val longPressEventEmitter: ILongPressEventEmitter,
     dataQueueService: DataQueueService) : ContinuousCollector<LongPressEventModel>(dataQueueService),
     ILongPressEventListener {
-    override fun getCollectorID(): CollectorID = CollectorID.LongPressEvents
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.isLongPressEvents
-    override fun getFriendlyName(): String = "longPressEvents"
+    override val collectorID: CollectorID
+        get() = CollectorID.LongPressEvents
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.isLongPressEvents
+    override val friendlyName: String
+        get() = "longPressEvents"
 
     override fun onLongPress(event: MotionEvent) {
         try {

@@ -11,17 +11,20 @@ import com.meltatec.client.android.sdk.core.device.HardwareService
  */
 internal class DeviceCoresCollector(private val hardwareService: HardwareService) :
     OnDemandCollector<DeviceCoresModel>() {
-    override fun getCollectorID(): CollectorID {
-        return CollectorID.DeviceCores
-    }
+    override val collectorID: CollectorID
+        get() {
+            return CollectorID.DeviceCores
+        }
 
-    override fun getConfigKey(): ConfigKeys {
-        return ConfigKeys.enableCoresFeature
-    }
+    override val configKey: ConfigKeys
+        get() {
+            return ConfigKeys.enableCoresFeature
+        }
 
-    override fun getFriendlyName(): String {
-        return "cores"
-    }
+    override val friendlyName: String
+        get() {
+            return "cores"
+        }
 
     /**
      * Each run queries the hardware service again, so the result is not cached.

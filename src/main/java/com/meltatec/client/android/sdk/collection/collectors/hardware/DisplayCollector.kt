@@ -24,17 +24,20 @@ internal class DisplayCollector(
      */
     private val windowManager : WindowManager = applicationCache.get().getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-    override fun getCollectorID(): CollectorID {
-        return CollectorID.Display
-    }
+    override val collectorID: CollectorID
+        get() {
+            return CollectorID.Display
+        }
 
-    override fun getConfigKey(): ConfigKeys {
-        return ConfigKeys.enableDisplayFeature
-    }
+    override val configKey: ConfigKeys
+        get() {
+            return ConfigKeys.enableDisplayFeature
+        }
 
-    override fun getFriendlyName(): String {
-        return "display"
-    }
+    override val friendlyName: String
+        get() {
+            return "display"
+        }
 
     override fun runCollection(): DisplayModel {
         val display = windowManager.defaultDisplay

@@ -7,17 +7,20 @@ import com.meltatec.client.android.sdk.core.device.HardwareService
 
 internal class MemoryCollector(private val hardwareService: HardwareService) :
     OnDemandCollector<DeviceMemoryModel>() {
-    override fun getCollectorID(): CollectorID {
-        return CollectorID.DeviceMemory
-    }
+    override val collectorID: CollectorID
+        get() {
+            return CollectorID.DeviceMemory
+        }
 
-    override fun getConfigKey(): ConfigKeys {
-        return ConfigKeys.enableMemoryFeature
-    }
+    override val configKey: ConfigKeys
+        get() {
+            return ConfigKeys.enableMemoryFeature
+        }
 
-    override fun getFriendlyName(): String {
-        return "device_memory"
-    }
+    override val friendlyName: String
+        get() {
+            return "device_memory"
+        }
 
     override fun runCollection(): DeviceMemoryModel {
         // Example: 3145728 gives log2 ≈ 21.58, which rounds up to 22, so 4194304 / 1048576 = 4.0.

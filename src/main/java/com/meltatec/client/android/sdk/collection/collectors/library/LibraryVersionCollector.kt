@@ -9,10 +9,12 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
  * returns the same value.
  */
 class LibraryVersionCollector(private val versionName: String) : OnDemandCollector<LibraryVersionModel>() {
-    override fun getFriendlyName() = "version_client"
+    override val friendlyName = "version_client"
 
- override fun getConfigKey(): ConfigKeys = ConfigKeys.enableVersionFeature
- override fun getCollectorID(): CollectorID = CollectorID.LibraryVersion
+ override val configKey: ConfigKeys
+     get() = ConfigKeys.enableVersionFeature
+ override val collectorID: CollectorID
+     get() = CollectorID.LibraryVersion
 
     /**
      * Builds a fresh model per call from the stored string.

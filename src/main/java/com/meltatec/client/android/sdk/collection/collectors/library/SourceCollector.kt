@@ -11,9 +11,11 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
 class SourceCollector(
     val source: String
 ) : OnDemandCollector<SourceModel>() {
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableSourceFeature
-    override fun getCollectorID(): CollectorID = CollectorID.DeviceSource
-    override fun getFriendlyName(): String = "device_source"
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.enableSourceFeature
+    override val collectorID: CollectorID
+        get() = CollectorID.DeviceSource
+    override val friendlyName: String = "device_source"
 
 
     /**

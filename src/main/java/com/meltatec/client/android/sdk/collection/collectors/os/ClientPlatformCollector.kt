@@ -6,10 +6,12 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
 import com.meltatec.client.android.sdk.wrappers.BuildInfo
 
 class ClientPlatformCollector(private val buildInfo: BuildInfo) : OnDemandCollector<ClientPlatformModel>() {
-    override fun getFriendlyName() = "client_platform"
+    override val friendlyName = "client_platform"
 
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.enablePlatformFeature
-    override fun getCollectorID(): CollectorID = CollectorID.ClientPlatform
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.enablePlatformFeature
+    override val collectorID: CollectorID
+        get() = CollectorID.ClientPlatform
 
     override fun runCollection(): ClientPlatformModel {
         val manufacturer = buildInfo.manufacturer

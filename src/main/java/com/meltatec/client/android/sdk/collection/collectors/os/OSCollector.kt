@@ -9,10 +9,12 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
  * Reports buildInfo.version as is, read fresh on each run, with no parsing or normalisation.
  */
 class OSCollector(private val buildInfo: BuildInfo) : OnDemandCollector<OSModel>() {
-    override fun getFriendlyName() = "os"
+    override val friendlyName = "os"
 
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableOSVersionFeature
-    override fun getCollectorID(): CollectorID = CollectorID.OS
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.enableOSVersionFeature
+    override val collectorID: CollectorID
+        get() = CollectorID.OS
 
     /**
      * Enabled only through ConfigKeys.enableOSVersionFeature.

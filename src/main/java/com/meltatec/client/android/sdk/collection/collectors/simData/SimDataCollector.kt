@@ -24,11 +24,14 @@ internal class SimDataCollector(application: Application) : OnDemandCollector<Si
         return if (operator.isNullOrEmpty()) -1 else operator.substring(3).toInt()
     }
 
-    override fun getCollectorID(): CollectorID = CollectorID.SimData
+    override val collectorID: CollectorID
+        get() = CollectorID.SimData
 
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableSimDataFeature
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.enableSimDataFeature
 
-    override fun getFriendlyName(): String = "sim_data"
+    override val friendlyName: String
+        get() = "sim_data"
 
     /**
      * The values are read fresh on each call, so a SIM change shows up in the next collection.

@@ -14,24 +14,27 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
 internal class DeviceFingerprintCollector(private val buildInfo: BuildInfo) :
     OnDemandCollector<DeviceFingerprintModel>() {
 
-    override fun getCollectorID(): CollectorID {
-        return CollectorID.DeviceFingerprint
-    }
+    override val collectorID: CollectorID
+        get() {
+            return CollectorID.DeviceFingerprint
+        }
 
     /**
      * This key is what gates the collector, so it must stay distinct from the keys of the other
      * device collectors.
      */
-    override fun getConfigKey(): ConfigKeys {
-        return ConfigKeys.enableDeviceFingerprintFeature
-    }
+    override val configKey: ConfigKeys
+        get() {
+            return ConfigKeys.enableDeviceFingerprintFeature
+        }
 
     /**
      * This label is a fixed string and should not change independently of the collector ID.
      */
-    override fun getFriendlyName(): String {
-        return "device_fingerprint"
-    }
+    override val friendlyName: String
+        get() {
+            return "device_fingerprint"
+        }
 
     /**
      * Reads the value at each collection rather than once at construction, so every run builds a

@@ -14,23 +14,26 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
 internal class DeviceHardwareCollector(private val buildInfo: BuildInfo) :
     OnDemandCollector<DeviceHardwareModel>() {
 
-    override fun getCollectorID(): CollectorID {
-        return CollectorID.DeviceHardware
-    }
+    override val collectorID: CollectorID
+        get() {
+            return CollectorID.DeviceHardware
+        }
 
     /**
      * The hardware feature key is the only thing that turns this collector on or off.
      */
-    override fun getConfigKey(): ConfigKeys {
-        return ConfigKeys.enableDeviceHardwareFeature
-    }
+    override val configKey: ConfigKeys
+        get() {
+            return ConfigKeys.enableDeviceHardwareFeature
+        }
 
     /**
      * This fixed label is kept in step with CollectorID.DeviceHardware.
      */
-    override fun getFriendlyName(): String {
-        return "device_hardware"
-    }
+    override val friendlyName: String
+        get() {
+            return "device_hardware"
+        }
 
     /**
      * Builds a fresh model on each call from buildInfo.hardware, so nothing is cached between

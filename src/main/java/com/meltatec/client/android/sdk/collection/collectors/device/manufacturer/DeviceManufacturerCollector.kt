@@ -14,24 +14,27 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
 internal class DeviceManufacturerCollector(private val buildInfo: BuildInfo) :
     OnDemandCollector<DeviceManufacturerModel>() {
 
-    override fun getCollectorID(): CollectorID {
-        return CollectorID.DeviceManufacturer
-    }
+    override val collectorID: CollectorID
+        get() {
+            return CollectorID.DeviceManufacturer
+        }
 
     /**
      * Disabling this key stops only manufacturer collection, leaving the other device collectors
      * unaffected.
      */
-    override fun getConfigKey(): ConfigKeys {
-        return ConfigKeys.enableDeviceManufacturerFeature
-    }
+    override val configKey: ConfigKeys
+        get() {
+            return ConfigKeys.enableDeviceManufacturerFeature
+        }
 
     /**
      * This fixed label should stay in line with CollectorID.DeviceManufacturer.
      */
-    override fun getFriendlyName(): String {
-        return "device_manufacturer"
-    }
+    override val friendlyName: String
+        get() {
+            return "device_manufacturer"
+        }
 
     /**
      * Reads buildInfo.manufacturer anew on every run, so each model reflects the value at

@@ -14,23 +14,26 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
 internal class DeviceModelCollector(private val buildInfo: BuildInfo) :
     OnDemandCollector<DeviceModelModel>() {
 
-    override fun getCollectorID(): CollectorID {
-        return CollectorID.DeviceModel
-    }
+    override val collectorID: CollectorID
+        get() {
+            return CollectorID.DeviceModel
+        }
 
     /**
      * This key gates model collection and is separate from the other device feature keys.
      */
-    override fun getConfigKey(): ConfigKeys {
-        return ConfigKeys.enableDeviceModelFeature
-    }
+    override val configKey: ConfigKeys
+        get() {
+            return ConfigKeys.enableDeviceModelFeature
+        }
 
     /**
      * This label is kept aligned with CollectorID.DeviceModel.
      */
-    override fun getFriendlyName(): String {
-        return "device_model"
-    }
+    override val friendlyName: String
+        get() {
+            return "device_model"
+        }
 
     /**
      * Each call creates a new model from buildInfo.model, so no value carries over between

@@ -13,14 +13,17 @@ internal class DeviceProductCollector(private val buildInfo: BuildInfo) : OnDema
     /**
      * This ID decides which static field name the model serializes under.
      */
-    override fun getCollectorID(): CollectorID = CollectorID.DeviceProduct
+    override val collectorID: CollectorID
+        get() = CollectorID.DeviceProduct
 
     /**
      * Collection only runs when this feature flag is enabled in the configuration.
      */
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableDeviceProductFeature
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.enableDeviceProductFeature
 
-    override fun getFriendlyName(): String = "device_product"
+    override val friendlyName: String
+        get() = "device_product"
 
     /**
      * Never returns null here, even though the override allows null; whatever product string the

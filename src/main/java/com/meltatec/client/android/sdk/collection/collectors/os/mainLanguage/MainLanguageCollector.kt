@@ -6,11 +6,14 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
 import com.meltatec.client.android.sdk.wrappers.Locale
 
 internal class MainLanguageCollector(private val locale: Locale) : OnDemandCollector<MainLanguageModel>() {
-    override fun getFriendlyName(): String = "main_lang"
+    override val friendlyName: String
+        get() = "main_lang"
 
-    override fun getCollectorID(): CollectorID = CollectorID.MainLanguage
+    override val collectorID: CollectorID
+        get() = CollectorID.MainLanguage
 
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableMainLanguageFeature
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.enableMainLanguageFeature
 
     override fun runCollection(): MainLanguageModel {
         // The language is the string form of the wrapped default locale, read fresh on every

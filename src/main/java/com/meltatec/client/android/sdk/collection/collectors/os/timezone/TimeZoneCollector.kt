@@ -7,11 +7,14 @@ import com.meltatec.client.android.sdk.core.Utils
 import com.meltatec.client.android.sdk.wrappers.TimeZone
 
 internal class TimeZoneCollector (private val timeZone: TimeZone, private val utils: Utils) : OnDemandCollector<TimeZoneModel>(){
-    override fun getFriendlyName(): String = "time_zone"
+    override val friendlyName: String
+        get() = "time_zone"
 
-    override fun getCollectorID(): CollectorID = CollectorID.Timezone
+    override val collectorID: CollectorID
+        get() = CollectorID.Timezone
 
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableTimeZoneFeature
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.enableTimeZoneFeature
 
     override fun runCollection(): TimeZoneModel {
         // Offset in milliseconds at the current instant, so daylight saving is reflected; integer

@@ -32,11 +32,14 @@ internal class AccelerometerCollector(
         private val accelerometerSettings: AccelerometerCollectorSettings)
     : InteractionRelativeSensorEvent<AccelerometerEventModel>(historyBuffer, sensorService, sensorGateKeeper, sensorThreadHandler, utils, eventsSubscriber, accelerometerSettings, dataQueueService) {
 
-    override fun getFriendlyName(): String = "accelerometerEvents"
+    override val friendlyName: String
+        get() = "accelerometerEvents"
 
-    override fun getCollectorID(): CollectorID = CollectorID.AccelerometerEvents
+    override val collectorID: CollectorID
+        get() = CollectorID.AccelerometerEvents
 
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.isAccelerometerEvents
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.isAccelerometerEvents
 
     override val sensorFriendlyName: String
         get() = "Accelerometer"

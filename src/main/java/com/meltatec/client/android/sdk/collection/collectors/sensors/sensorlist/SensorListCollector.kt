@@ -11,9 +11,12 @@ class SensorListCollector(
     /**
      * Whether this collector runs is decided by the isSensorList configuration key.
      */
-    override fun getConfigKey(): ConfigKeys = ConfigKeys.isSensorList
-    override fun getCollectorID(): CollectorID = CollectorID.SensorList
-    override fun getFriendlyName(): String = "sensor_list"
+    override val configKey: ConfigKeys
+        get() = ConfigKeys.isSensorList
+    override val collectorID: CollectorID
+        get() = CollectorID.SensorList
+    override val friendlyName: String
+        get() = "sensor_list"
 
     /**
      * Runs only when collection is requested; the result is the sensor names returned by
