@@ -62,15 +62,16 @@ class AppSessionTest {
         val start = StartLauncher().apply { run(magisk = false) }
 
         assertEquals(State.STARTED, MeltaTecClient.state)
-        val first = awaitMessage { it.getJSONObject("ds").has("static") }
+        // The clients of earlier App starts in this JVM (other Robolectric sandboxes) may still send
+        // to the same port: this start's messages are those under its client's session id.
+        val sid = MeltaTecClient.getSessionID()
+        val first = awaitMessage { it.getJSONObject("ds").has("static") && it.getString("sid") == sid }
         assertEquals(details.customerId, first.getString("cid"))
         assertEquals(App.instance.session!!.sessionId, first.getString("csid"))
-        assertEquals(MeltaTecClient.getSessionID(), first.getString("sid"))
 
         start.activity.findViewById<View>(R.id.changeCountryButton).performClick()
-        val context = awaitMessage { it.getJSONObject("ds").has("contextChange") }
+        val context = awaitMessage { it.getJSONObject("ds").has("contextChange") && it.getString("sid") == sid }
         assertEquals(ScreenNames.selectCountryScreen, context.getJSONObject("ds").getJSONArray("contextChange").getJSONArray(0).getString(2))
-        assertEquals(first.getString("sid"), context.getString("sid"))
     }
 
     @Test
