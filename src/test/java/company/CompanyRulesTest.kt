@@ -2,7 +2,6 @@ package company
 
 import app.company.cache.CurrentCompanyProvider
 import app.country2.Country
-import app.storage5.SettingsStore
 import app.ui.companies.CompanySelectionViewModel
 import com.google.firebase.messaging.ShadowFirebaseMessaging
 import com.rensatec.gema.global.App
@@ -25,7 +24,6 @@ class CompanyRulesTest {
 
     @Before
     fun start() {
-        runCatching { SettingsStore.storage.clear() } // a fresh phone: the store outlives the tests before
         StartLauncher().run(magisk = false)
     }
 

@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.google.firebase.messaging.ShadowFirebaseMessaging
+import app.storage5.SettingsStore
+import org.robolectric.android.controller.ActivityController
+import java.util.Locale
 
 /**
  * The start: launches the app under Robolectric as Android does. The Application is the manifest's
@@ -31,16 +34,22 @@ import com.google.firebase.messaging.ShadowFirebaseMessaging
 class StartLauncher {
     private val app = RuntimeEnvironment.getApplication()
     private val printed = mutableSetOf<String>()
-    /** The activity the start reached (or stopped on). */
+    /** The activity the start reached (or stopped on), and its controller. */
     lateinit var activity: Activity
+    lateinit var controller: ActivityController<out Activity>
 
     @Test
     fun launch() {
         run(magisk = System.getProperty("start.device") == "magisk")
     }
 
-    /** Starts the app and returns the screen it reached (or stopped on). */
-    fun run(magisk: Boolean): String {
+    /**
+     * Starts the app on a phone set to [locale] (English in Colombia, one of the app's countries,
+     * unless another is given) and returns the screen it reached (or stopped on).
+     */
+    fun run(magisk: Boolean, locale: Locale = Locale("en", "CO")): String {
+        Locale.setDefault(locale)
+        runCatching { SettingsStore.storage.clear() } // a fresh phone: the app's store outlives the tests before
         if (magisk) {
             shadowOf(app.packageManager).installPackage(PackageInfo().also { it.packageName = "com.topjohnwu.magisk" })
         }
@@ -61,7 +70,8 @@ class StartLauncher {
     private fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        controller = Robolectric.buildActivity(type, intent).setup()
+        return controller.get()
     }
 
     /** The activity, or the fragment its nav host shows. */
