@@ -1,7 +1,7 @@
 package login
 
+import android.app.Activity
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,12 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.bridge4.JsMessageBridge
 import app.company.cache.CompanyDataCache
 import app.country2.Country
 import app.country2.CountryConfigs
 import app.country2.PeruConfig
 import app.extensions.getCurrentUserValue
-import app.storage5.SettingsStore
+import app.webview.GlobalStore
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.ShadowFirebaseMessaging
 import com.rensatec.GEMA.global.R
@@ -29,6 +30,7 @@ import com.rensatec.gema.global.module.login.VerificationCodeFragment
 import com.rensatec.gema.global.module.main.MainActivity
 import com.rensatec.gema.global.module.manage_companies.BrabeTorFragment
 import com.rensatec.gema.global.module.splash.ui.SplashActivity
+import com.rensatec.gema.global.module.web.CellsWebActivity
 import country.CountryResources
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,18 +41,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import start.AndroidHost
 import start.StartLauncher
+import web.cells.CellsWebController
 import java.time.Duration
 
-/** The login flow under MainActivity's navigation, from the app's start: code, country, companies. */
+/** The login flow under MainActivity's navigation, from the app's start: code, country, companies, the bank's page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class LoginFlowTest {
     private lateinit var activity: FragmentActivity
+    private lateinit var home: ActivityController<out Activity>
+    private val phone get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun aCompanyCodeLeadsToTheLoginScreen() {
@@ -81,11 +87,12 @@ class LoginFlowTest {
         assertTrue(plugins.contains("MeltaTec") && !plugins.contains("Hub"))
     }
 
+    /** Two logins on the bank's page in Colombia store both companies; the user switches between them. */
     @Test
     fun theUserSwitchesBetweenTwoStoredCompanies() {
         start()
         storeCompanies()
-        assertEquals("22222222", App.instance.currentCompany?.companyCode)
+        assertEquals(listOf("11111111", "22222222"), CompanyDataCache.loadCompanies().companies.map { it.companyCode })
         openChangeCompany()
 
         clickRow("11111111")
@@ -109,29 +116,53 @@ class LoginFlowTest {
         idle()
         assertEquals(listOf(rowWith("11111111")), rows())
 
-        // A second start on the same phone, a new App and its splash, keeps what the first one stored.
-        val phone = RuntimeEnvironment.getApplication()
-        App().also { ReflectionHelpers.callInstanceMethod<Any>(it, "attachBaseContext", ClassParameter.from(Context::class.java, phone.baseContext)) }.onCreate()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        assertTrue(AndroidHost.runUntil(20_000) { shadowOf(phone).nextStartedActivity?.component?.className == MainActivity::class.java.name })
+        restart()
         assertEquals(listOf("11111111"), CompanyDataCache.loadCompanies().companies.map { it.companyCode })
     }
 
     private fun start() {
-        runCatching { SettingsStore.storage.clear() } // a fresh phone: the store outlives the tests before
         val launcher = StartLauncher()
         assertEquals("MainActivity/VerificationCodeFragment", launcher.run(magisk = false))
         activity = launcher.activity as FragmentActivity
+        home = launcher.controller
     }
 
-    /** Two logins on the bank's page, each handing the app its user's data as the page's user-data channel does. */
-    private fun storeCompanies() {
-        for ((code, user) in listOf("11111111" to "u1", "22222222" to "u2")) {
-            val userData = Bundle().apply { putString("idAccessCard", code); putString("userId", user) }
-            App.instance.selectCompany(CountryConfigs.current().createMessageFormatter().map(userData, App.instance.country))
-            idle()
-        }
+    /** A second start on the same phone: a new App and its splash, then the main screen it opens. */
+    private fun restart() {
+        App().also { ReflectionHelpers.callInstanceMethod<Any>(it, "attachBaseContext", ClassParameter.from(Context::class.java, phone.baseContext)) }.onCreate()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertTrue(AndroidHost.runUntil(20_000) { shadowOf(phone).nextStartedActivity?.component?.className == MainActivity::class.java.name })
+        home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = home.get() as FragmentActivity
     }
+
+    /**
+     * A login as the user does it: the code, the user and password, then the bank's page on the web
+     * screen that opens hands the app its user's data; the user leaves it for the code screen.
+     */
+    private fun logIn(code: String, user: String) {
+        enterCode(code)
+        view<EditText>(R.id.usernameEditText).setText(user)
+        view<EditText>(R.id.passwordEditText).setText("abcd1234")
+        click(R.id.enterButton)
+        home.pause().stop()
+        val web = Robolectric.buildActivity(CellsWebActivity::class.java, shadowOf(phone).nextStartedActivity).setup()
+        (shadowOf(webView()).getJavascriptInterface("NativeBridge") as JsMessageBridge<*>).postMessage(
+            """{"op":"channels","payloadChannel":[{"channelName":"ch_native_c_user_data","channelPayload":{"idAccessCard":"$code","userId":"$user"}}]}""")
+        idle()
+        web.pause()
+        home.restart().resume()
+        web.stop().destroy()
+        activity.onBackPressed()
+        idle()
+    }
+
+    private fun storeCompanies() {
+        logIn("11111111", "u1")
+        logIn("22222222", "u2")
+    }
+
+    private fun webView() = GlobalStore.get<CellsWebController>("component-id-cells-web-controller").view
 
     private fun enterCode(code: String) {
         view<EditText>(R.id.companyCodeEditText).setText(code)

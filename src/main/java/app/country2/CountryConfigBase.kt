@@ -60,7 +60,7 @@ sealed class CountryConfigBase :
     fun createHttpClient(context: Context): NetworkClient =
         CountryConfig.CountryConfigHelper.createHttpClient(this, context)
 
-    override fun createStorage(): TokenStateReceiver =
+    override fun createStorage(): TokenStateReceiver? =
         HandlerModule.HandlerModuleFactory.createHandler(this)
 
     override fun isFeatureEnabled(): Boolean =

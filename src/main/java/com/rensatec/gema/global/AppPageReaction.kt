@@ -192,7 +192,7 @@ class AppPageReaction : PageReaction() {
                 val data = CountryConfigs.current().createMessageFormatter().map(values, App.instance.country)
                 App.instance.selectCompany(data)
                 App.instance.reloading = true
-                CountryConfigs.current().createStorage().updateTokenState(data)
+                CountryConfigs.current().createStorage()?.updateTokenState(data)
             }
         // Native events forwarded to the Cells web controller
         channelForKey("app")
