@@ -2,6 +2,7 @@ package login
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,7 @@ import com.rensatec.gema.global.module.login.LoginFragment
 import com.rensatec.gema.global.module.login.VerificationCodeFragment
 import com.rensatec.gema.global.module.main.MainActivity
 import com.rensatec.gema.global.module.manage_companies.BrabeTorFragment
+import com.rensatec.gema.global.module.push_notification_handler.PushNotificationHandlerActivity
 import com.rensatec.gema.global.module.splash.ui.SplashActivity
 import com.rensatec.gema.global.module.web.CellsWebActivity
 import country.CountryResources
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import start.AndroidHost
@@ -99,6 +102,19 @@ class LoginFlowTest {
         assertTrue(shown() is LoginFragment)
         assertEquals("11111111", App.instance.currentCompany?.companyCode)
         assertEquals("11111111", view<TextView>(R.id.companyCodeTextView).text.toString())
+    }
+
+    /** A campaign of another country reaches the logged-in web screen: closing the session there tells the page. */
+    @Test
+    fun closingTheSessionOverAnotherCountrysCampaignTellsThePage() {
+        start()
+        logIn("11111111", "u1")
+        val tap = Intent(phone, PushNotificationHandlerActivity::class.java).putExtra("countryCode", "PE").putExtra("deeplink", "{}")
+        Robolectric.buildActivity(PushNotificationHandlerActivity::class.java, tap).setup()
+        Robolectric.buildActivity(CellsWebActivity::class.java).setup()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.firstButton).performClick()
+        idle()
+        assertTrue(shadowOf(webView()).lastLoadedUrl.contains("\"channelName\":\"ch_native_n_logout_requested\""))
     }
 
     @Test

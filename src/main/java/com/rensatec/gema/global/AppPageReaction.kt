@@ -309,6 +309,7 @@ class AppPageReaction : PageReaction() {
         fun sendLogoutRequest() {
             EventBus.newEvent("app")
                 .event(logoutRequestedChannel)
+                .withData("")
                 .publish()
         }
 
