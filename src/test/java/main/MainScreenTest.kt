@@ -2,6 +2,7 @@ package main
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bridge4.JsMessageBridge
@@ -76,6 +77,23 @@ class MainScreenTest {
         assertEquals(View.GONE, main.loadingView.visibility)
         assertEquals("public-help", PayloadHolder.navigationPayload.destination)
         assertEquals(CellsWebActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    /** The code screen's and the login screen's menu buttons open the slide menu. */
+    @Test
+    fun theScreensMenuButtonsOpenTheSlideMenu() {
+        val main = start()
+        main.findViewById<View>(R.id.menuButton).performClick()
+        idle()
+        assertTrue(main.slideMenuView.isMenuOpened())
+        main.closeMenu()
+        main.findViewById<EditText>(R.id.companyCodeEditText).setText("12345678")
+        main.findViewById<View>(R.id.continueButton).performClick()
+        idle()
+        assertFalse(main.slideMenuView.isMenuOpened())
+        main.findViewById<View>(R.id.menuButton).performClick()
+        idle()
+        assertTrue(main.slideMenuView.isMenuOpened())
     }
 
     /** The page shows the loading view and hides it again. */

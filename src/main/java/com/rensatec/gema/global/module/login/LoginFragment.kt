@@ -15,6 +15,7 @@ import app.strings.BaseFragment
 import app.ui.binding.LoginBinding
 import com.google.android.material.textfield.TextInputLayout
 import com.rensatec.gema.global.App
+import com.rensatec.gema.global.module.main.MainActivity
 import de.LoginViewModel
 import de.LoginViewModelFactory
 
@@ -42,6 +43,7 @@ class LoginFragment : BaseFragment<LoginBinding, LoginViewModel>() {
         binding.enterButton.setOnClickListener { if (viewModel.isCredentialsValid()) viewModel.submitLogin() }
         binding.biometricLoginTextView.setOnClickListener { viewModel.submitCompanyRequest() }
         binding.changeTextView.setOnClickListener { viewModel.routeAfterLaunch() }
+        binding.menuButton.setOnClickListener { (activity as MainActivity).slideMenuView.openMenu() }
     }
 
     override fun onResume() {

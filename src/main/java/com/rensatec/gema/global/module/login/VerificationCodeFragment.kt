@@ -186,7 +186,7 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
      * This cast throws if the fragment is hosted by an activity other than MainActivity.
      */
     private fun onHelpClick(view: View) {
-        (activity as MainActivity).closeMenu()
+        (activity as MainActivity).slideMenuView.openMenu()
     }
 
     private fun onNextClick(view: View) {
