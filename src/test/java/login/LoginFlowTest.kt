@@ -104,6 +104,16 @@ class LoginFlowTest {
         assertEquals("11111111", view<TextView>(R.id.companyCodeTextView).text.toString())
     }
 
+    /** The menu's "Login" on the code screen opens the login screen of the company the page logged in. */
+    @Test
+    fun theMenusLoginOpensTheCurrentCompanysLoginScreen() {
+        start()
+        logIn("11111111", "u1")
+        menuLogin()
+        assertTrue(shown() is LoginFragment)
+        assertEquals("11111111", view<TextView>(R.id.companyCodeTextView).text.toString())
+    }
+
     /** A campaign of another country reaches the logged-in web screen: closing the session there tells the page. */
     @Test
     fun closingTheSessionOverAnotherCountrysCampaignTellsThePage() {
@@ -179,6 +189,13 @@ class LoginFlowTest {
     }
 
     private fun webView() = GlobalStore.get<CellsWebController>("component-id-cells-web-controller").view
+
+    /** Opens the slide menu with the screen's menu button and taps its footer item, "Login". */
+    private fun menuLogin() {
+        click(R.id.menuButton)
+        (activity as MainActivity).slideMenuView.findViewById<View>(R.id.footer).performClick()
+        idle()
+    }
 
     private fun enterCode(code: String) {
         view<EditText>(R.id.companyCodeEditText).setText(code)

@@ -11,6 +11,7 @@ import app.extensions.clearError
 import app.extensions.getCurrentUserValue
 import app.extensions.hideKeyboardForFragment
 import app.extensions.showError
+import app.login.VerificationCodeDirections
 import app.login.VerificationCodeViewModel
 import app.login.VerificationCodeViewModelFactory
 import app.country2.CountryConfigs
@@ -23,8 +24,10 @@ import analytics.TrackingViewInformation
 import app.components.SensorComponents
 import com.rensatec.gema.global.App
 import com.rensatec.gema.global.module.main.MainActivity
+import core.NavigationHandler
 
-class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, VerificationCodeViewModel>() {
+class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, VerificationCodeViewModel>(),
+    NavigationHandler {
 
     private lateinit var verificationCodeViewModel: VerificationCodeViewModel
 
@@ -218,5 +221,12 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
 
     private fun onCancelClick(view: View) {
         verificationCodeViewModel.onDismiss()
+    }
+
+    /** The menu's "Login" (1100) opens the login screen of the current company, when there is one. */
+    override fun handleNavigation(destination: Int): Boolean {
+        val toLogin = destination == 1100 && App.instance.currentCompany != null
+        if (toLogin) getNavController()?.navigate(VerificationCodeDirections.toLoginFragment())
+        return toLogin
     }
 }
