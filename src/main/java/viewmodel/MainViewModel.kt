@@ -5,7 +5,6 @@ import androidx.navigation.NavController
 import app.constants.HomeNavigator
 import app.strings.BaseViewModel
 import com.rensatec.gema.global.App
-import company.CurrentCompanySelector
 import company2.Company
 
 class MainViewModel(application: Application) : BaseViewModel(application) {
@@ -14,9 +13,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         this.navController = navController
     }
 
-    /** Restores the company the user last worked with, when it is still stored. */
+    /** Nothing left to start here: the splash has restored the company the user last worked with. */
     fun start() {
-        CurrentCompanySelector().restoreCurrentCompany()
     }
 
     fun getCurrentCompany(): Company? = App.instance.currentCompany ?: App.instance.selectedCompany

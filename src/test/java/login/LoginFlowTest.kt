@@ -114,6 +114,16 @@ class LoginFlowTest {
         assertEquals("11111111", view<TextView>(R.id.companyCodeTextView).text.toString())
     }
 
+    /** A second start makes the company last logged in current again. */
+    @Test
+    fun aSecondStartRemembersTheCompanyLastLoggedIn() {
+        start()
+        logIn("11111111", "u1")
+        restart()
+        menuLogin()
+        assertEquals("11111111", view<TextView>(R.id.companyCodeTextView).text.toString())
+    }
+
     /** A campaign of another country reaches the logged-in web screen: closing the session there tells the page. */
     @Test
     fun closingTheSessionOverAnotherCountrysCampaignTellsThePage() {

@@ -9,6 +9,7 @@ import androidx.navigation.NavController
 
 import app.strings.BaseViewModel
 
+import company.CurrentCompanySelector
 import company.DefaultTokenGetter
 
 import com.rensatec.gema.global.App
@@ -108,6 +109,7 @@ class SplashViewModel(private val deviceChecker: ServiceLocator, application: Ap
         // Language data is reset before the company changes so it is reloaded for the new
         // selection.
         App.instance.resetLanguage()
+        CurrentCompanySelector().restoreCurrentCompany()
         val company: Company? = pendingTarget.getDefaultToken()
         App.instance.currentCompany = company
         App.instance.cleanCompanies()
