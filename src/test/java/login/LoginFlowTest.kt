@@ -52,6 +52,7 @@ import start.AndroidHost
 import start.StartLauncher
 import web.cells.CellsWebController
 import java.time.Duration
+import java.util.Locale
 
 /** The login flow under MainActivity's navigation, from the app's start: code, country, companies, the bank's page. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +89,17 @@ class LoginFlowTest {
         assertEquals(PeruConfig.displayName, view<TextView>(R.id.countryTextView).text.toString())
         val plugins = App.instance.navConfig.getIds()
         assertTrue(plugins.contains("MeltaTec") && !plugins.contains("Hub"))
+    }
+
+    /** A phone whose region is none of the app's countries chooses one first, then enters its code. */
+    @Test
+    fun aPhoneOutsideTheAppsCountriesChoosesOneFirst() {
+        start(Locale.US, "CountryNotDeterminedFragment")
+        click(R.id.button)
+        clickRow(CountryResources.getCountryMap(Country.PE).getCurrentUserValue())
+        assertTrue(shown() is VerificationCodeFragment)
+        assertEquals(Country.PE, App.instance.country)
+        assertFalse(App.instance.hasSupportedCountry(phone))
     }
 
     /** Two logins on the bank's page in Colombia store both companies; the user switches between them. */
@@ -156,9 +168,9 @@ class LoginFlowTest {
         assertEquals(listOf("11111111"), CompanyDataCache.loadCompanies().companies.map { it.companyCode })
     }
 
-    private fun start() {
+    private fun start(locale: Locale = Locale("en", "CO"), screen: String = "VerificationCodeFragment") {
         val launcher = StartLauncher()
-        assertEquals("MainActivity/VerificationCodeFragment", launcher.run(magisk = false))
+        assertEquals("MainActivity/$screen", launcher.run(magisk = false, locale))
         activity = launcher.activity as FragmentActivity
         home = launcher.controller
     }

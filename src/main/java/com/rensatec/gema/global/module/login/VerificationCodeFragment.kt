@@ -45,6 +45,8 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         verificationCodeViewModel.navController = getNavController()
+        // A phone whose region is no active country chooses one first.
+        if (App.instance.hasSupportedCountry(requireContext())) getNavController()?.navigate(VerificationCodeDirections.toCountryNotDeterminedFragment())
         verificationCodeViewModel.resetRepository()
         applyStatusBarInset()
         observeViewModel()
