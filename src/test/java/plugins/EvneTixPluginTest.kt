@@ -2,7 +2,8 @@ package plugins
 
 import app.result6.CommandError
 import app.storage2.StorageError
-import evnetix.EvneTixPlugin
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,18 +11,19 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import sharedstorage.asSignedPhone
-import sharingsdk.EvneTixFactory
+import org.robolectric.annotation.Config
 
+/** The EvneTix plugin that every country's config registers, over the app's shared storage, from the start command. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class EvneTixPluginTest {
-
-    // As CountryConfig registers it.
-    private val page = PageCalls(EvneTixPlugin(EvneTixFactory.create(RuntimeEnvironment.getApplication(), "secsdk.json")))
+    private lateinit var page: PageCalls
 
     @Before
-    fun phone() = RuntimeEnvironment.getApplication().asSignedPhone()
+    fun start() {
+        startApp()
+        page = PageCalls("EvneTix")
+    }
 
     @Test
     fun putGetContainsRemoveAndCleanAll() {

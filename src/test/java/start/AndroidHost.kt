@@ -7,26 +7,37 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import okhttp3.tls.HeldCertificate
+import okio.ByteString.Companion.toByteString
 import org.robolectric.Robolectric
+import plugins.trustTestCertificates
+import sharedstorage.asPhone
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
-/** The part Android plays for the app under Robolectric: bound services and the main looper. */
+/** The part Android plays for the app under Robolectric: the phone, providers, bound services and the main looper. */
 object AndroidHost {
 
     /**
-     * Gives the app's process this JVM's pid (Robolectric's default, 0, names no process), creates
+     * Gives the app's process this JVM's pid (Robolectric's default, 0, names no process), makes
+     * Robolectric's device a phone (see [asPhone]; the stand-ins' test certificates trusted), creates
      * each content provider the manifest declares (Android does so before the app runs; Robolectric
      * leaves them out), highest initOrder first, and each service, handing its binder to whoever
      * binds it. Call it before the main looper runs.
      */
     fun boot(app: Application) {
         ShadowProcess.setPid(ProcessHandle.current().pid().toInt())
+        // What a phone has: an ANDROID_ID, the system package, the app signed with a release
+        // certificate (a test one, not a debug one), and trust in this machine's servers.
+        app.asPhone(HeldCertificate.Builder().commonName("GEMA release").build().certificate.encoded.toByteString().hex())
+        trustTestCertificates()
         val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         providers.sortedByDescending { it.initOrder }.forEach { info ->
             @Suppress("UNCHECKED_CAST")
-            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+            val provider = Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info).get()
+            // The app is the one app on this phone that calls its providers.
+            shadowOf(provider).setCallingPackage(app.packageName)
         }
         val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
         services.forEach { info ->
