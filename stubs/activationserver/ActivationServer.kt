@@ -7,7 +7,13 @@ import javax.net.ServerSocketFactory
 import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.SecureRandom
+import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
+import java.io.File
+import java.security.KeyStore
+import java.security.cert.CertificateFactory
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.Cipher
@@ -27,12 +33,13 @@ import kotlin.concurrent.thread
 class ActivationServer(
     sockets: ServerSocketFactory,
     private val ocraSuite: String = "OCRA-1:HOTP-SHA256-6:QN08-T30S",
+    port: Int = 0,
 ) {
     private class Issued(val code: String, val tokenId: String)
 
     private val issued = ConcurrentHashMap<String, Issued>()
     private val seeds = ConcurrentHashMap<String, ByteArray>()
-    private val socket = sockets.createServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val socket = sockets.createServerSocket(port, 50, InetAddress.getLoopbackAddress())
 
     /** The base URL of this server, e.g. https://127.0.0.1:40000 (TLS sockets, as the app only talks HTTPS). */
     val url = "https://${socket.inetAddress.hostAddress}:${socket.localPort}"
@@ -134,4 +141,23 @@ class ActivationServer(
         }
         return line.toString()
     }
+}
+
+/**
+ * Runs the server on the port that the `activation.port` setting names (8089, the shipped token
+ * config's, by default), over TLS with the certificate and RSA key of the PEM file args[0], and
+ * issues the activation codes `code:tokenId` that follow.
+ */
+fun main(args: Array<String>) {
+    val pem = File(args[0]).readText()
+    fun block(type: String) = Base64.getMimeDecoder().decode(pem.substringAfter("-----BEGIN $type-----").substringBefore("-----END $type-----"))
+    val certificate = CertificateFactory.getInstance("X.509").generateCertificate(block("CERTIFICATE").inputStream())
+    val key = KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(block("PRIVATE KEY")))
+    val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setKeyEntry("server", key, CharArray(0), arrayOf(certificate)) }
+    val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, CharArray(0)) }
+    val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+    val server = ActivationServer(tls.serverSocketFactory, port = Integer.getInteger("activation.port", 8089))
+    args.drop(1).forEach { server.issue(it.substringBefore(':'), it.substringAfter(':')) }
+    println("Activation server at ${server.url}")
+    Thread.currentThread().join()
 }

@@ -42,7 +42,7 @@ class TokenLoader : BaseUseCase<Unit, NativeConfiguration?>() {
                     CountryConfiguration(
                         country,
                         c.defaultLanguage,
-                        c.token?.let { RenveVelConfigInfo(it.url, it.appId, it.defaultOcraSuite) },
+                        c.token?.let { RenveVelConfigInfo(onPortSetting(it.url), it.appId, it.defaultOcraSuite) },
                         c.meltatec?.let { MeltatecConfigInfo(it.wupUrl, it.customerId) },
                         c.networkOperationsTimeoutSeconds,
                     )
@@ -51,5 +51,9 @@ class TokenLoader : BaseUseCase<Unit, NativeConfiguration?>() {
             val default = root.get("defaultCountry")?.takeIf { !it.isJsonNull }?.asString
             return NativeConfiguration(ArrayList(active), default)
         }
+
+        /** The url on the port that the "activation.port" setting names, when set (the activation server on this machine). */
+        private fun onPortSetting(url: String): String = System.getProperty("activation.port")
+            ?.let { port -> Regex("(//[^/:]+):\\d+").replaceFirst(url, "$1:$port") } ?: url
     }
 }
