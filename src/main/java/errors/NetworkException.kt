@@ -3,12 +3,15 @@ package errors
 import http.Response
 import java.io.IOException
 
-/** A failed call: no answer, or an answer whose status is not a success ([response] then holds it). */
+/**
+ * A failed call: no answer, or an answer whose status is not a success ([response] then holds it).
+ * Not an IOException, so the client's handler of transport errors does not wrap it and lose the response.
+ */
 open class NetworkException(
     message: String? = null,
     val response: Response? = null,
     cause: Throwable? = null,
-) : IOException(message, cause)
+) : Exception(message, cause)
 
 /** No network is available, so the call was not made. */
 class NoNetworkException : IOException("No network available")

@@ -1,22 +1,13 @@
 package plugins
 
-import akamai.AkamaiConfigMapper
 import androidx.startup.InitializationProvider
-import akamai.bot.AkamaiInterceptorComponent
-import app.config4.AkamaiConfigParser
-import app.devicecheck.DetectorHost
-import app.http3.HttpPlugin
-import app.network2.NetworkClient
-import app.result.ApiResult
+import app.country2.Country
 import app.result6.CommandError
-import app.sdk.DeviceIdProvider
-import com.rensatec.GEMA.global.R
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import com.rensatec.gema.global.App
 import java.io.File
 import java.security.KeyStore
-import network.ThirdPartyDeviceIdInterceptor
 import network.UserAgentBuilder
-import network.UserAgentInterceptor
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.tls.HandshakeCertificates
@@ -24,13 +15,16 @@ import okhttp3.tls.HeldCertificate
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** Test server certificates: "pinned" is in the catalog of res/raw, "unpinned" is not; the device trusts both. */
 fun heldCertificate(name: String): HeldCertificate =
@@ -57,26 +51,18 @@ fun httpsServer(certificate: String) = MockWebServer().apply {
     start()
 }
 
+/** The Http plugin that Colombia's config registers: pinned client, Akamai component, then the interceptors. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class HttpPluginTest {
 
-    private val app = RuntimeEnvironment.getApplication()
     private val servers = mutableListOf<MockWebServer>()
+    private lateinit var page: PageCalls
 
-    /** The Http plugin as the Colombian config builds it: pinned client, Akamai component, then the interceptors. */
-    private fun page(): PageCalls {
-        trustTestCertificates()
-        startWorkManager()
-        val verifier = DetectorHost(app, R.raw.ssl_pinning_co, app.resources.getResourceEntryName(R.raw.ssl_pinning_co), true).newChecker()
-        val client = NetworkClient(app, OkHttpClient.Builder().hostnameVerifier(verifier.hostnameVerifier).build())
-        AkamaiInterceptorComponent(client, app).setProperties(
-            AkamaiConfigMapper.map(AkamaiConfigParser.parse(app.assets.open("akamai/AkamaiCO.json").reader().readText()))
-        )
-        client.onEvent(UserAgentInterceptor(UserAgentBuilder.buildUserAgent("GEMA_CO")))
-        client.onEvent(ThirdPartyDeviceIdInterceptor(object : DeviceIdProvider {
-            override fun getDeviceId(forceRefresh: Boolean) = ApiResult.Success("device-1")
-        }))
-        return PageCalls(HttpPlugin(client))
+    @Before
+    fun start() {
+        startApp(Country.CO)
+        page = PageCalls("Http")
     }
 
     private fun server(certificate: String) = httpsServer(certificate).also { servers += it }
@@ -89,13 +75,12 @@ class HttpPluginTest {
         val server = server("pinned")
         server.enqueue(MockResponse().setBody("""{"ok":1}""").addHeader("X-Id", "7"))
         server.enqueue(MockResponse().setResponseCode(201).setBody("created"))
-        val page = page()
 
         val get = page.call("get", """{"path":"${server.url("/accounts")}","params":{"n":1},"headers":{"Accept":"application/json"}}""")
         val got = server.takeRequest()
         assertEquals("/accounts?n=1", got.path)
         assertEquals(UserAgentBuilder.buildUserAgent("GEMA_CO"), got.getHeader("User-Agent"))
-        assertEquals("device-1", got.getHeader("thirdparty-deviceid"))
+        assertNotNull(got.getHeader("thirdparty-deviceid"))
         assertNull(got.getHeader("X-acf-sensor-data"))
         val reply = get.getJSONObject("payload")
         assertEquals(200, reply.getInt("status"))
@@ -113,10 +98,24 @@ class HttpPluginTest {
     }
 
     @Test
+    fun anErrorStatusReachesThePageWithItsHeadersAndBody() {
+        val server = server("pinned")
+        server.enqueue(MockResponse().setResponseCode(404).addHeader("X-Id", "8").setBody("""{"error":"no such account"}"""))
+
+        val reply = page.call("get", """{"path":"${server.url("/accounts/9")}"}""")
+
+        assertFalse(reply.isSuccess())
+        val error = reply.getJSONObject("payload")
+        assertEquals(404, error.getInt("status"))
+        assertEquals("""{"error":"no such account"}""", error.getString("response"))
+        val headers = JSONObject(error.getString("headers"))
+        assertEquals("8", headers.keys().asSequence().first { it.equals("X-Id", true) }.let(headers::getString))
+    }
+
+    @Test
     fun cookiesPersistBetweenCallsUntilCleanAllCookies() {
         val server = server("pinned")
         repeat(3) { server.enqueue(MockResponse().addHeader("Set-Cookie", if (it == 0) "session=abc" else "x=; Max-Age=0")) }
-        val page = page()
         val call = """{"path":"${server.url("/a")}"}"""
 
         page.call("get", call)
@@ -133,7 +132,7 @@ class HttpPluginTest {
         val server = server("unpinned")
         server.enqueue(MockResponse().setBody("secret"))
 
-        val reply = page().call("get", """{"path":"${server.url("/accounts")}"}""")
+        val reply = page.call("get", """{"path":"${server.url("/accounts")}"}""")
 
         assertEquals(CommandError.ErrorDefault.code, reply.errorCode())
         assertEquals(0, server.requestCount)
