@@ -76,9 +76,9 @@ class HttpPluginTest {
         server.enqueue(MockResponse().setBody("""{"ok":1}""").addHeader("X-Id", "7"))
         server.enqueue(MockResponse().setResponseCode(201).setBody("created"))
 
-        val get = page.call("get", """{"path":"${server.url("/accounts")}","params":{"n":1},"headers":{"Accept":"application/json"}}""")
+        val get = page.call("get", """{"path":"${server.url("/accounts")}","params":{"type":"savings","n":1},"headers":{"Accept":"application/json"}}""")
         val got = server.takeRequest()
-        assertEquals("/accounts?n=1", got.path)
+        assertEquals("/accounts?type=savings&n=1", got.path)
         assertEquals(UserAgentBuilder.buildUserAgent("GEMA_CO"), got.getHeader("User-Agent"))
         assertNotNull(got.getHeader("thirdparty-deviceid"))
         assertNull(got.getHeader("X-acf-sensor-data"))

@@ -36,10 +36,8 @@ abstract class NetworkCommand : PluginCommand<CommandRequest>(CommandRequest::cl
         if(params == null || !params.isJsonObject) return url
 
         val jsonObject: JsonObject = params.asJsonObject
-        // toString() on a JsonElement gives its JSON form, so a string value keeps its quotes,
-        // e.g. {"a":"x"} appends a=%22x%22 and {"n":1} appends n=1.
         val paramsMap: Map<String, String> =
-            jsonObject.entrySet().map { it.key to it.value.toString() }.toMap()
+            jsonObject.entrySet().map { it.key to if (it.value.isJsonPrimitive) it.value.asString else it.value.toString() }.toMap()
         return appendQueryParams(url, paramsMap)
     }
 
