@@ -16,8 +16,7 @@ class PushMessageListener : PushHandler {
 
     override fun showNotification(context: Context, builder: NotificationCompat.Builder, push: Push) {
         val notification = builder.build()
-        // A missing "id" extra falls back to 0, so such notifications replace one another. A
-        // non-Int "id" throws.
+        // A missing "id" extra falls back to 0. A non-Int "id" throws.
         val id = (notification.extras?.get("id") ?: 0) as Int
         NotificationManagerCompat.from(context).notify(id, notification)
     }

@@ -17,9 +17,9 @@ class PushNotificationHandler(private val creator: NotificationFactory) : PushHa
 
     /**
      * Builds the tap action that opens the handler activity with the push's channel, country and
-     * deeplink.
+     * deeplink; the notification takes the same id, so the tap cancels the one tapped.
      */
-    private fun createPendingIntent(context: Context, push: Push): PendingIntent {
+    private fun NotificationCompat.Builder.createPendingIntent(context: Context, push: Push): PendingIntent {
         // A random request code keeps each notification's PendingIntent distinct, so
         // FLAG_UPDATE_CURRENT does not overwrite another notification's extras.
         val id = Random().nextInt()
@@ -35,6 +35,7 @@ class PushNotificationHandler(private val creator: NotificationFactory) : PushHa
         intent.putExtra(PROPERTY_COUNTRY_CODE, countryCode)
         intent.putExtra("deeplink", deeplink)
         intent.putExtra("id", id)
+        extras.putInt("id", id)
         // CLEAR_TOP reuses an existing instance of the activity instead of stacking a new one on
         // each tap.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
