@@ -96,5 +96,45 @@ data class AdobeEvent(
             ),
             pageIntent = "home"
         )
+
+        /**
+         * The country list, where the user selects the company's country.
+         */
+        fun countryEvent() = informationEvent(LoginStep.login, PageName.selectCountryPage)
+
+        /**
+         * The screen shown when no country could be determined, where the user changes to one.
+         */
+        fun countryNotDeterminedEvent() = informationEvent(LoginStep.login, PageName.changeCountryPage)
+
+        /**
+         * The list of the user's companies, where the user changes company.
+         */
+        fun pageViewEvent() = informationEvent(LoginStep.changeCompany, PageName.changeCompanyPage)
+
+        /**
+         * The company code screen.
+         */
+        fun verificationCodeScreen() = informationEvent(LoginStep.login, PageName.defaultPage)
+
+        /**
+         * An "informacion" page in the section of [step], named the same in both page fields.
+         */
+        private fun informationEvent(step: LoginStep, page: PageName) = AdobeEvent(
+            pageName = page,
+            pageInfo = AdobePageInfo(
+                sectionLevel1 = step.label,
+                pageNameComplete = page.joinLevels(),
+                pageType = "informacion"
+            ),
+            pageIntent = "informacion"
+        )
+    }
+
+    /**
+     * The remembered users' screen, where the user removes companies (a fresh event each time).
+     */
+    object EVENT78 {
+        val event get() = informationEvent(LoginStep.login, PageName.userRememberedPage)
     }
 }

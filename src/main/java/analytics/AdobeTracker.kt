@@ -94,6 +94,9 @@ class AdobeTracker(context: Context) {
         removeCampaign()
     }
 
+    /** Tracks the event's page, with no view metrics. */
+    fun track(event: AdobeEvent) = trackAction(event, TrackingViewInformation("", "", ""))
+
     fun initialize(application: Application) {
         MobileCore.setApplication(application)
 

@@ -28,16 +28,20 @@ class AnalyticsTrackingTest {
     private fun hits() = ShadowLog.getLogsForTag("AdobeHit").map { it.msg }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The main screen the start reaches shows the company-code page, tracked once by its page name and sections. */
+    /** The main screen the start reaches shows the company-code page, tracked by its page name and sections: with its view's size, then as the company code screen. */
     @Test
     fun openingTheMainScreenTracksItsPage() {
         StartLauncher().run(magisk = false)
-        val page = hits().single { it.startsWith("trackState") }
-        assertTrue(page, page.startsWith("trackState app:publica:general:login:codigo empresa {"))
-        assertTrue(page, page.contains("siteSectionL2=login:codigo empresa,"))
+        val pages = hits().filter { it.startsWith("trackState") }
+        assertEquals(2, pages.size)
+        pages.forEach { page ->
+            assertTrue(page, page.startsWith("trackState app:publica:general:login:codigo empresa {"))
+            assertTrue(page, page.contains("siteSectionL2=login:codigo empresa,"))
+        }
+        assertTrue(pages.last(), pages.last().contains("page_pageInfo_pageIntent=informacion,"))
     }
 
-    /** Choosing a country is tracked as an internal-link action that carries the country. */
+    /** Choosing a country is tracked as an internal-link action that carries the country and names the country list as the previous page. */
     @Test
     fun aTrackedActionCarriesItsData() {
         val main = StartLauncher().run { run(magisk = false); activity as MainActivity }
@@ -53,6 +57,7 @@ class AnalyticsTrackingTest {
         val action = hits().last { it.startsWith("trackAction") }
         assertTrue(action, action.startsWith("trackAction internal link {"))
         assertTrue(action, action.contains("linkTabs=internal link;PE,"))
+        assertTrue(action, action.contains("previousPageName=app:publica:general:login:selecciona pais,"))
     }
 
     /** A push's campaign "push?app=spring" is tracked as "spring" on the next page hit, and only there. */
@@ -67,7 +72,8 @@ class AnalyticsTrackingTest {
         idle()
 
         val pages = hits().filter { it.startsWith("trackState") }
-        assertTrue(pages.last(), pages.last().contains("campaign=spring,"))
+        val next = pages[pages.size - 2] // the main screen's first page hit
+        assertTrue(next, next.contains("campaign=spring,"))
         assertEquals(1, pages.count { it.contains("campaign=") })
     }
 }

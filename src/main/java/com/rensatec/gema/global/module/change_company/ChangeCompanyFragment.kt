@@ -86,7 +86,7 @@ class ChangeCompanyFragment : BaseFragment<ChangeCompanyBinding, CompanySelectio
             "100"
         )
         App.instance.tracker?.trackAction(
-            AdobeEvent.loginInfoEvent(), trackingViewInformation
+            AdobeEvent.pageViewEvent(), trackingViewInformation
         )
     }
 

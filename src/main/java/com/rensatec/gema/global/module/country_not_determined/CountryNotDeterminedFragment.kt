@@ -57,7 +57,7 @@ class CountryNotDeterminedFragment :
         )
 
         App.instance.tracker?.trackAction(
-            AdobeEvent.userInfoEvent(),
+            AdobeEvent.countryNotDeterminedEvent(),
             trackingViewInformation
         )
     }

@@ -163,7 +163,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
         )
 
         App.instance.tracker?.trackAction(
-            AdobeEvent.changeCompanyEvent(),
+            AdobeEvent.countryEvent(),
             trackingViewInformation
         )
     }
@@ -178,7 +178,7 @@ class CountryFragment : BaseFragment<CountryBinding, CountrySelectionViewModel>(
             "100", "100"
         )
 
-        val adobeEvent = AdobeEvent.changeCompanyEvent()
+        val adobeEvent = AdobeEvent.countryEvent()
         // The link name carries the selected country's name; this is sent with trackView, while
         // the screen itself uses trackAction.
         adobeEvent.linkName = selectedCountry.name

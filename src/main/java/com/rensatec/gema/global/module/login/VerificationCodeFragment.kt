@@ -47,6 +47,7 @@ class VerificationCodeFragment : BaseFragment<VerificationCodeBinding, Verificat
         observeViewModel()
         setListeners()
         trackScreen()
+        App.instance.tracker?.track(AdobeEvent.verificationCodeScreen())
     }
 
     override fun onStart() {

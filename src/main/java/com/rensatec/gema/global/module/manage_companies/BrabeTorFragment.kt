@@ -44,7 +44,7 @@ class BrabeTorFragment :
         val height = SensorComponents(requireContext()).networkInfo.getScreenDimensions().height.toString()
         val trackingViewInformation = TrackingViewInformation(height, "100", "100")
         App.instance.tracker?.trackAction(
-            event = AdobeEvent.homeEvent(), trackingViewInformation = trackingViewInformation
+            event = AdobeEvent.EVENT78.event, trackingViewInformation = trackingViewInformation
         )
     }
 
