@@ -1,6 +1,7 @@
 package sharedstorage
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import app.util3.RenveVelStorage
 import com.rensatec.ethermobilesdk.renvevel.RenveVelConfig
 import com.rensatec.ethermobilesdk.renvevel.service.RelayedService
@@ -33,5 +34,13 @@ class RelayedServiceTest {
         assertEquals(json, storage.fetchTokenJson("tok1"))
         relay("tok1", null)
         assertTrue(runCatching { storage.fetchTokenJson("tok1") }.isFailure)
+    }
+
+    /** The app declares it once, for the group's apps, which hold the share permission. */
+    @Test
+    fun theAppDeclaresItOnceForTheHoldersOfTheSharePermission() {
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services
+        assertEquals(listOf("com.rensatec.sl.ar.android.storage.pss.permission.SHARE_DATA_PERMISSION"),
+            services.filter { it.name == RelayedService::class.java.name }.map { it.permission })
     }
 }
