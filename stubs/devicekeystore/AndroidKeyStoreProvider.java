@@ -44,8 +44,11 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyGenerator.AES", Secrets.class.getName());
     }
 
+    /** Installs this copy of the provider (a test sandbox loads classes of its own, android's included). */
     public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        Provider present = Security.getProvider("AndroidKeyStore");
+        if (present == null || present.getClass() != AndroidKeyStoreProvider.class) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new AndroidKeyStoreProvider());
         }
     }
