@@ -33,7 +33,7 @@ class PageCalls private constructor(private val webView: WebView, private val pl
         activities = bridge.activityContainer.apply { setActivity(activity) }
     }
 
-    private val page = shadowOf(webView).getJavascriptInterface("PluginBridge") as WebViewBridge
+    private val page get() = shadowOf(webView).getJavascriptInterface("PluginBridge") as WebViewBridge
     /** The screens a plugin of its own bridge sees. */
     lateinit var activities: ActivityContainer
     private var calls = 0
