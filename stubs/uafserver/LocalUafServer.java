@@ -29,9 +29,11 @@ import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.ECPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -60,6 +62,7 @@ public class LocalUafServer {
         long counter;
         String user;
         String name;
+        String device;
     }
 
     private final String appID;
@@ -78,15 +81,20 @@ public class LocalUafServer {
      * Answers one operation of the app (its FidoRequestType name) with the next message: a UAF
      * request, a closing message, or for the list the user's devices as JSON.
      *
-     * @param handle the authenticator handle (base64 of ["keyID","aaid"]) a deletion names
+     * @param handle the authorization handle of the request's additional data: the authenticator
+     *               handle (base64 of ["keyID","aaid"]) a deletion of one key names, or the device
+     *               whose keys a deletion from a device forgets
      * @param transaction the text a signature request shows, or null
+     * @param deviceId the UAF client's device id that the request carries (its attributes' externalDeviceId)
      */
-    public String reply(String operation, String message, String userId, String handle, String transaction) throws Exception {
+    public String reply(String operation, String message, String userId, String handle, String transaction, String deviceId) throws Exception {
         switch (operation) {
             case "initRegistration":
                 return registrationRequest(userId, policy);
             case "finishRegistration":
-                registrations.get(finishRegistration(message)).user = userId;
+                Registration registered = registrations.get(finishRegistration(message));
+                registered.user = userId;
+                registered.device = deviceId;
                 return closing("FINISH_REG");
             case "initAuthentication":
                 return wrap("INIT_AUTH", userRequest(userId, null));
@@ -120,6 +128,19 @@ public class LocalUafServer {
             case "deleteAuthenticator":
                 String keyID = JsonParser.parseString(new String(Base64.decode(handle, Base64.DEFAULT), StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsString();
                 return deregistrationRequest(keyID);
+            case "deleteAllAuthenticators":
+            case "deleteAllAuthenticatorsFromDevice":
+                boolean fromDevice = operation.endsWith("FromDevice");
+                List<String> keyIDs = new ArrayList<>();
+                for (Map.Entry<String, Registration> entry : registrations.entrySet()) {
+                    if (entry.getValue().user.equals(userId) && (!fromDevice || handle.equals(entry.getValue().device))) {
+                        keyIDs.add(entry.getKey());
+                    }
+                }
+                if (keyIDs.isEmpty()) {
+                    throw new SecurityException("No registration of " + userId + (fromDevice ? " on " + handle : ""));
+                }
+                return deregistrationRequest(keyIDs.toArray(new String[0]));
             default:
                 throw new SecurityException("Unknown operation " + operation);
         }
@@ -232,18 +253,20 @@ public class LocalUafServer {
         return wrap("INIT_AUTH", request);
     }
 
-    public String deregistrationRequest(String keyID) {
-        Registration registration = registrations.remove(keyID);
-        if (registration == null) {
-            throw new SecurityException("Unknown registration " + keyID);
+    public String deregistrationRequest(String... keyIDs) {
+        JsonArray authenticators = new JsonArray();
+        for (String keyID : keyIDs) {
+            Registration registration = registrations.remove(keyID);
+            if (registration == null) {
+                throw new SecurityException("Unknown registration " + keyID);
+            }
+            JsonObject authenticator = new JsonObject();
+            authenticator.addProperty("aaid", registration.aaid);
+            authenticator.addProperty("keyID", keyID);
+            authenticators.add(authenticator);
         }
         JsonObject request = new JsonObject();
         request.add("header", header("Dereg"));
-        JsonArray authenticators = new JsonArray();
-        JsonObject authenticator = new JsonObject();
-        authenticator.addProperty("aaid", registration.aaid);
-        authenticator.addProperty("keyID", keyID);
-        authenticators.add(authenticator);
         request.add("authenticators", authenticators);
         return wrap("DELETE_REG", request);
     }

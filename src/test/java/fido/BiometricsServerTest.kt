@@ -95,7 +95,8 @@ class BiometricsServerTest {
         val answer = JSONObject()
         try {
             val message = server.reply(operation, payload.text("message"), payload.optJSONObject("session")?.text("userId"),
-                request.optJSONObject("additional")?.text("authorizationHandle"), payload.optJSONObject("transaction")?.text("transactionText"))
+                request.optJSONObject("additional")?.text("authorizationHandle"), payload.optJSONObject("transaction")?.text("transactionText"),
+                payload.optJSONObject("attributes")?.text("externalDeviceId"))
             answer.put(if (operation == "listRegisteredAuthenticators") "devices" else "result", JSONObject().put("message", message))
         } catch (e: Exception) {
             answer.put("error", JSONObject().put("message", e.message))
@@ -132,6 +133,19 @@ class BiometricsServerTest {
         assertEquals(listOf("initRegistration", "finishRegistration", "initRegistration", "finishRegistration",
             "listRegisteredAuthenticators", "initAuthentication", "finishAuthentication", "initSign", "finishSign",
             "deleteAuthenticator", "listRegisteredAuthenticators", "initAuthentication"), relayed)
+    }
+
+    @Test
+    fun deletingAllOfAUsersKeysOrAllFromThisDeviceLeavesThatUserNone() {
+        register("ana01")
+        register("ben02")
+        val deviceId = call("getdeviceid", "{}").getJSONObject("payload").getString("deviceId")
+        assertSucceeds(call("delete", """{"user_id":"ana01","action":"all","auth_handler":"","device_id":"$deviceId"}"""))
+        assertSucceeds(call("delete", """{"user_id":"ben02","action":"all_from_device","auth_handler":"","device_id":"$deviceId"}"""))
+        for (user in listOf("ana01", "ben02")) {
+            assertEquals(0, listed(user).length())
+            assertFalse(user, authenticate(user).isSuccess())
+        }
     }
 
     @Test

@@ -85,7 +85,7 @@ class OobQrTest {
         val (server, _, result) = registerThroughQr()
 
         assertEquals(ResultType.SUCCESS, result)
-        val devices = JSONArray(server.reply("listRegisteredAuthenticators", null, "user7", null, null))
+        val devices = JSONArray(server.reply("listRegisteredAuthenticators", null, "user7", null, null, null))
         assertEquals(silent, devices.getJSONObject(0).getJSONArray("authenticators").getJSONObject(0).getString("name"))
     }
 
