@@ -145,13 +145,13 @@ class AnalyticsTracker {
 	public void trackPage() {
 		// Products are tracked only after the application flow is marked qualified with the exact
 		// string "true".
-		if(this.analyticsData.getApplication().getQualifiedFlag() == "true") this.trackProducts();
+		if("true".equals(this.analyticsData.getApplication().getQualifiedFlag())) this.trackProducts();
 
-		if(this.analyticsData.getInternalCampaign() != "") this.trackDefaultEvents();
+		if(!"".equals(this.analyticsData.getInternalCampaign())) this.trackDefaultEvents();
 
 		this.addEvents("");
 
-		if(this.analyticsData.getPageInfo().getErrorPage() != "") this.addEvents("event32");
+		if(!"".equals(this.analyticsData.getPageInfo().getErrorPage())) this.addEvents("event32");
 
 		// The whole shared map is sent as the page's context data.
 		this.trackPageView(String.valueOf(this.analyticsData.getPageInfo().getPageName()), this.analyticsData.getData());
