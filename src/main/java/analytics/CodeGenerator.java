@@ -45,11 +45,13 @@ class CodeGenerator {
 
 		System.out.println(multiplicador);
 		String final_final = sumaDec + "" + multiplicador * wordCount;
+		while (final_final.length() < 6) {
+			final_final += "0";
+		}
 
 		// the code is the first six digits of the combined number
 		for (int i = 0; i < 6; i++) {
-			// Throws StringIndexOutOfBoundsException if the combined number has fewer than six
-			// digits.
+			// A combined number shorter than six digits is padded with trailing zeros above.
 			code += final_final.charAt(i);
 		}
 
