@@ -49,10 +49,10 @@ class PreferenceStore {
     }
 
     /**
-     * Defaults to true when "returning" has never been stored.
+     * Defaults to false when "returningVisitor" has never been stored, so the first visit is new.
      */
     public Boolean isReturning() {
-        return prefs.getBoolean("returning", true);
+        return prefs.getBoolean("returningVisitor", false);
     }
 
     /**
