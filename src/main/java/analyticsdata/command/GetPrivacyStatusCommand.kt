@@ -3,6 +3,7 @@ package analyticsdata.command
 import app.analytics3.AnalyticsExecutor
 import com.rensatec.androidtoolkit.plugin.command.Command
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -18,7 +19,15 @@ class GetPrivacyStatusCommand : Command<Void>(Void::class.java), CoroutineScope 
     override fun execute(params: Void?, callback: ReplySender) {
         AnalyticsExecutor.runIfInitialized(callback) { analyticsClient ->
             launch {
-                val status = analyticsClient.fetchPrivacyStatus()
+                val status = try {
+                    analyticsClient.fetchPrivacyStatus()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // Hand the failure to the executor so it replies the same way as for other errors.
+                    AnalyticsExecutor.runIfInitialized(callback) { throw e }
+                    return@launch
+                }
                 // The ordinal follows the order in which MobilePrivacyStatus declares its
                 // constants. This order is not necessarily the same as the 0/1/2 codes that
                 // SetPrivacyStatusCommand accepts.
