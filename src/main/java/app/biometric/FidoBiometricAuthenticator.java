@@ -386,9 +386,9 @@ public final class FidoBiometricAuthenticator implements BiometricAuthenticator 
                 .build().withDetail(TAG);
       } else {
         ResultType status = appsdk.init(this.context);
-        // ALREADY_INITIALIZED returns without assigning sdk, so if sdk is still null, later calls
-        // that use it will fail.
+        // ALREADY_INITIALIZED means the underlying SDK is usable, so sdk is assigned as on SUCCESS.
         if (status == ResultType.ALREADY_INITIALIZED) {
+          this.sdk = new AppSDK2(this.context).addAppSDK(appsdk);
           return;
         }
         if (status != ResultType.SUCCESS) {
