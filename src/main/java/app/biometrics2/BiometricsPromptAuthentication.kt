@@ -26,7 +26,7 @@ class BiometricsPromptAuthentication (
     private val events = MutableSharedFlow<AuthEvent>(
         replay = 1,
         extraBufferCapacity = 0,
-        onBufferOverflow = BufferOverflow.DROP_LATEST
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
     private fun authenticationCallback(flow: MutableSharedFlow<AuthEvent>) =
