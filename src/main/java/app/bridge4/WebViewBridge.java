@@ -40,8 +40,8 @@ public class WebViewBridge<T> {
     settings.setAppCacheEnabled(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       webView.addJavascriptInterface(bridge, "NativeBridge");
-      settings.setAllowUniversalAccessFromFileURLs(true);
-      settings.setAllowFileAccessFromFileURLs(true);
+      settings.setAllowUniversalAccessFromFileURLs(false);
+      settings.setAllowFileAccessFromFileURLs(false);
     }
     this.scriptTemplate = "javascript:window.postMessage('%s','file:///android_asset/www/cellsNativePlugin')";
   }
