@@ -43,6 +43,8 @@ class GalnoToUpdater(
 
   private fun getPinningParams(): ParamSigner = catalogLazy.value
 
+  private var pendingLastModified: String? = null
+
   private fun fetchGalnoTo(): GalnoToDTO? {
     ErrorLogger.log("catalogupdater retrieve site catalog")
 
@@ -88,8 +90,9 @@ class GalnoToUpdater(
         }.also {
           when (val responseCode = it.responseCode) {
             HttpURLConnection.HTTP_OK -> {
-              // The Last-Modified header may be absent, in which case null is stored.
-              propertiesStorage.lastModified = it.getHeaderField("Last-Modified")
+              // The Last-Modified header may be absent, in which case null is stored once the
+              // catalog has been replaced.
+              pendingLastModified = it.getHeaderField("Last-Modified")
               // A 200 returns from fetchGalnoTo at once; the URLs after it are never tried.
               return PinningConfigParser().parseGalnoTo(it.inputStream).also {
                 ErrorLogger.log("catalogupdater completed read on remote catalog with revision [${it.revision}].")
@@ -123,6 +126,7 @@ class GalnoToUpdater(
       fetchGalnoTo()?.let {
         ErrorLogger.log(LogLevel.INFO, "catalogupdater retrieved catalog with revision [${it.revision}]")
         SiteManager.replaceCatalog(it)
+        propertiesStorage.lastModified = pendingLastModified
       }
       ErrorLogger.log(LogLevel.INFO, "catalogupdater current revision is [${propertiesStorage.revision}]")
       VerifyResult.Success(Unit)
