@@ -13,7 +13,11 @@ class LastLoggedCompanyCache {
         fun getLastLogged(countryCode: String): Company? {
             // Entries are kept per country, so the key is suffixed with the country code.
             val data = SettingsStore.storage.getString("lastLoggedCompany$countryCode", null, true)
-            return data?.let { parseLastLogged(it) }
+            return data?.let { parseLastLogged(it, false) }?.also { company ->
+                // An entry read from an older format is stored again under this country's key.
+                val json = toJsonString(company)
+                if (json != data) SettingsStore.storage.setString("lastLoggedCompany$countryCode", json, true)
+            }
         }
 
         @Throws(JSONException::class)
