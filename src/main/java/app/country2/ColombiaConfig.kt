@@ -60,6 +60,10 @@ object ColombiaConfig : CountryConfigBase() {
      * Backing store for tokens, kept in this singleton for the life of the process.
      */
     private var stepUps: ArrayList<UiButtonRowItem>? = null
+    /**
+     * Keys of the last map built by createPlugins, null until it runs.
+     */
+    private var pluginNames: List<String>? = null
 
     /**
      * Looks up the current activity at send time; with no activity the payload is dropped.
@@ -268,13 +272,14 @@ object ColombiaConfig : CountryConfigBase() {
         addSecurityPlugins(application, plugins)
         addPushPlugins(context, plugins)
 
+        pluginNames = plugins.keys.toList()
         return plugins
     }
 
     /**
-     * Builds every plugin just to read the keys, repeating all the setup side effects of
-     * createPlugins.
+     * Returns the keys from the last createPlugins call; only before plugin setup does it build
+     * every plugin to read the keys.
      */
     override fun getPluginNames(application: Application): List<String> =
-        createPlugins(application).keys.toList()
+        pluginNames ?: createPlugins(application).keys.toList()
 }
