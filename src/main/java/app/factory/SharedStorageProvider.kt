@@ -47,7 +47,7 @@ abstract class SharedStorageProvider : ContentProvider() {
         val ownContext = context ?: return null
         return MetaDataReader.readMetaData(
             ownContext.packageManager,
-            ComponentName(ownContext, SharedStorageProvider::class.java),
+            ComponentName(ownContext, javaClass),
             "com.rensatec.ethermobilesdk.sharedstorage.group",
         )
     }
