@@ -36,12 +36,14 @@ object SiteManager {
                     preferencesProvider = StorageCatalogProvider(context),
                 )
 
-            this.catalogConfig!!.id != catalogConfig.id ->
+            this.catalogConfig!!.id != catalogConfig.id -> {
                 setProviders(
                     catalogConfig = catalogConfig,
                     cacheProvider = MemoryCatalogProvider(),
                     preferencesProvider = StorageCatalogProvider(context),
                 )
+                catalog = null
+            }
         }
 
         // A reset clears the provider and drops the catalog, so the next loadCatalog reloads it.
