@@ -20,6 +20,7 @@ import app.system2.ReportingRunner.runAndReport
 import com.rensatec.ethermobilesdk.devicechecker.magisk.service.MagiskService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -55,15 +56,19 @@ class MagiskApi(val context: Context) {
 
 
     /**
-     * Resumes only from onServiceConnected; if the service never connects, the caller stays
-     * suspended.
+     * Resumes once with the service result, or with a failure if binding fails, dies or is null.
      */
     private suspend fun bindService(unbindAfterCheck: Boolean): ApiResult<Boolean> =
         suspendCoroutine { continuation ->
+            val resumed = AtomicBoolean(false)
+            fun resumeOnce(result: ApiResult<Boolean>) {
+                if (resumed.compareAndSet(false, true)) continuation.resume(result)
+            }
             val connection = object : ServiceConnection {
-                // Binding death or null binding do not resume the continuation.
+                // Binding death or null binding resume the continuation with a failure.
                 override fun onBindingDied(name: ComponentName?) {
                     runAndReport {
+                        resumeOnce(Failure(IllegalStateException("Magisk service binding died")))
                         when {
                             unbindAfterCheck.not() -> bound = false
                         }
@@ -72,6 +77,7 @@ class MagiskApi(val context: Context) {
 
                 override fun onNullBinding(name: ComponentName?) {
                     runAndReport {
+                        resumeOnce(Failure(IllegalStateException("Magisk service returned a null binding")))
                         when {
                             unbindAfterCheck.not() -> bound = false
                         }
@@ -87,15 +93,15 @@ class MagiskApi(val context: Context) {
                         val result = magiskService.checkMagiskStatus().toServiceResult().getOrThrow()
                         // Resume precedes unbinding so the result is delivered even if unbinding
                         // fails.
-                        continuation.resume(Success(result))
+                        resumeOnce(Success(result))
                         if (unbindAfterCheck) {
                             context.unbindServiceSafely(serviceConnection)
                         }
                     } catch (ex: Throwable) {
-                        // Resuming twice would throw, so a failure after a successful resume is
-                        // caught and reported here.
+                        // A second resume is ignored, so a failure after a successful resume is
+                        // only reported here.
                         runAndReport(ex) {
-                            continuation.resume(Failure(ex))
+                            resumeOnce(Failure(ex))
                             when {
                                 unbindAfterCheck.not() -> bound = false
                             }
@@ -114,7 +120,9 @@ class MagiskApi(val context: Context) {
             // Stored so the service can be unbound later.
             serviceConnection = connection
             val serviceIntent = Intent(context, MagiskService::class.java)
-            context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
+            if (!context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
+                resumeOnce(Failure(IllegalStateException("Magisk service could not be bound")))
+            }
         }
 
     fun isMagiskInstalled(): Boolean =
