@@ -51,10 +51,10 @@ fun ErrorOutcome.tokenDetailsToMap(): Map<String, String?> {
         "type" to value?.type?.name.orEmpty(),
         "serial" to value?.serial.orEmpty(),
         "desc" to value?.description.orEmpty(),
-        "needsPin" to value?.isEnrolled?.booleanToString(),
-        "useQrCode" to value?.isRemovable?.booleanToString(),
-        "totpTimeIncrement" to value?.createdAt?.numberToString(),
-        "chrotpTimeIncrement" to value?.expiresAt?.numberToString()
+        "needsPin" to value?.isEnrolled.booleanToString(),
+        "useQrCode" to value?.isRemovable.booleanToString(),
+        "totpTimeIncrement" to value?.createdAt.numberToString(),
+        "chrotpTimeIncrement" to value?.expiresAt.numberToString()
     )
 }
 
