@@ -85,7 +85,7 @@ class IntentActionLauncher(
         // File content becomes a content uri, so the receiving app reads it through the provider.
         val intent = when (contentValue) {
             is MediaSource.FileSource -> toViewIntent(MediaSource
-                .UriSource(contentValue.mimeType!!,
+                .UriSource(contentValue.mimeType ?: return false,
                     createContentUri(contentValue.base64!!, contentValue.mimeType)))
             is MediaSource.UrlSource -> toViewUriIntent(contentValue)
             is MediaSource.UriSource -> toViewIntent(contentValue)
