@@ -70,8 +70,8 @@ internal val String.isIpAddress: Boolean get() = isIpv4 || isIpv6
 internal infix fun String.matchHost(validHost: String): SiteMatch = when {
     this == validHost -> SiteMatch.SITE
     // Only dots are escaped; other regex metacharacters in validHost pass through. Example:
-    // "*.example.com" becomes ".*\.example\.com", which also matches "a.b.example.com".
-    Pattern.compile(validHost.replace(".", "\\.").replace("*", ".*")).matcher(this).matches() ->
+    // "*.example.com" becomes "[^.]*\.example\.com", which matches "a.example.com" but not "a.b.example.com".
+    Pattern.compile(validHost.replace(".", "\\.").replace("*", "[^.]*")).matcher(this).matches() ->
         SiteMatch.WILDCARD
     else -> SiteMatch.NO_MATCH
 }
