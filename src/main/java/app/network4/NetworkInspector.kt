@@ -70,10 +70,10 @@ object NetworkInspector {
     }
 
     /**
-     * Before API 23 only subtype 0 counts as not connected; every other subtype gives WIFI.
+     * Before API 23 no active network, or subtype 0, counts as not connected; every other subtype gives WIFI.
      */
     private fun getConnectionSubtype(info: NetworkInfo?): NetworkType =
-        if (info?.subtype == 0) NetworkType.NOT_CONNECTED else NetworkType.WIFI
+        if (info == null || info.subtype == 0) NetworkType.NOT_CONNECTED else NetworkType.WIFI
 
     /**
      * Returns the first non-loopback address in enumeration order and an empty string when there
