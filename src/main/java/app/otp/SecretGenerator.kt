@@ -104,9 +104,9 @@ class SecretGenerator {
                 )
             }
             val salt = attributes.salt ?: generateSalt(attributes.version, attributes.seed)
-            // When seed is set it replaces salt as the derivation salt, though the bundle still
-            // returns salt.
-            val secret = derivePassword(password, attributes.seed ?: salt, attributes)
+            // When seed is set it only seeds salt generation; the bundle returns the same salt
+            // used for derivation.
+            val secret = derivePassword(password, salt, attributes)
             return SecretKeyBundle(secret, salt)
         } catch (e: Exception) {
             // Already-wrapped errors, including those from generateSalt and the check above, pass
