@@ -3,7 +3,7 @@ package app.plugin.bridge
 import app.bridge.Platform
 import app.bridge.WebViewBridge
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import messaging.PostMessenger
 import kotlinx.serialization.KSerializer
@@ -44,5 +44,5 @@ abstract class Plugin() : CoroutineScope {
     /**
      * No dispatcher is set, so launched work runs on Dispatchers.Default.
      */
-    override val coroutineContext: CoroutineContext = Job()
+    override val coroutineContext: CoroutineContext = SupervisorJob()
 }
