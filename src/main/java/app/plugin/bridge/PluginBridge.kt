@@ -39,7 +39,11 @@ class PluginBridge(
 
     private fun execute(message: String) {
         // A message that is not valid PluginRequest JSON makes decodeFromString throw.
-        val request = Json.decodeFromString(PluginRequest.serializer(), message)
+        val request = try {
+            Json.decodeFromString(PluginRequest.serializer(), message)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
 
         // Load plugin
         val plugin = pluginsById[request.pluginId] ?: loadPlugin(request)
