@@ -42,7 +42,7 @@ class PushNotificationHandler(private val creator: NotificationFactory) : PushHa
         return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or pendingFlagImmutable)
     }
 
-    override suspend fun isDisabledByUser(): Boolean = true
+    override suspend fun isDisabledByUser(): Boolean = false
 
     override fun canHandle(push: Push): Boolean {
         return isNpopMessage(push.data)
