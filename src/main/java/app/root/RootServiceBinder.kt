@@ -20,14 +20,15 @@ class RootServiceBinder(private val context: Context) {
     private var connection : ServiceConnection? = null
 
     /**
-     * The coroutine resumes only from the connection callbacks; if the service never connects, the
-     * caller stays suspended.
+     * The coroutine resumes once from the connection callbacks, or with a failure if binding fails,
+     * dies or is null.
      */
     suspend fun bindRootService(autoBind: Boolean = true): ApiResult<Boolean> = suspendCoroutine { continuation ->
         connection = RootConnection(autoBind, this, continuation)
         val intent = Intent(context, RootService::class.java)
 
-        context.bindService(intent, connection as ServiceConnection, Context.BIND_AUTO_CREATE)
+        if (!context.bindService(intent, connection as ServiceConnection, Context.BIND_AUTO_CREATE))
+            (connection as RootConnection).resumeOnce(ApiResult.Failure(IllegalStateException("Root service could not be bound")))
     }
 
     class RootConnection(
@@ -35,27 +36,36 @@ class RootServiceBinder(private val context: Context) {
         private val binder: RootServiceBinder,
         private val continuation: Continuation<ApiResult<Boolean>>
     ) : ServiceConnection {
+        private var resumed: Boolean = false
+
+        fun resumeOnce(result: ApiResult<Boolean>) {
+            if (resumed) return
+            resumed = true
+            continuation.resume(result)
+        }
+
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
             try {
                 // bound is tracked only for persistent bindings; with autoBind the connection is
                 // dropped right after one call.
                 if (!autoBind) binder.bound = true
+                if (resumed) return
 
                 val service = RemoteRootServiceInterface.Stub.asInterface(iBinder)
 
                 // getOrThrow turns a failed service code into a throw, which the catch below
                 // reports as Failure.
-                continuation.resume(ApiResult.Success(service.checkRootStatus().toServiceResult().getOrThrow()))
+                resumeOnce(ApiResult.Success(service.checkRootStatus().toServiceResult().getOrThrow()))
 
                 if (autoBind)
                     // The unbind comes after resume, so the result is already delivered if
                     // unbinding fails.
                     binder.context.unbindServiceSafely(binder.connection)
             } catch (t: Throwable) {
-                // Resuming twice would throw, so a throw from the auto-unbind above also reaches
-                // this resume and can cause a second one.
-                continuation.resume(ApiResult.Failure(t))
-                binder.context.unbindServiceSafely(binder.connection)
+                // A throw from the auto-unbind above comes after the result was delivered, so this
+                // second resume is ignored.
+                resumeOnce(ApiResult.Failure(t))
+                runCatching { binder.context.unbindServiceSafely(binder.connection) }
             }
         }
 
@@ -64,10 +74,12 @@ class RootServiceBinder(private val context: Context) {
         }
 
         override fun onBindingDied(name: ComponentName?) {
+            resumeOnce(ApiResult.Failure(IllegalStateException("Root service binding died")))
             if (!autoBind) binder.bound = false
         }
 
         override fun onNullBinding(name: ComponentName?) {
+            resumeOnce(ApiResult.Failure(IllegalStateException("Root service returned a null binding")))
             if (!autoBind) binder.bound = false
         }
     }
