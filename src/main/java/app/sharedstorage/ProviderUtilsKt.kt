@@ -98,9 +98,9 @@ fun Context?.getProviderStatus(authority: String): InstallStatus {
         return InstallStatus.UNINSTALLED
     }
     return try {
-        // This result is ignored; only a thrown exception marks UNSAFE, and a resolvable provider
+        // A failed verification or a thrown exception marks UNSAFE, and a resolvable provider
         // without an entry becomes DISABLED.
-        verifyProvider(authority)
+        check(verifyProvider(authority))
         if (readProviderEntry(authority, authority) != null) InstallStatus.OK else InstallStatus.DISABLED
     } catch (e: Exception) {
         logVerbose("Access blocked: Perform read to unsafe Provider [$authority]")
