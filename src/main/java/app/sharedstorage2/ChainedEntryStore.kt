@@ -56,10 +56,10 @@ abstract class ChainedEntryStore(group: String) {
         val result = fetchEntry(key)
         return when (result) {
             is Result.Success -> {
-                putLocalAndPrevious(key, result.value)
+                propagateUpstream(key, result.value)
                 result
             }
-            else -> next?.fetchEntry(key) ?: result
+            else -> next?.getEntry(key) ?: result
         }
     }
 
