@@ -50,9 +50,8 @@ abstract class AbstractContentRepository<T>(
 
         try {
             val inserted = context.contentResolver.bulkInsert(uri, objects)
-            // Only a count above the number of rows sent is rejected, so a short count such as 2
-            // of 3 passes without error.
-            if (inserted > objects.size) {
+            // Any count other than the number of rows sent is rejected.
+            if (inserted != objects.size) {
                 throwError("Could not create all entries [$inserted/+${objects.size}]")
             }
         } catch (e: Exception) {
@@ -123,9 +122,10 @@ abstract class AbstractContentRepository<T>(
 
     @Throws(StorageException::class)
     fun getAll(provider: String? = null): List<T> {
-        // The default authority is verified even when a different provider is used for the query.
-        context.verifyProvider(authority)
-        val uri = buildUri((provider ?: authority), table.path)
+        // The provider used for the query is verified, falling back to the default authority.
+        val theProvider = provider ?: authority
+        context.verifyProvider(theProvider)
+        val uri = buildUri(theProvider, table.path)
         try {
             return context.contentResolver.query(
                 uri,
