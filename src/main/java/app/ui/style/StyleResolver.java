@@ -20,7 +20,7 @@ import resources.ResourceUtils;
 public class StyleResolver {
     // Maps a unit name to a TypedValue complex unit; anything else is treated as pixels.
     private static int parseUnit(String unit) {
-        switch(unit) {
+        switch(unit == null ? "" : unit) {
             case "dp":
                 return 1;
             case "sp":
