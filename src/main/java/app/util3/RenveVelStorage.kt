@@ -130,7 +130,7 @@ open class RenveVelStorage(
   }
 
   internal suspend fun addToken(id: String, token: SerializedToken) {
-    val map = getTokensList().associateBy { serialized -> serialized.serial }.toMutableMap()
+    val map = readTokensList().associateBy { serialized -> serialized.serial }.toMutableMap()
     if (map.containsKey(id)) {
       logVerbose("Replacing existing token [$id]")
     } else {
@@ -163,20 +163,24 @@ open class RenveVelStorage(
    */
   internal suspend fun getTokensList(): List<SerializedToken> {
     return try {
-      fun ApiResult<SerializedToken>.unwrapOrNull(): SerializedToken? = when (this) {
-        is ApiResult.Success -> value
-        is ApiResult.Failure -> {
-          logError("Error decoding stored token", exception)
-          null
-        }
-      }
-      val tokens = getTokensOrThrow().mapNotNull { tokenApiResult -> tokenApiResult.unwrapOrNull() }
-      tokens.sortedWith(TokenComparator()).distinctBy { serialized ->
-        serialized.serial
-      }
+      readTokensList()
     } catch (exception: Throwable) {
       logError("Error reading tokens from storage", exception)
       emptyList()
+    }
+  }
+
+  private suspend fun readTokensList(): List<SerializedToken> {
+    fun ApiResult<SerializedToken>.unwrapOrNull(): SerializedToken? = when (this) {
+      is ApiResult.Success -> value
+      is ApiResult.Failure -> {
+        logError("Error decoding stored token", exception)
+        null
+      }
+    }
+    val tokens = getTokensOrThrow().mapNotNull { tokenApiResult -> tokenApiResult.unwrapOrNull() }
+    return tokens.sortedWith(TokenComparator()).distinctBy { serialized ->
+      serialized.serial
     }
   }
 
