@@ -159,10 +159,14 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
             // False means only fragments directly in this manager are reported, not nested child
             // fragments.
             fm.registerFragmentLifecycleCallbacks(callbacks, false);
-            // Callbacks are keyed by tag alone, so a second activity with the same tag replaces
-            // the first entry.
-            fragmentCallbacks.put(cellsTag, callbacks);
+            // Callbacks are keyed by tag and activity instance, so activities sharing a tag keep
+            // separate entries.
+            fragmentCallbacks.put(fragmentKey(cellsTag, activity), callbacks);
         }
+    }
+
+    private static String fragmentKey(String cellsTag, Activity activity) {
+        return cellsTag + "#" + System.identityHashCode(activity);
     }
 
     private WebConfiguration buildWebViewConfig(String webId) {
@@ -307,7 +311,7 @@ public class CellsActivityCallbacks implements Application.ActivityLifecycleCall
         if (cellsTag != null && pageReactions.contains(cellsTag, activity)) {
             pageReactions.remove(cellsTag, activity);
             if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
-                FragmentCallbacks callbacks = fragmentCallbacks.remove(cellsTag);
+                FragmentCallbacks callbacks = fragmentCallbacks.remove(fragmentKey(cellsTag, activity));
                 if (callbacks != null) {
                     // Takes the callbacks off the bus before the manager, so no event reaches a
                     // destroyed page.
