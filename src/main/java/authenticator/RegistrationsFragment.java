@@ -109,10 +109,10 @@ public class RegistrationsFragment extends Fragment {
                     // A missing "lastUsedTimeStamp" leaves an empty timestamp, and formatLastUsed
                     // renders that as "".
                     if (registrations.get(i).has("lastUsedTimeStamp")) {
-                        name = elObj.getString(nameTag);
+                        name = elObj.has(nameTag) ? elObj.getString(nameTag) : elObj.optString("description".equals(nameTag) ? "authenticatorName" : "description");
                         timeStamp = registrations.get(i).getString("lastUsedTimeStamp");
                     } else {
-                        name = elObj.getString(nameTag);
+                        name = elObj.has(nameTag) ? elObj.getString(nameTag) : elObj.optString("description".equals(nameTag) ? "authenticatorName" : "description");
                     }
                     this.addRegistrationView(name, timeStamp);
 
