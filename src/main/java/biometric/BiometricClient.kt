@@ -15,6 +15,7 @@ class BiometricClient(private val config: BiometricConfig) : AuthClient {
 
     private var sdk: FidoSdkImpl? = null
     private var token: String? = null
+    private var facetsUrl: String? = null
 
     override val naturalAuthentication: AuthManager
         get() = sdk ?: throw IllegalStateException("Biometric client not started")
@@ -25,6 +26,7 @@ class BiometricClient(private val config: BiometricConfig) : AuthClient {
     }
 
     fun setFacetsUrl(url: String) {
+        this.facetsUrl = url
         sdk?.setBaseUrl(url)
     }
 
@@ -32,6 +34,7 @@ class BiometricClient(private val config: BiometricConfig) : AuthClient {
         try {
             val started = FidoSdkImpl(context, config.networkManager, config.configFilename)
             token?.let { started.setToken(it) }
+            facetsUrl?.let { started.setBaseUrl(it) }
             sdk = started
             started.processResponse(cancelListener)
         } catch (e: ClientException) {
