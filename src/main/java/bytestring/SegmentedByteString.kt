@@ -101,7 +101,7 @@ class SegmentedByteString internal constructor(
             s++
         }
         val size = buffer.size()
-        buffer.setSize(size + byteSize())
+        buffer.setSize(size + byteCount)
     }
 
     override fun digest(algorithm: String): ByteString {
