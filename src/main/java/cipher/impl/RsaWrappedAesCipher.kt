@@ -121,7 +121,7 @@ class RsaWrappedAesCipher(private val context: Context) : KeyStoreCipher() {
                 ?: return null
             KeyPair(publicKey, privateKey.privateKey)
         } catch (e: Throwable) {
-            null
+            throw e
         }
     }
 
