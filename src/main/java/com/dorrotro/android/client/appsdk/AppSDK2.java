@@ -671,10 +671,9 @@ public class AppSDK2 {
 
             Gson gson = new Gson();
             byte[] initAuthMessageBytes = gson.toJson(initAuthMessage).getBytes();
-            // Flag 0 is DEFAULT, so this output may wrap lines and is not URL-safe. It is still
-            // decodable by the URL_SAFE decode in process because the standard and URL-safe
-            // alphabets agree except for two characters.
-            initAuthMessageBytes = Base64.encode(initAuthMessageBytes, 0);
+            // The output is URL-safe with no line wrapping, so it matches the URL_SAFE decode in
+            // process.
+            initAuthMessageBytes = Base64.encode(initAuthMessageBytes, Base64.URL_SAFE | Base64.NO_WRAP);
 
             return new String(initAuthMessageBytes);
 
