@@ -8,5 +8,9 @@ public abstract class AsmSelectionUIFactory {
         return instance;
     }
 
+    public static void setInstance(AsmSelectionUIFactory factory) {
+        instance = factory;
+    }
+
     public abstract AsmSelectionUI createAsmSelectionUIInstance();
 }
