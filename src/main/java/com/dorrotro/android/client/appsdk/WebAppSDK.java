@@ -86,7 +86,7 @@ public class WebAppSDK {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "NNLAppSdk");
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -216,7 +216,7 @@ public class WebAppSDK {
         @Override
         protected void onPostExecute(FidoOut fidoOut) {
             if (callbackFunction != null) {
-                String script = "javascript:" + callbackFunction + "('" + fidoOut.fidoStatus + "','" + fidoOut.fidoResponse + "')";
+                String script = "javascript:" + callbackFunction + "('" + fidoOut.fidoStatus + "','" + String.valueOf(fidoOut.fidoResponse).replace("\\", "\\\\").replace("'", "\\'") + "')";
                 script = script.replace("\"", "\\\"");
                 webView.loadUrl(script);
             }
