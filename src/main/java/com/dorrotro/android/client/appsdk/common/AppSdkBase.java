@@ -174,6 +174,13 @@ public abstract class AppSdkBase implements IAppSDK {
     }
 
     /**
+     * Drops a permit left by a response or cancel of an earlier request; called before sending.
+     */
+    protected void clearPendingResponse() {
+        semaphore.drainPermits();
+    }
+
+    /**
      * Returns the last result stored by onResponse or cancel; an interrupt yields FAILURE instead.
      */
     protected FidoOut waitForResponse() {

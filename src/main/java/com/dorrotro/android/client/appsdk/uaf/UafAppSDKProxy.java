@@ -496,6 +496,7 @@ public class UafAppSDKProxy extends AppSdkBase {
                 return fidoOut;
             }
 
+            clearPendingResponse();
             client.sendRequest("MFAC:NNL", null, uafIntent, new CommunicationResponse());
 
             // The request is sent asynchronously; this waits for the response callback.
