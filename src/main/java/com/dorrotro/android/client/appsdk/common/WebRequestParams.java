@@ -94,9 +94,10 @@ public class WebRequestParams {
 			origin = origin.substring(0, qPos);
 		}
 
-		int btSlPos = origin.lastIndexOf('/');
+		int schemeEnd = origin.indexOf("://");
+		int btSlPos = origin.indexOf('/', schemeEnd == -1 ? 0 : schemeEnd + 3);
 		if (btSlPos != -1) {
-			origin = origin.substring(0, btSlPos + 1);
+			origin = origin.substring(0, btSlPos);
 		}
 		
 		this.origin = origin;
