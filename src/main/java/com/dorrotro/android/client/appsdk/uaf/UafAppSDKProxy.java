@@ -580,7 +580,11 @@ public class UafAppSDKProxy extends AppSdkBase {
                 // Intent clients always use intents. Service clients use AIDL only for silent
                 // requests (CHECK_POLICY, DISCOVER, or Dereg-only), since other operations fall
                 // back to intents.
-                if (!selectedClient.first.equals(IpcType.Service)) {
+                final Pair<IpcType, String> chosenClient = selectedClient;
+                if (chosenClient == null) {
+                    return null;
+                }
+                if (!chosenClient.first.equals(IpcType.Service)) {
                     clientCommunication = new UafIntentCommClient(mContext, fidoIn.getCallerActivityProxy());
                 } else {
                     if (UAFIntentType.CHECK_POLICY.name().equals(fidoIn.uafIntent)) {
