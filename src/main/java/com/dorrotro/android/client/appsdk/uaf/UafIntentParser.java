@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.dorrotro.android.client.appsdk.FidoOut;
 import com.dorrotro.android.client.appsdk.ResultType;
 import com.dorrotro.android.client.utils.Logger;
@@ -57,9 +58,9 @@ public class UafIntentParser {
 
             try {
                 // valueOf rejects unknown names; a null value throws a NullPointerException, which
-                // this catch does not handle.
+                // this catch also handles.
                 uafIntentType = UAFIntentType.valueOf(uafIntentTypeStr);
-            } catch (IllegalArgumentException ex) {
+            } catch (IllegalArgumentException | NullPointerException ex) {
                 Logger.e(tag, "Error while processing value of IEN_UAF_INTENT_TYPE: " + uafIntentTypeStr, ex);
                 return result;
             }
@@ -81,7 +82,13 @@ public class UafIntentParser {
                     Logger.i(tag, "IEN_MESSAGE is not set");
                 } else {
                     final Gson gson = new GsonBuilder().create();
-                    UAFMessage uafMessage = gson.fromJson(extras.getString("message"), UAFMessage.class);
+                    UAFMessage uafMessage;
+                    try {
+                        uafMessage = gson.fromJson(extras.getString("message"), UAFMessage.class);
+                    } catch (JsonParseException ex) {
+                        Logger.e(tag, "Malformed response: IEN_MESSAGE is not valid JSON", ex);
+                        return result;
+                    }
                     if (null != uafMessage) {
                         result.fidoResponse = uafMessage.uafProtocolMessage;
                         result.responseParams = uafMessage.getAdditionalData();
