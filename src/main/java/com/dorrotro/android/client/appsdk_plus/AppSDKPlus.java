@@ -220,7 +220,7 @@ public class AppSDKPlus extends IAppSDKPlus {
                 ErrorInfoHelper.setCorrelationID(e, res.id);
             }
             ErrorInfoHelper.setOperationType(e, operationType);
-            OperationResultListener.getInstance(mContext).onFailure(OperationResultListener.ListenerOperationType.AUTH, e, extras);
+            OperationResultListener.getInstance(mContext).onFailure(OperationResultListener.ListenerOperationType.REG, e, extras);
             throw e;
         } finally {
             // The lock is released on every exit, including check-only runs where it was never
