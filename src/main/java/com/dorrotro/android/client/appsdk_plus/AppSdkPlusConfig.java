@@ -17,6 +17,18 @@ public class AppSdkPlusConfig implements Parcelable {
     public ProtocolType protocolType = ProtocolType.UAF;
     public boolean remote;
 
+    public static final Parcelable.Creator<AppSdkPlusConfig> CREATOR = new Parcelable.Creator<AppSdkPlusConfig>() {
+        @Override
+        public AppSdkPlusConfig createFromParcel(Parcel in) {
+            return fromParcel(in);
+        }
+
+        @Override
+        public AppSdkPlusConfig[] newArray(int size) {
+            return new AppSdkPlusConfig[size];
+        }
+    };
+
     /**
      * Copy constructor; remote and protocolType are not part of the four-argument constructor, so
      * they are set afterwards.
