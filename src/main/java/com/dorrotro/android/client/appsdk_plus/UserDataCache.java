@@ -172,8 +172,9 @@ public class UserDataCache implements IOperationResultListener
             {
                 keyName = "data";
             }
-            // Throws NullPointerException if quickAuth has no entry for keyName.
-            return userData.quickAuth.get(keyName).getAsString();
+            // Returns null if quickAuth has no entry for keyName.
+            JsonElement value = userData.quickAuth.get(keyName);
+            return value != null ? value.getAsString() : null;
         }
         return null;
     }
