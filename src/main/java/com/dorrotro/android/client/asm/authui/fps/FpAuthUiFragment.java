@@ -1,6 +1,7 @@
 package com.dorrotro.android.client.asm.authui.fps;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
@@ -68,6 +69,12 @@ public class FpAuthUiFragment extends BottomSheetDialogFragment implements TextV
     private void onFallbackClicked(View v) {
         result = IMatcher.RESULT.FALLBACK;
         this.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        result = IMatcher.RESULT.CANCEL;
+        super.onCancel(dialog);
     }
 
     /**
