@@ -131,13 +131,16 @@ public class FpMatcher implements IMatcher{
         startFingerprintAuth(1, p);
         Signature s = null;
             // lastResult can be null here when startFingerprintAuth set it to null.
-            if (lastResult.Result == IMatcher.RESULT.SUCCESS)
+            IMatcher.RESULT r = lastResult == null ? IMatcher.RESULT.ERRORAUTH : lastResult.Result;
+            if (r == IMatcher.RESULT.SUCCESS && lastResult.cryptoObject == null)
+                r = IMatcher.RESULT.ERRORAUTH;
+            if (r == IMatcher.RESULT.SUCCESS)
                 s = lastResult.cryptoObject.getSignature();
             else
                 Logger.e(TAG, "Perform Fp Authentication failed");
 
 
-        return new KSMatcherOutParams.KSMatcherOutParamsBuilder().setAuthSignature(s).setMatchResult(lastResult.Result).createKSMatcherOutParams(context);
+        return new KSMatcherOutParams.KSMatcherOutParamsBuilder().setAuthSignature(s).setMatchResult(r).createKSMatcherOutParams(context);
     }
 
     @Override
@@ -180,7 +183,7 @@ public class FpMatcher implements IMatcher{
 
         FingerprintManager fm = context.getSystemService(FingerprintManager.class);
         // With no sensor hardware the state is reported as NOT_ENROLLED, not as unsupported.
-        if (fm.isHardwareDetected()){
+        if (fm != null && fm.isHardwareDetected()){
             if (fm.hasEnrolledFingerprints())
                 return EnrollState.ENROLLED;
             else
