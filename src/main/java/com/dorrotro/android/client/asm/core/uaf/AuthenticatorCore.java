@@ -968,7 +968,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
      * extensions, choose the transaction, verify the user, then sign. If the AK returns usernames
      * instead of an assertion, one is chosen and the sign is repeated.
      */
-    public ASMResponse authenticate(AuthenticateIn authenticateIn, List<Extension> inAsmExtensions, ActivityProxy activityProxy, String clientID) {
+    public synchronized ASMResponse authenticate(AuthenticateIn authenticateIn, List<Extension> inAsmExtensions, ActivityProxy activityProxy, String clientID) {
         tabulator.startTimer(AuthenticatorCore.class.getSimpleName() + ":authenticate");
         boolean result = false;
         boolean userEnrolled = false;
@@ -1236,7 +1236,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
      * user, run the AK register command, then store the registration locally for non-roaming
      * authenticators.
      */
-    public ASMResponse register(RegisterIn regIn, List<Extension> exts, ActivityProxy activityProxy, String clientID) {
+    public synchronized ASMResponse register(RegisterIn regIn, List<Extension> exts, ActivityProxy activityProxy, String clientID) {
         tabulator.startTimer(AuthenticatorCore.class.getSimpleName() + ":register");
         // enroll the user and sign the finalchallenge
 
@@ -1389,7 +1389,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
      * Deregisters one key ID, or every listed key ID when keyID is empty. The lock is held for the
      * whole operation.
      */
-    public ASMResponse deregister(DeregisterIn deregIn, List<Extension> exts, String clientID) {
+    public synchronized ASMResponse deregister(DeregisterIn deregIn, List<Extension> exts, String clientID) {
         tabulator.startTimer(AuthenticatorCore.class.getSimpleName() + ":deregister");
         callerId = AppUtils.getCallerID(mContext, clientID);
         ASMResponse asmResponse = new ASMResponse();
@@ -1410,15 +1410,22 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
                 final GetRegistrationsOut regsOut = buildRegistrationsOut(callerIDBase64);
 
                 for (GetRegistrationsOut.AppRegistration appReg : regsOut.appRegs) {
+                    if (!deregIn.appID.equals(appReg.appID)) {
+                        continue;
+                    }
                     for (String keyID : appReg.keyIDs) {
-                        // Every key ID found for the caller is deregistered under the AppID given
-                        // in the request, not under the AppID it was listed with.
-                        ASMResponse deregisterResponse = deleteRegistration(deregIn.appID, keyID, exts);
-                        // If any registration failed to deregister, indicate the outcome with its value.
-                        if (deregisterResponse.getOutcome() != Outcome.SUCCESS) {
-                            // A later success does not undo an earlier failure. The last failing
-                            // outcome is the one returned.
-                            asmResponse.setOutcome(deregisterResponse.getOutcome());
+                        // Only key IDs listed under the AppID given in the request are
+                        // deregistered.
+                        try {
+                            ASMResponse deregisterResponse = deleteRegistration(deregIn.appID, keyID, exts);
+                            // If any registration failed to deregister, indicate the outcome with its value.
+                            if (deregisterResponse.getOutcome() != Outcome.SUCCESS) {
+                                // A later success does not undo an earlier failure. The last failing
+                                // outcome is the one returned.
+                                asmResponse.setOutcome(deregisterResponse.getOutcome());
+                            }
+                        } catch (AsmException e) {
+                            asmResponse.setOutcome(e.error());
                         }
                     }
                 }
@@ -1477,7 +1484,7 @@ public class AuthenticatorCore implements AntiHammering.IEraseCallback {
         return akInfo.generalInfo.authenticatorIndex;
     }
 
-    public ASMResponse getRegistrations(String clientID) {
+    public synchronized ASMResponse getRegistrations(String clientID) {
         callerId = AppUtils.getCallerID(mContext, clientID);
         ASMResponse response = new ASMResponse();
 
