@@ -101,6 +101,7 @@ public class LocationTracker implements IExtensionProcessor,
         }
         if (tracking) {
             status = StatusCode.OK;
+            lastLocation = null;
             if (draft)
             {
                 extensionList.removeExtension("dorrotro.uaf.location");
@@ -162,7 +163,8 @@ public class LocationTracker implements IExtensionProcessor,
             if (canTrack) {
                 // GMS is preferred when both are present. Otherwise HMS is used, because the check
                 // above passed on one of the two.
-                if (MobileServicesAvailabilityChecker.isGMSAvailable(appContext)) {
+                if (MobileServicesAvailabilityChecker.isGMSAvailable(appContext) &&
+                        MobileServicesAvailabilityChecker.isGMSLocationLibraryAvailable(appContext)) {
                     new GMSLocationService().instantiate(this, appContext);
                 } else {
                     // The HMS location service is optional and therefore loaded by reflection
