@@ -104,6 +104,7 @@ public class SafetyNetHelper implements IExtensionProcessor,
         // Set before the availability checks, so every early return below still leads finish() to
         // add a marker entry.
         pending = true;
+        attestationResult = null;
         if (draft)
             extensionList.removeExtension("fido.uaf.safetynet");
         int resultCode = GoogleApiAvailability.getInstance().
