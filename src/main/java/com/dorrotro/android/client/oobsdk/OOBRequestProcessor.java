@@ -285,9 +285,9 @@ public class OOBRequestProcessor {
 			result = new AuthenticationData();
 			result.additionalInfo = secondRestResponse.additionalInfo;
 
-			JsonObject secondMessageObj = parseJsonObject(secondRestResponse.message);
+			JsonObject secondMessageObj = secondRestResponse.message != null ? parseJsonObject(secondRestResponse.message) : null;
 			String userName = "";
-			if (secondMessageObj.has("userName")) {
+			if (secondMessageObj != null && secondMessageObj.has("userName")) {
 				userName = secondMessageObj.get("userName").getAsString();
 				result.profileData = new HashMap<>();
 				result.profileData.put("userName", userName);
