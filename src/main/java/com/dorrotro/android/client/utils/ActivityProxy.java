@@ -277,6 +277,8 @@ public class ActivityProxy {
                 resultSemaphore.acquire();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                resultSemaphore.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
             // The result is read and cleared under the lock on this object, so a later command
             // cannot see a stale value.
@@ -293,7 +295,7 @@ public class ActivityProxy {
         synchronized( this) {
             // Skipped for proxies without an Activity, since executeInActivity would throw for
             // them.
-            if (!finished && fromActivity) executeInActivity( this::finishWithoutAnimation);
+            if (!finished && fromActivity) { executeInActivity( this::finishWithoutAnimation); finished = true; }
         }
     }
 
@@ -343,6 +345,7 @@ public class ActivityProxy {
         // instance can find it again.
         if( activity.isFinishing() && !activity.isChangingConfigurations()) {
             finished = true;
+            resultSemaphore.release();
             synchronized (ActivityProxy.class) {
                 instances.remove( hashCode());
             }
