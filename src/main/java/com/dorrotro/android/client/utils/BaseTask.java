@@ -44,9 +44,10 @@ public abstract class BaseTask<Params> {
 			inProgress = true;
 			doInBackground(params);
 		} finally {
-			// Decremented even when showProgress is false, while the increment happens only when
-			// it is true.
-			ProgressIndicator.getInstance().decCounter();
+			// Decremented only when showProgress is true, matching the increment.
+			if (showProgress){
+				ProgressIndicator.getInstance().decCounter();
+			}
 			inProgress = false;
 		}
 		return this;
