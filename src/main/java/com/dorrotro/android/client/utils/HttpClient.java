@@ -3,6 +3,7 @@ package com.dorrotro.android.client.utils;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,6 +184,9 @@ public class HttpClient {
                 // Non-200 bodies come from the error stream.
                 InputStream is = mStatus == HttpURLConnection.HTTP_OK ? urlConnection.getInputStream() :
                         urlConnection.getErrorStream();
+                if (is == null) {
+                    is = new ByteArrayInputStream(new byte[0]);
+                }
                 BufferedReader in = new BufferedReader(new InputStreamReader(is, Charsets.utf8Charset));
                 StringBuilder result = new StringBuilder();
                 String line = null;
