@@ -13,7 +13,9 @@ public class Promise {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Type type;
-    private Type state = Type.None;
+    private volatile Type state = Type.None;
+    // Touched only on the Main Thread; marks that this node's outcome has been passed on.
+    private boolean handled;
     private Listener listener;
     private Promise next;
     private Object value;
@@ -93,8 +95,8 @@ public class Promise {
         if (this.state != Type.None) {
             throw new IllegalStateException("Promise is already settled");
         }
-        this.state = type;
         this.value = value;
+        this.state = type;
         this.dispatch();
     }
 
@@ -118,6 +120,11 @@ public class Promise {
         @Override
         public void run() {
             try {
+                if (Promise.this.handled || Promise.this.state == Type.None
+                        || Promise.this.next == null) {
+                    return;
+                }
+                Promise.this.handled = true;
                 Object value = Promise.this.value;
                 // The listener runs only when its type matches the outcome; otherwise the value
                 // passes unchanged to the next node, so an error skips then listeners until an
