@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class TlsSocketFactory extends SSLSocketFactory {
 
-    private final SSLCertificateSocketFactory socketFactory = null;
+    private final SSLCertificateSocketFactory socketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
     private final String[] protocols;
     private final String logTag = TlsSocketFactory.class.getSimpleName();
 
