@@ -140,7 +140,7 @@ public class PassportSDKIntentActivity extends Activity {
 					case register:
 						op_resultData = appSDKPlus.register(activity, sdkPlusArgs.sessionData, sdkPlusArgs.extras);
 						if (op_resultData != null && op_resultData.sessionData != null)
-							respJSON.put(SESSION_DATA, op_resultData.sessionData.getMap());
+							respJSON.put(SESSION_DATA, new JSONObject(op_resultData.sessionData.getMap()));
 						break;
 					case checkRegPossible:
 						op_resultData = appSDKPlus.checkRegPossible(activity, sdkPlusArgs.sessionData, sdkPlusArgs.extras);
