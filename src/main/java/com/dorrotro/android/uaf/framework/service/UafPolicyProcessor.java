@@ -66,7 +66,7 @@ public class UafPolicyProcessor {
             List<AcceptedAuthnr> combination = new ArrayList<>();
             for (MatchCriteria criteria : set) {
                 for (int i = 0; i < authenticators.size(); i++) {
-                    if (criteria.matches(authenticators.get(i).getAuthnrInfo())) {
+                    if (!isUsed(combination, i) && criteria.matches(authenticators.get(i).getAuthnrInfo())) {
                         combination.add(new AcceptedAuthnr(i, authenticators.get(i).aaid, criteria.keyIDs));
                         break;
                     }
@@ -77,6 +77,15 @@ public class UafPolicyProcessor {
             }
         }
         return result;
+    }
+
+    private static boolean isUsed(List<AcceptedAuthnr> combination, int index) {
+        for (AcceptedAuthnr picked : combination) {
+            if (picked.index == index) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Every eligible authenticator on its own, for an authentication that accepts any. */
