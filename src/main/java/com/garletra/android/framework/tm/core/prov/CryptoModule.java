@@ -6,7 +6,6 @@ import android.security.keystore.KeyProperties;
 
 import java.nio.ByteBuffer;
 import java.security.KeyStore;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -41,10 +40,9 @@ public class CryptoModule {
 
     public byte[] seal(byte[] plain) {
         try {
-            byte[] iv = new byte[12];
-            new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, key(), new GCMParameterSpec(128, iv));
+            cipher.init(Cipher.ENCRYPT_MODE, key());
+            byte[] iv = cipher.getIV();
             byte[] sealed = cipher.doFinal(plain);
             return ByteBuffer.allocate(iv.length + sealed.length).put(iv).put(sealed).array();
         } catch (Exception e) {
