@@ -709,10 +709,12 @@ public class UafEngine {
                     for (Authenticator authnr : authenticators) {
                         AuthenticatorInfo ai = authnr.getAuthnrInfo();
 
-                        // authIn is shared across authenticators, so keyIDs left over from an
-                        // earlier authenticator stay set when this one has none.
+                        // authIn is shared across authenticators, so keyIDs are cleared when
+                        // this one has none.
                         if(!authnr.getKeyIDs().isEmpty())
                             authIn.keyIDs = authnr.getKeyIDs();
+                        else
+                            authIn.keyIDs = null;
 
                         try {
                             GsonBuilder gsonAdapter = JsonObjectAdapter.GsonBuilder();
