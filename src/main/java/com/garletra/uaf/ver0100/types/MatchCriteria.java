@@ -25,7 +25,9 @@ public class MatchCriteria {
         if (vendorID != null && !vendorID.contains(ai.aaid.split("#")[0])) {
             return false;
         }
-        if (userVerification != null && (userVerification & 0x400) == 0 && (userVerification & ai.userVerification) == 0) {
+        if (userVerification != null && ((userVerification & 0x400) == 0
+                ? (userVerification & ai.userVerification) == 0
+                : (userVerification & ai.userVerification) != userVerification)) {
             return false;
         }
         if (keyProtection != null && (keyProtection & ai.keyProtection) == 0
