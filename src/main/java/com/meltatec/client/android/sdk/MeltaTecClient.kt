@@ -164,6 +164,7 @@ object MeltaTecClient {
         private val longPressEventEmitter = LongPressEventEmitter()
         private var staticPending = false
         private var startedActivities = 0
+        private var countedActivity: Activity? = null
         private val sendTask = object : Runnable {
             override fun run() {
                 send()
@@ -180,6 +181,7 @@ object MeltaTecClient {
 
         private val activityCallbacks = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
+                if (activity === countedActivity) { countedActivity = null; startedActivities-- }
                 if (startedActivities++ == 0) {
                     eventBusService.publish(ApplicationMaximizingEvent())
                     eventBusService.publish(ApplicationMaximizedEvent())
@@ -189,6 +191,7 @@ object MeltaTecClient {
             override fun onActivityResumed(activity: Activity) = activityChanged(activity)
 
             override fun onActivityStopped(activity: Activity) {
+                if (activity === countedActivity) countedActivity = null
                 if (startedActivities > 0 && --startedActivities == 0) {
                     eventBusService.publish(ApplicationMinimizingEvent())
                     eventBusService.publish(ApplicationMinimizedEvent())
@@ -249,7 +252,7 @@ object MeltaTecClient {
             application.registerActivityLifecycleCallbacks(activityCallbacks)
             sessionService.startNewSession(customerSessionID)
             startCollectors()
-            activity?.let { activityChanged(it) }
+            activity?.let { countedActivity = it; startedActivities = 1; activityChanged(it) }
             stateService.state = LifecycleState.STARTED
             handler.post(sendTask)
         }
