@@ -16,8 +16,9 @@ internal class Delay {
     fun milliseconds(delayMs: Int) {
         // Frees any wait already in progress before a new latch replaces it.
         release()
-        signaler = CountDownLatch(1)
-        executor.schedule({ release() }, delayMs.toLong(), TimeUnit.MILLISECONDS)
+        val latch = CountDownLatch(1)
+        signaler = latch
+        executor.schedule({ latch.countDown() }, delayMs.toLong(), TimeUnit.MILLISECONDS)
         try {
             signaler?.await()
         } finally {
