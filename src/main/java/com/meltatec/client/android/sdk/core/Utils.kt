@@ -11,7 +11,7 @@ class Utils {
      * Cuts the value to the given number of decimals without rounding: 1.23456 at 2 gives 1.23.
      */
     fun truncate(value: Double, precision: Int): Double =
-        BigDecimal(value).setScale(precision, RoundingMode.DOWN).toDouble()
+        BigDecimal.valueOf(value).setScale(precision, RoundingMode.DOWN).toDouble()
 
     /**
      * Sensor time stamps are nanoseconds since boot; the result is Unix time in milliseconds.
