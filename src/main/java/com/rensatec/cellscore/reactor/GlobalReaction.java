@@ -213,7 +213,7 @@ public abstract class GlobalReaction implements ReactionManager, LifecycleObserv
             // The position a channel takes in this list decides the order in which publish sends
             // to it.
             List<Channel> childes = channelsByKey.get(key);
-            if (childes instanceof PrivateChannel)
+            if (action.getChannel() instanceof PrivateChannel)
                 childes.add(action.getChannel());
             else
                 childes.add(0, action.getChannel());
