@@ -33,10 +33,9 @@ class Catalyst : LifecycleComponent() {
 
     override fun dispose() {
         super.dispose()
-        // Both holders are lateinit, so they must be assigned before dispose runs; otherwise
-        // reading them throws UninitializedPropertyAccessException.
-        tracker.dispose()
-        _state.dispose()
+        // Both holders are lateinit, so each is read only once it has been assigned.
+        if (::trackerHolder.isInitialized) tracker.dispose()
+        if (::stateHolder.isInitialized) _state.dispose()
     }
 
     override fun onCreate() {
