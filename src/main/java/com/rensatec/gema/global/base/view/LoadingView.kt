@@ -25,6 +25,29 @@ class LoadingView @JvmOverloads constructor(
     private var handler = Handler(Looper.getMainLooper())
     private var active = true
 
+    private val phraseRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (active)
+            {
+                handler.postDelayed(this, timeoutMillis)
+                loadingTextView.text = nextPhrase
+            }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == VISIBLE && active) {
+            handler.removeCallbacks(phraseRunnable)
+            handler.post(phraseRunnable)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(phraseRunnable)
+        super.onDetachedFromWindow()
+    }
+
     private var phraseSets = arrayOf(
         AppStrings.loadingInfoMessage,
         AppStrings.updatingAppMessage,
@@ -64,15 +87,8 @@ class LoadingView @JvmOverloads constructor(
             // Restart each showing from the first phrase.
             phraseIndex = -1
             // The first run is immediate; each run then reposts itself every timeoutMillis.
-            handler.post (object: Runnable {
-                override fun run() {
-                    if (active)
-                    {
-                        handler.postDelayed(this, timeoutMillis)
-                        loadingTextView.text = nextPhrase
-                    }
-                }
-            })
+            handler.removeCallbacks(phraseRunnable)
+            handler.post(phraseRunnable)
         } else {
             // Calling show while already visible does nothing, so a second runnable is never
             // started.
