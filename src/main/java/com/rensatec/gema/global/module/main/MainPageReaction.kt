@@ -168,13 +168,14 @@ class MainPageReaction : PageReaction() {
 
         fun loginWithPassword(loginData: LoginData) {
 
-            // Values are joined as raw text inside single quotes with no escaping, so a quote in
-            // any field changes the parsed result; the handler reads this back with JSONObject,
-            // which accepts single quotes and unquoted keys.
-            val payloadString = "{ userId: '" + loginData.companyCode +
-                    "', secondaryUserId: '" + loginData.userId +
-                    "', password: '" + loginData.password +
-                    "', language: '" + loginData.language + "'}"
+            // Values are written with JSONObject so each field is escaped; the handler reads this
+            // back with JSONObject.
+            val payloadString = JSONObject()
+                .put("userId", loginData.companyCode)
+                .put("secondaryUserId", loginData.userId)
+                .put("password", loginData.password)
+                .put("language", loginData.language.toString())
+                .toString()
 
             EventBus.newEvent("login").event(loginSubmitChannel).withData(payloadString).publish()
         }
@@ -182,9 +183,11 @@ class MainPageReaction : PageReaction() {
         fun loginWithBiometricData(loginData: BiometricLoginData){
             // Same field mapping as the password login but without a password, so this payload has
             // three keys.
-            val payloadString = "{ userId: '" + loginData.companyCode +
-                    "', secondaryUserId: '" + loginData.userId +
-                    "', language: '" + loginData.language + "'}"
+            val payloadString = JSONObject()
+                .put("userId", loginData.companyCode)
+                .put("secondaryUserId", loginData.userId)
+                .put("language", loginData.language.toString())
+                .toString()
 
             EventBus.newEvent("login").event(fidoLoginSubmitChannel).withData(payloadString).publish()
         }
