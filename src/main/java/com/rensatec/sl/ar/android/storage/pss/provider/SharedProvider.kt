@@ -471,9 +471,8 @@ class SharedProvider : ContentProvider() {
                 |Removing existing Provider [${providerInfo.authority}] with 
                 |invalid status [$status]""".trimMargin()
             )
-            // This passes the field authority, not the entry being skipped, so the delete targets
-            // this provider's own name.
-            removeProviderInfo(authority)
+            // This passes the entry being skipped, so the delete targets the stale provider's name.
+            removeProviderInfo(providerInfo.authority)
         }
         throwError("Could not found Master Provider Info")
     }
