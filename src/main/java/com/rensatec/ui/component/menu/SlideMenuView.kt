@@ -244,6 +244,7 @@ class SlideMenuView @JvmOverloads constructor(
                 isVisible = false
             }
             else -> {
+                isVisible = true
                 bind(item, state)
                 setOnClickListener {
                     isChecked = true
@@ -259,7 +260,8 @@ class SlideMenuView @JvmOverloads constructor(
 
     // Stretches the shadow down to the last shadowed menu entry once the list is laid out
     private fun updateShadow() {
-        clearItemViews()
+        menuRecycler.scrollToTop()
+        shadow.reset()
         post {
             if (shadowItemsCount > 0) {
                 val lastIndex = shadowItemsCount - 1
