@@ -32,7 +32,7 @@ class LocaleInfoProvider(private val context: Context) {
         // Try to read country from the telephony service first, unless the phone is CDMA
         var countryCode: String = telephonyManager
             .takeIf { it.phoneType != TelephonyManager.PHONE_TYPE_CDMA }
-            ?.let { it.simCountryIso ?: it.networkCountryIso } ?: ""
+            ?.let { it.simCountryIso?.takeIf { iso -> iso.isNotEmpty() } ?: it.networkCountryIso } ?: ""
 
         // In case of failure, try to get the user's current country from their active locale
         if (countryCode.length != 2) {
@@ -53,7 +53,7 @@ class LocaleInfoProvider(private val context: Context) {
         val myLocale: Locale = Locale.getDefault()
         // Unlike getCountryCode, this cast is non-null, so a missing telephony service throws.
         val telManager: TelephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val countryCodeValue: String = telManager.simCountryIso ?: myLocale.country
+        val countryCodeValue: String = telManager.simCountryIso?.takeIf { it.isNotEmpty() } ?: myLocale.country
         val countryName: String = myLocale.displayCountry
 
         // Currency.getInstance throws when the default locale has no country.
