@@ -20,12 +20,12 @@ class StorageInfoProvider(private val context: Context) {
         // 400 free, 4096 bytes each gives 2,457,600 bytes used.
         val usedDeviceInternalStorage = totalDeviceInternalStorage - freeDeviceInternalStorage
 
-        // With no external files dir the path is null, and StatFs is then handed null.
-        val externalStats = StatFs(context.getExternalFilesDir(null)?.absolutePath)
-        val externalBlockSize = externalStats.blockSizeLong
+        // With no external files dir the path is null, and the external figures are then zero.
+        val externalStats = context.getExternalFilesDir(null)?.absolutePath?.let { StatFs(it) }
+        val externalBlockSize = externalStats?.blockSizeLong ?: 0L
 
-        val totalDeviceExternalStorage = externalStats.blockCountLong * externalBlockSize
-        val freeDeviceExternalStorage = externalStats.freeBlocksLong * externalBlockSize
+        val totalDeviceExternalStorage = (externalStats?.blockCountLong ?: 0L) * externalBlockSize
+        val freeDeviceExternalStorage = (externalStats?.freeBlocksLong ?: 0L) * externalBlockSize
         val usedDeviceExternalStorage = totalDeviceExternalStorage - freeDeviceExternalStorage
 
         return Storage(
