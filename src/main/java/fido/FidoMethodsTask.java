@@ -103,7 +103,14 @@ public class FidoMethodsTask extends BaseTask<ActivityProxy> {
 
             // Without additional data the failure falls through to report null.
             if (httpData != null) {
-                handler.onMethodsLoaded(parseMethods(activity.getApplicationContext(), httpData));
+                List<RegistrationOptions> methods;
+                try {
+                    methods = parseMethods(activity.getApplicationContext(), httpData);
+                } catch (Exception parseError) {
+                    Logger.w(TAG, "Failed to get available Fido methods list", parseError);
+                    methods = null;
+                }
+                handler.onMethodsLoaded(methods);
                 return;
             }
         } catch (Exception e) {
