@@ -28,7 +28,7 @@ class HostnameVerifyingInterceptor(context: Context, pinningCatalog: PinningCata
         val exchange: Connection = chain.connection() ?: throw SecurityException("Connection not allowed")
         val connection: Handshake = exchange.handshake() ?: throw SecurityException("Connection not allowed")
         val sslSession = FixedSslSession(connection.peerCertificates, connection.cipherSuite.javaName)
-        val host = exchange.route().address.url.host
+        val host = chain.request().url.host
         // A configured pinning verifier decides; otherwise every interceptor has to accept the host
         val allowed = verifier?.hostnameVerifier?.verify(host, sslSession)
             ?: interceptors.all { it.verify(host, sslSession) }
