@@ -522,7 +522,7 @@ public class FidoSdk implements auth.fido.FidoSdk,
                 // the local store is cleared and success is reported right away.
                 if (TextUtils.isEmpty(uafResult)) {
                     authenticatorStore.clear();
-                    notifyDeleteSuccess(listener, cb);
+                    notifyDeleteOneSuccess(listener, cb, theHandle);
                     return;
                 }
                 try {
@@ -547,7 +547,7 @@ public class FidoSdk implements auth.fido.FidoSdk,
 
                 sessionStore.handleDeleteEvent(cb, DeleteScope.DELETE_ALL, null);
 
-                if (getDeviceId() != null && !getDeviceId().equals(deviceId)) {
+                if (deviceId != null && getDeviceId() != null && !getDeviceId().equals(deviceId)) {
                     notifyDeleteSuccess(listener, cb);
                     return;
                 }
@@ -948,7 +948,7 @@ public class FidoSdk implements auth.fido.FidoSdk,
     private void checkPreconditions(final Activity activity, final OperationType opType, final FidoSignatureData cb,
                                     final ErrorCode code) throws ClientException {
         checkInitialized(opType);
-        if (isUnsupportedOperation(opType)) {
+        if (!isUnsupportedOperation(opType)) {
             checkActivity(activity, opType, code);
         }
         checkSession(opType, cb);
@@ -1064,9 +1064,12 @@ public class FidoSdk implements auth.fido.FidoSdk,
         // The busy check runs on the caller's thread before queuing, so a second call fails at
         // once instead of waiting behind the first. The operation stays valid until
         // clearAuthOperation runs at the end of the flow or on failure.
-        if (authOperation != null && authOperation.isValid()) {
-            listener.onFailure(cb, tooManyRequestsError(opType));
-            return;
+        synchronized (this) {
+            if (authOperation != null && authOperation.isValid()) {
+                listener.onFailure(cb, tooManyRequestsError(opType));
+                return;
+            }
+            authOperation = new ActivityAuthRequest(activity, cb, cancellable, null, listener);
         }
         // The Handler binds to the caller's Looper, so the caller must be on a thread that has
         // one. Results are posted back to that thread rather than to the executor.
@@ -1259,9 +1262,12 @@ public class FidoSdk implements auth.fido.FidoSdk,
 
         // This shares the authentication slot with authenticate, so only one AUTH or OOB_AUTH flow
         // can be active.
-        if (authOperation != null && authOperation.isValid()) {
-            listener.onFailure(cb, tooManyRequestsError(opType));
-            return;
+        synchronized (this) {
+            if (authOperation != null && authOperation.isValid()) {
+                listener.onFailure(cb, tooManyRequestsError(opType));
+                return;
+            }
+            authOperation = new ActivityAuthRequest(activity, cb, cancellable, userId, listener);
         }
         final Handler mHandler = new Handler(Looper.myLooper());
         executor.execute(new Runnable() {
