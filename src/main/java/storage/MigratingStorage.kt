@@ -30,7 +30,7 @@ class MigratingStorage(
         else {
             // A null from oldStorage means there is nothing to migrate, so defaultValue is
             // returned. The default itself is never written to the new storage.
-            oldStorage.getString(key, defaultValue, roaming)?.let { value ->
+            oldStorage.getString(key, null, roaming)?.let { value ->
                 // Migrate to new storage
                 encryptedStorage.setString(key, value, true)
                 // The old entry is removed only after the value has been copied, so an interrupted
@@ -55,9 +55,10 @@ class MigratingStorage(
 
     @Synchronized
     override fun getInt(key: String, defaultValue: Int, roaming: Boolean): Int? {
-        // Because oldStorage receives defaultValue, a missing key may come back as that default
-        // and be migrated as if it had been stored.
+        // A key that oldStorage lacks is not read there, so its default is never migrated as if it
+        // had been stored.
         return if (encryptedStorage.contains(key)) encryptedStorage.getInt(key, defaultValue, false)
+        else if (key !in oldStorage.keys()) defaultValue
         else oldStorage.getInt(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setInt(key, value, true)
             oldStorage.remove(key)
@@ -72,6 +73,7 @@ class MigratingStorage(
     @Synchronized
     override fun getFloat(key: String, defaultValue: Float, roaming: Boolean): Float? {
         return if (encryptedStorage.contains(key)) encryptedStorage.getFloat(key, defaultValue, false)
+        else if (key !in oldStorage.keys()) defaultValue
         else oldStorage.getFloat(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setFloat(key, value, true)
             oldStorage.remove(key)
@@ -83,6 +85,7 @@ class MigratingStorage(
     override fun getBoolean(key: String, defaultValue: Boolean, roaming: Boolean): Boolean? {
         return if (encryptedStorage.contains(key))
             encryptedStorage.getBoolean(key, defaultValue, false)
+        else if (key !in oldStorage.keys()) defaultValue
         else oldStorage.getBoolean(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setBoolean(key, value, true)
             oldStorage.remove(key)
@@ -93,6 +96,7 @@ class MigratingStorage(
     @Synchronized
     override fun getLong(key: String, defaultValue: Long, roaming: Boolean): Long? {
         return if (encryptedStorage.contains(key)) encryptedStorage.getLong(key, defaultValue, false)
+        else if (key !in oldStorage.keys()) defaultValue
         else oldStorage.getLong(key, defaultValue, roaming)?.let { value ->
             encryptedStorage.setLong(key, value, true)
             oldStorage.remove(key)
