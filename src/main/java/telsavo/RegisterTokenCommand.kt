@@ -33,13 +33,20 @@ class RegisterTokenCommand(private val renveVel: MelvaVo) :
             launch(Dispatchers.IO) {
                 // authCode, deviceId and serial are forced non-null here, so a null in any of them
                 // throws inside the launched coroutine rather than in execute.
-                val tokenResult = melvaVo.registerToken(
-                    params.authCode!!,
-                    params.pin,
-                    params.deviceId!!,
-                    params.serial!!,
-                    params.headers
-                )
+                val tokenResult = try {
+                    melvaVo.registerToken(
+                        params.authCode!!,
+                        params.pin,
+                        params.deviceId!!,
+                        params.serial!!,
+                        params.headers
+                    )
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        runSafely(callback, melvaVo) { throw e }
+                    }
+                    return@launch
+                }
                 // The reply is switched back to the main dispatcher because the registration call
                 // runs on the IO dispatcher.
                 withContext(Dispatchers.Main) {
