@@ -1,6 +1,7 @@
 package webview;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,9 @@ public class ManagedWebView extends WebView {
     }
 
     public void markPageUnloaded(String route) {
+        if (!TextUtils.equals(route, this.route)) {
+            return;
+        }
         loaded.onNext(false);
     }
 
