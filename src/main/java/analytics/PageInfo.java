@@ -124,16 +124,16 @@ class PageInfo {
      */
     public void setPageName(String siteSite, String area, String pageType, String siteSectionL1, String siteSectionL2, String siteSectionL3, String siteSectionL4, String siteSectionL5, String siteSectionL6, String siteSectionL7, String siteSectionL8, String siteSectionL9, String siteSectionL10) {
         this.pageName = siteSite + ":" + area + ":" + pageType;
-        if (siteSectionL1 != "") this.pageName = this.pageName + ":" + siteSectionL1;
-        if (siteSectionL2 != "") this.pageName = this.pageName + ":" + siteSectionL2;
-        if (siteSectionL3 != "") this.pageName = this.pageName + ":" + siteSectionL3;
-        if (siteSectionL4 != "") this.pageName = this.pageName + ":" + siteSectionL4;
-        if (siteSectionL5 != "") this.pageName = this.pageName + ":" + siteSectionL5;
-        if (siteSectionL6 != "") this.pageName = this.pageName + ":" + siteSectionL6;
-        if (siteSectionL7 != "") this.pageName = this.pageName + ":" + siteSectionL7;
-        if (siteSectionL8 != "") this.pageName = this.pageName + ":" + siteSectionL8;
-        if (siteSectionL9 != "") this.pageName = this.pageName + ":" + siteSectionL9;
-        if (siteSectionL10 != "") this.pageName = this.pageName + ":" + siteSectionL10;
+        if (!"".equals(siteSectionL1)) this.pageName = this.pageName + ":" + siteSectionL1;
+        if (!"".equals(siteSectionL2)) this.pageName = this.pageName + ":" + siteSectionL2;
+        if (!"".equals(siteSectionL3)) this.pageName = this.pageName + ":" + siteSectionL3;
+        if (!"".equals(siteSectionL4)) this.pageName = this.pageName + ":" + siteSectionL4;
+        if (!"".equals(siteSectionL5)) this.pageName = this.pageName + ":" + siteSectionL5;
+        if (!"".equals(siteSectionL6)) this.pageName = this.pageName + ":" + siteSectionL6;
+        if (!"".equals(siteSectionL7)) this.pageName = this.pageName + ":" + siteSectionL7;
+        if (!"".equals(siteSectionL8)) this.pageName = this.pageName + ":" + siteSectionL8;
+        if (!"".equals(siteSectionL9)) this.pageName = this.pageName + ":" + siteSectionL9;
+        if (!"".equals(siteSectionL10)) this.pageName = this.pageName + ":" + siteSectionL10;
 
         this.data.put("page_pageInfo_pageName", this.pageName);
         // The area is written to the map here only. Neither setArea nor clear touches this key.
@@ -142,16 +142,16 @@ class PageInfo {
         // Each level is built on the level before it. With L1 "acc" and L2 "det", siteSectionL2
         // becomes "acc:det". A level left empty becomes "", so the next level built on it starts
         // with ":".
-        this.siteSectionL1 = this.siteSectionL1 = ((siteSectionL1 != "") ? siteSectionL1 : "");
-        this.siteSectionL2 = this.siteSectionL2 = ((siteSectionL2 != "") ? (this.siteSectionL1 + ":" + siteSectionL2) : "");
-        this.siteSectionL3 = this.siteSectionL3 = ((siteSectionL3 != "") ? (this.siteSectionL2 + ":" + siteSectionL3) : "");
-        this.siteSectionL4 = this.siteSectionL4 = ((siteSectionL4 != "") ? (this.siteSectionL3 + ":" + siteSectionL4) : "");
-        this.siteSectionL5 = this.siteSectionL5 = ((siteSectionL5 != "") ? (this.siteSectionL4 + ":" + siteSectionL5) : "");
-        this.siteSectionL6 = this.siteSectionL6 = ((siteSectionL6 != "") ? (this.siteSectionL5 + ":" + siteSectionL6) : "");
-        this.siteSectionL7 = this.siteSectionL7 = ((siteSectionL7 != "") ? (this.siteSectionL6 + ":" + siteSectionL7) : "");
-        this.siteSectionL8 = this.siteSectionL8 = ((siteSectionL8 != "") ? (this.siteSectionL7 + ":" + siteSectionL8) : "");
-        this.siteSectionL9 = this.siteSectionL9 = ((siteSectionL9 != "") ? (this.siteSectionL8 + ":" + siteSectionL9) : "");
-        this.siteSectionL10 = this.siteSectionL10 = ((siteSectionL10 != "") ? (this.siteSectionL9 + ":" + siteSectionL10) : "");
+        this.siteSectionL1 = this.siteSectionL1 = ((!"".equals(siteSectionL1)) ? siteSectionL1 : "");
+        this.siteSectionL2 = this.siteSectionL2 = ((!"".equals(siteSectionL2)) ? (this.siteSectionL1 + ":" + siteSectionL2) : "");
+        this.siteSectionL3 = this.siteSectionL3 = ((!"".equals(siteSectionL3)) ? (this.siteSectionL2 + ":" + siteSectionL3) : "");
+        this.siteSectionL4 = this.siteSectionL4 = ((!"".equals(siteSectionL4)) ? (this.siteSectionL3 + ":" + siteSectionL4) : "");
+        this.siteSectionL5 = this.siteSectionL5 = ((!"".equals(siteSectionL5)) ? (this.siteSectionL4 + ":" + siteSectionL5) : "");
+        this.siteSectionL6 = this.siteSectionL6 = ((!"".equals(siteSectionL6)) ? (this.siteSectionL5 + ":" + siteSectionL6) : "");
+        this.siteSectionL7 = this.siteSectionL7 = ((!"".equals(siteSectionL7)) ? (this.siteSectionL6 + ":" + siteSectionL7) : "");
+        this.siteSectionL8 = this.siteSectionL8 = ((!"".equals(siteSectionL8)) ? (this.siteSectionL7 + ":" + siteSectionL8) : "");
+        this.siteSectionL9 = this.siteSectionL9 = ((!"".equals(siteSectionL9)) ? (this.siteSectionL8 + ":" + siteSectionL9) : "");
+        this.siteSectionL10 = this.siteSectionL10 = ((!"".equals(siteSectionL10)) ? (this.siteSectionL9 + ":" + siteSectionL10) : "");
 
         // All ten keys are always written, including empty ones, so levels from an earlier page
         // are overwritten.
