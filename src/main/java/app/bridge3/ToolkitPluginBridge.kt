@@ -37,7 +37,11 @@ class ToolkitPluginBridge(
      * A plugin is initialized on its first call; an unknown one, without fallback, gets ErrorNotAvailable.
      */
     private fun execute(message: String) {
-        val request = Json.decodeFromString(PluginRequest.serializer(), message)
+        val request = try {
+            Json.decodeFromString(PluginRequest.serializer(), message)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
         val reply = ReplySender(request.id, responder)
         val plugin = registry.resolve(request.pluginId)
         if (plugin == null) {
