@@ -100,6 +100,10 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
         )
 
     private var cachedItems: ArrayList<UiButtonRowItem>? = null
+    /**
+     * Keys of the last map built by createPlugins, null until it runs.
+     */
+    private var pluginNames: List<String>? = null
 
     /**
      * Backed by a field that stays null until assigned; this object holds it for the whole
@@ -214,15 +218,16 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
 
         // Security plugins are added last and can replace entries with the same name.
         addSecurityPlugins(application = application, plugins = pluginMap)
+        pluginNames = pluginMap.keys.toList()
         return pluginMap
     }
 
     /**
-     * Builds every plugin just to read the names, so it has the same side effects as
-     * createPlugins.
+     * Returns the keys from the last createPlugins call; only before plugin setup does it build
+     * every plugin to read the keys.
      */
     override fun getPluginNames(application: Application): List<String> =
-        createPlugins(application = application).keys.toList()
+        pluginNames ?: createPlugins(application = application).keys.toList()
 
     override fun createNetworkProvider(): StringTransformer = ZeroPadTransform()
 }

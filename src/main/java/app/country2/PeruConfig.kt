@@ -49,6 +49,10 @@ object PeruConfig : CountryConfigBase() {
     override fun createStorage(): TokenStateReceiver = TokenStatusHandler()
 
     override var tokens: ArrayList<UiButtonRowItem>? = null
+    /**
+     * Keys of the last map built by createPlugins, null until it runs.
+     */
+    private var pluginNames: List<String>? = null
 
     override val displayName get() = getCurrentUserValue(AppStrings.peruCountry)
     override val photoResId: Int get() = R.drawable.photo_sme
@@ -191,15 +195,15 @@ object PeruConfig : CountryConfigBase() {
             addSecurityPlugins(application, this)
             // Push plugins loaded last
             addPushPlugins(context, this)
-        }
+        }.also { pluginNames = it.keys.toList() }
     }
 
     /**
-     * This runs the whole of createPlugins again, including SDK setup and the Akamai refresh, just
-     * to read the keys.
+     * Returns the keys from the last createPlugins call; only before plugin setup does it build
+     * every plugin to read the keys.
      */
     override fun getPluginNames(application: Application): List<String> =
-        createPlugins(application).keys.toList()
+        pluginNames ?: createPlugins(application).keys.toList()
 
     override val urlKey: String get() = "peruURL"
     override val suffix: String get() = ""

@@ -39,6 +39,10 @@ import java.io.File
 
 object UruguayConfig : CountryConfigBase() {
     private var stepUps: ArrayList<UiButtonRowItem>? = null
+    /**
+     * Keys of the last map built by createPlugins, null until it runs.
+     */
+    private var pluginNames: List<String>? = null
 
     override val helpText: String get() {
         return getCurrentUserValue(AppStrings.accountNumberLabel)
@@ -225,13 +229,15 @@ object UruguayConfig : CountryConfigBase() {
         // entry above.
         addSecurityPlugins(application, plugins)
         addPushPlugins(context, plugins)
+        pluginNames = plugins.keys.toList()
         return plugins
     }
 
     /**
-     * Builds the full plugin map, SDK setup and device-id fetch included, only to read its keys.
+     * Returns the keys from the last createPlugins call; only before plugin setup does it build
+     * every plugin to read the keys.
      */
     override fun getPluginNames(application: Application): List<String> {
-        return createPlugins(application).keys.toList()
+        return pluginNames ?: createPlugins(application).keys.toList()
     }
 }
