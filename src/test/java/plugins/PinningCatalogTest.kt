@@ -55,15 +55,39 @@ class PinningCatalogTest {
         // The stored update address is the setting that points the update at this machine.
         storage.updateUrls = server.url("/catalog").toString()
 
-        val input = Data.Builder().putInt("config_id", R.raw.ssl_pinning_co).putString("config_fallback", name).build()
-        val executor = WorkManagerImpl.getInstance(app)!!.workTaskExecutor
-        val parameters = WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0,
-            executor.backgroundExecutor, executor, WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })
-        val result = runBlocking { UpdateWorker(app, parameters).doWork() }
+        val result = update(name)
         server.shutdown()
 
         assertEquals(ListenableWorker.Result.success(), result)
         assertNotNull(server.takeRequest().getHeader("X-SSLPinning-Params"))
         assertEquals("added", SiteManager.getSiteByHost("added.test").id)
+    }
+
+    @Test
+    fun aCatalogThatCannotBeReadIsFetchedWholeNextTime() {
+        trustTestCertificates()
+        startWorkManager()
+        val server = httpsServer("pinned")
+        server.enqueue(MockResponse().setHeader("Last-Modified", "Mon, 14 Dec 2026 10:00:00 GMT").setBody("<galnoto"))
+        server.enqueue(MockResponse().setBody(catalog))
+        val name = app.resources.getResourceEntryName(R.raw.ssl_pinning_co)
+        DetectorHost(app, R.raw.ssl_pinning_co, name, true)
+        SiteManager.loadCatalog()
+        SharedPropertyStorage(app).updateUrls = server.url("/catalog").toString()
+
+        update(name)
+        update(name)
+        server.shutdown()
+
+        // The date of the catalog that could not be read is not asked about.
+        assertEquals(server.takeRequest().getHeader("If-Modified-Since"), server.takeRequest().getHeader("If-Modified-Since"))
+    }
+
+    private fun update(name: String): ListenableWorker.Result {
+        val input = Data.Builder().putInt("config_id", R.raw.ssl_pinning_co).putString("config_fallback", name).build()
+        val executor = WorkManagerImpl.getInstance(app)!!.workTaskExecutor
+        val parameters = WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0,
+            executor.backgroundExecutor, executor, WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })
+        return runBlocking { UpdateWorker(app, parameters).doWork() }
     }
 }

@@ -1,8 +1,11 @@
 package device.check
 
+import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import app.di.ServiceLocator
+import com.rensatec.ethermobilesdk.devicechecker.magisk.service.MagiskService
+import com.rensatec.ethermobilesdk.devicechecker.root.service.RootService
 import domain.usecase.UseCaseResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +36,13 @@ class DeviceCheckUseCaseTest {
 
     @Test
     fun cleanDevicePasses() {
+        assertEquals(Pair(false, "00000"), check())
+    }
+
+    @Test
+    fun servicesThatCannotBeBoundStillLetTheCheckFinish() {
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MagiskService::class.java))
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, RootService::class.java))
         assertEquals(Pair(false, "00000"), check())
     }
 
