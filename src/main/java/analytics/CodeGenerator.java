@@ -44,15 +44,15 @@ class CodeGenerator {
 		multiplicador = (countA + countO) * (countE + countI);
 
 		System.out.println(multiplicador);
-		String final_final = sumaDec + "" + multiplicador * wordCount;
-		while (final_final.length() < 6) {
-			final_final += "0";
+		String combined = sumaDec + "" + multiplicador * wordCount;
+		while (combined.length() < 6) {
+			combined += "0";
 		}
 
 		// the code is the first six digits of the combined number
 		for (int i = 0; i < 6; i++) {
 			// A combined number shorter than six digits is padded with trailing zeros above.
-			code += final_final.charAt(i);
+			code += combined.charAt(i);
 		}
 
 		return code;

@@ -75,17 +75,17 @@ class RootService : Service() {
         // If mount cannot run, no mount is treated as writable.
         val mountLines = runCommand("mount")?: return false
         mountLines.forEach { line ->
-            val tmp = line.split(" ".toRegex())
+            val mountFields = line.split(" ".toRegex())
             // Lines with fewer than six space-separated fields are skipped, which also keeps the
             // index reads below in range.
-            if (tmp.size >= 6) {
+            if (mountFields.size >= 6) {
                 val mountPointIndex = 2
                 val mountOptionsIndex = 5
                 systemMountPaths.forEach { testedPath ->
-                    if (testedPath.equals(tmp[mountPointIndex], true)) {
+                    if (testedPath.equals(mountFields[mountPointIndex], true)) {
                         // Options may appear wrapped in parentheses, e.g. "(rw,seclabel)" becomes
                         // "rw,seclabel".
-                        val cleanedString = tmp[mountOptionsIndex]
+                        val cleanedString = mountFields[mountOptionsIndex]
                             .trimStart('(')
                             .trimEnd(')')
                         // Only an exact "rw" option counts, ignoring case, so options that merely
