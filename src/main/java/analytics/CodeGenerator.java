@@ -44,13 +44,15 @@ class CodeGenerator {
 		multiplicador = (countA + countO) * (countE + countI);
 
 		System.out.println(multiplicador);
-		String final_final = sumaDec + "" + multiplicador * wordCount;
+		String combined = sumaDec + "" + multiplicador * wordCount;
+		while (combined.length() < 6) {
+			combined += "0";
+		}
 
 		// the code is the first six digits of the combined number
 		for (int i = 0; i < 6; i++) {
-			// Throws StringIndexOutOfBoundsException if the combined number has fewer than six
-			// digits.
-			code += final_final.charAt(i);
+			// A combined number shorter than six digits is padded with trailing zeros above.
+			code += combined.charAt(i);
 		}
 
 		return code;
