@@ -1,6 +1,7 @@
 package analyticsdata.command
 
 import app.analytics3.AnalyticsExecutor
+import app.result6.CommandError
 import com.rensatec.androidtoolkit.plugin.command.Command
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellationException
@@ -24,8 +25,8 @@ class GetPrivacyStatusCommand : Command<Void>(Void::class.java), CoroutineScope 
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    // Hand the failure to the executor so it replies the same way as for other errors.
-                    AnalyticsExecutor.runIfInitialized(callback) { throw e }
+                    // Replies the default error, as the executor does for a failure in its block.
+                    callback.replyError(CommandError.ErrorDefault)
                     return@launch
                 }
                 // The ordinal follows the order in which MobilePrivacyStatus declares its

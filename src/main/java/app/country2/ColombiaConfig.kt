@@ -60,10 +60,6 @@ object ColombiaConfig : CountryConfigBase() {
      * Backing store for tokens, kept in this singleton for the life of the process.
      */
     private var stepUps: ArrayList<UiButtonRowItem>? = null
-    /**
-     * Keys of the last map built by createPlugins, null until it runs.
-     */
-    private var pluginNames: List<String>? = null
 
     /**
      * Looks up the current activity at send time; with no activity the payload is dropped.

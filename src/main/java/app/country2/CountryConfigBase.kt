@@ -30,6 +30,11 @@ sealed class CountryConfigBase :
     ConfigListener {
 
     /**
+     * Keys of the last map built by createPlugins, null until it runs.
+     */
+    protected var pluginNames: List<String>? = null
+
+    /**
      * Mutates the caller's map in place rather than returning a new one.
      */
     fun addSecurityPlugins(application: Application, plugins: MutableMap<String, PluginFactory>) {

@@ -100,10 +100,6 @@ internal object GemaArgentinaConfig : CountryConfigBase() {
         )
 
     private var cachedItems: ArrayList<UiButtonRowItem>? = null
-    /**
-     * Keys of the last map built by createPlugins, null until it runs.
-     */
-    private var pluginNames: List<String>? = null
 
     /**
      * Backed by a field that stays null until assigned; this object holds it for the whole

@@ -49,10 +49,6 @@ object PeruConfig : CountryConfigBase() {
     override fun createStorage(): TokenStateReceiver = TokenStatusHandler()
 
     override var tokens: ArrayList<UiButtonRowItem>? = null
-    /**
-     * Keys of the last map built by createPlugins, null until it runs.
-     */
-    private var pluginNames: List<String>? = null
 
     override val displayName get() = getCurrentUserValue(AppStrings.peruCountry)
     override val photoResId: Int get() = R.drawable.photo_sme

@@ -39,10 +39,6 @@ import java.io.File
 
 object UruguayConfig : CountryConfigBase() {
     private var stepUps: ArrayList<UiButtonRowItem>? = null
-    /**
-     * Keys of the last map built by createPlugins, null until it runs.
-     */
-    private var pluginNames: List<String>? = null
 
     override val helpText: String get() {
         return getCurrentUserValue(AppStrings.accountNumberLabel)

@@ -24,11 +24,12 @@ class RootServiceBinder(private val context: Context) {
      * dies or is null.
      */
     suspend fun bindRootService(autoBind: Boolean = true): ApiResult<Boolean> = suspendCoroutine { continuation ->
-        connection = RootConnection(autoBind, this, continuation)
+        val rootConnection = RootConnection(autoBind, this, continuation)
+        connection = rootConnection
         val intent = Intent(context, RootService::class.java)
 
-        if (!context.bindService(intent, connection as ServiceConnection, Context.BIND_AUTO_CREATE))
-            (connection as RootConnection).resumeOnce(ApiResult.Failure(IllegalStateException("Root service could not be bound")))
+        if (!context.bindService(intent, rootConnection, Context.BIND_AUTO_CREATE))
+            rootConnection.resumeOnce(ApiResult.Failure(IllegalStateException("Root service could not be bound")))
     }
 
     class RootConnection(

@@ -114,15 +114,11 @@ class RsaWrappedAesCipher(private val context: Context) : KeyStoreCipher() {
     }
 
     private fun loadRsaKeyPair(keyAlias: String): KeyPair? {
-        return try {
-            val keyStore = keyStore ?: return null
-            val publicKey = keyStore.getCertificate(keyAlias)?.publicKey ?: return null
-            val privateKey = keyStore.getEntry(keyAlias, null) as? KeyStore.PrivateKeyEntry
-                ?: return null
-            KeyPair(publicKey, privateKey.privateKey)
-        } catch (e: Throwable) {
-            throw e
-        }
+        val keyStore = keyStore ?: return null
+        val publicKey = keyStore.getCertificate(keyAlias)?.publicKey ?: return null
+        val privateKey = keyStore.getEntry(keyAlias, null) as? KeyStore.PrivateKeyEntry
+            ?: return null
+        return KeyPair(publicKey, privateKey.privateKey)
     }
 
     private fun generateRandomKey(): SecretKeySpec {
