@@ -36,7 +36,13 @@ class CommandsPluginTest {
     fun start() {
         trustTestCertificates()
         startApp(Country.PE)
-        // The app's own session runs the client against native_config.json's service: the page starts its own here.
+        // A country change restarts the app's own session once its background work ends and it saves the country;
+        // that is awaited here, so the restart cannot stop the page's session mid-test.
+        val end = System.currentTimeMillis() + 10_000
+        while (App.instance.keyValuePersistence.readString("country_key") != Country.PE.code && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         if (MeltaTecClient.state != State.STOPPED) MeltaTecClient.stop()
         page = PageCalls("MeltaTec")
     }
