@@ -3,6 +3,7 @@ package telsavo
 import app.mapping.ParamsValidator
 import app.mapping.tokenDetailsToMap
 import app.melvavo.runSafely
+import app.token.reportError
 import app.util3.MelvaVo
 import com.rensatec.androidtoolkit.plugin.command.BaseCommand
 import com.rensatec.ethermobilesdk.renvevel.plugin.param.RegisterTokenParam
@@ -42,9 +43,7 @@ class RegisterTokenCommand(private val renveVel: MelvaVo) :
                         params.headers
                     )
                 } catch (e: Exception) {
-                    withContext(Dispatchers.Main) {
-                        runSafely(callback, melvaVo) { throw e }
-                    }
+                    withContext(Dispatchers.Main) { e.reportError(callback) }
                     return@launch
                 }
                 // The reply is switched back to the main dispatcher because the registration call
