@@ -33,7 +33,8 @@ class RegisterTokenCommand(private val renveVel: MelvaVo) :
         runSafely(callback, renveVel) { melvaVo ->
             launch(Dispatchers.IO) {
                 // authCode, deviceId and serial are forced non-null here, so a null in any of them
-                // throws inside the launched coroutine rather than in execute.
+                // throws inside the launched coroutine, where it is replied as an error like a
+                // failed registration.
                 val tokenResult = try {
                     melvaVo.registerToken(
                         params.authCode!!,
