@@ -18,7 +18,7 @@ import plugins.isSuccess
 import plugins.startApp
 import push.error.PushError
 
-/** A marketing push (`_sid=SFMC`) lands in the Marketing Cloud inbox that the page reads, marks and empties. */
+/** A marketing push (`_sid=SFMC`) lands in the Marketing Cloud inbox that the page reads, marks, empties and removes from. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [ShadowFirebaseMessaging::class])
 class SalesforceInboxTest {
@@ -43,6 +43,12 @@ class SalesforceInboxTest {
         assertEquals(1, page.call("getreadmessagescount", inbox).getInt("payload"))
 
         assertTrue(page.call("removeallmessages", inbox).isSuccess())
+        assertEquals(0, page.call("getallmessagescount", inbox).getInt("payload"))
+
+        Robolectric.buildService(PushService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setData(mapOf("_sid" to "SFMC", "_m" to "m2", "title" to "Offer", "alert" to "Another offer")).build())
+        assertEquals(1, page.call("getallmessagescount", inbox).getInt("payload"))
+        assertTrue(page.call("removemessage", """{"serviceId":"salesforce","messageId":"m2"}""").isSuccess())
         assertEquals(0, page.call("getallmessagescount", inbox).getInt("payload"))
 
         assertEquals(PushError.Default.code, page.call("setoptions", """{"serviceId":"nobody","options":{"enablePush":true}}""").errorCode())

@@ -11,7 +11,6 @@ import app.push.inbox.GetReadMessagesCountCommand
 import app.push.inbox.GetUnreadMessagesCountCommand
 import app.push.inbox.InboxMarkReadCommand
 import app.push.inbox.InboxMessageDeleteCommand
-import app.push.inbox.MarkMessageReadCommand
 import app.push3.PushManager
 import com.rensatec.androidtoolkit.plugin.command.Command
 import commandfactory.CommandFactory
@@ -152,7 +151,7 @@ class PushCommands(context: Context, pushManager: PushManager) : CommandRegistry
     }
 
     private fun removeMessage(pushManager: PushManager): Command<*> {
-        return MarkMessageReadCommand(pushManager)
+        return DeleteMessageCommand(pushManager)
     }
 
     private fun removeAllMessages(pushManager: PushManager): Command<*> {
