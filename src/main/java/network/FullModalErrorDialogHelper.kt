@@ -49,9 +49,9 @@ class FullModalErrorDialogHelper(private val fragmentActivity: FragmentActivity)
         firstAction: (() -> Unit)? = null,
         secondAction: (() -> Unit)? = null
     ) {
-        // Only shows when not visible; this also keeps the same fragment from being added twice
-        // under FRAGMENT_TAG.
-        if (dialog?.isVisible == false) {
+        // Only shows when not added; showNow adds it at once, so the same fragment is never
+        // added twice under FRAGMENT_TAG.
+        if (dialog?.isAdded == false) {
             dialog?.apply {
                 this.iconResource = iconResource
                 title = AppStrings.noInternetConnectionLabel.getCurrentUserValue()
@@ -65,7 +65,7 @@ class FullModalErrorDialogHelper(private val fragmentActivity: FragmentActivity)
                 dismissible = true
 
                 // Show Dialog.
-                show(fragmentActivity.supportFragmentManager, FRAGMENT_TAG)
+                showNow(fragmentActivity.supportFragmentManager, FRAGMENT_TAG)
             }
         }
     }

@@ -9,6 +9,7 @@ import app.bridge4.JsMessageBridge
 import app.country2.Country
 import app.country2.CountryConfigs
 import app.payloads.PayloadHolder
+import app.ui.dialog.HalfModalErrorDialog
 import app.webview.CellsActivityCallbacks
 import com.google.firebase.messaging.ShadowFirebaseMessaging
 import com.rensatec.GEMA.global.R
@@ -94,6 +95,18 @@ class MainScreenTest {
         main.findViewById<View>(R.id.menuButton).performClick()
         idle()
         assertTrue(main.slideMenuView.isMenuOpened())
+    }
+
+    /** Without a connection, a menu item closed on both menus shows the one error dialog. */
+    @Test
+    fun withoutAConnectionThePendingItemShowsOneErrorDialog() {
+        val main = start()
+        App.instance.networkConnected.value = false
+        main.requestNavigation(1003)
+        main.processPendingNavigation()
+        main.processPendingNavigation()
+        idle()
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is HalfModalErrorDialog })
     }
 
     /** The page shows the loading view and hides it again. */
