@@ -12,7 +12,7 @@ import com.rensatec.component.ui.welcome.pager.WelcomePageLayout
 internal class WelcomePagerAdapter(private val context: Context, private val viewModel: WelcomeViewModel) : PagerAdapter() {
 
     init {
-        // Empty or null lists do not trigger a refresh, so the pager keeps its previous count.
+        // Every change of either list refreshes the pager, an emptied one too, as the count follows both.
         viewModel.getPageList().observe(findLifecycleOwner(context), ::onPagesChanged)
         viewModel.getModeList().observe(findLifecycleOwner(context), ::onPagesChanged)
         // A mode change can alter both the page set and the count, so any emission refreshes.
@@ -44,7 +44,6 @@ internal class WelcomePagerAdapter(private val context: Context, private val vie
     private fun pageAt(position: Int) = viewModel[position]
 
     private fun refreshPages(list: List<*>?) {
-        if (!list.isNullOrEmpty())
-            notifyDataSetChanged()
+        notifyDataSetChanged()
     }
 }

@@ -28,7 +28,7 @@ class WelcomePagerTest {
 
     private fun mode(name: String, vararg pages: String) = Mode(mapOf("name" to name, "pages" to pages.toList()))
 
-    /** The pages set on the view model are paged with a wrap-around slot at each end. */
+    /** The pages set on the view model are paged with a wrap-around slot at each end, and an emptied list empties the pager. */
     @Test
     fun pagerShowsPagesWithWrapAroundSlots() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -48,6 +48,11 @@ class WelcomePagerTest {
         assertEquals(listOf(1), selected)
         val titles = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
         assertTrue(titles.toString(), "B" in titles)
+
+        viewModel.setProperty2("pageList", emptyList<Page>())
+        pager.requestLayout()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pager.adapter.count)
     }
 
     /** A mode picks and orders its pages; an ID that matches two pages is refused. */
