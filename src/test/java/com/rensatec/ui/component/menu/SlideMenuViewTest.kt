@@ -1,6 +1,8 @@
 package com.rensatec.ui.component.menu
 
 import android.os.Looper
+import android.view.View
+import android.widget.Checkable
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +41,7 @@ class SlideMenuViewTest {
     private fun item(id: Int, text: String) =
         IconListItem(id, "r$id", R.drawable.ic_help, text, null, false, false, null, false)
 
-    /** The menu shows its header and items, opens and closes, and a tapped item is published. */
+    /** The menu shows its header and items, opens and closes, a tapped item is published, and a selected header shows checked. */
     @Test
     fun menuOpensClosesAndPublishesTappedItem() {
         val activity = Robolectric.buildActivity(Screen::class.java).setup().get()
@@ -69,5 +71,9 @@ class SlideMenuViewTest {
         recycler.getChildAt(1).performClick()
         assertEquals("menu-item-click", events.single().first)
         assertSame(help, events.single().second)
+
+        menu.headerItem = SubtitledListItem(1000, "header", "ACME Corp", checkable = false)
+        menu.headerItem = SubtitledListItem(1000, "header", "ACME Corp", selected = true)
+        assertTrue((menu.findViewById<View>(R.id.header) as Checkable).isChecked)
     }
 }

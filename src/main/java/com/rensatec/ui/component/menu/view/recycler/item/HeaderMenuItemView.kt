@@ -74,11 +74,10 @@ internal class HeaderMenuItemView(
      * @param[state]  The active style state for the menu.
      */
     fun bind(item: SubtitledListItem, state: String?) {
-        // isChecked is set here while selectable still holds the previous item's value, so a
-        // recycled view can drop the checked state of a checkable item bound after a non-checkable
-        // one.
-        isChecked = item.selected
+        // selectable is set first, so the checked state follows this item and not the one bound
+        // before it.
         selectable = item.checkable
+        isChecked = item.selected
 
         findViewById<CellsTextView>(R.id.header_title)
             ?.apply { text = item.text }
