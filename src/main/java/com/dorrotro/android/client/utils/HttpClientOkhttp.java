@@ -5,6 +5,7 @@ import android.util.Base64;
 import java.io.IOException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -80,9 +81,10 @@ public class HttpClientOkhttp extends HttpClient
         // call.
         mResponse = body != null ? body.string() : "";
 
-        List<Certificate> certificateList = response.handshake().peerCertificates();
-        // Over plain HTTP the list is empty and no TLS certificate is stored; otherwise only the
-        // first (leaf) certificate is kept, URL-safe Base64 with no line breaks.
+        // Over plain HTTP there is no handshake and no TLS certificate is stored; otherwise only
+        // the first (leaf) certificate is kept, URL-safe Base64 with no line breaks.
+        List<Certificate> certificateList = response.handshake() != null
+                ? response.handshake().peerCertificates() : Collections.emptyList();
         if(certificateList.size() > 0) {
             setTlsCert(Base64.encodeToString(certificateList.get(0).getEncoded(), Base64.URL_SAFE | Base64.NO_WRAP));
         }
