@@ -62,7 +62,7 @@ internal class JsonActivationService(
 
         return try {
 
-            // Unlike the SOAP service, the request is inside the try, so transport errors also
+            // As in the SOAP service, the request is inside the try, so transport errors also
             // come back as a Failure.
             val r = worker.createResponse { with(it) {
                 this.url = url

@@ -75,16 +75,15 @@ internal class SoapActivationService(
 
         val body = SoapBodyBuilder.build(originAppId, authCodeHash, enc256, token.salt)
 
-        // This call sits outside the try block, so a network failure here is thrown out of
-        // activateToken rather than returned as a Failure.
-        val r = worker.createResponse { with(it) {
-            this.url = url
-            this.method = method
-            headers = this@SoapActivationService.headers
-            bytes(body.toByteArray(Charsets.UTF_8))
-        } }
-
         return try {
+
+            // The request is inside the try, so a network failure also comes back as a Failure.
+            val r = worker.createResponse { with(it) {
+                this.url = url
+                this.method = method
+                headers = this@SoapActivationService.headers
+                bytes(body.toByteArray(Charsets.UTF_8))
+            } }
 
             // Insert or update the headers with the auth headers pertinent to the next calls
             headers += r.headers.filter { it.isAuthHeader() }
