@@ -21,9 +21,9 @@ public class DefaultRestClientFactory extends RestClientFactory {
                 case BASIC_AUTH_SESSION:
                     sessionMap.put("default", new Pair<>(DefaultRestClient.SessionType.COOKIE, DefaultRestClient.SessionType.COOKIE));
                     return new DefaultRestClient(context.getApplicationContext(), sessionMap);
-                case OPENID_CONNECT:
                 case BASIC_AUTH_LESS:
                     return new DefaultRestClient(context.getApplicationContext());
+                case OPENID_CONNECT:
                 case TOKEN_ACCESS_REFRESH:
                 case BEARER_TRANSPORT_JWS:
                     // Session goes out in headers (so it is not attached to the body) and comes
