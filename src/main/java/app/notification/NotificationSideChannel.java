@@ -15,6 +15,44 @@ public interface NotificationSideChannel extends IInterface {
 
   /** Local-side IPC implementation stub class. */
   abstract class Stub extends Binder implements NotificationSideChannel {
+    /** Attaches this implementation, so a same-process lookup finds it. */
+    public Stub() {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+
+    /** Delivers each incoming call, read in the order the Proxy writes it, to the implementation. */
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION:
+          reply.writeString(DESCRIPTOR);
+          return true;
+        case TRANSACTION_notify: {
+          data.enforceInterface(DESCRIPTOR);
+          String packageName = data.readString();
+          int id = data.readInt();
+          String tag = data.readString();
+          Notification notification = data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null;
+          notify(packageName, id, tag, notification);
+          return true;
+        }
+        case TRANSACTION_cancel: {
+          data.enforceInterface(DESCRIPTOR);
+          String packageName = data.readString();
+          int id = data.readInt();
+          String tag = data.readString();
+          cancel(packageName, id, tag);
+          return true;
+        }
+        case TRANSACTION_cancelAll:
+          data.enforceInterface(DESCRIPTOR);
+          cancelAll(data.readString());
+          return true;
+        default:
+          return super.onTransact(code, data, reply, flags);
+      }
+    }
+
     /**
      * Cast an IBinder object into an android.support.v4.app.INotificationSideChannel interface,
      * generating a proxy if needed.
