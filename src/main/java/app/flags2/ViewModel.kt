@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 abstract class ViewModel<T : Any> : CoroutineScope {
     override val coroutineContext: CoroutineContext get() = viewModelCoroutineContext()
 
-    private lateinit var channels: Map<String, Channel<VisibilityState>>
-    private lateinit var flags: List<FlagDefinition>
+    protected abstract val channels: Map<String, Channel<VisibilityState>>
+    protected abstract val flags: List<FlagDefinition>
 
     /**
      * A flag missing from the map gets its default value; map entries with no matching definition
