@@ -11,6 +11,10 @@ import android.webkit.WebView
  */
 class WebViewConnection internal constructor(private val webView: WebView) {
 
+    // The page the first channel is handed to; later channels go to its origin alone, so a page
+    // the web view has navigated to elsewhere gets none.
+    private val pageOrigin by lazy { Uri.parse(webView.url) }
+
     class WebMessagePortWrapper internal constructor(internal var port: WebMessagePort? = null) {
         fun close() {
             port?.close()
@@ -25,7 +29,7 @@ class WebViewConnection internal constructor(private val webView: WebView) {
         wrapper.close()
         val ports = webView.createWebMessageChannel()
         wrapper.port = ports[0]
-        webView.postWebMessage(WebMessage(CONNECT_MESSAGE, arrayOf(ports[1])), Uri.parse("*"))
+        webView.postWebMessage(WebMessage(CONNECT_MESSAGE, arrayOf(ports[1])), pageOrigin)
     }
 
     private companion object {
